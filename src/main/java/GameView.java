@@ -1,0 +1,937 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.enhance.MIDPHelper;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public class GameView extends Canvas implements GameConstants, Runnable {
+	/** 游戏主类 */
+	gameMidlet midlet;
+	Graphics g;
+	int drawCount;
+	int PngBnum;
+	Image im;
+	int loadCount;
+	boolean spareFlag = false;
+	/** 游戏字体 */
+	Font viewport;
+	CameraController world;
+	ActionController actions;
+	GameController menu;
+	Assets renderer;
+	LevelScene gameMap;
+	StoryScene overlay;
+	/** 事件管理器 */
+	EventManager entities;
+	/** 音乐播放管理器 */
+	MusicPlayer musicPlayer;
+	EnemyManager enemies;
+	/** 游戏当前状态 */
+	int StartGameIndex;
+	/** 初始化阶段 */
+	int stage = 0;
+	/** 当前关卡索引 */
+	int levelIndex = 0;
+	/** 存档数据 */
+	short[] coreAddress = new short[146];
+	RecordStore recordStore;
+	/** 为1时初始化阶段0改为重置关卡 */
+	int GameStop;
+	/** 暂停标记 */
+	int suspended = 0;
+	/** 存在存档标记 */
+	short PDA;
+	/** 最后按下的键值 */
+	int qmTwoNumNull;
+	/** 最后触屏的坐标 */
+	int qmNum;
+	int qmOneNumNull;
+	boolean isMusic = false;
+	/** 读取存档索引 */
+	int chongzhi;
+	/** 主循环运行标记 */
+	boolean running = true;
+	long startTime, over_time;
+	long updateStart;
+	long time1;
+	long time2;
+	long time3;
+	long time4;
+	long time5;
+	long time6;
+	long paintStart;
+	long paintEnd;
+	long repaintStart;
+
+	/**
+	 * 游戏构造函数
+	 * 
+	 * @param midlet
+	 */
+	public GameView(gameMidlet midlet) {
+		setFullScreenMode(true);
+		this.midlet = midlet;
+		StartGameIndex = 3;
+		viewport = Font.getFont(0, 0, 8);
+		world = new CameraController();
+		actions = new ActionController();
+		menu = new GameController(this, world);
+		renderer = new Assets(this);
+		gameMap = new LevelScene(this, world, renderer);
+		overlay = new StoryScene(this);
+		entities = new EventManager(this);
+		musicPlayer = new MusicPlayer();
+		enemies = new EnemyManager();
+		// Load runs before PDA is read so PDA reflects the saved flag.
+		loadGame();
+		PDA = coreAddress[0];
+		// Started last because run() uses every controller built above.
+		new Thread(this).start();
+	}
+
+	/**
+	 * 绘制图片区域:图片,源区域X坐标,源区域Y坐标,宽度,高度,横X坐标,纵Y坐标,画布的对齐方式,翻转的方式,补充X坐标(一般用0),补充Y坐标(一般用0)
+	 * 
+	 */
+	public void drawRegion(Image image, int x_src, int y_src, int width, int height, int x_dest, int y_dest, int anchor, int transform, int _offsetX, int _offsetY) {
+		if (image != null) {
+			g.drawRegion(image, x_src, y_src, width, height, transform, x_dest + _offsetX, y_dest + _offsetY, anchor);
+		}
+	}
+
+	/**
+	 * 
+	 * 图片分割
+	 * 
+	 * @param entityImages
+	 * @param sourceImg
+	 * @param clipRegin
+	 */
+	public void sliceImages(Image[] entityImages, Image sourceImg, int[][] clipRegin) {
+		// Row columns 1-4 are x, y, width, height. entityImages must be at least as long as
+		// clipRegin.
+		for (int i = 0; i < clipRegin.length; i++) {
+			entityImages[i] = Image.createImage(sourceImg, clipRegin[i][1], clipRegin[i][2], clipRegin[i][3], clipRegin[i][4], 0);
+		}
+	}
+
+	int readLength;
+	int readIndex;
+
+	/**
+	 * 加载图片
+	 * 
+	 * @param updatebackgroundTextures
+	 * @param entityImageFileName
+	 * @param index
+	 */
+	public void loadImageChunks(Image[] updatebackgroundTextures, String entityImageFileName, int index) {
+		try {
+			InputStream is = MIDPHelper.d(getClass(), entityImageFileName);
+
+			readLength = ((is.read() & 0xFF) << 24);
+			readLength |= ((is.read() & 0xFF) << 16);
+			readLength |= ((is.read() & 0xFF) << 8);
+			readLength |= (is.read() & 0xFF);
+
+			while (readLength > 0) {
+				byte[] buf = new byte[readLength];
+				is.read(buf, 0, buf.length);
+
+				updatebackgroundTextures[readIndex + index] = Image.createImage(buf, 0, buf.length);
+				readIndex++;
+
+				readLength = ((is.read() & 0xFF) << 24);
+				readLength |= ((is.read() & 0xFF) << 16);
+				readLength |= ((is.read() & 0xFF) << 8);
+				readLength |= (is.read() & 0xFF);
+			}
+
+			is.close();
+			// readIndex is a field, so it must go back to 0 on both paths or the next call would
+			// place images after the previous ones.
+			readIndex = 0;
+			readLength = 0;
+		} catch (Exception e) {
+			readIndex = 0;
+			readLength = 0;
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 画图函数，需要绘制的图片，横X坐标，纵Y坐标，画布的对齐方式，补充X坐标(一般用0),补充Y坐标
+	 * 
+	 */
+	public void drawImage(Image image, int x, int y, int anchor, int _offsetX, int _offsetY) {
+		if (image != null) {
+			g.drawImage(image, x + _offsetX, y + _offsetY, anchor);
+		}
+	}
+
+	/**
+	 * 从资源加载图片，失败时返回null
+	 * 
+	 * @param name
+	 * @return
+	 */
+	public Image loadImage(String name) {
+		// Returns null on any failure; drawImage skips null images, so a missing resource draws
+		// nothing.
+		Image imageOfSprite = null;
+		try {
+			imageOfSprite = Image.createImage(name);
+		} catch (Exception e) {
+		}
+		return imageOfSprite;
+	}
+
+	@Override
+	public void hideNotify() {
+		pauseGame();
+	}
+	/**
+	 * 初始化
+	 */
+	public void init() {
+		// Each call handles one stage. Stage 12 loads the tables that stages 48 and 55 read. Stage
+		// 55 restores the save after the level data is loaded, so saved values overwrite the
+		// defaults. Stages not listed here only reach onPhaseChange.
+		switch (stage) {
+		case 0:
+
+			if (menu.loadFlag == 1) {
+				menu.tipIndex = coreAddress[124];
+			}
+
+			if (menu.buttonImages != null) {
+				menu.buttonImages = null;
+			}
+
+			if (GameStop == 1) {
+				startLevel();
+			} else {
+				gameMap.unloadActors();
+				entities.clear();
+				renderer.resetMap();
+				actions.release();
+				musicPlayer.stopMusic();
+				overlay.onPause();
+				menu.resetPreview();
+				overlay.release();
+			}
+
+			break;
+
+		case 6:
+			resetScene();
+			entities.loadResources();
+			break;
+
+		case 12:
+
+			renderer.loadLevel(levelIndex);
+			break;
+
+		case 48:
+			menu.initState();
+			overlay.reset();
+			entities.initNpcs(renderer.npcTable);
+			world.resetOffsets();
+			break;
+
+		case 53:
+
+			enemies.loadData();
+
+			break;
+
+		case 55:
+			// Clearing it makes the next stage 0 do the light teardown instead of startLevel.
+			GameStop = 0;
+			try {
+				// A failure while restoring is printed, and entity and camera setup still run.
+				restoreState();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			entities.init(renderer.entityTable);
+			world.resetCamera(gameMap.actors[0][0], renderer);
+			actions.finish(this);
+			break;
+
+		default:
+			break;
+
+		}
+		gameMap.onPhaseChange(renderer.mapPhase);
+	}
+	
+	@Override
+	public void keyPressed(int keyCode) {
+		qmTwoNumNull = keyCode;
+		InputController.keyPressed(keyCode);
+	}
+
+	@Override
+	public void keyReleased(int keyCode) {
+		InputController.keyReleased(keyCode);
+	}
+
+	/**
+	 * 重置关卡相关的资源和状态
+	 */
+	public void startLevel() {
+		gameMap.unloadAll();
+		entities.reset();
+		renderer.resetMap();
+		actions.release();
+		musicPlayer.stopMusic();
+		overlay.clear();
+		menu.resetPreview();
+		menu.clearSelection();
+		enemies.reset();
+		overlay.release();
+	}
+
+	/**
+	 * 画布绘制函数
+	 */
+	@Override
+	protected void paint(Graphics g) {
+		// drawImage and drawRegion go through this field, so they only work once paint has run at
+		// least once.
+		this.g = g;
+		g.setFont(viewport);
+		g.setColor(0x000000);
+		g.j(0, 0, 240, 320);
+		g.i(0, 0, 240, 320);
+
+		// Layer 1 is never drawn here. Layers go 0, 2, 3, 4, then actors on top.
+		switch (StartGameIndex) {
+
+		case 2:
+			paintStart = System.currentTimeMillis();
+			renderer.drawLayer(g, world, levelIndex, 0);
+			renderer.drawLayer(g, world, levelIndex, 2);
+			renderer.drawLayer(g, world, levelIndex, 3);
+			renderer.drawLayer(g, world, levelIndex, 4);
+			time4 = System.currentTimeMillis();
+			entities.draw(g);
+
+			entities.afterDraw();
+			time5 = System.currentTimeMillis();
+			gameMap.drawActors(g, gameMap.animOrderTable);
+			time6 = System.currentTimeMillis();
+			if (menu.state == 0) {
+				menu.drawState(g, viewport);
+			}
+			paintEnd = System.currentTimeMillis();
+
+			break;
+
+		case 3:
+			// 这些界面状态下不绘制地图和人物
+			if (menu.state == -2 || menu.state == -1 || menu.state == 12 || menu.state == 13 || menu.state == 5 || menu.state == 16 || menu.state == 15 || menu.state == 17 || menu.state == 27) {
+
+			} else {
+				renderer.drawLayer(g, world, levelIndex, 0);
+				renderer.drawLayer(g, world, levelIndex, 2);
+				renderer.drawLayer(g, world, levelIndex, 3);
+				renderer.drawLayer(g, world, levelIndex, 4);
+				gameMap.drawActors(g, gameMap.animOrderTable);
+			}
+			menu.drawState(g, viewport);
+			break;
+
+		case 4:
+			renderer.drawLayer(g, world, levelIndex, 0);
+			renderer.drawLayer(g, world, levelIndex, 2);
+			renderer.drawLayer(g, world, levelIndex, 3);
+			renderer.drawLayer(g, world, levelIndex, 4);
+			gameMap.drawActors(g, gameMap.animOrderTable);
+			if (menu.state == 3) {
+				menu.drawState(g, viewport);
+			}
+			overlay.renderIntro();
+			break;
+
+		case 5:
+			if (overlay.storyIndex == -1) {
+				renderer.drawLayer(g, world, levelIndex, 0);
+				renderer.drawLayer(g, world, levelIndex, 2);
+				renderer.drawLayer(g, world, levelIndex, 3);
+				renderer.drawLayer(g, world, levelIndex, 4);
+				gameMap.drawActors(g, gameMap.animOrderTable);
+			} else {
+				if (overlay.state == 0) {
+					gameMap.drawActors(g, gameMap.animOrderTable);
+				} else {
+					overlay.renderStory(g);
+				}
+			}
+			// Both bands are 160 - fadeOffset high. At 0 they span the full 320 rows, and at 140
+			// each is 20 high, at the top and bottom.
+			g.setColor(0x000000);
+			g.i(0, 0, 240, 160 - fadeOffset);
+			g.i(0, 160 + fadeOffset, 240, 160 - fadeOffset);
+			break;
+
+		case 6:
+			menu.drawState(g, viewport);
+			renderer.drawForeground(g);
+			break;
+
+		case 7:
+			renderer.drawLayer(g, world, levelIndex, 0);
+			renderer.drawLayer(g, world, levelIndex, 2);
+			renderer.drawLayer(g, world, levelIndex, 3);
+			renderer.drawLayer(g, world, levelIndex, 4);
+			entities.draw(g);
+			entities.afterDraw();
+			gameMap.drawActors(g, gameMap.animOrderTable);
+			menu.drawMarker(g);
+			overlay.render(g);
+			break;
+
+		case 8:
+			overlay.renderStory(g);
+			if (overlay.state == 5) {
+				g.drawString("按中间键跳过", 120, 310 + 2, Graphics.HCENTER | Graphics.BOTTOM);
+			}
+			break;
+		}
+
+		// Drawn last in every state, so the transition covers everything else.
+		menu.drawTransition(g);
+	}
+
+	@Override
+	public void pointerPressed(int x, int y) {
+		InputController.pointerDown(x, y, this);
+		qmNum = x;
+		qmOneNumNull = y;
+	}
+
+	@Override
+	public void pointerReleased(int x, int y) {
+		InputController.pointerUp(x, y, this);
+	}
+
+	/**
+	 * 游戏人物刷新函数
+	 */
+	public void updateCharacters() {
+		// Only levels 0 and multiples of 5 get character updates, each through a different
+		// overload; other levels get none.
+		if (StartGameIndex != 3 && menu.state != 3 && StartGameIndex != 5) {
+			if (levelIndex == 0) {
+				actions.update(gameMap, this, menu, overlay);
+			} else if (levelIndex > 0 && levelIndex % 5 == 0) {
+				actions.update(this, gameMap, world, menu);
+			}
+		}
+	}
+
+	/**
+	 * 处理游界面行动作
+	 */
+	public void handleInput() {
+		// Input is latched once per frame before dispatch. While disabled (paused) it is cleared
+		// so keys pressed during the pause are not acted on.
+		if (InputController.enabled) {
+			InputController.latchInput();
+		} else {
+			InputController.clearInput();
+		}
+
+		switch (StartGameIndex) {
+		case 0:
+			break;
+
+		case 1:
+
+			break;
+
+		case 2:
+			if (!menu.paused) {
+				gameMap.handleInput();
+			}
+			break;
+
+		case 3:
+			if (!menu.paused) {
+				menu.handleKeys(viewport, midlet);
+			}
+			break;
+
+		case 4:
+			// Levels 9 and 10 ignore the start key.
+			if (levelIndex != 9 && levelIndex != 10) {
+				overlay.checkStartKey();
+			}
+
+			if (menu.state == 3) {
+				menu.handleKeys(viewport, midlet);
+			}
+			break;
+
+		case 5:
+			break;
+
+		case 7:
+			overlay.skipIntro();
+			break;
+
+		case 8:
+			overlay.finish();
+			break;
+		}
+	}
+
+	public void updateGame() {
+
+		switch (StartGameIndex) {
+		case 2:
+
+			if (!menu.paused) {
+				updateStart = System.currentTimeMillis();
+				gameMap.run();
+				time1 = System.currentTimeMillis();
+				entities.update(gameMap, menu, renderer);
+				time2 = System.currentTimeMillis();
+				world.updateCamera(gameMap.actors[0][0], 12, world.landFrame, renderer);
+				menu.tickState(gameMap);
+				world.shake(0, isMusic);
+				time3 = System.currentTimeMillis();
+			}
+			break;
+
+		case 1:
+
+			break;
+
+		case 3:
+
+			menu.updateFrame(gameMap);
+			break;
+
+		case 4:
+
+			if (menu.state == 3) {
+				menu.updateFrame(gameMap);
+			}
+
+			overlay.updatePhase();
+			entities.update(gameMap, menu, renderer);
+			gameMap.run();
+			break;
+
+		case 5:
+
+			updateFade();
+			break;
+
+		case 6:
+
+			break;
+
+		case 7:
+
+			entities.update(gameMap, menu, renderer);
+			gameMap.run();
+			world.updateCamera(gameMap.actors[0][0], 12, world.landFrame, renderer);
+			overlay.update();
+			break;
+
+		case 8:
+
+			overlay.updateIntro();
+			break;
+		}
+	}
+
+	/**
+	 * 调试用测试，显示内存等数据
+	 */
+	public void drawDebugInfo() {
+		g.setColor(0xff0000);
+		g.drawString(new StringBuffer().append("used:").append((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())).toString(), 2, 30, 0);
+
+		g.drawString(new StringBuffer().append("free:").append(Runtime.getRuntime().freeMemory()).toString(), 2, 60, 0);
+
+		g.drawString(new StringBuffer().append("total:").append(Runtime.getRuntime().totalMemory()).toString(), 2, 90, 0);
+		g.drawString(new StringBuffer().append("ladframe:").append(stage).toString(), 2, 120, 0);
+		g.drawString(new StringBuffer().append("BLoadCount:").append(menu.animTick2).toString(), 150, 270, 0);
+	}
+
+	int fadeOffset;
+	boolean fadingIn;
+
+	/**
+	 * fadeOffset moves 20 per frame. Opening from 0 goes 20..120, passes 114 and clamps to 140
+	 * after 6 frames. Closing from 140 reaches 0 after 7 steps and goes below 0 on the 8th, which
+	 * triggers the switch. With any other dialogPhase the offset stays at 0 and nothing switches.
+	 */
+	public void updateFade() {
+		if (!fadingIn) {
+			fadeOffset -= 20;
+			if (fadeOffset < 0) {
+				fadeOffset = 0;
+				if (menu.dialogPhase == 0) {
+					if (overlay.storyIndex == -1) {
+
+						levelIndex = chongzhi;
+						StartGameIndex = 3;
+						menu.state = 13;
+					} else {
+						StartGameIndex = 8;
+						overlay.storyIndex = -1;
+					}
+				} else if (menu.dialogPhase == 2) {
+					levelIndex = 0;
+					chongzhi = 0;
+					StartGameIndex = 3;
+					menu.state = 13;
+					menu.dialogPhase = 0;
+				} else if (menu.dialogPhase == 3) {
+					StartGameIndex = 3;
+					menu.state = 13;
+					menu.dialogPhase = 0;
+				}
+			}
+		} else {
+			fadeOffset += 20;
+			if (fadeOffset >= 114) {
+				fadeOffset = 140;
+				if (overlay.storyIndex == -1) {
+					StartGameIndex = 3;
+					menu.state = 25;
+					menu.currentUi = menu.continueUi;
+					menu.setMessages(menu.locationNames, levelIndex);
+				} else {
+					StartGameIndex = 8;
+					overlay.storyIndex = -1;
+				}
+				menu.dialogPhase = 0;
+			}
+		}
+	}
+
+	/**
+	 * 存数据并写入
+	 * 
+	 * @throws RecordStoreException
+	 * @throws IOException
+	 */
+	public void prepareAndSave() throws RecordStoreException, IOException {
+		PDA = 1;
+		coreAddress[0] = PDA;
+		coreAddress[1] = (short) menu.mapIndex;
+		// A hero attr 3 of 0 or less is replaced by attr 7 before saving, so a save never stores
+		// it non-positive. The casts to short truncate values outside -32768..32767.
+		if (gameMap.actors[0][0].attrs[3] <= 0) {
+			gameMap.actors[0][0].attrs[3] = gameMap.actors[0][0].attrs[7];
+		}
+		for (int i = 0; i < 5; i++) {
+			coreAddress[i + 2] = (short) (gameMap.actors[0][0].attrs[i + 3]);
+			if (i < 4 && i != 1) {
+				coreAddress[i + 8] = (short) (gameMap.actors[0][0].attrs[i + 41]);
+			}
+		}
+
+		for (int i = 0; i < 18; i++) {
+			coreAddress[i + 12] = (short) (gameMap.flagCounters[i]);
+			coreAddress[i + 12 + 18] = (short) (menu.itemSlots[i]);
+		}
+		coreAddress[48] = (short) (menu.activeTask);
+		coreAddress[49] = (short) (menu.pendingQuest);
+
+		for (int i = 0; i < 6; i++) {
+			coreAddress[i + 50] = (short) (overlay.counters[i]);
+		}
+		coreAddress[56] = (short) (overlay.phase);
+		// Offset 57 leaves room for 23 units; more would overwrite the collected flags at 80.
+		for (int i = 0; i < enemies.units.length; i++) {
+			coreAddress[i + 57] = (short) (enemies.units[i].status);
+		}
+
+		for (int i = 0; i < 15; i++) {
+			coreAddress[i + 80] = (short) (entities.collectedFlags[i]);
+		}
+		for (int i = 0; i < menu.cooldownTable.length && i < 6; i++) {
+			coreAddress[i + 95] = menu.cooldownTable[i][0];
+		}
+
+		coreAddress[101] = menu.flagB;
+		coreAddress[102] = menu.staminaLimit;
+		coreAddress[103] = menu.levelIndex;
+		if (gameMap.actors[9] != null) {
+			for (int i = 0; i < gameMap.flagTable.length; i++) {
+				coreAddress[i + 104] = (short) gameMap.flagTable[i];
+			}
+		}
+		coreAddress[111] = (short) (overlay.storyIndex);
+		coreAddress[112] = (short) menu.itemCount;
+		coreAddress[113] = (short) menu.bonusLock;
+
+		coreAddress[114] = (short) gameMap.stageMode;
+
+		for (int i = 0; i < 6; i++) {
+			coreAddress[i + 115] = (short) (enemies.flags[i]);
+		}
+		for (int i = 0; i < 3; i++) {
+			coreAddress[i + 121] = (short) (menu.heroSlots[i]);
+		}
+		coreAddress[124] = (short) menu.tipIndex;
+		// Offset 125 leaves room for 21 tile flags; slot 145 is the last one in the array.
+		for (int i = 0; i < gameMap.tileFlags.length; i++) {
+			coreAddress[i + 125] = gameMap.tileFlags[i];
+		}
+		ByteArrayOutputStream bis = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bis);
+		for (int i = 0; i < coreAddress.length; i++) {
+			dos.writeShort(coreAddress[i]);
+		}
+
+		// Record 1 holds the whole save. The first addRecord in a fresh store gets id 1, which
+		// matches setRecord(1) here and the read of record 1 in loadGame.
+		recordStore = RecordStore.openRecordStore("yerendaosms3", true);
+		if (recordStore.ls() != 0) {
+			recordStore.setRecord(1, bis.toByteArray(), 0, bis.toByteArray().length);
+		} else {
+			recordStore.addRecord(bis.toByteArray(), 0, bis.toByteArray().length);
+		}
+		recordStore.lr();
+		dos.close();
+		bis.close();
+	}
+
+	/**
+	 * 存储数据
+	 * 
+	 * @throws RecordStoreException
+	 * @throws IOException
+	 */
+	public void writeSaveData() throws RecordStoreException, IOException {
+		ByteArrayOutputStream bis = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bis);
+		for (int i = 0; i < coreAddress.length; i++) {
+			dos.writeShort(coreAddress[i]);
+		}
+		recordStore = RecordStore.openRecordStore("yerendaosms3", true);
+		if (recordStore.ls() != 0) {
+			recordStore.setRecord(1, bis.toByteArray(), 0, bis.toByteArray().length);
+		} else {
+			recordStore.addRecord(bis.toByteArray(), 0, bis.toByteArray().length);
+		}
+		recordStore.lr();
+		dos.close();
+		bis.close();
+	}
+
+	
+	/**
+	 * 读取保存缓存数据
+	 */
+	public void loadGame() {
+		// With no record, coreAddress stays all zero, so PDA is 0. A short record throws part way
+		// through and leaves the later slots as they were.
+		try {
+			recordStore = RecordStore.openRecordStore("yerendaosms3", true);
+			if (recordStore.ls() != 0) {
+
+				ByteArrayInputStream bis = new ByteArrayInputStream(recordStore.bZ(1));
+				DataInputStream dis = new DataInputStream(bis);
+				for (int i = 0; i < coreAddress.length; i++) {
+					coreAddress[i] = dis.readShort();
+				}
+				dis.close();
+				bis.close();
+			}
+			recordStore.lr();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 读档时将关卡索引归零
+	 * */
+	public void resetScene() {
+		if (menu.loadFlag == 1) {
+			levelIndex = 0;
+		}
+	}
+
+	/**
+	 * 加载人物，地图和剧情数据
+	 * */
+	public void restoreState() {
+		// Copies the save only once: loadFlag is cleared at the end, so later init passes take
+		// only slot 103.
+		if (menu.loadFlag == 1) {
+			menu.mapIndex = coreAddress[1];
+			for (int i = 0; i < 5; i++) {
+				gameMap.actors[0][0].attrs[i + 3] = coreAddress[i + 2];
+				if (i < 4 && i != 1) {
+					gameMap.actors[0][0].attrs[i + 41] = coreAddress[i + 8];
+				}
+			}
+
+			for (int i = 0; i < 18; i++) {
+				gameMap.flagCounters[i] = coreAddress[i + 12];
+				menu.itemSlots[i] = coreAddress[i + 12 + 18];
+			}
+			menu.activeTask = coreAddress[48];
+			menu.pendingQuest = coreAddress[49];
+
+			for (int i = 0; i < 6; i++) {
+				overlay.counters[i] = coreAddress[i + 50];
+			}
+			overlay.phase = coreAddress[56];
+			for (int i = 0; i < enemies.units.length; i++) {
+				enemies.units[i].status = coreAddress[i + 57];
+			}
+
+			for (int i = 0; i < 15; i++) {
+				entities.collectedFlags[i] = coreAddress[i + 80];
+			}
+			for (int i = 0; i < menu.cooldownTable.length && i < 6; i++) {
+				menu.cooldownTable[i][0] = coreAddress[i + 95];
+			}
+			menu.flagB = coreAddress[101];
+			menu.staminaLimit = coreAddress[102];
+			menu.levelIndex = coreAddress[103];
+			// flagTable slots are saved and read only when actors[9] exists; otherwise slots
+			// 104-110 keep whatever they held.
+			if (gameMap.actors[9] != null) {
+				for (int i = 0; i < gameMap.flagTable.length; i++) {
+					gameMap.flagTable[i] = coreAddress[i + 104];
+				}
+			}
+			overlay.storyIndex = coreAddress[111];
+			menu.itemCount = coreAddress[112];
+			menu.bonusLock = coreAddress[113];
+			gameMap.stageMode = coreAddress[114];
+			for (int i = 0; i < 6; i++) {
+				enemies.flags[i] = coreAddress[i + 115];
+			}
+			for (int i = 0; i < 3; i++) {
+				menu.heroSlots[i] = coreAddress[i + 121];
+			}
+			menu.tipIndex = coreAddress[124];
+			for (int i = 0; i < gameMap.tileFlags.length; i++) {
+				gameMap.tileFlags[i] = coreAddress[i + 125];
+			}
+
+			menu.loadFlag = 0;
+		} else {
+			menu.levelIndex = coreAddress[103];
+		}
+	}
+
+	/**
+	 * Only gameplay (state 2) switches to the pause menu, state 11, loading its UI on first use.
+	 * resumeGame leaves StartGameIndex alone, so play resumes from that menu.
+	 */
+	public void pauseGame() {
+		InputController.enabled = false;
+		musicPlayer.stopMusic();
+		suspended = 1;
+		if (StartGameIndex == 2) {
+
+			StartGameIndex = 3;
+			menu.state = 11;
+
+			if (menu.musicUi == null) {
+				menu.musicUi = menu.loadSaveUi(menu.uiNames[3]);
+			}
+			menu.currentUi = menu.musicUi;
+		}
+	}
+
+	public void resumeGame() {
+		InputController.enabled = true;
+		suspended = 0;
+
+	}
+
+	public void updateSound() {
+		// menuRow 0 keeps music off and otherwise doubles as the volume. Music is loaded only
+		// while player is null, and outside these states stopMusic runs every frame.
+		if (StartGameIndex == 2 || StartGameIndex == 7 || StartGameIndex == 4 || menu.state == 5) {
+			if (menu.menuRow != 0 && suspended == 0) {
+				musicPlayer.enabled = true;
+				if (musicPlayer.player == null) {
+					musicPlayer.loadMusic();
+					musicPlayer.volumeLevel = menu.menuRow;
+					musicPlayer.resumeMusic();
+				}
+
+			}
+		} else {
+			musicPlayer.stopMusic();
+		}
+	}
+
+	public String getPalNum() {
+		return midlet.getAppProperty("palnum");
+	}
+
+	@Override
+	public void run() {
+
+		// Targets 80 ms per frame. If update and paint take 30 ms it sleeps 50, and over 80 it
+		// does not sleep. serviceRepaints waits for paint, so paint time is counted. Only
+		// InterruptedException is caught; any other exception ends the loop.
+		while (running) {
+
+			try {
+				startTime = System.currentTimeMillis();
+
+				updateSound();
+				handleInput();
+				updateGame();
+				if (StartGameIndex == 2) {
+					updateCharacters();
+
+				}
+
+				repaintStart = System.currentTimeMillis();
+				repaint();
+				serviceRepaints();
+				over_time = System.currentTimeMillis();
+				long l = over_time - startTime;
+				if (l < 80) {
+					Thread.sleep(80 - l);
+				}
+
+			} catch (InterruptedException e) {
+
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	/**
+	 * 恢复游戏继续游戏
+	 * 
+	 */
+	@Override
+	public void showNotify() {
+		resumeGame();
+	}
+
+	
+}

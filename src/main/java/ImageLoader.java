@@ -1,0 +1,23 @@
+import com.daltania.ui.UImageReader;
+
+class ImageLoader implements UImageReader {
+    private final GameController frame;
+
+    ImageLoader(GameController frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public com.a.a.bi.p h(String resName) {
+        com.a.a.bi.p image = null;
+        try {
+            // The index is the text between the last '/' and the last '.', so "/img/7.png" gives
+            // images[7].
+            int openSlash = resName.lastIndexOf('/') + 1;
+            int closeDot = resName.lastIndexOf('.');
+            image = frame.images[Integer.valueOf(resName.substring(openSlash, closeDot)).intValue()];
+        } catch (Exception e) {
+        }
+        return image;
+    }
+}

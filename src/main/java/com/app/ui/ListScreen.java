@@ -1,0 +1,372 @@
+package com.app.ui;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.meteoroid.core.UiManager;
+
+/**
+ * ListScreen class.
+ */
+public class ListScreen extends Screen implements AdapterView.OnItemClickListener, Choice {
+    /**
+     * Static: every new ListScreen and every setSelectCommand call replaces the command seen by
+     * all instances.
+     */
+    public static Command selectCommand;
+    private ListView listView;
+    private LinearLayout linearLayout;
+    private ArrayAdapter<String> stringAdapter;
+    private ArrayAdapter<Image> imageAdapter;
+    private int choiceType;
+    private int selectedIndex;
+
+    public ListScreen(String title, int choiceType) {
+        this(title, choiceType, null, null);
+    }
+
+    /**
+     * choiceType 1 is single choice, 2 multiple and 3 implicit; any other value makes
+     * getChoiceMode throw IllegalArgumentException in this constructor.
+     */
+    public ListScreen(String title, int choiceType, String[] stringElements, Image[] imageElements) {
+        super(title);
+        this.choiceType = choiceType;
+
+        if (stringElements == null) {
+            stringElements = new String[0];
+        }
+        if (imageElements == null) {
+            imageElements = new Image[0];
+        }
+
+        selectCommand = new Command("", 1, 0);
+
+        final Activity activity = UiManager.getActivity();
+
+        // Init the data array.
+        List<String> strings = new ArrayList<String>();
+        strings.addAll(Arrays.asList(stringElements));
+        List<Image> images = new ArrayList<Image>();
+        images.addAll(Arrays.asList(imageElements));
+
+        stringAdapter = new ArrayAdapter<String>(activity, getListLayoutResource(choiceType), strings);
+        stringAdapter.setNotifyOnChange(true);
+        // Only stringAdapter is attached to the ListView. imageAdapter is kept at the same indices
+        // so getItemImage can look images up, and it does not notify on change.
+        imageAdapter = new ArrayAdapter<Image>(activity, getListLayoutResource(choiceType), images);
+
+        // Create the ListView.
+        listView = new ListView(activity);
+        listView.setAdapter(stringAdapter);
+        listView.setBackgroundColor(Color.BLACK);
+        listView.setChoiceMode(getChoiceMode(choiceType));
+        listView.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Only the key-down of BACK is consumed; other keys and the key-up go on to the
+                // default handling.
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+                    // Consume the back key.
+                    return true;
+                }
+                return false;
+            }
+        });
+        listView.setOnItemClickListener(this);
+
+        // Create layout.
+        linearLayout = new LinearLayout(UiManager.getActivity());
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.addView(listView);
+    }
+
+    @Override
+    public int append(final String stringPart, final Image imagePart) {
+        final ListScreen _this = this;
+        // Adapters backing a ListView are changed on the UI thread, so the add is posted and
+        // size() may not reflect it yet when this method returns.
+        UiManager.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (stringPart != null) {
+                    _this.stringAdapter.add(stringPart);
+                }
+                if (imagePart != null) {
+                    _this.imageAdapter.add(imagePart);
+                }
+            }
+        });
+        // Read before the posted add runs: with 3 elements this returns 4.
+        return stringAdapter.getCount() + 1;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Only implicit lists record the clicked position and fire selectCommand; a command
+        // listener must be set, or this throws NullPointerException.
+        if (choiceType == 3) {
+            selectedIndex = position;
+            getCommandListener().commandAction(selectCommand, this);
+        }
+    }
+
+    /**
+     * Writes the checked states of the elements into the given array.
+     *
+     * @param selectedArray the array in which the logical states of the elements of this choice will be written
+     * @return the length of the array
+     * @throws IllegalArgumentException - if the array is longer than the size() of this choice; no elements will have been changed
+     */
+    @Override
+    public int getSelectedFlags(boolean[] selectedArray) {
+        // An array longer than the list is rejected; a shorter one fills only its first entries.
+        if (selectedArray.length > stringAdapter.getCount()) {
+            throw new IllegalArgumentException();
+        }
+        for (int i = 0; i < selectedArray.length; i++) {
+            selectedArray[i] = listView.isItemChecked(i);
+        }
+        return selectedArray.length;
+    }
+
+    /**
+     * Sets the checked states of the elements from the given array.
+     */
+    @Override
+    public void setSelectedFlags(final boolean[] selectedArray) {
+        if (selectedArray.length > stringAdapter.getCount()) {
+            throw new IllegalArgumentException();
+        }
+        final ListScreen _this = this;
+        // The size check above runs at call time, while the checks are applied later on the UI
+        // thread.
+        UiManager.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < selectedArray.length; i++) {
+                    _this.listView.setItemChecked(i, selectedArray[i]);
+                }
+            }
+        });
+    }
+
+    public void setSelectCommand(Command command) {
+        selectCommand = command;
+    }
+
+    @Override
+    public void delete(final int elementNum) {
+        final ListScreen _this = this;
+        UiManager.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                // remove drops the first item equal to the one at elementNum, so with duplicate
+                // strings an earlier duplicate may be the one removed.
+                _this.stringAdapter.remove(_this.stringAdapter.getItem(elementNum));
+                _this.imageAdapter.remove(_this.imageAdapter.getItem(elementNum));
+            }
+        });
+    }
+
+    @Override
+    public void setSelected(final int elementNum, final boolean selected) {
+        final ListScreen _this = this;
+        UiManager.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                _this.listView.setItemChecked(elementNum, selected);
+            }
+        });
+    }        
+
+    @Override
+    public void deleteAll() {
+        final ListScreen _this = this;
+        UiManager.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                _this.stringAdapter.clear();
+                _this.imageAdapter.clear();
+            }
+        });
+    }
+
+    /**
+     * Returns the index of the selected element, or -1 if none is selected or the list allows multiple selection.
+     */
+    @Override
+    public int getSelectedIndex() {
+        // Multiple choice always gives -1. An implicit list returns the last clicked position,
+        // which is 0 before any click; other lists return the first checked row.
+        if (choiceType == 2) {
+            return -1;
+        }
+        if (choiceType == 3) {
+            return selectedIndex;
+        }
+        for (int i = 0; i < listView.getCount(); i++) {
+            if (listView.isItemChecked(i)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public int size() {
+        return stringAdapter.getCount();
+    }
+
+    @Override
+    public void insert(final int elementNum, final String stringPart, final Image imagePPart) {
+        final ListScreen _this = this;
+        UiManager.getHandler().post(new Runnable() {
+            public void run() {
+                _this.stringAdapter.insert(stringPart, elementNum);
+                _this.imageAdapter.insert(imagePPart, elementNum);
+            }
+        });
+    }
+
+    @Override
+    public int getDisplayableType() {
+        return 3;
+    }
+
+    @Override
+    public LinearLayout getView() {
+        return linearLayout;
+    }
+
+    @Override
+    public String getString(int elementNum) {
+        return stringAdapter.getItem(elementNum);
+    }
+
+    @Override
+    public void setItem(final int elementNum, final String stringPart, final Image imagePart) {
+        final ListScreen _this = this;
+        UiManager.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                // insert and delete each post again, so the insert runs first. The old element has
+                // then moved to elementNum + 1, which is the index deleted.
+                _this.insert(elementNum, stringPart, imagePart);
+                _this.delete(elementNum + 1);
+            }
+        });
+    }
+
+    @Override
+    public boolean isSelected(int elementNum) {
+        // In an implicit list the stored click position counts as selected even though the
+        // ListView checks nothing.
+        if (choiceType == 3 && elementNum == selectedIndex) {
+            return true;
+        }
+        return listView.isItemChecked(elementNum);
+    }
+
+    @Override
+    public Image getItemImage(int elementNum) {
+        return imageAdapter.getItem(elementNum);
+    }
+
+    @Override
+    public Font getItemFont(int elementNum) {
+        return Font.getDefaultFont();
+    }
+
+    @Override
+    public void setSelectedIndex(int elementNum) {
+    }
+
+    @Override
+    public void setItemFont(int elementNum, Font font) {
+    }
+
+    @Override
+    public int getFitPolicy() {
+        return 0;
+    }
+
+    @Override
+    public void onShown() {
+        super.onShown();
+        UiManager.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                // Command views are attached while the screen is shown and detached in onHide,
+                // both on the UI thread.
+                for (Command command : getCommands()) {
+                    Log.d("Screen", "Add command "+ command.getLabel());
+                    getView().addView(command.getView());
+                }
+                getView().requestLayout();
+            }
+        });
+    }
+
+    @Override
+    public void onHide() {
+        super.onHide();
+        UiManager.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                LinearLayout layout = getView();
+                for (Command command : getCommands()) {
+                    Log.d("Screen", "Remove command "+ command.getLabel());
+                    layout.removeView(command.getView());
+                }
+                layout.requestLayout();
+            }
+        });
+    }
+
+    private int getListLayoutResource(int listType) {
+        // Type 3 and any other value use the plain row layout without a check mark.
+        int listLayoutResource = android.R.layout.simple_list_item_1;
+        switch (listType) {
+            case 1:
+                listLayoutResource = android.R.layout.simple_list_item_single_choice;
+                break;
+            case 2:
+                listLayoutResource = android.R.layout.simple_list_item_multiple_choice;
+                break;
+        }
+        return listLayoutResource;
+    }
+
+    private int getChoiceMode(int listType) {
+        int choiceMode;
+        switch (listType) {
+            case 3:
+                choiceMode = ListView.CHOICE_MODE_NONE;
+                break;
+            case 2:
+                choiceMode = ListView.CHOICE_MODE_MULTIPLE;
+                break;
+            case 1:
+                choiceMode = ListView.CHOICE_MODE_SINGLE;
+                break;
+            default:
+                throw new IllegalArgumentException("Invalid listType.");
+        }
+        return choiceMode;
+    }
+
+}

@@ -1,0 +1,215 @@
+package com.daltania.ui;
+
+import com.app.ui.Graphics;
+
+/**
+ * Tabbed container: each child is a UForm page with a UButton tab, and selectedIndex is the page
+ * shown.
+ */
+public class UPageFrame extends UBaseUI implements UFocus
+{
+	private UButton[] pageButtons;
+	
+	/**
+	 * Tabs are three character widths wide and one high.
+	 */
+	private int pageWidth = charWidth*3;
+	
+	private int tabHeight = charWidth;
+	
+	public UPageFrame(int x,int y,int width,int height)
+	{
+		//init page buttons
+		pageButtons = new UButton[maxItems];
+		
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		
+		// Starts in state 2, where keys 4 and 8 switch pages.
+		setState(2);
+	}
+	
+	@Override
+	public void onStateChange(int state)
+	{
+		setState(state);//set self state	
+		syncChildStates();//set child states
+	}
+	
+	public UForm getForm(int index)
+	{
+		if(index > -1 && index < itemCount)
+			return (UForm)children[index];
+				
+		return null;
+	}//getForm
+	
+	@Override
+	public void paint(Graphics g,int absX,int absY)
+	{
+		for(int i=0;i<itemCount;i++)
+		{
+			// Tabs are drawn only for pages whose transparent flag is set.
+			if(children[i].transparent)
+			{
+				pageButtons[i].setText(children[i].text);
+				pageButtons[i].paint(g,absX+(pageWidth*i),absY);
+			}
+		}//for
+		
+		if(itemCount > 0)
+		{
+			if(getCurrentForm().transparent)
+			{
+				//paint active form title page
+				g.setColor(backColor);
+				g.drawLine(x+absX+selectedIndex*pageWidth+1,
+				           y+absY+tabHeight-1,
+				           x+absX+selectedIndex*pageWidth+pageWidth-1,
+				           y+absY+tabHeight-1);
+				g.drawLine(x+absX+selectedIndex*pageWidth+1,
+				           y+absY+tabHeight,
+				           x+absX+selectedIndex*pageWidth+pageWidth-1,
+				           y+absY+tabHeight);
+			}
+			
+			//paint active form
+			((UForm)getCurrentForm())
+			.paint(g,absX,absY+tabHeight-tabHeight);
+		}
+	}
+	
+	@Override
+	protected final void syncChildStates()
+	{
+		//set current form
+		for(int i=0;i<itemCount;i++)
+		{
+			// addForm sets each page's groupIndex to its position, so this matches the page at
+			// selectedIndex.
+			if(children[i].groupIndex == selectedIndex)
+			{
+				children[i].setState(this.state);
+				pageButtons[i].setState(this.state);
+				children[i].setFocus(this);
+			}
+			else
+			{
+				children[i].setState(0);
+				pageButtons[i].setState(0);				
+			}
+		}
+	}//syncChildStates
+	
+	/**
+	 * Assumes at least one page has been added.
+	 */
+	public UForm getCurrentForm()
+	{
+		return ((UForm)children[selectedIndex]);
+	}//getCurrentForm
+	
+	public boolean addForm(String formText)
+	{
+		boolean cansucess = true;
+		
+		// At most maxItems pages; a further add prints a message and returns false.
+		if(itemCount > maxItems-1)
+		{
+			System.out.println("Item index too big.");
+			cansucess = false;
+		}//if
+		else
+		{			
+			if(itemCount == 0)
+			{
+				children = new UBaseUI[itemCount+1];
+			}//if
+			else
+			{
+				// children grows by one slot per page, copying the old entries.
+				UBaseUI[] chds = new UBaseUI[itemCount+1];
+				System.arraycopy(children,0,chds,0,itemCount);
+				children = new UBaseUI[itemCount+1];
+				System.arraycopy(chds,0,children,0,itemCount);
+			}//else
+				
+			UForm newPage = new UForm(formText,x,y,width,height);
+			children[itemCount] = newPage;
+			children[itemCount].groupIndex = selectableCount;
+			children[itemCount].setText(formText);
+				
+			pageButtons[itemCount] = 
+			new UButton(children[itemCount]
+			.title,x,y,pageWidth,tabHeight);
+			
+			pageButtons[itemCount].setText(
+			children[itemCount].text);
+			pageButtons[itemCount].setBorder(hasBorder);
+			pageButtons[itemCount].setTransparent(transparent);
+			pageButtons[itemCount].setBorderColor(borderColor);
+			pageButtons[itemCount].setTextColor(textColor);
+
+			//select just added item
+			this.selectedIndex = selectableCount;
+			selectableCount++;
+			itemCount++;
+			
+			//sync
+			syncChildStates();
+		}//else
+		
+		return cansucess;
+	}//addForm
+	
+	@Override
+	public void onKeyPressed(int keyCode)
+	{
+		switch(state)
+		{
+			// In states 0 and 1 every key goes to the current form.
+			case 0:
+			{
+				((UForm)getCurrentForm()).onKeyPressed(keyCode);
+			} break;
+			case 1:
+			{
+				((UForm)getCurrentForm()).onKeyPressed(keyCode);
+			} break;
+			case 2:
+			{
+				switch(keyCode)
+				{
+					// Key 4 moves left, wrapping to the last page; key 8 moves right, wrapping to
+					// the first. Example: 3 pages at 0, key 4 gives 2.
+					case 4:
+					{
+						selectedIndex--;
+						if(selectedIndex < 0)
+						selectedIndex = (byte)(selectableCount-1);
+						syncChildStates();
+					} break;
+					case 8:
+					{
+						selectedIndex++;
+						if(selectedIndex > (selectableCount-1))
+						selectedIndex = 0;
+						syncChildStates();
+					} break;
+					default:
+					{
+						((UForm)getCurrentForm()).onKeyPressed(keyCode);
+					} break;
+				}//switch
+			}
+		}//switch
+	}//onKeyPressed
+	
+	@Override
+	public void update()
+	{
+		((UForm)children[selectedIndex]).update();
+	}//update
+}

@@ -1,0 +1,34 @@
+import com.app.ui.EventDispatcher;
+import com.app.ui.EventListener;
+import javax.microedition.midlet.MIDlet;
+
+public class gameMidlet extends MIDlet {
+	GameView game = new GameView(this);
+
+	public gameMidlet() {
+		// Field initializers run before this body, so game already exists when it is registered.
+		EventDispatcher.forMidlet(this).addListener((EventListener) game);
+	}
+
+	@Override
+	protected void destroyApp(boolean unconditional) {
+	}
+
+	public final void destroy() {
+		try {
+			destroyApp(true);
+			kD();
+		} catch (Exception ex) {
+		}
+	}
+
+	@Override
+	protected void hm() {
+		game.resumeGame();
+	}
+
+	@Override
+	protected void hn() {
+		game.pauseGame();
+	}
+}
