@@ -242,5 +242,7 @@ public class Graphics {
 
     public void drawEllipse(int x, int y, int width, int height){}
 
+    public void fillEllipse(int x, int y, int width, int height){}
+
     public void prepare(){}
 }

@@ -33,7 +33,7 @@ public class StringItem extends Item {
 
 	public StringItem(String label, String text, int mode) {
 		super(label);
-		this.activity = org.meteoroid.core.l.getActivity();
+		this.activity = org.meteoroid.core.UiManager.getActivity();
 
 		linearLayout = new LinearLayout(activity);
 		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(

@@ -46,10 +46,10 @@ public class TextBox extends Item {
 		// yet.
 		this.maxSize = maxSize;
 		this.constraints = constraints;
-		org.meteoroid.core.l.getHandler().post(new Runnable() {
+		org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
 
 			public void run() {
-				Activity activity = org.meteoroid.core.l.getActivity();
+				Activity activity = org.meteoroid.core.UiManager.getActivity();
 				// Create the layout.
 				linearLayout = new LinearLayout(activity);
 				linearLayout
@@ -130,7 +130,7 @@ public class TextBox extends Item {
 	public void setTitle(final String title) {
 		super.setTitle(title);
 
-		org.meteoroid.core.l.getHandler().post(new Runnable() {
+		org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
 
 			public void run() {
 				textView.setText(title);
@@ -172,8 +172,8 @@ public class TextBox extends Item {
 
 	@Override
 	protected void hideNotify() {
-		org.meteoroid.core.l
-				.ne()
+		org.meteoroid.core.UiManager
+				.getInputMethodManager()
 				.hideSoftInputFromWindow(editText.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 		Log.d("TextBox", "Force close soft input.");
@@ -215,7 +215,7 @@ public class TextBox extends Item {
 	 * that has been posted but not yet applied.
 	 */
 	public void setString(final String text) {
-		org.meteoroid.core.l.getHandler().post(new Runnable() {
+		org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
 
 			 public void run() {
 				 editText.setText(text);

@@ -25,20 +25,20 @@ public class TextField extends Screen {
 		// The views are built on the handler's thread. The constructor then waits up to one second
 		// for the notify below. If that wait runs out first, linearLayout and editText can still
 		// be null when the constructor returns.
-		org.meteoroid.core.l.getHandler().post(new Runnable() {
+		org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
 
 			public void run() {
 				// Create the layout.
-				linearLayout = new LinearLayout(org.meteoroid.core.l.getActivity());
+				linearLayout = new LinearLayout(org.meteoroid.core.UiManager.getActivity());
 				linearLayout.setLayoutParams(new ViewGroup.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT));
 				linearLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
-				textView = new TextView(org.meteoroid.core.l.getActivity());
+				textView = new TextView(org.meteoroid.core.UiManager.getActivity());
 				textView.setLayoutParams(new ViewGroup.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
-				editText = new EditText(org.meteoroid.core.l.getActivity());
+				editText = new EditText(org.meteoroid.core.UiManager.getActivity());
 				editText.setLayoutParams(new ViewGroup.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -147,8 +147,8 @@ public class TextField extends Screen {
 
 	@Override
 	protected void hideNotify() {
-		org.meteoroid.core.l
-				.ne()
+		org.meteoroid.core.UiManager
+				.getInputMethodManager()
 				.hideSoftInputFromWindow(editText.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 		Log.d("TextBox", "Force close soft input.");
@@ -177,7 +177,7 @@ public class TextField extends Screen {
 	@Override
 	public void onHide() {
 		super.onHide();
-		 org.meteoroid.core.l.getHandler().post(new Runnable() {
+		 org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
 			
 			public void run() {
 				for(Command com:getCommands()){
@@ -197,7 +197,7 @@ public class TextField extends Screen {
 	@Override
 	public void onShown() {
 		super.onShown();
-		org.meteoroid.core.l.getHandler().post(new Runnable() {
+		org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
 			
 			public void run() {				
 				for(Command com:getCommands()){
@@ -235,7 +235,7 @@ public class TextField extends Screen {
 	 * Asynchronous, so getString or size called right after may still return the old text.
 	 */
 	public void setString(final String text) {
-		 org.meteoroid.core.l.getHandler().post(new Runnable() {
+		 org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
 			
 			 public void run() {
 				 editText.setText(text);
@@ -245,7 +245,7 @@ public class TextField extends Screen {
 
 	@Override
 	protected void showNotify() {
-		org.meteoroid.core.l.getHandler().post(new Runnable() {
+		org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
 			
 			public void run() {
 				editText.clearFocus();

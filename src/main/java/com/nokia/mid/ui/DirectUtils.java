@@ -9,12 +9,12 @@ import com.app.ui.Image;
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.meteoroid.core.e;
+import org.meteoroid.core.BitmapHelper;
 
 public class DirectUtils {
 	
 	public static Image createImage(int width, int height, int argbColor) {
-		Image image = new Image(e.a(width, height, true, argbColor));
+		Image image = new Image(BitmapHelper.createBitmap(width, height, true, argbColor));
 		image.mutable = true;
 		return image;
 	}

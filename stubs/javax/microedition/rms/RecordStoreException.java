@@ -1,0 +1,9 @@
+// Stand-in for MIDP's javax.microedition.rms.RecordStoreException.
+package javax.microedition.rms;
+
+public class RecordStoreException extends Exception {
+
+    public RecordStoreException(String message) {
+        super(message);
+    }
+}
