@@ -23,7 +23,7 @@ public class ActionController implements GameConstants{
             if(story.stepCounters[step]<2&&canTransition(step,levelScene,view,story,controller)){
                 story.counters[0]=0;
                 story.phase=nextStates[step];
-                view.screenState=4;
+                view.StartGameIndex=4;
                 story.stepCounters[story.phase]=1;
                 story.startScene(transitions[step][2]);
             }
@@ -46,9 +46,9 @@ public class ActionController implements GameConstants{
 
             // The last ten objects are left untouched, and with ten or fewer objects nothing
             // changes.
-            for (int j = 0; j < view.entities.objects.length - 10; j++) {
-                view.entities.objects[j].state = 4;
-                view.entities.refresh(j);
+            for (int j = 0; j < view.entities.fallingObjects.length - 10; j++) {
+                view.entities.fallingObjects[j].state = 4;
+                view.entities.randomizeDelay(j);
             }
             break;
         }
@@ -60,11 +60,11 @@ public class ActionController implements GameConstants{
         for(int i=0;i<triggerLevels.length;i++){
             if(view.levelIndex!=triggerLevels[i])continue;
 
-            if(levelScene.actors[triggerSlots[i]]!=null&&levelScene.actors[triggerSlots[i]][0].attributes[1]==14){
-                camera.mode=0;
-                controller.showBars=false;
+            if(levelScene.actors[triggerSlots[i]]!=null&&levelScene.actors[triggerSlots[i]][0].state[1]==14){
+                camera.lockCount=0;
+                controller.showTargetHp=false;
             }else{
-                controller.showBars=true;
+                controller.showTargetHp=true;
                 controller.selectedStage=triggerSlots[i];
             }
             break;
@@ -76,7 +76,7 @@ public class ActionController implements GameConstants{
      * and with actor 0 absent or inside bounds[2].
      */
     public boolean canTransition(int index, LevelScene levelScene, GameView view, StoryScene story, GameController controller){
-        return view.levelIndex==transitions[index][4]&&(transitions[index][1]==-1||view.enemies.units[transitions[index][1]].status==transitions[index][5])&&(transitions[index][3]==-1||story.stepCounters[transitions[index][3]]==3)&&(transitions[index][2]==-1||story.stepCounters[transitions[index][2]]==0)&&(levelScene.actors[0]==null||levelScene.actors[0][0].contains(bounds[index],0,0));
+        return view.levelIndex==transitions[index][4]&&(transitions[index][1]==-1||view.enemies.cells[transitions[index][1]].start==transitions[index][5])&&(transitions[index][3]==-1||story.stepCounters[transitions[index][3]]==3)&&(transitions[index][2]==-1||story.stepCounters[transitions[index][2]]==0)&&(levelScene.actors[0]==null||levelScene.actors[0][0].overlapsBox(bounds[index],0,0));
     }
 
     int[] origin={0,0};

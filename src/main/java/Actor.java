@@ -29,6 +29,16 @@ public class Actor {
     int[] history = new int[2];
     int range = 50;
     int radius = 12;
+    int kind;
+    int frame;
+    int animIndex;
+    int baseY;
+    int frameIndex;
+    int tick;
+    int counter;
+    int delay;
+    int mode;
+    int role;
     
     public Actor() {
     }

@@ -206,15 +206,15 @@ public class Assets implements GameConstants {
     public void drawLabel(com.app.ui.Image bg, int bgX, int bgY, int bgAnchor, 
                               String text, int textX, int textY) {
         canvas.drawImage(bg, bgX, bgY, bgAnchor, 0, 0);
-        canvas.graphics.setColor(0xFFFFFF);
-        canvas.graphics.drawString(text, textX, textY, 0x24);
+        canvas.g.setColor(0xFFFFFF);
+        canvas.g.drawString(text, textX, textY, 0x24);
     }
     
     public void drawButton(int color, int x, int y, String text) {
-        canvas.graphics.setColor(color);
-        canvas.graphics.drawEllipse(x, y, 5, 5);
-        canvas.graphics.setColor(0xFFFFFF);
-        canvas.graphics.drawString(text, x + 12, y + 11, 0x24);
+        canvas.g.setColor(color);
+        canvas.g.drawEllipse(x, y, 5, 5);
+        canvas.g.setColor(0xFFFFFF);
+        canvas.g.drawString(text, x + 12, y + 11, 0x24);
     }
     
     /**

@@ -193,7 +193,7 @@ public class CameraController implements GameConstants {
         }
 
         /* calculate map boundary limits from assets for scrolling */
-        maxX = assets.mapColumns * 16 - this.viewWidth - rightPad;
+        maxX = assets.mapCols * 16 - this.viewWidth - rightPad;
         // The limits are recomputed and applied on every call, even when the camera is frozen or
         // locked. With 40 columns of 16 pixels and no padding, maxX = 640 - 240 = 400.
         minX = 0 + leftPad;
@@ -270,7 +270,7 @@ public class CameraController implements GameConstants {
         this.cameraY = mouse.state[9] - 160;
 
         /* calculate map boundary limits from assets for scrolling */
-        maxX = assets.mapColumns * 16 - this.viewWidth - rightPad;
+        maxX = assets.mapCols * 16 - this.viewWidth - rightPad;
         minX = 0 + leftPad;
         minY = 0; // Always TOP
         maxY = assets.mapRows * 16 - this.viewHeight;

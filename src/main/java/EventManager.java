@@ -134,7 +134,7 @@ public class EventManager implements GameConstants {
         for (int r = 2; r < 9; r++) {
             if (stage.actors[r] != null) {
                 for (int c = 0; c < stage.actors[r].length; c++) {
-                    if (stage.actors[r][c].hidden && stage.actors[r][c].state[1] == 14 && !stage.actors[r][c].inputLocked) {
+                    if (stage.actors[r][c].followTarget && stage.actors[r][c].state[1] == 14 && !stage.actors[r][c].inputSuppressed) {
                         if (stage.actors[r][c].state[14] != 0) {
                             game.menu.addProgress(0, r);
                             for (int s = 0; s < stage.actors[r][c].state[14]; s++) {
@@ -143,15 +143,15 @@ public class EventManager implements GameConstants {
                                         // The actor is locked only once a free slot is found. If
                                         // all 9 drop slots are busy, nothing spawns and the actor
                                         // is tried again on the next update.
-                                        stage.actors[r][c].inputLocked = true;
+                                        stage.actors[r][c].inputSuppressed = true;
                                         fallingObjects[ii].kind = pickDrop(stage, r, c);
                                         if (fallingObjects[ii].kind != -1) {
                                             fallingObjects[ii].state = 1;
                                             // Several drops from one actor are spaced 20 px apart.
                                             // For example, state[14] = 3 places them at x, x+20
                                             // and x+40.
-                                            fallingObjects[ii].pos[0] = stage.actors[r][c].state[8] + s * 20;
-                                            fallingObjects[ii].pos[1] = stage.actors[r][c].state[9];
+                                            fallingObjects[ii].history[0] = stage.actors[r][c].state[8] + s * 20;
+                                            fallingObjects[ii].history[1] = stage.actors[r][c].state[9];
                                             objectSizes[ii][0] = itemImages[fallingObjects[ii].kind].getWidth();
                                             objectSizes[ii][1] = itemImages[fallingObjects[ii].kind].getHeight();
                                         }
@@ -166,11 +166,11 @@ public class EventManager implements GameConstants {
                                     if (fallingObjects[i].state != 0) {
                                         continue;
                                     }
-                                    stage.actors[r][c].inputLocked = true;
+                                    stage.actors[r][c].inputSuppressed = true;
                                     fallingObjects[i].kind = 17;
                                     fallingObjects[i].state = 1;
-                                    fallingObjects[i].pos[0] = stage.actors[r][c].state[8] - 20;
-                                    fallingObjects[i].pos[1] = stage.actors[r][c].state[9];
+                                    fallingObjects[i].history[0] = stage.actors[r][c].state[8] - 20;
+                                    fallingObjects[i].history[1] = stage.actors[r][c].state[9];
                                     objectSizes[i][0] = itemImages[fallingObjects[i].kind].getWidth();
                                     objectSizes[i][1] = itemImages[fallingObjects[i].kind].getHeight();
                                     break;
@@ -182,13 +182,13 @@ public class EventManager implements GameConstants {
                                     specialActive = true;
                                     // pending is cleared after one pass, so free map objects are
                                     // switched back on only once per request.
-                                    if (game.effects.pending) {
+                                    if (game.actions.done) {
                                         for (int ii = 0; ii < fallingObjects.length - 10; ii++) {
                                             if (fallingObjects[ii].state == 0) {
                                                 fallingObjects[ii].state = 1;
                                             }
                                         }
-                                        game.effects.pending = false;
+                                        game.actions.done = false;
                                     }
                                 } else if (stage.flagTable[1] == 1) {
                                     specialActive = false;
@@ -196,7 +196,7 @@ public class EventManager implements GameConstants {
                                     for (int sp = 0; sp < 2; sp++) {
                                         for (int ii = fallingObjects.length - 9; ii < fallingObjects.length; ii++) {
                                             if (fallingObjects[ii].state == 0) {
-                                                stage.actors[r][c].inputLocked = true;
+                                                stage.actors[r][c].inputSuppressed = true;
                                                 fallingObjects[ii].kind = pickDrop(stage, r, c);
                                                 if (fallingObjects[ii].kind != -1) {
                                                     fallingObjects[ii].state = 1;
@@ -205,7 +205,7 @@ public class EventManager implements GameConstants {
                                                     // actor at x-50 and x-70. Otherwise they go to the
                                                     // right at x+90 and x+110.
                                                     if (stage.actors[r][c].state[8] > game.world.maxX + game.world.viewWidth - stage.actors[r][c].state[10] - 60) {
-                                                        fallingObjects[ii].pos[0] = stage.actors[r][c].state[8] - 50 - sp * 20;
+                                                        fallingObjects[ii].history[0] = stage.actors[r][c].state[8] - 50 - sp * 20;
                                                         // This needs stage.actors[21] to exist with at least
                                                         // one entry. The row-21 actor is moved next to this
                                                         // one, released (state[1] = 0) and unlocked. It is
@@ -213,7 +213,7 @@ public class EventManager implements GameConstants {
                                                         if (stage.actors[21][0].state[1] == 14) {
                                                             stage.actors[21][0].state[1] = 0;
                                                             stage.actors[21][0].state[8] = stage.actors[r][c].state[8] - 20;
-                                                            stage.actors[21][0].inputLocked = false;
+                                                            stage.actors[21][0].inputSuppressed = false;
                                                             if (r == 8) {
                                                                 // On row 8 the moved actor gets the fixed y of 192
                                                                 // instead of this actor's y.
@@ -223,15 +223,15 @@ public class EventManager implements GameConstants {
                                                             }
                                                         }
                                                     } else {
-                                                        fallingObjects[ii].pos[0] = stage.actors[r][c].state[8] + 90 + sp * 20;
+                                                        fallingObjects[ii].history[0] = stage.actors[r][c].state[8] + 90 + sp * 20;
                                                         if (stage.actors[21][0].state[1] == 14) {
                                                             stage.actors[21][0].state[1] = 0;
                                                             stage.actors[21][0].state[8] = stage.actors[r][c].state[8] + 60;
                                                             stage.actors[21][0].state[9] = stage.actors[r][c].state[9];
-                                                            stage.actors[21][0].inputLocked = false;
+                                                            stage.actors[21][0].inputSuppressed = false;
                                                         }
                                                     }
-                                                    fallingObjects[ii].pos[1] = stage.actors[r][c].state[9];
+                                                    fallingObjects[ii].history[1] = stage.actors[r][c].state[9];
                                                     objectSizes[ii][0] = itemImages[fallingObjects[ii].kind].getWidth();
                                                     objectSizes[ii][1] = itemImages[fallingObjects[ii].kind].getHeight();
                                                 }
@@ -250,18 +250,18 @@ public class EventManager implements GameConstants {
         // must be at least 1 when a drop succeeds here.
         if (stage.actors[21] != null) {
             for (int c = 0; c < stage.actors[21].length; c++) {
-                if (stage.actors[21][c].hidden && stage.actors[21][c].state[1] == 14
-                        && !stage.actors[21][c].inputLocked) {
+                if (stage.actors[21][c].followTarget && stage.actors[21][c].state[1] == 14
+                        && !stage.actors[21][c].inputSuppressed) {
                     if (stage.actors[21][c].state[14] != 0) {
                         for (int s = 0; s < stage.actors[21][c].state[14]; s++) {
                             for (int ii = fallingObjects.length - 9; ii < fallingObjects.length; ii++) {
                                 if (fallingObjects[ii].state == 0) {
-                                    stage.actors[21][c].inputLocked = true;
+                                    stage.actors[21][c].inputSuppressed = true;
                                     fallingObjects[ii].kind = pickDrop(stage, 21, c);
                                     if (fallingObjects[ii].kind != -1) {
                                         fallingObjects[ii].state = 1;
-                                        fallingObjects[ii].pos[0] = stage.actors[21][c].state[8] + s * 20;
-                                        fallingObjects[ii].pos[1] = stage.actors[21][c].state[9];
+                                        fallingObjects[ii].history[0] = stage.actors[21][c].state[8] + s * 20;
+                                        fallingObjects[ii].history[1] = stage.actors[21][c].state[9];
                                         // Set only when pickDrop returned a real kind.
                                         stage.tileFlags[game.levelIndex - 1] = 1;
                                         objectSizes[ii][0] = itemImages[fallingObjects[ii].kind].getWidth();
@@ -323,18 +323,18 @@ public class EventManager implements GameConstants {
                                     continue;
                                 }
                                 particles[j].state = 1;
-                                particles[j].pos[0] = fallingObjects[i].pos[0] - 2;
-                                particles[j].pos[1] = fallingObjects[i].pos[1] + 3;
+                                particles[j].history[0] = fallingObjects[i].history[0] - 2;
+                                particles[j].history[1] = fallingObjects[i].history[1] + 3;
                                 break;
                             }
                         }
                         continue;
                     }
-                    fallingObjects[i].pos[1] -= fallingObjects[i].speed;
+                    fallingObjects[i].history[1] -= fallingObjects[i].radius;
                     // Other kinds rise by speed until they are offset above the pickup point, hold
                     // there for 5 updates, and then free the slot.
-                    if (fallingObjects[i].pos[1] <= fallingObjects[i].baseY - fallingObjects[i].offset) {
-                        fallingObjects[i].pos[1] = fallingObjects[i].baseY - fallingObjects[i].offset;
+                    if (fallingObjects[i].history[1] <= fallingObjects[i].baseY - fallingObjects[i].range) {
+                        fallingObjects[i].history[1] = fallingObjects[i].baseY - fallingObjects[i].range;
                         fallingObjects[i].frame++;
                         if (fallingObjects[i].frame >= 5) {
                             fallingObjects[i].frame = 0;
@@ -345,8 +345,8 @@ public class EventManager implements GameConstants {
                                     continue;
                                 }
                                 particles[j].state = 1;
-                                particles[j].pos[0] = fallingObjects[i].pos[0];
-                                particles[j].pos[1] = fallingObjects[i].pos[1];
+                                particles[j].history[0] = fallingObjects[i].history[0];
+                                particles[j].history[1] = fallingObjects[i].history[1];
                                 break;
                             }
                         }
@@ -354,8 +354,8 @@ public class EventManager implements GameConstants {
                 }
                 continue;
             }
-            if (fallingObjects[i].pos[0] + objectSizes[i][0] - game.world.cameraX >= 0 && fallingObjects[i].pos[0] <= game.world.cameraX + game.world.viewWidth
-                    && fallingObjects[i].pos[1] + objectSizes[i][1] >= game.world.cameraY && fallingObjects[i].pos[1] <= game.world.cameraY + game.world.viewHeight) {
+            if (fallingObjects[i].history[0] + objectSizes[i][0] - game.world.cameraX >= 0 && fallingObjects[i].history[0] <= game.world.cameraX + game.world.viewWidth
+                    && fallingObjects[i].history[1] + objectSizes[i][1] >= game.world.cameraY && fallingObjects[i].history[1] <= game.world.cameraY + game.world.viewHeight) {
                 if (collides(i, object, fallingObjects, 0, 0, objectSizes)) {
                     // When itemCount is 10 or more and this kind has never been picked up,
                     // touching it opens the menu screen instead. The object stays on the ground.
@@ -363,12 +363,12 @@ public class EventManager implements GameConstants {
                     // while the player still touches it.
                     if (game.menu.itemCount >= 10 && game.menu.bonusLock <= 0 && game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
                         if (game.menu.flashTimer == 0) {
-                            game.screenState = 3;
+                            game.StartGameIndex = 3;
                             // The current menu state and node are saved before switching to the
                             // sms panel.
                             game.menu.savedState = game.menu.state;
                             game.menu.savedNode = game.menu.introX;
-                            game.menu.currentUi.scroll = 0;
+                            game.menu.currentUi.selectedIndex = 0;
                             game.menu.currentUi = game.menu.smsUi;
                             game.menu.eventType = 6;
                             game.menu.state = 4;
@@ -377,7 +377,7 @@ public class EventManager implements GameConstants {
                         }
                     } else {
                         fallingObjects[i].state = 2;
-                        fallingObjects[i].baseY = fallingObjects[i].pos[1];
+                        fallingObjects[i].baseY = fallingObjects[i].history[1];
                         // addItem and the target display happen only on the first pickup of a
                         // kind. Later pickups only raise the counter and show a popup.
                         if (game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
@@ -385,7 +385,7 @@ public class EventManager implements GameConstants {
                         }
                         if (game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
                             game.menu.targetItem = fallingObjects[i].kind;
-                            game.menu.showTarget = true;
+                            game.menu.hintVisible = true;
                             // Places the target 160 px above the player in screen space, clamped
                             // to the top edge.
                             game.menu.targetY = game.gameMap.actors[0][0].state[9] - 40 - 120 - game.world.cameraY;
@@ -420,10 +420,10 @@ public class EventManager implements GameConstants {
      * 碰撞检测方法：检测物体碰撞
      */
     public boolean collides(int index, Fighter object, Actor[] others, int expandX, int expandY, int[][] sizes) {
-        if (object.state[8] + object.state[10] + expandX >= others[index].pos[0]
-                && object.state[8] - expandX <= others[index].pos[0] + sizes[index][0]
-                && object.state[9] + expandY >= others[index].pos[1] - sizes[index][1]
-                && object.state[9] - object.state[11] - expandY <= others[index].pos[1]) {
+        if (object.state[8] + object.state[10] + expandX >= others[index].history[0]
+                && object.state[8] - expandX <= others[index].history[0] + sizes[index][0]
+                && object.state[9] + expandY >= others[index].history[1] - sizes[index][1]
+                && object.state[9] - object.state[11] - expandY <= others[index].history[1]) {
             return true;
         }
         return false;
@@ -439,7 +439,7 @@ public class EventManager implements GameConstants {
                     for (int c = 0; c < stage.actors[r].length; c++) {
                         // A number is spawned for a hidden actor whose state[46] exceeds state[3].
                         // The difference is stored in frame and is the value drawn.
-                        if (stage.actors[r][c].hidden && stage.actors[r][c].state[46] > stage.actors[r][c].state[3]) {
+                        if (stage.actors[r][c].followTarget && stage.actors[r][c].state[46] > stage.actors[r][c].state[3]) {
                             // If all 10 slots are busy, no number is shown.
                             for (int i = 0; i < projectiles.length; i++) {
                                 if (projectiles[i].state != 0) {
@@ -453,8 +453,8 @@ public class EventManager implements GameConstants {
                                 } else {
                                     flagged[i] = false;
                                 }
-                                projectiles[i].pos[0] = stage.actors[r][c].state[8];
-                                projectiles[i].pos[1] = projectiles[i].baseY = stage.actors[r][c].state[9] - stage.actors[r][c].state[11];
+                                projectiles[i].history[0] = stage.actors[r][c].state[8];
+                                projectiles[i].history[1] = projectiles[i].baseY = stage.actors[r][c].state[9] - stage.actors[r][c].state[11];
                                 projectiles[i].frame = stage.actors[r][c].state[46] - stage.actors[r][c].state[3];
                                 projectiles[i].speed = 4;
                                 break;
@@ -467,7 +467,7 @@ public class EventManager implements GameConstants {
                 if (projectiles[i].state != 2) {
                     continue;
                 }
-                projectiles[i].pos[1] -= projectiles[i].speed;
+                projectiles[i].history[1] -= projectiles[i].speed;
                 projectiles[i].tick++;
                 // Each number rises 4 px per update and steps its image every 3 updates. With 3
                 // number images it lasts 9 updates and rises 36 px.
@@ -495,18 +495,18 @@ public class EventManager implements GameConstants {
                 stage.inputLatched = true;
                 // The key press counts only while screenState is 2. interacted and keyLatched each
                 // block one press and are cleared after it, so the next press acts.
-                if (InputController.wasPressed(262176) && game.screenState == 2) {
+                if (InputController.wasPressed(262176) && game.StartGameIndex == 2) {
                     if (!interacted && !GameController.keyLatched) {
                         // mapIndex is the number of unlocked locations. With mapIndex 0 a fixed
                         // message is shown instead of the location list.
                         if (GameController.mapIndex > 0) {
-                            game.screenState = 3;
+                            game.StartGameIndex = 3;
                             GameController.state = 28;
                             // The panel is loaded on first use and kept.
-                            if (GameController.saveUiNpc == null) {
-                                GameController.saveUiNpc = GameController.loadSaveUi(GameController.uiNames[12]);
+                            if (GameController.pickLevelUi == null) {
+                                GameController.pickLevelUi = GameController.loadSaveUi(GameController.uiNames[12]);
                             }
-                            GameController.currentUi = GameController.saveUiNpc;
+                            GameController.currentUi = GameController.pickLevelUi;
                             // Lists 5 locations for the page introX. Label 4+i shows name
                             // introX*5+1+i in black if introX*5+i is below mapIndex, otherwise in
                             // grey. Example: introX 0 and mapIndex 3 show names 1-5 with the first
@@ -522,7 +522,7 @@ public class EventManager implements GameConstants {
                             GameController.rowIndex2 = 0;
                             GameController.currentUi.update();
                         } else {
-                            game.screenState = 3;
+                            game.StartGameIndex = 3;
                             GameController.state = 14;
                             GameController.introX = 5;
                             GameController.cutsceneText = "需要在村长处领到任务才能进入。";
@@ -534,11 +534,11 @@ public class EventManager implements GameConstants {
             } else if (stage.actors[0][0].state[8] >= 12 && stage.actors[0][0].state[8] <= 26
                     && !stage.actors[0][0].onGround) {
                 stage.inputLatched = true;
-                if (InputController.wasPressed(262176) && game.screenState == 2) {
+                if (InputController.wasPressed(262176) && game.StartGameIndex == 2) {
                     if (!interacted && !GameController.keyLatched) {
                         GameController.hoverIndex = 1;
                         GameController.eventIndex = 0;
-                        game.screenState = 3;
+                        game.StartGameIndex = 3;
                         GameController.state = 14;
                     }
                     interacted = false;
@@ -550,17 +550,17 @@ public class EventManager implements GameConstants {
             if (stage.actors[0][0].state[8] >= 174 && stage.actors[0][0].state[8] <= 220
                     && !stage.actors[0][0].onGround) {
                 stage.inputLatched = true;
-                if (InputController.wasPressed(262176) && game.screenState == 2) {
+                if (InputController.wasPressed(262176) && game.StartGameIndex == 2) {
                     if (!interacted && !GameController.keyLatched) {
                         GameController.hoverIndex = 0;
                         GameController.eventIndex = 0;
-                        game.screenState = 3;
+                        game.StartGameIndex = 3;
                         GameController.state = 14;
                         // Loaded on first use and kept.
                         if (GameController.innerPanel == null) {
                             GameController.innerPanel = GameController.loadSaveUi(GameController.uiNames[5]);
                         }
-                        GameController.currentUi.scroll = 0;
+                        GameController.currentUi.selectedIndex = 0;
                         GameController.currentUi.update();
                     }
                     interacted = false;
@@ -590,17 +590,17 @@ public class EventManager implements GameConstants {
             // Only map objects (indexes below length-10) are handled here. Drops are handled by
             // updateObjects.
             for (int i = 0; i < fallingObjects.length - 10; i++) {
-                if (fallingObjects[i].pos[0] + objectSizes[i][0] - game.world.cameraX >= 0 && fallingObjects[i].pos[0] <= game.world.cameraX + game.world.viewWidth
-                        && fallingObjects[i].pos[1] + objectSizes[i][1] >= game.world.cameraY && fallingObjects[i].pos[1] <= game.world.cameraY + game.world.viewHeight) {
+                if (fallingObjects[i].history[0] + objectSizes[i][0] - game.world.cameraX >= 0 && fallingObjects[i].history[0] <= game.world.cameraX + game.world.viewWidth
+                        && fallingObjects[i].history[1] + objectSizes[i][1] >= game.world.cameraY && fallingObjects[i].history[1] <= game.world.cameraY + game.world.viewHeight) {
                     if (fallingObjects[i].state == 1) {
                         if (collides(i, object, fallingObjects, 0, 0, objectSizes)) {
                             if (game.menu.itemCount >= 10 && game.menu.bonusLock <= 0
                                     && game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
                                 if (game.menu.flashTimer == 0) {
-                                    game.screenState = 3;
+                                    game.StartGameIndex = 3;
                                     game.menu.savedState = game.menu.state;
                                     game.menu.savedNode = game.menu.introX;
-                                    game.menu.currentUi.scroll = 0;
+                                    game.menu.currentUi.selectedIndex = 0;
                                     game.menu.currentUi = game.menu.smsUi;
                                     game.menu.eventType = 6;
                                     game.menu.state = 4;
@@ -612,13 +612,13 @@ public class EventManager implements GameConstants {
                                 continue;
                             }
                             fallingObjects[i].state = 2;
-                            fallingObjects[i].baseY = fallingObjects[i].pos[1];
+                            fallingObjects[i].baseY = fallingObjects[i].history[1];
                             if (game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
                                 game.menu.addItem(fallingObjects[i].kind);
                             }
                             if (game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
                                 game.menu.targetItem = fallingObjects[i].kind;
-                                game.menu.showTarget = true;
+                                game.menu.hintVisible = true;
                                 game.menu.targetY = game.gameMap.actors[0][0].state[9] - 120 - 40 - game.world.cameraY;
                                 if (game.menu.targetY < 0) {
                                     game.menu.targetY = 0;
@@ -647,15 +647,15 @@ public class EventManager implements GameConstants {
                                 continue;
                             }
                             particles[j].state = 1;
-                            particles[j].pos[0] = fallingObjects[i].pos[0] - 2;
-                            particles[j].pos[1] = fallingObjects[i].pos[1] + 3;
+                            particles[j].history[0] = fallingObjects[i].history[0] - 2;
+                            particles[j].history[1] = fallingObjects[i].history[1] + 3;
                             break;
                         }
                     }
                 } else {
-                    fallingObjects[i].pos[1] -= fallingObjects[i].speed;
-                    if (fallingObjects[i].pos[1] <= fallingObjects[i].baseY - fallingObjects[i].offset) {
-                        fallingObjects[i].pos[1] = fallingObjects[i].baseY - fallingObjects[i].offset;
+                    fallingObjects[i].history[1] -= fallingObjects[i].radius;
+                    if (fallingObjects[i].history[1] <= fallingObjects[i].baseY - fallingObjects[i].range) {
+                        fallingObjects[i].history[1] = fallingObjects[i].baseY - fallingObjects[i].range;
                         fallingObjects[i].frame++;
                         if (fallingObjects[i].frame >= 5) {
                             fallingObjects[i].frame = 0;
@@ -665,8 +665,8 @@ public class EventManager implements GameConstants {
                                     continue;
                                 }
                                 particles[j].state = 1;
-                                particles[j].pos[0] = fallingObjects[i].pos[0];
-                                particles[j].pos[1] = fallingObjects[i].pos[1];
+                                particles[j].history[0] = fallingObjects[i].history[0];
+                                particles[j].history[1] = fallingObjects[i].history[1];
                                 break;
                             }
                         }
@@ -704,8 +704,8 @@ public class EventManager implements GameConstants {
                     if (fallingObjects[i].kind == 14 && collectedFlags[game.levelIndex] == 1) {
                         fallingObjects[i].state = 0;
                     }
-                    fallingObjects[i].pos[0] = objectData[i][2];
-                    fallingObjects[i].pos[1] = objectData[i][3];
+                    fallingObjects[i].history[0] = objectData[i][2];
+                    fallingObjects[i].history[1] = objectData[i][3];
                     // kind must be 0 to 17 to index itemImages.
                     objectSizes[i][0] = itemImages[fallingObjects[i].kind].getWidth();
                     objectSizes[i][1] = itemImages[fallingObjects[i].kind].getHeight();
@@ -737,7 +737,7 @@ public class EventManager implements GameConstants {
         for (int i = 0; i < popups.length; i++) {
             if (popups[i].kind == 0 && kind != 17) {
                 popups[i].kind = 1;
-                popups[i].label = game.menu.itemNames[kind];
+                popups[i].name = game.menu.itemNames[kind];
                 break;
             }
         }
@@ -772,8 +772,8 @@ public class EventManager implements GameConstants {
                         npcs[j] = new Actor();
                         npcs[j].role = npcPositions[i][3];
                         npcs[j].kind = 14;
-                        npcs[j].pos[0] = npcPositions[i][0];
-                        npcs[j].pos[1] = npcPositions[i][1];
+                        npcs[j].history[0] = npcPositions[i][0];
+                        npcs[j].history[1] = npcPositions[i][1];
                         break;
                     }
                 }
@@ -802,16 +802,16 @@ public class EventManager implements GameConstants {
         if (projectiles != null) {
             for (int i = 0; i < projectiles.length; i++) {
                 // The culling box has a 20 px margin, so numbers near the edge still draw.
-                if (projectiles[i].pos[0] + 20 >= game.world.cameraX - 20 && projectiles[i].pos[0] <= game.world.cameraX + game.world.viewWidth
-                        && projectiles[i].pos[1] + 10 >= game.world.cameraY - 20 && projectiles[i].pos[1] <= game.world.cameraY + game.world.viewHeight + 20) {
+                if (projectiles[i].history[0] + 20 >= game.world.cameraX - 20 && projectiles[i].history[0] <= game.world.cameraX + game.world.viewWidth
+                        && projectiles[i].history[1] + 10 >= game.world.cameraY - 20 && projectiles[i].history[1] <= game.world.cameraY + game.world.viewHeight + 20) {
                     if (projectiles[i].state != 0) {
                         // Flagged numbers always use the first number image and draw the marker
                         // under them.
                         if (flagged[i]) {
-                            game.drawImage(markerImage, projectiles[i].pos[0] - 11, projectiles[i].pos[1] + 24, 36, -game.world.cameraX, -game.world.cameraY);
-                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].pos[0] - game.world.cameraX, projectiles[i].pos[1] - game.world.cameraY, 9, 9, numberImages[0]);
+                            game.drawImage(markerImage, projectiles[i].history[0] - 11, projectiles[i].history[1] + 24, 36, -game.world.cameraX, -game.world.cameraY);
+                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].history[0] - game.world.cameraX, projectiles[i].history[1] - game.world.cameraY, 9, 9, numberImages[0]);
                         } else {
-                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].pos[0] - game.world.cameraX, projectiles[i].pos[1] - game.world.cameraY, 9, 9, numberImages[projectiles[i].frameIndex]);
+                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].history[0] - game.world.cameraX, projectiles[i].history[1] - game.world.cameraY, 9, 9, numberImages[projectiles[i].frameIndex]);
                         }
                     }
                 }
@@ -826,7 +826,7 @@ public class EventManager implements GameConstants {
         for (int i = 0; i < popups.length; i++) {
             if (popups[i].kind == 1 || popups[i].kind == 2) {
                 // The text is centred on the player and rises baseY px above the player's head.
-                game.menu.drawOutlinedText(g1menu, "获得" + popups[i].label, game.gameMap.actors[0][0].state[8] - game.world.cameraX + game.gameMap.actors[0][0].state[10] / 2, game.gameMap.actors[0][0].state[9] - popups[i].baseY - game.gameMap.actors[0][0].state[11] - game.world.cameraY, 17);
+                game.menu.drawOutlinedText(g1menu, "获得" + popups[i].name, game.gameMap.actors[0][0].state[8] - game.world.cameraX + game.gameMap.actors[0][0].state[10] / 2, game.gameMap.actors[0][0].state[9] - popups[i].baseY - game.gameMap.actors[0][0].state[11] - game.world.cameraY, 17);
             }
         }
     }
@@ -836,9 +836,9 @@ public class EventManager implements GameConstants {
      */
     public void drawNpcLabel(int x, int y, int id) {
         // A white rectangle one pixel larger on each side forms the border of the 60x30 label.
-        game.menu.fillRect(game.menuGraphics, x - game.world.cameraX - 1, y - game.world.cameraY - 1, 62, 32, 0xffffff);
-        game.menu.fillRect(game.menuGraphics, x - game.world.cameraX, y - game.world.cameraY, 60, 30, 0xa7664d);
-        game.menu.drawTextColored(game.menuGraphics, roleNames[npcs[id].baseY], x + 25 - game.world.cameraX, y - 12 - game.world.cameraY, 0xffffff, 0);
+        game.menu.fillRect(game.g, x - game.world.cameraX - 1, y - game.world.cameraY - 1, 62, 32, 0xffffff);
+        game.menu.fillRect(game.g, x - game.world.cameraX, y - game.world.cameraY, 60, 30, 0xa7664d);
+        game.menu.drawTextColored(game.g, roleNames[npcs[id].role], x + 25 - game.world.cameraX, y - 12 - game.world.cameraY, 0xffffff, 0);
     }
 
     /**
@@ -874,21 +874,21 @@ public class EventManager implements GameConstants {
             // hintStates is rebuilt on every update. Later entries overwrite earlier ones, except
             // that status 0 only sets 1 when nothing has been set yet. Only hints[0] is driven
             // here.
-            for (int i = 0; i < game.enemies.entries.length; i++) {
-                if (game.enemies.entries[i].status == -1 || game.enemies.entries[i].status == 3) {
+            for (int i = 0; i < game.enemies.cells.length; i++) {
+                if (game.enemies.cells[i].start == -1 || game.enemies.cells[i].start == 3) {
                     continue;
                 }
-                if (game.enemies.entries[i].status == 0) {
+                if (game.enemies.cells[i].start == 0) {
                     hints[0].state = 1;
                     if (hintStates[0] == 0) {
                         hintStates[0] = 1;
                     }
                 } else if (game.menu.canComplete(i)) {
-                    if (game.enemies.entries[i].status == 2) {
+                    if (game.enemies.cells[i].start == 2) {
                         hints[0].state = 1;
                         hintStates[0] = 3;
                     }
-                } else if (game.enemies.entries[i].status == 1) {
+                } else if (game.enemies.cells[i].start == 1) {
                     hints[0].state = 1;
                     hintStates[0] = 2;
                 }
@@ -905,7 +905,7 @@ public class EventManager implements GameConstants {
             if (hints[i].state != 1 || hintStates[i] <= 0 || hintStates[i] >= 4) {
                 continue;
             }
-            game.drawImage(game.menu.images[hintStates[i] + 6], hints[i].pos[0] - game.world.cameraX, hints[i].pos[1] - game.world.cameraY - 35, 0, 0, 0);
+            game.drawImage(game.menu.images[hintStates[i] + 6], hints[i].history[0] - game.world.cameraX, hints[i].history[1] - game.world.cameraY - 35, 0, 0, 0);
         }
     }
 
@@ -954,8 +954,8 @@ public class EventManager implements GameConstants {
                             continue;
                         }
                         particles[j].state = 1;
-                        particles[j].pos[0] = fallingObjects[i].pos[0];
-                        particles[j].pos[1] = fallingObjects[i].pos[1];
+                        particles[j].history[0] = fallingObjects[i].history[0];
+                        particles[j].history[1] = fallingObjects[i].history[1];
                         break;
                     }
                 }
@@ -1054,10 +1054,10 @@ public class EventManager implements GameConstants {
                 hints[i] = new Actor();
                 hints[i].state = 0;
             }
-            hints[0].pos[0] = 201;
-            hints[0].pos[1] = 124;
-            hints[1].pos[0] = 10;
-            hints[1].pos[1] = 124;
+            hints[0].history[0] = 201;
+            hints[0].history[1] = 124;
+            hints[1].history[0] = 10;
+            hints[1].history[1] = 124;
         }
         if (popups == null) {
             popups = new Actor[5];
@@ -1100,8 +1100,8 @@ public class EventManager implements GameConstants {
             // Map objects draw only while on the ground or collected. State 4 stays invisible
             // until updateBlink reactivates it.
             for (int i = 0; i < fallingObjects.length - 10; i++) {
-                if (fallingObjects[i].pos[0] + objectSizes[i][0] >= game.world.cameraX && fallingObjects[i].pos[0] <= game.world.cameraX + game.world.viewWidth
-                        && fallingObjects[i].pos[1] + objectSizes[i][1] >= game.world.cameraY && fallingObjects[i].pos[1] <= game.world.cameraY + game.world.viewHeight) {
+                if (fallingObjects[i].history[0] + objectSizes[i][0] >= game.world.cameraX && fallingObjects[i].history[0] <= game.world.cameraX + game.world.viewWidth
+                        && fallingObjects[i].history[1] + objectSizes[i][1] >= game.world.cameraY && fallingObjects[i].history[1] <= game.world.cameraY + game.world.viewHeight) {
                     if (fallingObjects[i].state != 1 && fallingObjects[i].state != 2) {
                         continue;
                     }
@@ -1109,13 +1109,13 @@ public class EventManager implements GameConstants {
                         // Collected kind-17 objects alternate between the item and cursor images
                         // on even and odd frames.
                         if (fallingObjects[i].frame % 2 == 0) {
-                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].pos[0], fallingObjects[i].pos[1], 36, -game.world.cameraX, -game.world.cameraY);
+                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
                         } else {
-                            game.drawImage(cursorImage, fallingObjects[i].pos[0] + 5, fallingObjects[i].pos[1], 36, -game.world.cameraX, -game.world.cameraY);
+                            game.drawImage(cursorImage, fallingObjects[i].history[0] + 5, fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
                         }
                         continue;
                     }
-                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].pos[0], fallingObjects[i].pos[1], 36, -game.world.cameraX, -game.world.cameraY);
+                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
                 }
             }
         }
@@ -1127,27 +1127,27 @@ public class EventManager implements GameConstants {
     public void renderSpecialObjects() {
         if (fallingObjects != null) {
             for (int i = fallingObjects.length - 9; i < fallingObjects.length; i++) {
-                if (fallingObjects[i].pos[0] + objectSizes[i][0] >= game.world.cameraX && fallingObjects[i].pos[0] <= game.world.cameraX + game.world.viewWidth
-                        && fallingObjects[i].pos[1] + objectSizes[i][1] >= game.world.cameraY && fallingObjects[i].pos[1] <= game.world.cameraY + game.world.viewHeight) {
+                if (fallingObjects[i].history[0] + objectSizes[i][0] >= game.world.cameraX && fallingObjects[i].history[0] <= game.world.cameraX + game.world.viewWidth
+                        && fallingObjects[i].history[1] + objectSizes[i][1] >= game.world.cameraY && fallingObjects[i].history[1] <= game.world.cameraY + game.world.viewHeight) {
                     if (fallingObjects[i].state != 1 && fallingObjects[i].state != 2) {
                         if (fallingObjects[i].state != 3) {
                             continue;
                         }
                         // Expiring drops draw only on every third update, which gives a blink.
                         if (fallingObjects[i].animIndex % 3 == 0) {
-                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].pos[0], fallingObjects[i].pos[1], 36, -game.world.cameraX, -game.world.cameraY);
+                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
                         }
                         continue;
                     }
                     if (fallingObjects[i].state == 2 && fallingObjects[i].kind == 17) {
                         if (fallingObjects[i].frame % 2 == 0) {
-                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].pos[0], fallingObjects[i].pos[1], 36, -game.world.cameraX, -game.world.cameraY);
+                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
                         } else {
-                            game.drawImage(cursorImage, fallingObjects[i].pos[0] + 9, fallingObjects[i].pos[1], 36, -game.world.cameraX, -game.world.cameraY);
+                            game.drawImage(cursorImage, fallingObjects[i].history[0] + 9, fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
                         }
                         continue;
                     }
-                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].pos[0], fallingObjects[i].pos[1], 36, -game.world.cameraX, -game.world.cameraY);
+                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
                 }
             }
         }
@@ -1173,7 +1173,7 @@ public class EventManager implements GameConstants {
     public void renderNpcs() {
         if (npcs != null) {
             for (int i = 0; i < npcs.length; i++) {
-                drawNpc(npcs[i].pos[0], npcs[i].pos[1], i);
+                drawNpc(npcs[i].history[0], npcs[i].history[1], i);
             }
         }
     }
@@ -1189,7 +1189,7 @@ public class EventManager implements GameConstants {
             // motionTable column 0 picks a frameTable region (x, y, width, height in badgeImage),
             // and columns 2-3 offset the particle. Example: row 1 draws region (0,0,13,13) at x+6,
             // y-9.
-            game.drawRegion(badgeImage, frameTable[motionTable[particles[i].animIndex][0]][0], frameTable[motionTable[particles[i].animIndex][0]][1], frameTable[motionTable[particles[i].animIndex][0]][2], frameTable[motionTable[particles[i].animIndex][0]][3], particles[i].pos[0] + motionTable[particles[i].animIndex][2] + 10, particles[i].pos[1] + motionTable[particles[i].animIndex][3], 36, 0, -game.world.cameraX, -game.world.cameraY);
+            game.drawRegion(badgeImage, frameTable[motionTable[particles[i].animIndex][0]][0], frameTable[motionTable[particles[i].animIndex][0]][1], frameTable[motionTable[particles[i].animIndex][0]][2], frameTable[motionTable[particles[i].animIndex][0]][3], particles[i].history[0] + motionTable[particles[i].animIndex][2] + 10, particles[i].history[1] + motionTable[particles[i].animIndex][3], 36, 0, -game.world.cameraX, -game.world.cameraY);
         }
     }
 

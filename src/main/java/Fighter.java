@@ -397,15 +397,15 @@ public class Fighter implements GameConstants
         boolean result = false;
         // Keeps the right edge within the last column. For example, 20 columns and width 24 give a
         // largest x of 320 − 24 = 296.
-        if ((this.state[8] + this.state[10]) / 16 > this.level.cols - 1) {
-            this.state[8] = this.level.cols * 16 - this.state[10];
+        if ((this.state[8] + this.state[10]) / 16 > this.level.mapCols - 1) {
+            this.state[8] = this.level.mapCols * 16 - this.state[10];
         }
         if (this.state[8] < 0) {
             this.state[8] = 0;
         }
         // Tile tests are skipped once both the previous and current feet are below the map, and in
         // states 22, 24 and 25.
-        if ((this.state[48] < this.level.rows * 16 || this.state[9] < this.level.rows * 16) && this.state[1] != 22 && this.state[1] != 25 && this.state[1] != 24) {
+        if ((this.state[48] < this.level.mapRows * 16 || this.state[9] < this.level.mapRows * 16) && this.state[1] != 22 && this.state[1] != 25 && this.state[1] != 24) {
             // A head above the map top is pushed back to row 0 and given gravity 8.
             if (this.state[9] - this.state[11] < 0) {
                 this.state[9] = this.state[11];
@@ -416,18 +416,18 @@ public class Fighter implements GameConstants
             // across the columns under the body minus 2 pixels each side.
             if (dir == 2) {
                 for (int row = (this.state[48] - this.state[11]) / 16; row >= (this.state[9] - this.state[11]) / 16 && row >= 0; --row) {
-                    if (row >= 0 && row < this.level.rows) {
+                    if (row >= 0 && row < this.level.mapRows) {
                         for (int col = (this.state[8] + 2) / 16; col <= (this.state[8] + this.state[10] - 2) / 16; ++col) {
                             if (col < 0) {
                                 col = 0;
                             }
-                            else if (col > this.level.cols - 1) {
-                                col = this.level.cols - 1;
+                            else if (col > this.level.mapCols - 1) {
+                                col = this.level.mapCols - 1;
                             }
                             // levelInfo[level][3] picks which tile codes in tiles[col][row][0] are
                             // solid for heads and walls. Mode 0 uses 3 to 8, mode 1 uses 0 to 3
                             // and mode 2 uses only 3. Tiles with a non-zero [2] never block.
-                            if (this.level.levelInfo[this.game.levelIndex][3] == 0) {
+                            if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                 if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                     // The head is only stopped by the lowest tile of a solid
                                     // stack. The tile below must be either non-solid or have a
@@ -451,7 +451,7 @@ public class Fighter implements GameConstants
                                     }
                                 }
                             }
-                            else if (this.level.levelInfo[this.game.levelIndex][3] == 1) {
+                            else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                 if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                     if (this.level.tiles[col][row + 1][2] == 0) {
                                         if (this.level.tiles[col][row + 1][0] == -1 || this.level.tiles[col][row + 1][0] > 3) {
@@ -469,7 +469,7 @@ public class Fighter implements GameConstants
                                     }
                                 }
                             }
-                            else if (this.level.levelInfo[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
+                            else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                 if (this.level.tiles[col][row + 1][2] == 0) {
                                     if (this.level.tiles[col][row + 1][0] <= 2 || this.level.tiles[col][row + 1][0] >= 4) {
                                         this.state[9] = (row + 1) * 16 + this.state[11];
@@ -492,8 +492,8 @@ public class Fighter implements GameConstants
             else if (dir == 3) {
                 // Type 12 ignores tiles and only stops 10 pixels above the map bottom.
                 if (this.state[0] == 12) {
-                    if (this.state[9] + 10 >= this.level.rows * 16) {
-                        this.state[9] = this.level.rows * 16 - 10;
+                    if (this.state[9] + 10 >= this.level.mapRows * 16) {
+                        this.state[9] = this.level.mapRows * 16 - 10;
                         this.setGravity(0);
                         this.state[27] = 0;
                         result = true;
@@ -506,16 +506,16 @@ public class Fighter implements GameConstants
                     if (this.state[0] == 0 && this.otherType == 10) {
                         // Sweeps from just below the previous feet (6-pixel margin) down to the
                         // current feet. Only the mode-2 solid range 0 to 3 is tested here.
-                        for (int row = (this.state[48] - 6) / 16 + 1; row <= this.state[9] / 16 && row < this.level.rows; ++row) {
-                            if (row >= 0 && row < this.level.rows) {
+                        for (int row = (this.state[48] - 6) / 16 + 1; row <= this.state[9] / 16 && row < this.level.mapRows; ++row) {
+                            if (row >= 0 && row < this.level.mapRows) {
                                 for (int col = (this.state[8] + 4) / 16; col <= (this.state[8] - 4 + this.state[10]) / 16; ++col) {
                                     if (col < 0) {
                                         col = 0;
                                     }
-                                    else if (col > this.level.cols - 1) {
-                                        col = this.level.cols - 1;
+                                    else if (col > this.level.mapCols - 1) {
+                                        col = this.level.mapCols - 1;
                                     }
-                                    if (this.level.levelInfo[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
+                                    if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                         if (this.level.tiles[col][row - 1][2] == 0) {
                                             if (this.level.tiles[col][row - 1][0] == -1 || this.level.tiles[col][row - 1][0] >= 4) {
                                                 // Feet snap to the tile top only when not moving up.
@@ -557,7 +557,7 @@ public class Fighter implements GameConstants
                 // Landing sweep. It walks rows from just below the previous feet to the current
                 // feet, stopping at the first top surface.
                 for (int row = (this.state[48] - 6) / 16 + 1; row <= this.state[9] / 16; ++row) {
-                    if (row >= 0 && row < this.level.rows) {
+                    if (row >= 0 && row < this.level.mapRows) {
                         // Scans columns in the direction of travel, from the previous x to the
                         // current x, so the tile met first is the one landed on.
                         if (this.state[8] >= this.state[47]) {
@@ -565,10 +565,10 @@ public class Fighter implements GameConstants
                                 if (col < 0) {
                                     col = 0;
                                 }
-                                else if (col > this.level.cols - 1) {
-                                    col = this.level.cols - 1;
+                                else if (col > this.level.mapCols - 1) {
+                                    col = this.level.mapCols - 1;
                                 }
-                                if (this.level.levelInfo[this.game.levelIndex][3] == 0) {
+                                if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                     // Landing ranges are wider than the wall ranges: 0 to 8 in
                                     // mode 0, 0 to 6 in mode 1 and 0 to 3 in mode 2. A tile is a
                                     // top surface only when the tile above it is empty (code −1),
@@ -605,7 +605,7 @@ public class Fighter implements GameConstants
                                         }
                                     }
                                 }
-                                else if (this.level.levelInfo[this.game.levelIndex][3] == 1) {
+                                else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                     if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 6) {
                                         if (this.level.tiles[col][row - 1][2] == 0) {
                                             if (this.level.tiles[col][row - 1][0] == -1 || this.level.tiles[col][row - 1][0] > 6) {
@@ -635,7 +635,7 @@ public class Fighter implements GameConstants
                                         }
                                     }
                                 }
-                                else if (this.level.levelInfo[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
+                                else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                     if (this.level.tiles[col][row - 1][2] == 0) {
                                         if (this.level.tiles[col][row - 1][0] == -1 || this.level.tiles[col][row - 1][0] >= 4) {
                                             if (this.state[27] >= 0) {
@@ -672,10 +672,10 @@ public class Fighter implements GameConstants
                                 if (col < 0) {
                                     col = 0;
                                 }
-                                else if (col > this.level.cols - 1) {
-                                    col = this.level.cols - 1;
+                                else if (col > this.level.mapCols - 1) {
+                                    col = this.level.mapCols - 1;
                                 }
-                                if (this.level.levelInfo[this.game.levelIndex][3] == 0) {
+                                if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                     if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 8) {
                                         if (this.level.tiles[col][row - 1][2] == 0) {
                                             if (this.level.tiles[col][row - 1][0] == -1 || this.level.tiles[col][row - 1][0] > 8) {
@@ -705,7 +705,7 @@ public class Fighter implements GameConstants
                                         }
                                     }
                                 }
-                                else if (this.level.levelInfo[this.game.levelIndex][3] == 1) {
+                                else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                     if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 6) {
                                         if (this.level.tiles[col][row - 1][2] == 0) {
                                             if (this.level.tiles[col][row - 1][0] == -1 || this.level.tiles[col][row - 1][0] > 6) {
@@ -735,7 +735,7 @@ public class Fighter implements GameConstants
                                         }
                                     }
                                 }
-                                else if (this.level.levelInfo[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
+                                else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                     if (this.level.tiles[col][row - 1][2] == 0) {
                                         if (this.level.tiles[col][row - 1][0] == -1 || this.level.tiles[col][row - 1][0] >= 4) {
                                             if (this.state[27] >= 0) {
@@ -778,16 +778,16 @@ public class Fighter implements GameConstants
                         if (col < 0) {
                             col = 0;
                         }
-                        else if (col > this.level.cols - 1) {
-                            col = this.level.cols - 1;
+                        else if (col > this.level.mapCols - 1) {
+                            col = this.level.mapCols - 1;
                         }
                         // Rows run bottom-up when not moving down and top-down otherwise. Both
                         // skip 4 to 5 pixels at head and feet so floors and ceilings do not read
                         // as walls.
                         if (this.state[48] >= this.state[9]) {
                             for (int row = (this.state[9] - 4) / 16; row >= (this.state[9] - this.state[11] + 5) / 16; --row) {
-                                if (row >= 0 && row < this.level.rows) {
-                                    if (this.level.levelInfo[this.game.levelIndex][3] == 0) {
+                                if (row >= 0 && row < this.level.mapRows) {
+                                    if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             // Puts the left edge on the right side of the blocking
                                             // tile. For example, column 6 gives x = 112.
@@ -802,7 +802,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 1) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = (col + 1) * 16;
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -812,7 +812,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = (col + 1) * 16;
                                         if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
                                             this.state[26] = 0;
@@ -825,8 +825,8 @@ public class Fighter implements GameConstants
                         }
                         else {
                             for (int row = (this.state[9] - this.state[11] + 4) / 16; row <= (this.state[9] - 4) / 16; ++row) {
-                                if (row >= 0 && row < this.level.rows) {
-                                    if (this.level.levelInfo[this.game.levelIndex][3] == 0) {
+                                if (row >= 0 && row < this.level.mapRows) {
+                                    if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = (col + 1) * 16;
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -836,7 +836,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 1) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = (col + 1) * 16;
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -846,7 +846,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = (col + 1) * 16;
                                         if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
                                             this.state[26] = 0;
@@ -879,13 +879,13 @@ public class Fighter implements GameConstants
                         if (col < 0) {
                             col = 0;
                         }
-                        else if (col > this.level.cols - 1) {
-                            col = this.level.cols - 1;
+                        else if (col > this.level.mapCols - 1) {
+                            col = this.level.mapCols - 1;
                         }
                         if (this.state[48] >= this.state[9]) {
                             for (int row = (this.state[9] - 4) / 16; row >= (this.state[9] - this.state[11] + 5) / 16; --row) {
-                                if (row >= 0 && row < this.level.rows) {
-                                    if (this.level.levelInfo[this.game.levelIndex][3] == 0) {
+                                if (row >= 0 && row < this.level.mapRows) {
+                                    if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         // Type 12 tests the tile one row above instead.
                                         if (this.state[0] == 12) {
                                             if (this.level.tiles[col][row - 1][2] == 0 && this.level.tiles[col][row - 1][0] >= 3 && this.level.tiles[col][row - 1][0] <= 8) {
@@ -907,7 +907,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 1) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = col * 16 - this.state[10];
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -917,7 +917,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = col * 16 - this.state[10];
                                         if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
                                             this.state[26] = 0;
@@ -929,9 +929,9 @@ public class Fighter implements GameConstants
                             }
                         }
                         else {
-                            for (int row = (this.state[9] - this.state[11] + 4) / 16; row <= (this.state[9] - 4) / 16 && row < this.level.rows; ++row) {
-                                if (row >= 0 && row < this.level.rows) {
-                                    if (this.level.levelInfo[this.game.levelIndex][3] == 0) {
+                            for (int row = (this.state[9] - this.state[11] + 4) / 16; row <= (this.state[9] - 4) / 16 && row < this.level.mapRows; ++row) {
+                                if (row >= 0 && row < this.level.mapRows) {
+                                    if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = col * 16 - this.state[10];
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -941,7 +941,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 1) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = col * 16 - this.state[10];
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -951,7 +951,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = col * 16 - this.state[10];
                                         if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
                                             this.state[26] = 0;
@@ -964,8 +964,8 @@ public class Fighter implements GameConstants
                         }
                     }
                     // Right-edge margin of 2 pixels when no tile was hit.
-                    if (this.state[8] + this.state[10] + 2 > this.level.cols * 16) {
-                        this.state[8] = this.level.cols * 16 - 2 - this.state[10];
+                    if (this.state[8] + this.state[10] + 2 > this.level.mapCols * 16) {
+                        this.state[8] = this.level.mapCols * 16 - 2 - this.state[10];
                         if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30) {
                             this.state[26] = 0;
                             this.setAccel(0);
@@ -981,13 +981,13 @@ public class Fighter implements GameConstants
                         if (col < 0) {
                             col = 0;
                         }
-                        else if (col > this.level.cols - 1) {
-                            col = this.level.cols - 1;
+                        else if (col > this.level.mapCols - 1) {
+                            col = this.level.mapCols - 1;
                         }
                         if (this.state[48] >= this.state[9]) {
                             for (int row = (this.state[9] - 4) / 16; row >= (this.state[9] - this.state[11] + 5) / 16; --row) {
-                                if (row >= 0 && row < this.level.rows) {
-                                    if (this.level.levelInfo[this.game.levelIndex][3] == 0) {
+                                if (row >= 0 && row < this.level.mapRows) {
+                                    if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = col * 16 - this.state[10];
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -997,7 +997,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 1) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = col * 16 - this.state[10];
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -1007,7 +1007,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = col * 16 - this.state[10];
                                         if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
                                             this.state[26] = 0;
@@ -1020,8 +1020,8 @@ public class Fighter implements GameConstants
                         }
                         else {
                             for (int row = (this.state[9] - this.state[11] + 4) / 16; row <= (this.state[9] - 4) / 16; ++row) {
-                                if (row >= 0 && row < this.level.rows) {
-                                    if (this.level.levelInfo[this.game.levelIndex][3] == 0) {
+                                if (row >= 0 && row < this.level.mapRows) {
+                                    if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = col * 16 - this.state[10];
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -1031,7 +1031,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 1) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = col * 16 - this.state[10];
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -1041,7 +1041,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = col * 16 - this.state[10];
                                         if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
                                             this.state[26] = 0;
@@ -1055,8 +1055,8 @@ public class Fighter implements GameConstants
                     }
                     // Right-edge margin of 2 pixels. As on the left, only non-zero types report it
                     // as a block.
-                    if (this.state[8] + this.state[10] + 2 > this.level.cols * 16) {
-                        this.state[8] = this.level.cols * 16 - 2 - this.state[10];
+                    if (this.state[8] + this.state[10] + 2 > this.level.mapCols * 16) {
+                        this.state[8] = this.level.mapCols * 16 - 2 - this.state[10];
                         if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30) {
                             this.state[26] = 0;
                             this.setAccel(0);
@@ -1073,13 +1073,13 @@ public class Fighter implements GameConstants
                         if (col < 0) {
                             col = 0;
                         }
-                        else if (col > this.level.cols - 1) {
-                            col = this.level.cols - 1;
+                        else if (col > this.level.mapCols - 1) {
+                            col = this.level.mapCols - 1;
                         }
                         if (this.state[48] >= this.state[9]) {
                             for (int row = (this.state[9] - 4) / 16; row >= (this.state[9] - this.state[11] + 5) / 16; --row) {
-                                if (row >= 0 && row < this.level.rows) {
-                                    if (this.level.levelInfo[this.game.levelIndex][3] == 0) {
+                                if (row >= 0 && row < this.level.mapRows) {
+                                    if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = (col + 1) * 16;
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -1089,7 +1089,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 1) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = (col + 1) * 16;
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -1099,7 +1099,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = (col + 1) * 16;
                                         if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
                                             this.state[26] = 0;
@@ -1112,8 +1112,8 @@ public class Fighter implements GameConstants
                         }
                         else {
                             for (int row = (this.state[9] - this.state[11] + 4) / 16; row <= (this.state[9] - 4) / 16; ++row) {
-                                if (row >= 0 && row < this.level.rows) {
-                                    if (this.level.levelInfo[this.game.levelIndex][3] == 0) {
+                                if (row >= 0 && row < this.level.mapRows) {
+                                    if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = (col + 1) * 16;
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -1123,7 +1123,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 1) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = (col + 1) * 16;
                                             if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
@@ -1133,7 +1133,7 @@ public class Fighter implements GameConstants
                                             return true;
                                         }
                                     }
-                                    else if (this.level.levelInfo[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
+                                    else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = (col + 1) * 16;
                                         if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
                                             this.state[26] = 0;
@@ -1158,7 +1158,7 @@ public class Fighter implements GameConstants
             }
         }
         // Fell below the bottom of the map
-        if ((this.state[9] - this.state[11]) / 16 >= this.level.rows) {
+        if ((this.state[9] - this.state[11]) / 16 >= this.level.mapRows) {
             // A type 0 loses 20 from state[3] and is put back at the respawn point. state[32] is
             // set to 25 only if state[3] is still positive.
             if (this.state[0] == 0) {
@@ -1180,16 +1180,16 @@ public class Fighter implements GameConstants
         // Types 0, 6 and 8 are also held inside the scrolling world limits. leftLimit is an
         // absolute x, while rightLimit is measured in from the right end of the map.
         if (this.state[0] == 0 || this.state[0] == 6 || this.state[0] == 8) {
-            if (this.state[8] < this.game.world.leftLimit) {
-                this.state[8] = this.game.world.leftLimit;
+            if (this.state[8] < this.game.world.leftPad) {
+                this.state[8] = this.game.world.leftPad;
                 // Only non-zero types facing into the limit report it. This lets callers turn them
                 // around.
                 if (this.state[0] != 0 && this.state[2] == 0) {
                     result = true;
                 }
             }
-            else if (this.state[8] + this.state[10] > this.level.cols * 16 - this.game.world.rightLimit) {
-                this.state[8] = this.level.cols * 16 - this.game.world.rightLimit - this.state[10];
+            else if (this.state[8] + this.state[10] > this.level.mapCols * 16 - this.game.world.rightPad) {
+                this.state[8] = this.level.mapCols * 16 - this.game.world.rightPad - this.state[10];
                 if (this.state[0] != 0 && this.state[2] == 1) {
                     result = true;
                 }
@@ -1862,7 +1862,7 @@ public class Fighter implements GameConstants
                                 this.setGravity(0);
                                 break;
                             }
-                            if (this.state[9] < this.game.world.viewTop + 126) {
+                            if (this.state[9] < this.game.world.cameraY + 126) {
                                 this.state[27] = 3;
                                 this.setGravity(0);
                                 break;

@@ -109,7 +109,7 @@ public class GameStateMachine implements GameConstants {
             for (int pressCount = 0; pressCount < units[otherType].length;
                     pressCount++) {
                 // Only hidden units count, and a unit in state 14 is never a target.
-                if (units[otherType][pressCount].hidden &&
+                if (units[otherType][pressCount].followTarget &&
                         units[otherType][pressCount].state[1] != 14) {
                     // Group 17 units count only in state 5 or 7. A tracked one matches even while
                     // the cooldown in hero.state[32] is running, which ends the scan without
@@ -123,7 +123,7 @@ public class GameStateMachine implements GameConstants {
                                     // sets the cooldown to 25. It also drops any latch on a unit.
                                     hero.state[3] -= 20;
                                     hero.state[32] = 25;
-                                    hero.attacking = false;
+                                    hero.isAttacking = false;
                                 }
                                 matches = true;
                                 break;
@@ -133,7 +133,7 @@ public class GameStateMachine implements GameConstants {
                             hero.state[32] <= 0) {
                         hero.state[3] -= 20;
                         hero.state[32] = 25;
-                        hero.attacking = false;
+                        hero.isAttacking = false;
                         matches = true;
                         break;
                     }
@@ -214,10 +214,10 @@ public class GameStateMachine implements GameConstants {
                 }
             }
             if (hero.collideWithTiles(hero.state[2])) {
-                if (hero.attacking) {
+                if (hero.isAttacking) {
                     if (!hero.resolveAttack(units[hero.otherType][hero.
-                                            pressCount], 3)) {
-                        hero.attacking = false;
+                                            attackStep], 3)) {
+                        hero.isAttacking = false;
                     }
                 }
             }
@@ -231,10 +231,10 @@ public class GameStateMachine implements GameConstants {
                 hero.state[35] = hero.state[9];
             }
             if (hero.collideWithTiles(hero.state[2])) {
-                if (hero.attacking) {
+                if (hero.isAttacking) {
                     if (!hero.resolveAttack(units[hero.otherType][hero.
-                                            pressCount], 3)) {
-                        hero.attacking = false;
+                                            attackStep], 3)) {
+                        hero.isAttacking = false;
                     }
                 }
             }
@@ -242,10 +242,10 @@ public class GameStateMachine implements GameConstants {
         case 6:
         case 31:
             if (hero.collideWithTiles(hero.state[2])) {
-                if (hero.attacking) {
+                if (hero.isAttacking) {
                     if (!hero.resolveAttack(units[hero.otherType][hero.
-                                            pressCount], 3)) {
-                        hero.attacking = false;
+                                            attackStep], 3)) {
+                        hero.isAttacking = false;
                     }
                 }
             }
@@ -268,10 +268,10 @@ public class GameStateMachine implements GameConstants {
             }
             hero.collideWithTiles(3);
             if (hero.collideWithTiles(hero.state[2])) {
-                if (hero.attacking) {
+                if (hero.isAttacking) {
                     if (!hero.resolveAttack(units[hero.otherType][hero.
-                                            pressCount], 3)) {
-                        hero.attacking = false;
+                                            attackStep], 3)) {
+                        hero.isAttacking = false;
                     }
                 }
             }
@@ -291,10 +291,10 @@ public class GameStateMachine implements GameConstants {
                 hero.state[26] = -12;
                 hero.state[27] = -6;
                 hero.state[30] = 0;
-                if (hero.attacking) {
+                if (hero.isAttacking) {
                     if (!hero.resolveAttack(units[hero.otherType][hero.
-                                            pressCount], 3)) {
-                        hero.attacking = false;
+                                            attackStep], 3)) {
+                        hero.isAttacking = false;
                     }
                 }
             }
@@ -386,7 +386,7 @@ public class GameStateMachine implements GameConstants {
         case 31:
 
         case 34:
-            if (!hero.attacking) {
+            if (!hero.isAttacking) {
                 for (int groupIndex = 0; groupIndex < unitGroups[2].length;
                         groupIndex++) {
                     if (units[unitGroups[2][groupIndex]] != null) {
@@ -394,15 +394,15 @@ public class GameStateMachine implements GameConstants {
                                 unitIndex < units[unitGroups[2][groupIndex]].
                                 length; unitIndex++) {
                             if (units[unitGroups[2][groupIndex]][unitIndex].
-                                hidden) {
+                                followTarget) {
                                 // A new latch here needs hero.state[27] above 0, while the group
                                 // 10 retry below accepts 0.
                                 if (hero.state[27] > 0) {
                                     if (hero.resolveAttack(units[unitGroups[2][
                                                            groupIndex]][
                                             unitIndex], 3)) {
-                                        hero.attacking = true;
-                                        hero.pressCount = unitIndex;
+                                        hero.isAttacking = true;
+                                        hero.attackStep = unitIndex;
                                         hero.otherType = unitGroups[2][
                                                          groupIndex];
                                         // On latching, states 7 to 12 and 31 keep their state, and
@@ -420,12 +420,12 @@ public class GameStateMachine implements GameConstants {
                     }
                 }
             } else {
-                if (hero.attacking) {
-                    if (!units[hero.otherType][hero.pressCount].
-                        hidden ||
+                if (hero.isAttacking) {
+                    if (!units[hero.otherType][hero.attackStep].
+                        followTarget ||
                         !hero.resolveAttack(units[hero.otherType][
-                                            hero.pressCount], 3)) {
-                        hero.attacking = false;
+                                            hero.attackStep], 3)) {
+                        hero.isAttacking = false;
                         // On release, gravity 5 is set first. A successful retry against group 10
                         // then restores gravity 0 for states outside 7 to 12 and 31.
                         hero.setGravity(5);
@@ -434,13 +434,13 @@ public class GameStateMachine implements GameConstants {
                                     unitIndex < units[10].
                                     length; unitIndex++) {
                                 if (units[10][unitIndex].
-                                    hidden) {
+                                    followTarget) {
                                     if (hero.state[27] >= 0) {
                                         if (hero.
                                             resolveAttack(units[10][
                                                 unitIndex], 3)) {
-                                            hero.attacking = true;
-                                            hero.pressCount = unitIndex;
+                                            hero.isAttacking = true;
+                                            hero.attackStep = unitIndex;
                                             hero.otherType = 10;
                                             if (hero.state[1] != 31 &&
                                                     (hero.state[1] > 12 ||
@@ -454,7 +454,7 @@ public class GameStateMachine implements GameConstants {
                             }
                         }
                         if (hero.state[1] != 31) {
-                            if (!hero.attacking) {
+                            if (!hero.isAttacking) {
                                 // If still unlatched, states 7 to 11 and 31 keep their state, and
                                 // everything else, 12 included, falls to 5.
                                 if (hero.state[1] > 11 ||
@@ -472,7 +472,7 @@ public class GameStateMachine implements GameConstants {
                             unitIndex < units[unitGroups[0][groupIndex]].
                             length; unitIndex++) {
                         if (units[unitGroups[0][groupIndex]][unitIndex].
-                            hidden) {
+                            followTarget) {
                             if (unitGroups[0][groupIndex] != 17 ||
                                     unitGroups[0][groupIndex] == 17 &&
                                     units[unitGroups[0][groupIndex]][
@@ -497,13 +497,13 @@ public class GameStateMachine implements GameConstants {
                             unitIndex < units[unitGroups[1][groupIndex]].
                             length; unitIndex++) {
                         if (units[unitGroups[1][groupIndex]][unitIndex].
-                            hidden) {
+                            followTarget) {
                             if (hero.resolveAttack(units[unitGroups[1][
                                                    groupIndex]][unitIndex],
                                                    2)) {
                                 if (unitGroups[1][groupIndex] == 10) {
                                     hero.otherType = 10;
-                                    hero.pressCount = unitIndex;
+                                    hero.attackStep = unitIndex;
                                     break;
 
                                 } else {
@@ -527,7 +527,7 @@ public class GameStateMachine implements GameConstants {
                                 units[unitGroups[0][groupIndex]][unitIndex].
                                 state[1] == 0) {
                             if (units[unitGroups[0][groupIndex]][
-                                unitIndex].hidden) {
+                                unitIndex].followTarget) {
                                 hero.resolveAttack(units[
                                                    unitGroups[0][
                                                    groupIndex]][
@@ -551,7 +551,7 @@ public class GameStateMachine implements GameConstants {
 
             // These states latch without the hero.state[27] test and without changing state. A
             // release sends them straight to 5 with no group 10 retry.
-            if (!hero.attacking) {
+            if (!hero.isAttacking) {
                 for (int groupIndex = 0; groupIndex < unitGroups[2].length;
                         groupIndex++) {
                     if (units[unitGroups[2][groupIndex]] != null) {
@@ -559,12 +559,12 @@ public class GameStateMachine implements GameConstants {
                                 unitIndex < units[unitGroups[2][groupIndex]].
                                 length; unitIndex++) {
                             if (units[unitGroups[2][groupIndex]][unitIndex].
-                                hidden) {
+                                followTarget) {
                                 if (hero.resolveAttack(units[unitGroups[2][
                                                        groupIndex]][
                                         unitIndex], 3)) {
-                                    hero.attacking = true;
-                                    hero.pressCount = unitIndex;
+                                    hero.isAttacking = true;
+                                    hero.attackStep = unitIndex;
                                     hero.otherType = unitGroups[2][
                                                      groupIndex];
                                     break;
@@ -575,12 +575,12 @@ public class GameStateMachine implements GameConstants {
                     }
                 }
             } else {
-                if (hero.attacking) {
-                    if (!units[hero.otherType][hero.pressCount].
-                        hidden ||
+                if (hero.isAttacking) {
+                    if (!units[hero.otherType][hero.attackStep].
+                        followTarget ||
                         !hero.resolveAttack(units[hero.otherType][
-                                            hero.pressCount], 3)) {
-                        hero.attacking = false;
+                                            hero.attackStep], 3)) {
+                        hero.isAttacking = false;
                         hero.state[1] = 5;
                     }
                 }
@@ -591,7 +591,7 @@ public class GameStateMachine implements GameConstants {
                             unitIndex < units[unitGroups[0][groupIndex]].
                             length; unitIndex++) {
                         if (units[unitGroups[0][groupIndex]][unitIndex].
-                            hidden) {
+                            followTarget) {
                             if (unitGroups[0][groupIndex] != 17 ||
                                     unitGroups[0][groupIndex] == 17 &&
                                     units[unitGroups[0][groupIndex]][
@@ -610,7 +610,7 @@ public class GameStateMachine implements GameConstants {
         case 30:
             // Latching here always resets the state to 0. A release retries group 10 as in the
             // first case and falls to 5 if that fails.
-            if (!hero.attacking) {
+            if (!hero.isAttacking) {
                 for (int groupIndex = 0; groupIndex < unitGroups[2].length;
                         groupIndex++) {
                     if (units[unitGroups[2][groupIndex]] != null) {
@@ -618,12 +618,12 @@ public class GameStateMachine implements GameConstants {
                                 unitIndex < units[unitGroups[2][groupIndex]].
                                 length; unitIndex++) {
                             if (units[unitGroups[2][groupIndex]][unitIndex].
-                                hidden) {
+                                followTarget) {
                                 if (hero.resolveAttack(units[unitGroups[2][
                                                        groupIndex]][
                                         unitIndex], 3)) {
-                                    hero.attacking = true;
-                                    hero.pressCount = unitIndex;
+                                    hero.isAttacking = true;
+                                    hero.attackStep = unitIndex;
                                     hero.otherType = unitGroups[2][
                                                      groupIndex];
                                     hero.state[1] = 0;
@@ -635,25 +635,25 @@ public class GameStateMachine implements GameConstants {
                     }
                 }
             } else {
-                if (hero.attacking) {
-                    if (!units[hero.otherType][hero.pressCount].
-                        hidden ||
+                if (hero.isAttacking) {
+                    if (!units[hero.otherType][hero.attackStep].
+                        followTarget ||
                         !hero.resolveAttack(units[hero.otherType][
-                                            hero.pressCount], 3)) {
-                        hero.attacking = false;
+                                            hero.attackStep], 3)) {
+                        hero.isAttacking = false;
                         hero.setGravity(5);
                         if (units[10] != null) {
                             for (int unitIndex = 0;
                                     unitIndex < units[10].
                                     length; unitIndex++) {
                                 if (units[10][unitIndex].
-                                    hidden) {
+                                    followTarget) {
                                     if (hero.state[27] >= 0) {
                                         if (hero.
                                             resolveAttack(units[10][
                                                 unitIndex], 3)) {
-                                            hero.attacking = true;
-                                            hero.pressCount = unitIndex;
+                                            hero.isAttacking = true;
+                                            hero.attackStep = unitIndex;
                                             hero.otherType = 10;
                                             if (hero.state[1] != 31 &&
                                                     (hero.state[1] > 12 ||
@@ -667,7 +667,7 @@ public class GameStateMachine implements GameConstants {
                                 }
                             }
                         }
-                        if (!hero.attacking) {
+                        if (!hero.isAttacking) {
                             hero.state[1] = 5;
                         }
                     }
@@ -682,7 +682,7 @@ public class GameStateMachine implements GameConstants {
                                 units[unitGroups[0][groupIndex]].length;
                                 unitIndex++) {
                             if (units[unitGroups[0][groupIndex]][unitIndex].
-                                hidden) {
+                                followTarget) {
                                 hero.resolveAttack(units[unitGroups[0][
                                         groupIndex]][unitIndex],
                                                    hero.state[2]);

@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.enhance.MIDPHelper;
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
+import com.app.ui.Canvas;
+import com.app.ui.Font;
+import com.app.ui.Graphics;
+import com.app.ui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -104,7 +104,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	 */
 	public void drawRegion(Image image, int x_src, int y_src, int width, int height, int x_dest, int y_dest, int anchor, int transform, int _offsetX, int _offsetY) {
 		if (image != null) {
-			g.drawRegion(image, x_src, y_src, width, height, transform, x_dest + _offsetX, y_dest + _offsetY, anchor);
+			g.drawImageRegion(image, x_src, y_src, width, height, transform, x_dest + _offsetX, y_dest + _offsetY, anchor);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		// Row columns 1-4 are x, y, width, height. entityImages must be at least as long as
 		// clipRegin.
 		for (int i = 0; i < clipRegin.length; i++) {
-			entityImages[i] = Image.createImage(sourceImg, clipRegin[i][1], clipRegin[i][2], clipRegin[i][3], clipRegin[i][4], 0);
+			entityImages[i] = Image.createClippedImage(sourceImg, clipRegin[i][1], clipRegin[i][2], clipRegin[i][3], clipRegin[i][4], 0);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 			while (readLength > 0) {
 				byte[] buf = new byte[readLength];
-				is.read(buf, 0, buf.length);
+				new DataInputStream(is).readFully(buf, 0, buf.length);
 
 				updatebackgroundTextures[readIndex + index] = Image.createImage(buf, 0, buf.length);
 				readIndex++;
@@ -189,7 +189,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		// nothing.
 		Image imageOfSprite = null;
 		try {
-			imageOfSprite = Image.createImage(name);
+			imageOfSprite = Image.createImageFromResource(name);
 		} catch (Exception e) {
 		}
 		return imageOfSprite;
@@ -222,7 +222,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			} else {
 				gameMap.unloadActors();
 				entities.clear();
-				renderer.resetMap();
+				renderer.releaseData();
 				actions.release();
 				musicPlayer.stopMusic();
 				overlay.onPause();
@@ -245,13 +245,13 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		case 48:
 			menu.initState();
 			overlay.reset();
-			entities.initNpcs(renderer.npcTable);
+			entities.initNpcs(renderer.doorData);
 			world.resetOffsets();
 			break;
 
 		case 53:
 
-			enemies.loadData();
+			enemies.initCells();
 
 			break;
 
@@ -264,16 +264,16 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			entities.init(renderer.entityTable);
+			entities.initObjects(renderer.itemData);
 			world.resetCamera(gameMap.actors[0][0], renderer);
-			actions.finish(this);
+			actions.resetTiles(this);
 			break;
 
 		default:
 			break;
 
 		}
-		gameMap.onPhaseChange(renderer.mapPhase);
+		gameMap.onPhaseChange(renderer.enemyData);
 	}
 	
 	@Override
@@ -293,13 +293,13 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	public void startLevel() {
 		gameMap.unloadAll();
 		entities.reset();
-		renderer.resetMap();
+		renderer.releaseData();
 		actions.release();
 		musicPlayer.stopMusic();
 		overlay.clear();
 		menu.resetPreview();
 		menu.clearSelection();
-		enemies.reset();
+		enemies.releaseCells();
 		overlay.release();
 	}
 
@@ -313,8 +313,8 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		this.g = g;
 		g.setFont(viewport);
 		g.setColor(0x000000);
-		g.j(0, 0, 240, 320);
-		g.i(0, 0, 240, 320);
+		g.setClip(0, 0, 240, 320);
+		g.fillRect(0, 0, 240, 320);
 
 		// Layer 1 is never drawn here. Layers go 0, 2, 3, 4, then actors on top.
 		switch (StartGameIndex) {
@@ -326,9 +326,9 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			renderer.drawLayer(g, world, levelIndex, 3);
 			renderer.drawLayer(g, world, levelIndex, 4);
 			time4 = System.currentTimeMillis();
-			entities.draw(g);
+			entities.render(g);
 
-			entities.afterDraw();
+			entities.renderNpcs();
 			time5 = System.currentTimeMillis();
 			gameMap.drawActors(g, gameMap.animOrderTable);
 			time6 = System.currentTimeMillis();
@@ -366,7 +366,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			break;
 
 		case 5:
-			if (overlay.storyIndex == -1) {
+			if (overlay.lastEvent == -1) {
 				renderer.drawLayer(g, world, levelIndex, 0);
 				renderer.drawLayer(g, world, levelIndex, 2);
 				renderer.drawLayer(g, world, levelIndex, 3);
@@ -382,13 +382,13 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			// Both bands are 160 - fadeOffset high. At 0 they span the full 320 rows, and at 140
 			// each is 20 high, at the top and bottom.
 			g.setColor(0x000000);
-			g.i(0, 0, 240, 160 - fadeOffset);
-			g.i(0, 160 + fadeOffset, 240, 160 - fadeOffset);
+			g.fillRect(0, 0, 240, 160 - fadeOffset);
+			g.fillRect(0, 160 + fadeOffset, 240, 160 - fadeOffset);
 			break;
 
 		case 6:
 			menu.drawState(g, viewport);
-			renderer.drawForeground(g);
+			renderer.render(g);
 			break;
 
 		case 7:
@@ -396,8 +396,8 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			renderer.drawLayer(g, world, levelIndex, 2);
 			renderer.drawLayer(g, world, levelIndex, 3);
 			renderer.drawLayer(g, world, levelIndex, 4);
-			entities.draw(g);
-			entities.afterDraw();
+			entities.render(g);
+			entities.renderNpcs();
 			gameMap.drawActors(g, gameMap.animOrderTable);
 			menu.drawMarker(g);
 			overlay.render(g);
@@ -437,7 +437,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			if (levelIndex == 0) {
 				actions.update(gameMap, this, menu, overlay);
 			} else if (levelIndex > 0 && levelIndex % 5 == 0) {
-				actions.update(this, gameMap, world, menu);
+				actions.checkTrigger(this, gameMap, world, menu);
 			}
 		}
 	}
@@ -470,7 +470,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 		case 3:
 			if (!menu.paused) {
-				menu.handleKeys(viewport, midlet);
+				menu.handleInput(viewport, midlet);
 			}
 			break;
 
@@ -481,7 +481,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			}
 
 			if (menu.state == 3) {
-				menu.handleKeys(viewport, midlet);
+				menu.handleInput(viewport, midlet);
 			}
 			break;
 
@@ -588,14 +588,14 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			if (fadeOffset < 0) {
 				fadeOffset = 0;
 				if (menu.dialogPhase == 0) {
-					if (overlay.storyIndex == -1) {
+					if (overlay.lastEvent == -1) {
 
 						levelIndex = chongzhi;
 						StartGameIndex = 3;
 						menu.state = 13;
 					} else {
 						StartGameIndex = 8;
-						overlay.storyIndex = -1;
+						overlay.lastEvent = -1;
 					}
 				} else if (menu.dialogPhase == 2) {
 					levelIndex = 0;
@@ -613,14 +613,14 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			fadeOffset += 20;
 			if (fadeOffset >= 114) {
 				fadeOffset = 140;
-				if (overlay.storyIndex == -1) {
+				if (overlay.lastEvent == -1) {
 					StartGameIndex = 3;
 					menu.state = 25;
 					menu.currentUi = menu.continueUi;
 					menu.setMessages(menu.locationNames, levelIndex);
 				} else {
 					StartGameIndex = 8;
-					overlay.storyIndex = -1;
+					overlay.lastEvent = -1;
 				}
 				menu.dialogPhase = 0;
 			}
@@ -639,13 +639,13 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		coreAddress[1] = (short) menu.mapIndex;
 		// A hero attr 3 of 0 or less is replaced by attr 7 before saving, so a save never stores
 		// it non-positive. The casts to short truncate values outside -32768..32767.
-		if (gameMap.actors[0][0].attrs[3] <= 0) {
-			gameMap.actors[0][0].attrs[3] = gameMap.actors[0][0].attrs[7];
+		if (gameMap.actors[0][0].state[3] <= 0) {
+			gameMap.actors[0][0].state[3] = gameMap.actors[0][0].state[7];
 		}
 		for (int i = 0; i < 5; i++) {
-			coreAddress[i + 2] = (short) (gameMap.actors[0][0].attrs[i + 3]);
+			coreAddress[i + 2] = (short) (gameMap.actors[0][0].state[i + 3]);
 			if (i < 4 && i != 1) {
-				coreAddress[i + 8] = (short) (gameMap.actors[0][0].attrs[i + 41]);
+				coreAddress[i + 8] = (short) (gameMap.actors[0][0].state[i + 41]);
 			}
 		}
 
@@ -657,12 +657,12 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		coreAddress[49] = (short) (menu.pendingQuest);
 
 		for (int i = 0; i < 6; i++) {
-			coreAddress[i + 50] = (short) (overlay.counters[i]);
+			coreAddress[i + 50] = (short) (overlay.stepCounters[i]);
 		}
 		coreAddress[56] = (short) (overlay.phase);
 		// Offset 57 leaves room for 23 units; more would overwrite the collected flags at 80.
-		for (int i = 0; i < enemies.units.length; i++) {
-			coreAddress[i + 57] = (short) (enemies.units[i].status);
+		for (int i = 0; i < enemies.cells.length; i++) {
+			coreAddress[i + 57] = (short) (enemies.cells[i].start);
 		}
 
 		for (int i = 0; i < 15; i++) {
@@ -673,21 +673,21 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		}
 
 		coreAddress[101] = menu.flagB;
-		coreAddress[102] = menu.staminaLimit;
+		coreAddress[102] = menu.petPage;
 		coreAddress[103] = menu.levelIndex;
 		if (gameMap.actors[9] != null) {
 			for (int i = 0; i < gameMap.flagTable.length; i++) {
 				coreAddress[i + 104] = (short) gameMap.flagTable[i];
 			}
 		}
-		coreAddress[111] = (short) (overlay.storyIndex);
+		coreAddress[111] = (short) (overlay.lastEvent);
 		coreAddress[112] = (short) menu.itemCount;
 		coreAddress[113] = (short) menu.bonusLock;
 
 		coreAddress[114] = (short) gameMap.stageMode;
 
 		for (int i = 0; i < 6; i++) {
-			coreAddress[i + 115] = (short) (enemies.flags[i]);
+			coreAddress[i + 115] = (short) (enemies.counters[i]);
 		}
 		for (int i = 0; i < 3; i++) {
 			coreAddress[i + 121] = (short) (menu.heroSlots[i]);
@@ -782,9 +782,9 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		if (menu.loadFlag == 1) {
 			menu.mapIndex = coreAddress[1];
 			for (int i = 0; i < 5; i++) {
-				gameMap.actors[0][0].attrs[i + 3] = coreAddress[i + 2];
+				gameMap.actors[0][0].state[i + 3] = coreAddress[i + 2];
 				if (i < 4 && i != 1) {
-					gameMap.actors[0][0].attrs[i + 41] = coreAddress[i + 8];
+					gameMap.actors[0][0].state[i + 41] = coreAddress[i + 8];
 				}
 			}
 
@@ -796,11 +796,11 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			menu.pendingQuest = coreAddress[49];
 
 			for (int i = 0; i < 6; i++) {
-				overlay.counters[i] = coreAddress[i + 50];
+				overlay.stepCounters[i] = coreAddress[i + 50];
 			}
 			overlay.phase = coreAddress[56];
-			for (int i = 0; i < enemies.units.length; i++) {
-				enemies.units[i].status = coreAddress[i + 57];
+			for (int i = 0; i < enemies.cells.length; i++) {
+				enemies.cells[i].start = coreAddress[i + 57];
 			}
 
 			for (int i = 0; i < 15; i++) {
@@ -810,7 +810,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				menu.cooldownTable[i][0] = coreAddress[i + 95];
 			}
 			menu.flagB = coreAddress[101];
-			menu.staminaLimit = coreAddress[102];
+			menu.petPage = coreAddress[102];
 			menu.levelIndex = coreAddress[103];
 			// flagTable slots are saved and read only when actors[9] exists; otherwise slots
 			// 104-110 keep whatever they held.
@@ -819,12 +819,12 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 					gameMap.flagTable[i] = coreAddress[i + 104];
 				}
 			}
-			overlay.storyIndex = coreAddress[111];
+			overlay.lastEvent = coreAddress[111];
 			menu.itemCount = coreAddress[112];
 			menu.bonusLock = coreAddress[113];
 			gameMap.stageMode = coreAddress[114];
 			for (int i = 0; i < 6; i++) {
-				enemies.flags[i] = coreAddress[i + 115];
+				enemies.counters[i] = coreAddress[i + 115];
 			}
 			for (int i = 0; i < 3; i++) {
 				menu.heroSlots[i] = coreAddress[i + 121];

@@ -8,8 +8,8 @@ class ImageLoader implements UImageReader {
     }
 
     @Override
-    public com.a.a.bi.p h(String resName) {
-        com.a.a.bi.p image = null;
+    public com.app.ui.Image readImage(String resName) {
+        com.app.ui.Image image = null;
         try {
             // The index is the text between the last '/' and the last '.', so "/img/7.png" gives
             // images[7].

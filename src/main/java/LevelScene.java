@@ -298,7 +298,7 @@ public class LevelScene  implements GameConstants
 	        if(actors[type] != null && (type == 0 || actors[type][slot].state[1] != 14))
 	        {
 	        	//活动状态检查
-	            if(actors[type][slot].active || actors[type][slot].state[1] == 12 || actors[type][slot].state[1] == 13)
+	            if(actors[type][slot].enabled || actors[type][slot].state[1] == 12 || actors[type][slot].state[1] == 13)
 	            {
 	            	 //动画切换检测
 	                if(lastAnimType[type][slot] != actors[type][slot].state[1] || lastAnimState[type][slot] != actors[type][slot].state[2])
@@ -311,24 +311,24 @@ public class LevelScene  implements GameConstants
 	                    lastAnimState[type][slot] = actors[type][slot].state[2];
 	                }
 	                //动画类型索引获取
-	                animIndex[type][slot] = actors[type][slot].frameDurations[actors[type][slot].state[1]];
+	                animIndex[type][slot] = actors[type][slot].animLengths[actors[type][slot].state[1]];
 	                // Keep the previous frame id in state[34] before overwriting state[31].
 	                // updateLinkedActors compares the two to detect a frame being entered.
 	                actors[type][slot].state[34] = actors[type][slot].state[31];
-	                actors[type][slot].state[31] = actors[type][slot].offsets[animIndex[type][slot]][animFrameIndex[type][slot]][1];
-	                if((actors[type][slot].state[1] != 22 || actors[type][slot].state[1] != 24))
+	                actors[type][slot].state[31] = actors[type][slot].animSequences[animIndex[type][slot]][animFrameIndex[type][slot]][1];
+	                if((actors[type][slot].state[1] != 22 && actors[type][slot].state[1] != 24))
 	                {
 	                	//帧计数器递增
 	                    animFrameCounter[type][slot]++;
 	                }
 	                //帧持续时间检查
-	                if(animFrameCounter[type][slot] >= actors[type][slot].offsets[animIndex[type][slot]][animFrameIndex[type][slot]][0])
+	                if(animFrameCounter[type][slot] >= actors[type][slot].animSequences[animIndex[type][slot]][animFrameIndex[type][slot]][0])
 	                {
 	                	 //动画循环处理
 	                    animFrameIndex[type][slot]++;
 	                    animFrameCounter[type][slot] = 0;
 	                    
-	                    if(animFrameIndex[type][slot] >= actors[type][slot].offsets[animIndex[type][slot]].length)
+	                    if(animFrameIndex[type][slot] >= actors[type][slot].animSequences[animIndex[type][slot]].length)
 	                    {
 	                        animFrameIndex[type][slot] = 0;
 	                    }
@@ -358,14 +358,14 @@ public class LevelScene  implements GameConstants
 	            for(int j1 = 0; j1 < actors[type[i1]].length; j1++)
 	            {
 	            	//可见性检查
-	                if(!actors[type[i1]][j1].hidden)
+	                if(!actors[type[i1]][j1].followTarget)
 	                {
 	                   // Only actors that run() flagged as inside the culled view (hidden == true)
 	                   // are drawn.
 	                   continue;
 	                }
 	                //遍历该实体的帧层
-	                for(int l1 = 0; l1 < actors[type[i1]][j1].frames[actors[type[i1]][j1].state[31]].length; l1++)
+	                for(int l1 = 0; l1 < actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]].length; l1++)
 	                {
 	                	 //跳过闪烁帧及不绘制的状态
 	                    if(actors[type[i1]][j1].state[32] % 3 == 2 || type[i1] != 0 && actors[type[i1]][j1].state[1] == 14 || actors[type[i1]][j1].state[1] == 18)
@@ -376,16 +376,16 @@ public class LevelScene  implements GameConstants
 	                    if(actors[type[i1]][j1].state[2] == 0)
 	                    {
 	                    	//设置朝向索引
-	                        setFacing(0, actors[type[i1]][j1].frames[actors[type[i1]][j1].state[31]][l1][3]);
+	                        setFacing(0, actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][3]);
 	                        // Frame sizes are read from slot 0, since every slot of a type gets
 	                        // the same tables in stage 40.
-	                        setClip(actors[type[i1]][0].frameSizes[actors[type[i1]][j1].frames[actors[type[i1]][j1].state[31]][l1][0]]);
+	                        setClip(actors[type[i1]][0].animTable[actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][0]]);
 	                        setImageSet(type[i1]);
-	                        game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[type[i1]][j1].state[8] + actors[type[i1]][j1].frames[actors[type[i1]][j1].state[31]][l1][1], actors[type[i1]][j1].state[9] + actors[type[i1]][j1].frames[actors[type[i1]][j1].state[31]][l1][2], 0, facing, -camera.cameraX, -camera.cameraY);
+	                        game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[type[i1]][j1].state[8] + actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][1], actors[type[i1]][j1].state[9] + actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][2], 0, facing, -camera.cameraX, -camera.cameraY);
 	                    } else
 	                    {	//设置朝向索引
-	                        setFacing(1, actors[type[i1]][j1].frames[actors[type[i1]][j1].state[31]][l1][3]);
-	                        setClip(actors[type[i1]][0].frameSizes[actors[type[i1]][j1].frames[actors[type[i1]][j1].state[31]][l1][0]]);
+	                        setFacing(1, actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][3]);
+	                        setClip(actors[type[i1]][0].animTable[actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][0]]);
 	                        setImageSet(type[i1]);
 	                        // In mirrored drawing, the layer's x offset is measured from the
 	                        // actor's right edge. For facing 4 or 7 the drawn width is taken as
@@ -393,10 +393,10 @@ public class LevelScene  implements GameConstants
 	                        if(facing == 4 || facing == 7)
 	                        {
 	                        	//绘制精灵
-	                            game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[type[i1]][j1].state[8] + actors[type[i1]][j1].state[10] - clipH - actors[type[i1]][j1].frames[actors[type[i1]][j1].state[31]][l1][1], actors[type[i1]][j1].state[9] + actors[type[i1]][j1].frames[actors[type[i1]][j1].state[31]][l1][2], 0, facing, -camera.cameraX, -camera.cameraY);
+	                            game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[type[i1]][j1].state[8] + actors[type[i1]][j1].state[10] - clipH - actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][1], actors[type[i1]][j1].state[9] + actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][2], 0, facing, -camera.cameraX, -camera.cameraY);
 	                        } else
 	                        {	//绘制精灵
-	                            game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[type[i1]][j1].state[8] + actors[type[i1]][j1].state[10] - clipW - actors[type[i1]][j1].frames[actors[type[i1]][j1].state[31]][l1][1], actors[type[i1]][j1].state[9] + actors[type[i1]][j1].frames[actors[type[i1]][j1].state[31]][l1][2], 0, facing, -camera.cameraX, -camera.cameraY);
+	                            game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[type[i1]][j1].state[8] + actors[type[i1]][j1].state[10] - clipW - actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][1], actors[type[i1]][j1].state[9] + actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][2], 0, facing, -camera.cameraX, -camera.cameraY);
 	                        }
 	                    }
 	                }
@@ -468,7 +468,7 @@ public class LevelScene  implements GameConstants
 	            {
 	                // Only in-view type-13 objects not in action 0 that the player's tryHit
 	                // accepts qualify. The first match wins.
-	                if(!actors[13][i1].hidden || actors[13][i1].state[1] == 0 || !actors[0][0].tryHit(actors[13][i1]))
+	                if(!actors[13][i1].followTarget || actors[13][i1].state[1] == 0 || !actors[0][0].tryHit(actors[13][i1]))
 	                {
 	                    continue;
 	                }
@@ -476,8 +476,8 @@ public class LevelScene  implements GameConstants
 	                {
 	                    return isNearPet;
 	                }
-	                actors[0][0].attacking = true;
-	                actors[0][0].pressCount = i1;
+	                actors[0][0].isAttacking = true;
+	                actors[0][0].attackStep = i1;
 	                actors[0][0].otherType = 13;
 	                return true;
 	            }
@@ -514,7 +514,7 @@ public class LevelScene  implements GameConstants
 	                // state[46] keeps the base HP from the spawn table, taken before any level
 	                // scaling below.
 	                actors[heap[i1][0]][array[heap[i1][0]]].state[46] = actors[heap[i1][0]][array[heap[i1][0]]].state[3];
-	                if(heap[i1][0] > 1 && heap[i1][0] < 6 && game.saveData[1] > 5)
+	                if(heap[i1][0] > 1 && heap[i1][0] < 6 && game.coreAddress[1] > 5)
 	                {
 	                    // Multiplying before dividing keeps the half step. For example, HP 40 at
 	                    // levelIndex 12 adds 40 * (12 / 5) / 2 = 40, giving 80. The max HP in
@@ -531,7 +531,7 @@ public class LevelScene  implements GameConstants
 	                actors[0][0].setPosition(heap[i1][2], heap[i1][3], true);
 	                if(game.levelIndex == 0)
 	                {
-	                    game.menu.showBars = false;
+	                    game.menu.showTargetHp = false;
 	                }
 	                if(actors[0][0].state[41] == 0)
 	                {
@@ -542,16 +542,16 @@ public class LevelScene  implements GameConstants
 	                actors[0][0].state[31] = 0;
 	                actors[0][0].state[27] = 0;
 	                actors[0][0].state[43] = 1;
-	                actors[0][0].hidden = true;
-	                actors[0][0].attacking = false;
-	                actors[1][0].hidden = true;
+	                actors[0][0].followTarget = true;
+	                actors[0][0].isAttacking = false;
+	                actors[1][0].followTarget = true;
 	                if(actors[9] != null)
 	                {
 	                    actors[9][0].state[2] = 1;
 	                    // Actor 9 starts 10 px right of and 50 px above the player's spawn point,
 	                    // matching the facing-right case of resetPlayerPosition.
-	                    actors[9][0].state[8] = actors[0][0].spawnX + 10;
-	                    actors[9][0].state[9] = actors[0][0].spawnY - 50;
+	                    actors[9][0].state[8] = actors[0][0].homeX + 10;
+	                    actors[9][0].state[9] = actors[0][0].homeY - 50;
 	                }
 	            }
 	            switch(heap[i1][0])
@@ -574,7 +574,7 @@ public class LevelScene  implements GameConstants
 	                    break;
 
 	                case 8:
-	                    actors[heap[i1][0]][array[heap[i1][0]]].active = false;
+	                    actors[heap[i1][0]][array[heap[i1][0]]].enabled = false;
 	                    break;
 
 	                case 10:
@@ -608,12 +608,12 @@ public class LevelScene  implements GameConstants
 	                    if(game.levelIndex % 5 != 0 && tileFlags[game.levelIndex - 1] == 1)
 	                    {
 	                        actors[heap[i1][0]][array[heap[i1][0]]].state[1] = 14;
-	                        actors[heap[i1][0]][array[heap[i1][0]]].inputLocked = true;
+	                        actors[heap[i1][0]][array[heap[i1][0]]].inputSuppressed = true;
 	                    } else
 	                    if(game.levelIndex != 0 && game.levelIndex % 5 == 0)
 	                    {
 	                        actors[heap[i1][0]][array[heap[i1][0]]].state[1] = 14;
-	                        actors[heap[i1][0]][array[heap[i1][0]]].inputLocked = true;
+	                        actors[heap[i1][0]][array[heap[i1][0]]].inputSuppressed = true;
 	                    }
 	                    break;
 	            }
@@ -861,20 +861,20 @@ public class LevelScene  implements GameConstants
 	                    }
 	                }
 
-	                loader.loadTables(loadQueueA, loadQueueACount, actors.length, 0);
+	                loader.loadSprites(loadQueueA, loadQueueACount, actors.length, 0);
 	                break;
 	                
 	            //阶段24：加载第二组数据
 	            case 24: // '\030'
-	                loader.loadTables(loadQueueB, loadQueueBCount, actors.length, 1);
+	                loader.loadSprites(loadQueueB, loadQueueBCount, actors.length, 1);
 	                break;
 
 	            case 26: // '\032'
-	                loader.loadScripts(actorTypeIds, actorTypeCount, actors.length);
+	                loader.loadSpriteAI(actorTypeIds, actorTypeCount, actors.length);
 	                break;
 
 	            case 28: // '\034'
-	                loader.loadImageData(pendingSpawnIds, pendingSpawnCount);
+	                loader.loadImages(pendingSpawnIds, pendingSpawnCount);
 	                break;
 
 	            case 30: // '\036'
@@ -889,14 +889,14 @@ public class LevelScene  implements GameConstants
 	                        {
 	                            if(spriteImages[2] == null)
 	                            {
-	                                loadImage(spriteImages, loader.imageData[2], 2);
-	                                loader.imageData[2] = null;
+	                                loadImage(spriteImages, loader.images[2], 2);
+	                                loader.images[2] = null;
 	                            }
 	                        } else
 	                        if(spriteImages[k1] == null)
 	                        {
-	                            loadImage(spriteImages, loader.imageData[k1], k1);
-	                            loader.imageData[k1] = null;
+	                            loadImage(spriteImages, loader.images[k1], k1);
+	                            loader.images[k1] = null;
 	                        }
 	                    }
 	                }
@@ -908,8 +908,8 @@ public class LevelScene  implements GameConstants
 	                {
 	                    if(actors[l1] != null && spriteImages[l1] == null)
 	                    {
-	                        loadImage(spriteImages, loader.imageData[l1], l1);
-	                        loader.imageData[l1] = null;
+	                        loadImage(spriteImages, loader.images[l1], l1);
+	                        loader.images[l1] = null;
 	                    }
 	                }
 
@@ -920,8 +920,8 @@ public class LevelScene  implements GameConstants
 	                {
 	                    if(actors[i2] != null && spriteImages[i2] == null)
 	                    {
-	                        loadImage(spriteImages, loader.imageData[i2], i2);
-	                        loader.imageData[i2] = null;
+	                        loadImage(spriteImages, loader.images[i2], i2);
+	                        loader.images[i2] = null;
 	                    }
 	                }
 
@@ -1004,10 +1004,10 @@ public class LevelScene  implements GameConstants
 	                            // drawActors can read frameSizes from slot 0.
 	                            if(l2 >= 2 && l2 <= 4)
 	                            {
-	                                actors[l2][l3].setTables(loader.layerTables[2], loader.offsetTables[2], loader.sizeTables[2], loader.durationTables[2], loader.boxTables[2]);
+	                                actors[l2][l3].setTables(loader.frameData[2], loader.imageFrames[2], loader.imageCells[2], loader.paletteIndex[2], loader.offsetData[2]);
 	                            } else
 	                            {
-	                                actors[l2][l3].setTables(loader.layerTables[l2], loader.offsetTables[l2], loader.sizeTables[l2], loader.durationTables[l2], loader.boxTables[l2]);
+	                                actors[l2][l3].setTables(loader.frameData[l2], loader.imageFrames[l2], loader.imageCells[l2], loader.paletteIndex[l2], loader.offsetData[l2]);
 	                            }
 	                        }
 
@@ -1023,8 +1023,8 @@ public class LevelScene  implements GameConstants
 	                    // The player controller is only built when a player exists. run() and its
 	                    // callers assume actorAi is non-null whenever actors[0] is.
 	                    actorAi = new GameStateMachine(actors[0][0], actors, pool, random);
-	                    actorAi.setTables(loader.triggerTables[0], loader.ruleTables[0]);
-	                    actors[0][0].lookup = actorAi.ranges;
+	                    actorAi.setTables(loader.extraFrames[0], loader.auxB[0]);
+	                    actors[0][0].grid = actorAi.ranges;
 	                }
 	                break;
 
@@ -1035,18 +1035,18 @@ public class LevelScene  implements GameConstants
 	                    {
 	                        for(int i4 = 0; i4 < actors[i3].length; i4++)
 	                        {
-	                            // Which AI tables each type receives: 4–6 get triggers, events and
-	                            // rules; 9 gets triggers and events; 19–20 get triggers only; the
-	                            // listed others get triggers and rules.
+	                            // Which AI tables each type receives: 4–6 get events, triggers and
+	                            // rules; 9 gets events and triggers; 19–20 get events only; the
+	                            // listed others get events and rules.
 	                            switch(i3)
 	                            {
 	                                case 4: // '\004'
 	                                case 5: // '\005'
 	                                case 6: // '\006'
 	                                    actors[i3][i4].setPlayers(actors);
-	                                    actors[i3][i4].ai.setTriggers(loader.triggerTables[i3]);
-	                                    actors[i3][i4].ai.setEvents(loader.eventTables[i3]);
-	                                    actors[i3][i4].ai.setRules(loader.ruleTables[i3]);
+	                                    actors[i3][i4].ai.setEvents(loader.extraFrames[i3]);
+	                                    actors[i3][i4].ai.setTriggers(loader.auxA[i3]);
+	                                    actors[i3][i4].ai.setRules(loader.auxB[i3]);
 	                                    break;
 
 	                                case 1: // '\001'
@@ -1062,20 +1062,20 @@ public class LevelScene  implements GameConstants
 	                                case 17: // '\021'
 	                                case 21: // '\025'
 	                                    actors[i3][i4].setPlayers(actors);
-	                                    actors[i3][i4].ai.setTriggers(loader.triggerTables[i3]);
-	                                    actors[i3][i4].ai.setRules(loader.ruleTables[i3]);
+	                                    actors[i3][i4].ai.setEvents(loader.extraFrames[i3]);
+	                                    actors[i3][i4].ai.setRules(loader.auxB[i3]);
 	                                    break;
 
 	                                case 9: // '\t'
 	                                    actors[i3][i4].setPlayers(actors);
-	                                    actors[i3][i4].ai.setTriggers(loader.triggerTables[i3]);
-	                                    actors[i3][i4].ai.setEvents(loader.eventTables[i3]);
+	                                    actors[i3][i4].ai.setEvents(loader.extraFrames[i3]);
+	                                    actors[i3][i4].ai.setTriggers(loader.auxA[i3]);
 	                                    break;
 
 	                                case 19: // '\023'
 	                                case 20: // '\024'
 	                                    actors[i3][i4].setPlayers(actors);
-	                                    actors[i3][i4].ai.setTriggers(loader.triggerTables[i3]);
+	                                    actors[i3][i4].ai.setEvents(loader.extraFrames[i3]);
 	                                    break;
 	                            }
 	                        }
@@ -1126,7 +1126,7 @@ public class LevelScene  implements GameConstants
 	        tileFlags = null;
 	        lastAnimType = (int[][])null;
 	        lastAnimState = (int[][])null;
-	        loader.clear();
+	        loader.releaseSprites();
 	        
 	        for(int i1 = 0; i1 < flagCounters.length; i1++)
 	        {
@@ -1172,7 +1172,7 @@ public class LevelScene  implements GameConstants
 	        animFrameIndex = (int[][])null;
 	        lastAnimType = (int[][])null;
 	        lastAnimState = (int[][])null;
-	        loader.clear();
+	        loader.releaseSprites();
 	    }
 
 
@@ -1236,7 +1236,7 @@ public class LevelScene  implements GameConstants
 	            {
 	                if(flagTable[6] != 1)
 	                {
-	                    game.screenState = 3;
+	                    game.StartGameIndex = 3;
 	                    game.menu.state = 14;
 	                    game.menu.introX = 15;
 	                    game.menu.cutsceneText = "\u5F00\u542F\u5B9D\u7BB1\u9700\u8981\u8D2D\u4E70\u5F00\u9501\u6280\u80FD \u3002";
@@ -1265,18 +1265,18 @@ public class LevelScene  implements GameConstants
 	        } else
 	        if(InputController.wasPressed(131072) && actors[0][0].state[1] != 14)
 	        {
-	            game.screenState = 3;
+	            game.StartGameIndex = 3;
 	            game.menu.state = 6;
-	            if(game.menu.systemUi == null)
+	            if(game.menu.runMenuUi == null)
 	            {
-	                game.menu.systemUi = game.menu.loadSaveUi(game.menu.uiNames[7]);
+	                game.menu.runMenuUi = game.menu.loadSaveUi(game.menu.uiNames[7]);
 	            }
-	            game.menu.currentUi = game.menu.systemUi;
+	            game.menu.currentUi = game.menu.runMenuUi;
 	            game.menu.rowIndex2 = 0;
 	        } else
 	        if(InputController.wasPressed(65536) && actors[0][0].state[1] != 14)
 	        {
-	            game.screenState = 3;
+	            game.StartGameIndex = 3;
 	            game.menu.state = 11;
 	            if(game.menu.musicUi == null)
 	            {
@@ -1357,7 +1357,7 @@ public class LevelScene  implements GameConstants
 	            }
 	            for(int i2 = 0; i2 < actors[i1].length; i2++)
 	            {
-	                if(!actors[i1][i2].active)
+	                if(!actors[i1][i2].enabled)
 	                {
 	                    continue;
 	                }
@@ -1382,8 +1382,8 @@ public class LevelScene  implements GameConstants
 	        if(actors[9] != null)
 	        {
 	            // Actor 9's home point tracks 50 px above the player.
-	            actors[9][0].spawnY = actors[0][0].state[9] - 50;
-	            actors[9][0].spawnX = actors[0][0].state[8];
+	            actors[9][0].homeY = actors[0][0].state[9] - 50;
+	            actors[9][0].homeX = actors[0][0].state[8];
 	        }
 	        if(actors[11] != null)
 	        {
@@ -1439,10 +1439,10 @@ public class LevelScene  implements GameConstants
 	                // right edge is 70 px left of cameraX still counts as in view.
 	                if(actors[j2][i3].state[8] + actors[j2][i3].state[10] > camera.cameraX - cullMargin && actors[j2][i3].state[8] < camera.cameraX + camera.viewWidth + cullMargin && actors[j2][i3].state[9] > camera.cameraY - cullMargin && actors[j2][i3].state[9] - actors[j2][i3].state[11] < camera.cameraY + camera.viewHeight + cullMargin)
 	                {
-	                    // Here "hidden" is set to true while the actor is inside the culled view
+	                    // Here followTarget is set to true while the actor is inside the culled view
 	                    // and false outside. drawActors and findGrabTarget only touch actors whose
 	                    // flag is true.
-	                    actors[j2][i3].hidden = true;
+	                    actors[j2][i3].followTarget = true;
 	                    // Actor 9 locks onto the first in-view, non-retired actor of types 2–5.
 	                    // This happens only when it has no target, the cooldown has expired and
 	                    // stageMode is 1.
@@ -1453,10 +1453,10 @@ public class LevelScene  implements GameConstants
 	                        targetType = j2;
 	                        actors[9][0].state[1] = 19;
 	                    }
-	                    actors[j2][i3].active = true;
+	                    actors[j2][i3].enabled = true;
 	                } else
 	                {
-	                    actors[j2][i3].hidden = false;
+	                    actors[j2][i3].followTarget = false;
 	                    switch(j2)
 	                    {
 	                        case 1: // '\001'
@@ -1473,7 +1473,7 @@ public class LevelScene  implements GameConstants
 	                            // finish off-screen.
 	                            if((actors[j2][i3].state[1] < 12 || actors[j2][i3].state[1] > 14) && actors[j2][i3].state[27] <= 0)
 	                            {
-	                                actors[j2][i3].active = false;
+	                                actors[j2][i3].enabled = false;
 	                            }
 	                            break;
 
@@ -1481,7 +1481,7 @@ public class LevelScene  implements GameConstants
 	                        case 11: // '\013'
 	                        case 13: // '\r'
 	                        case 20: // '\024'
-	                            actors[j2][i3].active = false;
+	                            actors[j2][i3].enabled = false;
 	                            break;
 
 	                        case 16: // '\020'
@@ -1498,7 +1498,7 @@ public class LevelScene  implements GameConstants
 	                            break;
 	                    }
 	                }
-	                if(actors[j2][i3].active && j2 != 10 && j2 != 14 && j2 != 18 && actors[j2][i3].state[1] != 14)
+	                if(actors[j2][i3].enabled && j2 != 10 && j2 != 14 && j2 != 18 && actors[j2][i3].state[1] != 14)
 	                {
 	                    switch(j2)
 	                    {
@@ -1537,7 +1537,7 @@ public class LevelScene  implements GameConstants
 	                            chestLocked = 1;
 	                            if(!chestMessageShown)
 	                            {
-	                                game.screenState = 3;
+	                                game.StartGameIndex = 3;
 	                                game.menu.state = 14;
 	                                game.menu.introX = 15;
 	                                game.menu.cutsceneText = "\u5F00\u542F\u5B9D\u7BB1\u9700\u8981\u8D2D\u4E70\u5F00\u9501\u6280\u80FD \u3002";
@@ -1609,12 +1609,12 @@ public class LevelScene  implements GameConstants
 	                            // extra's low bit), more than 400 ticks must have passed, and the
 	                            // spawn point must lie more than 20 px outside the view. HP is
 	                            // restored to state[7].
-	                            if(actors[j2][i3].state[6] == 1 && actors[j2][i3].state[44] > 400 && (actors[j2][i3].spawnX > camera.cameraX + camera.viewWidth + 20 || actors[j2][i3].spawnX + actors[j2][i3].state[10] < camera.cameraX - 20))
+	                            if(actors[j2][i3].state[6] == 1 && actors[j2][i3].state[44] > 400 && (actors[j2][i3].homeX > camera.cameraX + camera.viewWidth + 20 || actors[j2][i3].homeX + actors[j2][i3].state[10] < camera.cameraX - 20))
 	                            {
 	                                actors[j2][i3].state[1] = 0;
-	                                actors[j2][i3].inputLocked = false;
-	                                actors[j2][i3].state[8] = actors[j2][i3].spawnX;
-	                                actors[j2][i3].state[9] = actors[j2][i3].spawnY;
+	                                actors[j2][i3].inputSuppressed = false;
+	                                actors[j2][i3].state[8] = actors[j2][i3].homeX;
+	                                actors[j2][i3].state[9] = actors[j2][i3].homeY;
 	                                actors[j2][i3].state[3] = actors[j2][i3].state[7];
 	                                actors[j2][i3].state[44] = 0;
 	                                if(j2 == 3)
@@ -1643,15 +1643,15 @@ public class LevelScene  implements GameConstants
 	                        case 11: // '\013'
 	                            // Type 11 and its paired 12 both reset to their spawn points once
 	                            // the 12 is out of view beyond the right edge.
-	                            if(!actors[12][i3].hidden && actors[12][i3].state[8] > camera.cameraX + camera.viewWidth)
+	                            if(!actors[12][i3].followTarget && actors[12][i3].state[8] > camera.cameraX + camera.viewWidth)
 	                            {
 	                                actors[j2][i3].state[1] = 0;
-	                                actors[j2][i3].state[8] = actors[j2][i3].spawnX;
-	                                actors[j2][i3].state[9] = actors[j2][i3].spawnY;
+	                                actors[j2][i3].state[8] = actors[j2][i3].homeX;
+	                                actors[j2][i3].state[9] = actors[j2][i3].homeY;
 	                                actors[j2][i3].state[3] = actors[j2][i3].state[7];
 	                                actors[12][i3].state[1] = 0;
-	                                actors[12][i3].state[8] = actors[12][i3].spawnX;
-	                                actors[12][i3].state[9] = actors[12][i3].spawnY;
+	                                actors[12][i3].state[8] = actors[12][i3].homeX;
+	                                actors[12][i3].state[9] = actors[12][i3].homeY;
 	                            }
 	                            break;
 	                    }
@@ -1660,7 +1660,7 @@ public class LevelScene  implements GameConstants
 
 	        }
 
-	        if(actors[0] != null && actors[0][0].frozen)
+	        if(actors[0] != null && actors[0][0].gravityPaused)
 	        {
 	            actors[0][0].tickTimers();
 	            actors[0][0].applyVelocity();
@@ -1668,45 +1668,45 @@ public class LevelScene  implements GameConstants
 	        // While the player is frozen, or absent, the tick ends here. Input physics,
 	        // attachment, the level exit and actorAi.update are skipped, but animation and
 	        // updateSpawns still run.
-	        if(actors[0] == null || actors[0][0].frozen)
+	        if(actors[0] == null || actors[0][0].gravityPaused)
 	        {
 	            advanceAnimation(0, 0);
 	            updateSpawns();
-	            if(actors[0] != null && !actors[0][0].frozen)
+	            if(actors[0] != null && !actors[0][0].gravityPaused)
 	            {
 	                actorAi.update();
 	            }
 	            return;
 	        }
-	        if(actors[0][0].attacking)
+	        if(actors[0][0].isAttacking)
 	        {
 	            // While attached, the player follows the object at otherType/pressCount until that
 	            // object reaches action 14.
-	            if(actors[actors[0][0].otherType][actors[0][0].pressCount].state[1] != 14)
+	            if(actors[actors[0][0].otherType][actors[0][0].attackStep].state[1] != 14)
 	            {
 	                if(actors[0][0].otherType == 10 || actors[0][0].otherType == 13)
 	                {
-	                    actors[0][0].id = actors[actors[0][0].otherType][actors[0][0].pressCount].state[27];
+	                    actors[0][0].id = actors[actors[0][0].otherType][actors[0][0].attackStep].state[27];
 	                } else
 	                {
 	                    // For attachable types other than 10 and 13, the player's y is pinned to
 	                    // the object's y plus the second hit box's y offset on its current frame.
-	                    actors[0][0].state[9] = actors[actors[0][0].otherType][actors[0][0].pressCount].state[9] + actors[actors[0][0].otherType][actors[0][0].pressCount].hitBoxes[actors[actors[0][0].otherType][actors[0][0].pressCount].state[31]][1][1];
+	                    actors[0][0].state[9] = actors[actors[0][0].otherType][actors[0][0].attackStep].state[9] + actors[actors[0][0].otherType][actors[0][0].attackStep].frameBoxes[actors[actors[0][0].otherType][actors[0][0].attackStep].state[31]][1][1];
 	                    actors[0][0].id = 0;
 	                }
-	                if(actors[0][0].state[2] == actors[actors[0][0].otherType][actors[0][0].pressCount].state[2])
+	                if(actors[0][0].state[2] == actors[actors[0][0].otherType][actors[0][0].attackStep].state[2])
 	                {
 	                    // The attached player inherits the object's speed, negated when the two
 	                    // face opposite directions.
-	                    actors[0][0].moveSpeed = actors[actors[0][0].otherType][actors[0][0].pressCount].state[26];
+	                    actors[0][0].moveSpeed = actors[actors[0][0].otherType][actors[0][0].attackStep].state[26];
 	                } else
 	                {
-	                    actors[0][0].moveSpeed = -actors[actors[0][0].otherType][actors[0][0].pressCount].state[26];
+	                    actors[0][0].moveSpeed = -actors[actors[0][0].otherType][actors[0][0].attackStep].state[26];
 	                }
 	            } else
 	            {
-	                actors[0][0].attacking = false;
-	                actors[0][0].holdTicks = 0;
+	                actors[0][0].isAttacking = false;
+	                actors[0][0].attackTimer = 0;
 	            }
 	        }
 	        actors[0][0].tickTimers();
@@ -1716,7 +1716,7 @@ public class LevelScene  implements GameConstants
 	            {
 	                // Only the first in-view, non-zero-action type-10 object that resolves a hit
 	                // stops the player. The loop breaks after it.
-	                if(actors[10][k2].hidden && actors[10][k2].state[1] != 0 && actors[0][0].resolveAttack(actors[10][k2], actors[0][0].state[2]))
+	                if(actors[10][k2].followTarget && actors[10][k2].state[1] != 0 && actors[0][0].resolveAttack(actors[10][k2], actors[0][0].state[2]))
 	                {
 	                    actors[0][0].state[26] = 0;
 	                    break;
@@ -1758,8 +1758,8 @@ public class LevelScene  implements GameConstants
 
 	                    }
 	                }
-	                game.savedLevel = 0;
-	                game.screenState = 5;
+	                game.chongzhi = 0;
+	                game.StartGameIndex = 5;
 	                try
 	                {
 	                    game.menu.nextTip();
@@ -1774,8 +1774,8 @@ public class LevelScene  implements GameConstants
 	        } else
 	        if(actors[game.levelIndex / 5 + 5][0].state[44] > 75)
 	        {
-	            game.savedLevel = 0;
-	            game.screenState = 5;
+	            game.chongzhi = 0;
+	            game.StartGameIndex = 5;
 	            try
 	            {
 	                game.menu.nextTip();
@@ -1791,11 +1791,11 @@ public class LevelScene  implements GameConstants
 	        actorAi.updateState();
 	        actors[0][0].state[47] = actors[0][0].state[8];
 	        actors[0][0].state[48] = actors[0][0].state[9];
-	        if(!actors[0][0].onGround || actors[0][0].attacking)
+	        if(!actors[0][0].onGround || actors[0][0].isAttacking)
 	        {
 	            camera.airborne = true;
 	            // Attachment to type 10 or 12 keeps the camera's grounded behaviour.
-	            if(actors[0][0].attacking && (actors[0][0].otherType == 10 || actors[0][0].otherType == 12))
+	            if(actors[0][0].isAttacking && (actors[0][0].otherType == 10 || actors[0][0].otherType == 12))
 	            {
 	                camera.airborne = false;
 	            }
@@ -1805,12 +1805,12 @@ public class LevelScene  implements GameConstants
 	        if(actors[0][0].state[1] == 14 && actors[0][0].state[30] >= 15)
 	        {
 	            game.menu.dialogPhase = 4;
-	            game.screenState = 3;
+	            game.StartGameIndex = 3;
 	            game.menu.state = 26;
 	        }
 	        advanceAnimation(0, 0);
 	        updateSpawns();
-	        if(actors[0] != null && !actors[0][0].frozen)
+	        if(actors[0] != null && !actors[0][0].gravityPaused)
 	        {
 	            actorAi.update();
 	        }
@@ -1864,7 +1864,7 @@ public class LevelScene  implements GameConstants
 
 	                        case 22: // '\026'
 	                        case 24: // '\030'
-	                            if(!actors[0][0].keepFalling)
+	                            if(!actors[0][0].keepFallSpeed)
 	                            {
 	                                actors[0][0].state[27] = 0;
 	                            }
@@ -1912,19 +1912,19 @@ public class LevelScene  implements GameConstants
 	                        case 34: // '"'
 	                            // A press with airTime 0 from these actions starts the first rise:
 	                            // action 4, vertical speed -19, airTime 1.
-	                            if(actors[0][0].airTime == 0)
+	                            if(actors[0][0].hasFallen == 0)
 	                            {
 	                                actors[0][0].onGround = true;
-	                                actors[0][0].landed = false;
+	                                actors[0][0].airFlag = false;
 	                                actors[0][0].state[1] = 4;
 	                                actors[0][0].state[30] = 0;
 	                                actors[0][0].state[5] = 0;
-	                                actors[0][0].airTime = 1;
-	                                if(actors[0][0].attacking && actors[0][0].otherType == 10)
+	                                actors[0][0].hasFallen = 1;
+	                                actors[0][0].state[27] = -19;
+	                                if(actors[0][0].isAttacking && actors[0][0].otherType == 10)
 	                                {
 	                                    actors[0][0].state[27] = -15;
 	                                }
-	                                actors[0][0].state[27] = -19;
 	                                actors[0][0].setGravity(3);
 	                            }
 	                            break;
@@ -1935,19 +1935,19 @@ public class LevelScene  implements GameConstants
 	                            // state[42] > 0 and that landed is not set yet. It goes to action
 	                            // 21 with airTime 2. landed then blocks further presses until it
 	                            // is cleared.
-	                            if(actors[0][0].state[42] > 0 && actors[0][0].onGround && !actors[0][0].wasHit && !actors[0][0].landed)
+	                            if(actors[0][0].state[42] > 0 && actors[0][0].onGround && !actors[0][0].wasHit && !actors[0][0].airFlag)
 	                            {
-	                                actors[0][0].landed = true;
+	                                actors[0][0].airFlag = true;
 	                                actors[0][0].state[1] = 21;
 	                                actors[0][0].state[30] = 0;
-	                                actors[0][0].airTime = 2;
-	                                if(actors[0][0].attacking && actors[0][0].otherType == 10)
+	                                actors[0][0].hasFallen = 2;
+	                                actors[0][0].state[27] = -19;
+	                                if(actors[0][0].isAttacking && actors[0][0].otherType == 10)
 	                                {
 	                                    actors[0][0].state[27] = -15;
 	                                    actors[0][0].state[1] = 4;
-	                                    actors[0][0].airTime = 1;
+	                                    actors[0][0].hasFallen = 1;
 	                                }
-	                                actors[0][0].state[27] = -19;
 	                                actors[0][0].setGravity(3);
 	                            }
 	                            break;
@@ -1964,27 +1964,27 @@ public class LevelScene  implements GameConstants
 	                        }
 	                        if(actors[0][0].state[1] != 11 && actors[0][0].state[1] != 14 && actors[0][0].state[1] != 18 && actors[0][0].state[1] != 19)
 	                        {
-	                            actors[0][0].attacking = false;
-	                            actors[0][0].keepFalling = false;
-	                            actors[0][0].holdTicks = 0;
+	                            actors[0][0].isAttacking = false;
+	                            actors[0][0].keepFallSpeed = false;
+	                            actors[0][0].attackTimer = 0;
 	                        }
 	                    }
 	                    break;
 	                    
 	            case 2: // '\002'
-	                    if(actors[0][0].state[42] > 0 && actors[0][0].onGround && !actors[0][0].wasHit && (actors[0][0].state[1] == 4 || actors[0][0].state[1] == 5) && !actors[0][0].landed)
+	                    if(actors[0][0].state[42] > 0 && actors[0][0].onGround && !actors[0][0].wasHit && (actors[0][0].state[1] == 4 || actors[0][0].state[1] == 5) && !actors[0][0].airFlag)
 	                    {
-	                        actors[0][0].landed = true;
+	                        actors[0][0].airFlag = true;
 	                        actors[0][0].state[1] = 21;
 	                        actors[0][0].state[30] = 0;
-	                        actors[0][0].airTime = 2;
-	                        if(actors[0][0].attacking && actors[0][0].otherType == 10)
+	                        actors[0][0].hasFallen = 2;
+	                        actors[0][0].state[27] = -19;
+	                        if(actors[0][0].isAttacking && actors[0][0].otherType == 10)
 	                        {
 	                            actors[0][0].state[27] = -15;
 	                            actors[0][0].state[1] = 4;
-	                            actors[0][0].airTime = 1;
+	                            actors[0][0].hasFallen = 1;
 	                        }
-	                        actors[0][0].state[27] = -19;
 	                        actors[0][0].state[26] = 0;
 	                        actors[0][0].setAccel(0);
 	                        actors[0][0].setGravity(3);
@@ -1992,57 +1992,57 @@ public class LevelScene  implements GameConstants
 	                    // From action 22 or 24 this re-enters 22 with a small upward speed and no
 	                    // gravity. If the player is attached but findGrabTarget(2) now finds
 	                    // nothing, it drops back to action 0.
-	                    if((actors[0][0].state[1] == 22 || actors[0][0].state[1] == 24) && !actors[0][0].keepFalling)
+	                    if((actors[0][0].state[1] == 22 || actors[0][0].state[1] == 24) && !actors[0][0].keepFallSpeed)
 	                    {
 	                        actors[0][0].onGround = true;
 	                        animFrameCounter[0][0]++;
 	                        actors[0][0].state[1] = 22;
-	                        actors[0][0].landed = false;
+	                        actors[0][0].airFlag = false;
 	                        actors[0][0].state[30] = 0;
 	                        actors[0][0].state[27] = -4;
 	                        actors[0][0].state[26] = 0;
 	                        actors[0][0].setGravity(0);
 	                        actors[0][0].setAccel(0);
-	                        if(actors[0][0].attacking && !findGrabTarget(2))
+	                        if(actors[0][0].isAttacking && !findGrabTarget(2))
 	                        {
 	                            actors[0][0].state[1] = 0;
 	                            actors[0][0].state[27] = 0;
 	                        }
 	                    } else
-	                    if(!actors[0][0].keepFalling && actors[0][0].state[1] != 18 && actors[0][0].state[1] != 19 && findGrabTarget(2))
+	                    if(!actors[0][0].keepFallSpeed && actors[0][0].state[1] != 18 && actors[0][0].state[1] != 19 && findGrabTarget(2))
 	                    {
 	                        actors[0][0].onGround = true;
 	                        actors[0][0].setGravity(0);
 	                        actors[0][0].setAccel(0);
 	                        actors[0][0].state[1] = 22;
-	                        actors[0][0].landed = false;
-	                        actors[0][0].airTime = 0;
+	                        actors[0][0].airFlag = false;
+	                        actors[0][0].hasFallen = 0;
 	                        actors[0][0].state[30] = 0;
 	                        actors[0][0].state[27] = -4;
 	                        actors[0][0].state[26] = 0;
 	                    }
-	                    if(actors[0][0].airTime == 0 && (actors[0][0].state[1] == 0 || actors[0][0].state[1] == 3 || actors[0][0].state[1] == 6 || actors[0][0].state[1] == 20 || actors[0][0].state[1] == 23 || actors[0][0].state[1] == 30 || actors[0][0].state[1] == 26 && actors[0][0].state[5] > 4 || actors[0][0].state[1] == 27 || actors[0][0].state[1] == 28 || actors[0][0].state[1] == 32 || actors[0][0].state[1] == 33 || actors[0][0].state[1] == 34))
+	                    if(actors[0][0].hasFallen == 0 && (actors[0][0].state[1] == 0 || actors[0][0].state[1] == 3 || actors[0][0].state[1] == 6 || actors[0][0].state[1] == 20 || actors[0][0].state[1] == 23 || actors[0][0].state[1] == 30 || actors[0][0].state[1] == 26 && actors[0][0].state[5] > 4 || actors[0][0].state[1] == 27 || actors[0][0].state[1] == 28 || actors[0][0].state[1] == 32 || actors[0][0].state[1] == 33 || actors[0][0].state[1] == 34))
 	                    {
 	                        actors[0][0].onGround = true;
-	                        actors[0][0].landed = false;
+	                        actors[0][0].airFlag = false;
 	                        actors[0][0].state[26] = 0;
 	                        actors[0][0].state[1] = 4;
 	                        actors[0][0].state[30] = 0;
 	                        actors[0][0].state[5] = 0;
 	                        actors[0][0].setAccel(0);
-	                        actors[0][0].airTime = 1;
+	                        actors[0][0].hasFallen = 1;
 	                        // The rise speed is only lowered to -19, never raised, so a stronger
 	                        // upward speed already present is kept.
 	                        if(actors[0][0].state[27] > -19)
 	                        {
 	                            actors[0][0].state[27] = -19;
 	                        }
-	                        if(actors[0][0].attacking && actors[0][0].otherType == 10)
+	                        if(actors[0][0].isAttacking && actors[0][0].otherType == 10)
 	                        {
 	                            actors[0][0].state[27] = -15;
 	                        }
-	                        actors[0][0].attacking = false;
-	                        actors[0][0].holdTicks = 0;
+	                        actors[0][0].isAttacking = false;
+	                        actors[0][0].attackTimer = 0;
 	                        actors[0][0].setGravity(3);
 	                    }
 	                    break;
@@ -2068,7 +2068,7 @@ public class LevelScene  implements GameConstants
 	                            actors[0][0].state[1] = 3;
 	                            actors[0][0].state[30] = 0;
 	                            actors[0][0].state[5] = 0;
-	                            actors[0][0].keepFalling = false;
+	                            actors[0][0].keepFallSpeed = false;
 	                            actors[0][0].state[26] = 6;
 	                            break;
 	                    }
@@ -2085,10 +2085,10 @@ public class LevelScene  implements GameConstants
 	                            actors[0][0].state[26] = 8;
 	                        }
 	                    }
-	                    if(actors[0][0].attacking && actors[0][0].otherType == 13)
+	                    if(actors[0][0].isAttacking && actors[0][0].otherType == 13)
 	                    {
-	                        actors[0][0].attacking = false;
-	                        actors[0][0].holdTicks = 0;
+	                        actors[0][0].isAttacking = false;
+	                        actors[0][0].attackTimer = 0;
 	                    }
 	                    break;
 
@@ -2173,23 +2173,23 @@ public class LevelScene  implements GameConstants
 	                    break;
 
 	            case 8: // '\b'
-	                    if((actors[0][0].state[1] == 22 || actors[0][0].state[1] == 24) && !actors[0][0].keepFalling)
+	                    if((actors[0][0].state[1] == 22 || actors[0][0].state[1] == 24) && !actors[0][0].keepFallSpeed)
 	                    {
 	                        actors[0][0].setGravity(0);
 	                        actors[0][0].setAccel(0);
 	                        actors[0][0].state[1] = 24;
-	                        actors[0][0].airTime = 0;
+	                        actors[0][0].hasFallen = 0;
 	                        actors[0][0].state[30] = 0;
 	                        actors[0][0].state[27] = 10;
 	                        actors[0][0].state[26] = 0;
-	                        if(!actors[0][0].attacking)
+	                        if(!actors[0][0].isAttacking)
 	                        {
 	                            actors[0][0].state[1] = 0;
 	                            actors[0][0].state[30] = 0;
 	                        }
 	                        // findGrabTarget(8) refuses a target when the player is lower than 10
 	                        // px above it. In that case the player drops back to action 0.
-	                        if(actors[0][0].attacking && !findGrabTarget(8))
+	                        if(actors[0][0].isAttacking && !findGrabTarget(8))
 	                        {
 	                            actors[0][0].state[1] = 0;
 	                            actors[0][0].state[30] = 0;
@@ -2471,7 +2471,7 @@ public class LevelScene  implements GameConstants
 	            if(hasTarget)
 	            {
 	                actors[9][0].reverse = false;
-	                if(!actors[targetType][targetIndex].hidden)
+	                if(!actors[targetType][targetIndex].followTarget)
 	                {
 	                    hasTarget = false;
 	                } else
@@ -2579,7 +2579,7 @@ public class LevelScene  implements GameConstants
 	                if(!camera.shaking)
 	                {
 	                    camera.shaking = true;
-	                    game.sfxMuted = false;
+	                    game.isMusic = false;
 	                }
 	                for(int j1 = 0; j1 < actors[17].length; j1++)
 	                {
@@ -2590,7 +2590,7 @@ public class LevelScene  implements GameConstants
 	                    if(j1 == 0)
 	                    {
 	                        actors[17][j1].state[24] = 1;
-	                        if(game.screenState == 7)
+	                        if(game.StartGameIndex == 7)
 	                        {
 	                            actors[17][j1].state[8] = actors[0][0].state[8] + 10;
 	                        } else
@@ -2602,7 +2602,7 @@ public class LevelScene  implements GameConstants
 	                        actors[17][j1].state[9] = game.world.cameraY - 2;
 	                    } else
 	                    {
-	                        if(game.screenState == 7)
+	                        if(game.StartGameIndex == 7)
 	                        {
 	                            actors[17][j1].state[8] = (actors[0][0].state[8] - 120) + j1 * 50;
 	                        } else
@@ -2643,8 +2643,8 @@ public class LevelScene  implements GameConstants
 	            actors[9][0].state[2] = actors[0][0].state[2];
 	            // Actor 9 is placed at spawnX + 10 when the player faces 1, or spawnX - 38 when
 	            // facing 0, and 50 px above the spawn point.
-	            actors[9][0].state[8] = (actors[0][0].spawnX - 38) + actors[0][0].state[2] * 48;
-	            actors[9][0].state[9] = actors[0][0].spawnY - 50;
+	            actors[9][0].state[8] = (actors[0][0].homeX - 38) + actors[0][0].state[2] * 48;
+	            actors[9][0].state[9] = actors[0][0].homeY - 50;
 	        }
 	    }
 	    

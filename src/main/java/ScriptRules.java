@@ -25,7 +25,7 @@ public class ScriptRules implements GameConstants{
     }
     
     public void checkTarget(int i,int j){
-	if(world.frozen==false){
+	if(world.gravityPaused==false){
 	    if(actors[i]!=null&&actors[i][j]!=null){
 		switch(world.state[25]){
 		    case(0):
@@ -51,7 +51,7 @@ public class ScriptRules implements GameConstants{
 			    case 5:
 				// The target must stand in slot state[35] of width state[13]*16 from spawnX. With
 				// spawnX 100, state[35] 2 and state[13] 3, that is x 148 to 196.
-				if((world.state[1]==0||world.state[1]==3)&&actors[i][j].state[8]>=world.spawnX+((world.state[35]-1)*world.state[13]*16)&&actors[i][j].state[8]<=world.spawnX+((world.state[35])*world.state[13]*16)){
+				if((world.state[1]==0||world.state[1]==3)&&actors[i][j].state[8]>=world.homeX+((world.state[35]-1)*world.state[13]*16)&&actors[i][j].state[8]<=world.homeX+((world.state[35])*world.state[13]*16)){
 				    if(world.state[2]==0){
 					if(world.state[8]<actors[i][j].state[8]){
 					    fired=true;
@@ -91,7 +91,7 @@ public class ScriptRules implements GameConstants{
 		    case(2):
 			switch(world.state[0]){
 			    case 5:
-				if((world.state[1]==0||world.state[1]==3)&&actors[i][j].state[8]>=world.spawnX+((world.state[35]-1)*world.state[13]*16)&&actors[i][j].state[8]<=world.spawnX+((world.state[35])*world.state[13]*16)){
+				if((world.state[1]==0||world.state[1]==3)&&actors[i][j].state[8]>=world.homeX+((world.state[35]-1)*world.state[13]*16)&&actors[i][j].state[8]<=world.homeX+((world.state[35])*world.state[13]*16)){
 				    if(world.state[2]==0){
 					if(world.state[8]<actors[i][j].state[8]){
 					    fired=true;
@@ -194,7 +194,7 @@ public class ScriptRules implements GameConstants{
 	    case (20):
 		if(actors[15]!=null){
 		    for(int j=0;j<actors[15].length;j++){
-			if(actors[15][j].hidden){
+			if(actors[15][j].followTarget){
 			    if(actors[15][j].state[1]<=3){
 				if(world.resolveAttack(actors[15][j],world.state[2])){
 				    world.state[1]=21;
@@ -212,7 +212,7 @@ public class ScriptRules implements GameConstants{
 		for(int j=0;j<slotGroups[i].length;j++){
 		    if(actors[slotGroups[i][j]]!=null){
 			for(int k=0;k<actors[slotGroups[i][j]].length;k++){
-			    if(actors[slotGroups[i][j]][k].hidden){
+			    if(actors[slotGroups[i][j]][k].followTarget){
 				if(actors[slotGroups[i][j]][k].state[1]!=14){
 				    if(world.resolveAttack(actors[slotGroups[i][j]][k],world.state[2])){
 					world.state[1]=21;
@@ -249,7 +249,7 @@ public class ScriptRules implements GameConstants{
 				    if(actors[i][j].state[5]>0){
 					// The step counter is loaded from setting 0 only when the touched actor has a
 					// positive state[5]. Otherwise it restarts at 0.
-					world.state[24]=world.game.settings.values[0];
+					world.state[24]=world.game.gameMap.flagTable[0];
 				    }else{
 					world.state[24]=0;
 				    }
@@ -314,9 +314,9 @@ public class ScriptRules implements GameConstants{
 						    // Damage is drawn from the range in row state[41]-1 of lookup, so
 						    // state[41] must be at least 1. If setting 4 is on, half is added with
 						    // integer division, so 7 becomes 10.
-						    actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].lookup[actors[0][0].state[41]-1][0],
-							actors[0][0].lookup[actors[0][0].state[41]-1][1]);
-						    if(world.game.settings.values[4]==1){
+						    actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0],
+							actors[0][0].grid[actors[0][0].state[41]-1][1]);
+						    if(world.game.gameMap.flagTable[4]==1){
 							actors[1][0].state[4]+=actors[1][0].state[4]/2;
 						    }
 						    world.state[3]-=actors[i][j].state[4];
@@ -338,9 +338,9 @@ public class ScriptRules implements GameConstants{
 					}
 					if(world.state[0]!=15){
 					    if(world.state[32]<=0){
-						actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].lookup[actors[0][0].state[41]-1][0],
-						    actors[0][0].lookup[actors[0][0].state[41]-1][1]);
-						if(world.game.settings.values[4]==1){
+						actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0],
+						    actors[0][0].grid[actors[0][0].state[41]-1][1]);
+						if(world.game.gameMap.flagTable[4]==1){
 						    actors[1][0].state[4]+=actors[1][0].state[4]/2;
 						}
 						world.state[5]=0;
@@ -380,9 +380,9 @@ public class ScriptRules implements GameConstants{
 						}else{
 						    // State 30 uses double the lookup range, state 31 half of it, and
 						    // other states its lower bound only.
-						    actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].lookup[actors[0][0].state[41]-1][0]*2,
-							actors[0][0].lookup[actors[0][0].state[41]-1][1]*2);
-						    if(world.game.settings.values[4]==1){
+						    actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0]*2,
+							actors[0][0].grid[actors[0][0].state[41]-1][1]*2);
+						    if(world.game.gameMap.flagTable[4]==1){
 							actors[1][0].state[4]+=actors[1][0].state[4]/2;
 						    }
 						    world.state[3]-=actors[i][j].state[4];
@@ -403,9 +403,9 @@ public class ScriptRules implements GameConstants{
 					    return true;
 					}
 					if(world.state[32]<=0){
-					    actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].lookup[actors[0][0].state[41]-1][0]*2,
-						actors[0][0].lookup[actors[0][0].state[41]-1][1]*2);
-					    if(world.game.settings.values[4]==1){
+					    actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0]*2,
+						actors[0][0].grid[actors[0][0].state[41]-1][1]*2);
+					    if(world.game.gameMap.flagTable[4]==1){
 						actors[1][0].state[4]+=actors[1][0].state[4]/2;
 					    }
 					    world.state[5]=0;
@@ -435,9 +435,9 @@ public class ScriptRules implements GameConstants{
 					    if(world.state[24]==0&&world.state[2]!=actors[i][j].state[2]){
 						nextAction=1;
 					    }else{
-						actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].lookup[actors[0][0].state[41]-1][0]/2,
-						    actors[0][0].lookup[actors[0][0].state[41]-1][1]/2);
-						if(world.game.settings.values[4]==1){
+						actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0]/2,
+						    actors[0][0].grid[actors[0][0].state[41]-1][1]/2);
+						if(world.game.gameMap.flagTable[4]==1){
 						    actors[1][0].state[4]+=actors[1][0].state[4]/2;
 						}
 						world.state[3]-=actors[i][j].state[4];
@@ -458,9 +458,9 @@ public class ScriptRules implements GameConstants{
 					    if(world.state[0]==11){
 						return true;
 					    }
-					    actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].lookup[actors[0][0].state[41]-1][0]/2,
-						actors[0][0].lookup[actors[0][0].state[41]-1][1]/2);
-					    if(world.game.settings.values[4]==1){
+					    actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0]/2,
+						actors[0][0].grid[actors[0][0].state[41]-1][1]/2);
+					    if(world.game.gameMap.flagTable[4]==1){
 						actors[1][0].state[4]+=actors[1][0].state[4]/2;
 					    }
 					    world.state[5]=0;
@@ -487,8 +487,8 @@ public class ScriptRules implements GameConstants{
 					    if(world.state[24]==0&&world.state[2]!=actors[i][j].state[2]){
 						nextAction=1;
 					    }else{
-						actors[1][0].state[4]=actors[0][0].lookup[actors[0][0].state[41]-1][0];
-						if(world.game.settings.values[4]==1){
+						actors[1][0].state[4]=actors[0][0].grid[actors[0][0].state[41]-1][0];
+						if(world.game.gameMap.flagTable[4]==1){
 						    actors[1][0].state[4]+=actors[1][0].state[4]/2;
 						}
 						world.state[3]-=actors[i][j].state[4];
@@ -509,8 +509,8 @@ public class ScriptRules implements GameConstants{
 					    if(world.state[0]==11){
 						return true;
 					    }
-					    actors[1][0].state[4]=actors[0][0].lookup[actors[0][0].state[41]-1][0];
-					    if(world.game.settings.values[4]==1){
+					    actors[1][0].state[4]=actors[0][0].grid[actors[0][0].state[41]-1][0];
+					    if(world.game.gameMap.flagTable[4]==1){
 						actors[1][0].state[4]+=actors[1][0].state[4]/2;
 					    }
 					    world.state[5]=0;
@@ -661,7 +661,7 @@ public class ScriptRules implements GameConstants{
     }
     
     public void applyEvents(){
-	if(world.frozen==false){
+	if(world.gravityPaused==false){
 	    applyTriggerPhase();
 	    // Events are indexed by state[25], so the table needs an entry for every value a trigger
 	    // can write there. An event period of zero throws once state[30] is nonzero.

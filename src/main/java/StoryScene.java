@@ -38,7 +38,7 @@ public class StoryScene implements GameConstants
 				if( game.gameMap.actors[7][0].state[1] == 18 && game.gameMap.actors[7][0].state[30] == 9 )
 				{
 					game.gameMap.actors[7][0].state[2] = 0;
-					game.gameMap.actors[7][0].state[8] = game.gameMap.actors[7][0].spawnX;
+					game.gameMap.actors[7][0].state[8] = game.gameMap.actors[7][0].homeX;
 					state = 1;
 				}
 				break;
@@ -66,7 +66,7 @@ public class StoryScene implements GameConstants
 				// where state[30] is over 32.
 				if( game.gameMap.actors[7][0].state[1] == 2 && game.gameMap.actors[7][0].state[30] >= 30 )
 				{
-					game.gameMap.triggerAction(9, 2);
+					game.gameMap.applyAction(9, 2);
 					if( game.gameMap.actors[7][0].state[30] > 32 )
 					{
 						state = 3;
@@ -76,21 +76,21 @@ public class StoryScene implements GameConstants
 			case 3:
 				if( game.gameMap.actors[7][0].state[1] == 11 )
 				{
-					// The player keeps walking until its x is 37 or more left of actor 23's x, and
+					// The player keeps walking until its x is 37 or more left of actor 7's x, and
 					// only then does the action start.
-					if( game.gameMap.actors[0][0].state[8] < game.gameMap.actors[23][0].state[8] - 37 )
+					if( game.gameMap.actors[0][0].state[8] < game.gameMap.actors[7][0].state[8] - 37 )
 					{
 						game.gameMap.actors[0][0].state[26] = 4;
 						game.gameMap.actors[0][0].state[1] = 3;
 					}
 					else
 					{
-						game.gameMap.triggerAction(5, 2);
+						game.gameMap.applyAction(5, 2);
 						// counters[1] is shared by all timed steps and is zeroed only when a limit
 						// is hit, so a count left here carries into state 4.
 						if( advanceCounter(counters, 1, 3) )
 						{
-							game.gameMap.triggerAction(0, 2);
+							game.gameMap.applyAction(0, 2);
 						}
 					}
 				}
@@ -122,7 +122,7 @@ public class StoryScene implements GameConstants
 					game.gameMap.actors[7][0].state[1] = 18;
 					game.gameMap.actors[7][0].state[3] = game.gameMap.actors[7][0].state[7];
 					// This x comes from spawnX, which startScene(0) sets to 32.
-					game.gameMap.actors[0][0].state[8] = game.gameMap.actors[0][0].spawnX;
+					game.gameMap.actors[0][0].state[8] = game.gameMap.actors[0][0].homeX;
 					game.world.shaking = false;
 					state = 7;
 				}
@@ -137,13 +137,13 @@ public class StoryScene implements GameConstants
 				}
 				break;
 			case 10:
-				game.gameMap.actors[0][0].frozen = false;
-				game.screenState = 3;
+				game.gameMap.actors[0][0].gravityPaused = false;
+				game.StartGameIndex = 3;
 				// A failed resume or save is only printed, and state still returns to 0 so the
 				// scene can run again.
 				try
 				{
-					game.menu.onResume();
+					game.menu.onResume(game.gameMap);
 					game.prepareAndSave();
 				}
 				catch (Exception ex)
@@ -166,12 +166,12 @@ public class StoryScene implements GameConstants
 		{
 		case 0:
 			// 一开始就锁了玩家
-			game.gameMap.actors[0][0].frozen = true;
+			game.gameMap.actors[0][0].gravityPaused = true;
 			// x, state[47] and spawnX are all set to 32, so the reset in state 6 puts the player
 			// back here.
 			game.gameMap.actors[0][0].state[8] = 32;
 			game.gameMap.actors[0][0].state[47] = 32;
-			game.gameMap.actors[0][0].spawnX = 32;
+			game.gameMap.actors[0][0].homeX = 32;
 
 			// 设定为场景专属视角
 			game.world.updateCamera(game.gameMap.actors[0][0], 12, game.world.landFrame, game.renderer);
@@ -220,10 +220,10 @@ public class StoryScene implements GameConstants
 					break;
 				case 7:
 					// This step draws on the buffer graphics instead of g.
-					game.bufferGraphics.setColor(0);
+					game.g.setColor(0);
 					// Bars shrink as the count rises: count 0 gives height 160, count 9 gives 16.
-					game.bufferGraphics.drawEllipse(0, 0, 240, (10 - counters[1]) * 16);
-					game.bufferGraphics.drawEllipse(0, counters[1] * 16 + 160, 240, 160);
+					game.g.drawEllipse(0, 0, 240, (10 - counters[1]) * 16);
+					game.g.drawEllipse(0, counters[1] * 16 + 160, 240, 160);
 					break;
 			}
 		}
@@ -274,12 +274,12 @@ public class StoryScene implements GameConstants
 				switch(counters[0])
 				{
 				case 0:
-					if( KeyHandler.wasPressed(262144) )
+					if( InputController.wasPressed(262144) )
 					{
 						counters[0] = 1;
-						game.screenState = 5;
-						game.fadingOut = true;
-						game.fadeOutCont = 0;
+						game.StartGameIndex = 5;
+						game.fadingIn = true;
+						game.fadeOffset = 0;
 						game.menu.currentUi = game.menu.continueUi;
 						// Moving to step 2 makes the key act only once.
 						stepCounters[phase] = 2;
@@ -295,7 +295,7 @@ public class StoryScene implements GameConstants
 	public void skipIntro()
 	{
 		int l = game.levelIndex;
-		if(KeyHandler.wasPressed(262144))
+		if(InputController.wasPressed(262144))
 		{
 			switch( l )
 			{
@@ -370,7 +370,7 @@ public class StoryScene implements GameConstants
 		switch( state )
 		{
 			case 5:
-				if( KeyHandler.wasPressed(262144) )
+				if( InputController.wasPressed(262144) )
 				{
 					// 强制保存游戏进度
 					try{
@@ -378,14 +378,14 @@ public class StoryScene implements GameConstants
 					}catch (Exception ex){
 						ex.printStackTrace();
 					}
-					game.screenState = 3;	
+					game.StartGameIndex = 3;	
 					
 					game.menu.state = -1;
 					
 					lastEvent = -1;
 					state = 0;
 					
-					game.menu.onResume();
+					game.menu.onResume(game.gameMap);
 					game.startLevel();
 				}
 				break;
@@ -418,10 +418,10 @@ public class StoryScene implements GameConstants
 		case 0:
 			if(stepCounters[phase] == 1)
 			{
-				game.bufferGraphics.setColor(0);
-				game.bufferGraphics.drawEllipse(0, 0, 240, 320);
-				game.menu.drawWrappedText(game.bufferGraphics, "这里是一座安宁祥和的村庄。但是这一天，宁静被打破了……", 120, 40, 230, 0, 5, 16777215, 33);
-				game.menu.drawWrappedText(game.bufferGraphics, "按中间键继续", 120, 310, 230, 0, 5, 16777215, 33);
+				game.g.setColor(0);
+				game.g.drawEllipse(0, 0, 240, 320);
+				game.menu.drawWrappedText(game.g, "这里是一座安宁祥和的村庄。但是这一天，宁静被打破了……", 120, 40, 230, 0, 5, 16777215, 33);
+				game.menu.drawWrappedText(game.g, "按中间键继续", 120, 310, 230, 0, 5, 16777215, 33);
 			}
 			break;
 		}		
@@ -468,7 +468,7 @@ public class StoryScene implements GameConstants
 						counters[0]++;
 					break;
 				case 2:
-					game.gameMap.actors[0][0].frozen = false;
+					game.gameMap.actors[0][0].gravityPaused = false;
 					stepCounters[phase] = 2;
 					
 					game.gameMap.stageMode = 1;
@@ -481,7 +481,7 @@ public class StoryScene implements GameConstants
 					
 					game.menu.saveProgress();
 					
-					game.screenState = 2;
+					game.StartGameIndex = 2;
 					game.menu.state = 0;
 					game.menu.currentUi = game.menu.continueUi;
 					break;
@@ -512,10 +512,10 @@ public class StoryScene implements GameConstants
 				case 2:
 					if( game.menu.difficulty == 2 )
 					{						
-						game.gameMap.actors[0][0].frozen = false;
+						game.gameMap.actors[0][0].gravityPaused = false;
 						stepCounters[phase] = 2;
 						game.menu.panelDelay = 10;
-						game.screenState = 2;
+						game.StartGameIndex = 2;
 						game.menu.state = 0;
 						game.menu.currentUi = game.menu.continueUi;
 					}
@@ -573,9 +573,9 @@ public class StoryScene implements GameConstants
 					}
 					break;
 				case 5:
-					game.gameMap.actors[0][0].frozen = false;
+					game.gameMap.actors[0][0].gravityPaused = false;
 					stepCounters[phase] = 2;
-					game.screenState = 8;
+					game.StartGameIndex = 8;
 					break;
 				}
 			}
@@ -588,7 +588,7 @@ public class StoryScene implements GameConstants
 		// The menu state and text row are set before resetPanel() is called.
 		game.menu.state = 3;
 		game.menu.textRow = index;
-		game.menu.resetPanel();
+		game.menu.resetDialog();
 	}
 	
 	public void renderStory(Graphics g)

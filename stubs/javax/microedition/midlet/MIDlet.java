@@ -1,13 +1,15 @@
 // Stand-in for the J2ME MIDlet base class as this program calls it: hm() is startApp, hn() is
 // pauseApp and kD() is notifyDestroyed. The host (MeteoroidActivity) drives the life cycle.
+// Plain Java only: under Robolectric javax.* classes are loaded outside the Android sandbox, so the
+// host hands in the descriptor and what notifyDestroyed does.
 package javax.microedition.midlet;
 
-import android.app.Activity;
-
-import org.meteoroid.core.MeteoroidActivity;
-import org.meteoroid.core.UiManager;
+import java.util.Properties;
 
 public abstract class MIDlet {
+
+    private static Properties descriptor = new Properties();
+    private static Runnable finish;
 
     private volatile boolean destroyed;
 
@@ -27,19 +29,20 @@ public abstract class MIDlet {
     /** notifyDestroyed: the MIDlet has cleaned up; the host finishes the activity. */
     public final void kD() {
         destroyed = true;
-        final Activity activity = UiManager.getActivity();
-        if (activity != null) {
-            UiManager.getHandler().post(new Runnable() {
-                public void run() {
-                    activity.finish();
-                }
-            });
+        if (finish != null) {
+            finish.run();
         }
     }
 
     /** An attribute of the application descriptor, or null. */
     public final String getAppProperty(String key) {
-        return MeteoroidActivity.getAppProperty(key);
+        return descriptor.getProperty(key);
+    }
+
+    /** Host: the application descriptor, and what ends the application. */
+    public static void hostSetup(Properties appDescriptor, Runnable onDestroyed) {
+        descriptor = appDescriptor;
+        finish = onDestroyed;
     }
 
     /** Host: start or resume. */

@@ -1,5 +1,7 @@
 // Stand-in for MIDP's javax.microedition.rms.RecordStore: one file per store under the
-// activity's files folder, rewritten on every change, so records outlast a restart.
+// activity's files folder, rewritten on every change, so records outlast a restart. Plain Java:
+// under Robolectric javax.* classes are loaded outside the Android sandbox, so the host hands in
+// the folder.
 package javax.microedition.rms;
 
 import java.io.DataInputStream;
@@ -11,9 +13,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.meteoroid.core.UiManager;
-
 public class RecordStore {
+    private static File directory;
     private final File file;
     /** Record id n is at index n - 1. */
     private final List<byte[]> records = new ArrayList<byte[]>();
@@ -35,8 +36,13 @@ public class RecordStore {
         }
     }
 
+    /** Host: the folder the stores are kept in. */
+    public static void setDirectory(File dir) {
+        directory = dir;
+    }
+
     public static RecordStore openRecordStore(String name, boolean create) throws RecordStoreException {
-        File file = new File(UiManager.getActivity().getFilesDir(), "rms_" + name);
+        File file = new File(directory, "rms_" + name);
         if (!create && !file.exists()) {
             throw new RecordStoreException("no record store " + name);
         }

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 public class MeteoroidActivity extends Activity {
 
@@ -51,8 +52,18 @@ public class MeteoroidActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         UiManager.setActivity(this);
+        RecordStore.setDirectory(getFilesDir());
         // MIDlet-1: name, icon, class
         String entry = getAppProperty("MIDlet-1");
+        MIDlet.hostSetup(descriptor, new Runnable() {
+            public void run() {
+                UiManager.getHandler().post(new Runnable() {
+                    public void run() {
+                        finish();
+                    }
+                });
+            }
+        });
         String className = entry.substring(entry.lastIndexOf(',') + 1).trim();
         try {
             midlet = (MIDlet) Class.forName(className).getDeclaredConstructor().newInstance();
