@@ -42,7 +42,11 @@ class GameDriver {
 	/** Lets n frames of the game's own thread pass. */
 	void frames(int n) {
 		for (int i = 0; i < n; i++) {
-			SystemClock.sleep(FRAME_MS);
+			try {
+				Thread.sleep(FRAME_MS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 			idle();
 		}
 	}
@@ -56,6 +60,12 @@ class GameDriver {
 			frames(1);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Ends the game's thread and the activity. */
+	void close() {
+		game().running = false;
+		controller.pause().stop().destroy();
 	}
 
 	void idle() {
