@@ -26,7 +26,7 @@ public class Play {
 			} else {
 				phone.key(GameDriver.keyCode(step[0]), step.length > 1 ? Integer.parseInt(step[1]) : 2);
 			}
-			File png = new File("target/screens", String.format("%02d.png", i + 1));
+			File png = new File(System.getProperty("screens", "target/screens"), String.format("%02d.png", i + 1));
 			phone.saveScreen(png);
 			System.out.println(png);
 		}
