@@ -34,6 +34,7 @@ public class Gauge extends Item {
         super(text);
         this.interactive = interactive;
         this.maxValue = maxValue;
+        this.value = initialValue;
 
         Activity activity = UiManager.getActivity();
 
@@ -119,10 +120,6 @@ public class Gauge extends Item {
         this.maxValue = maxValue;
     }
 
-    /**
-     * The constructor never assigns this field, so getValue returns 0 until setValue is first
-     * called.
-     */
     public void setValue(int value) {
         this.value = value;
         if(progressBar != null) {

@@ -9,7 +9,6 @@ public abstract class Item {
 
 	private String label;
 	private int layout;
-	private Command command;
 	private ItemCommandListener itemCommandListener;
 	/** The command a tap on the item sends. */
 	protected Command defaultCommand;
@@ -23,7 +22,11 @@ public abstract class Item {
 	}
 
 	public void setCommand(Command command) {
-		this.command = command;
+		defaultCommand = command;
+	}
+
+	public void setItemCommandListener(ItemCommandListener l) {
+		itemCommandListener = l;
 	}
 
 	public ItemCommandListener getItemCommandListener() {

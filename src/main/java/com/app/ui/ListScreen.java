@@ -61,6 +61,7 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
         strings.addAll(Arrays.asList(stringElements));
         List<Image> images = new ArrayList<Image>();
         images.addAll(Arrays.asList(imageElements));
+        while (images.size() < strings.size()) images.add(null);
 
         stringAdapter = new ArrayAdapter<String>(activity, getListLayoutResource(choiceType), strings);
         stringAdapter.setNotifyOnChange(true);
@@ -105,13 +106,13 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
                 if (stringPart != null) {
                     _this.stringAdapter.add(stringPart);
                 }
-                if (imagePart != null) {
+                if (stringPart != null) {
                     _this.imageAdapter.add(imagePart);
                 }
             }
         });
-        // Read before the posted add runs: with 3 elements this returns 4.
-        return stringAdapter.getCount() + 1;
+        // Read before the posted add runs: with 3 elements this returns 3, the new element's index.
+        return stringAdapter.getCount();
     }
 
     @Override

@@ -33,6 +33,7 @@ public class StringItem extends Item {
 
 	public StringItem(String label, String text, int mode) {
 		super(label);
+		this.text = text;
 		this.activity = org.meteoroid.core.UiManager.getActivity();
 
 		linearLayout = new LinearLayout(activity);
@@ -126,10 +127,6 @@ public class StringItem extends Item {
 		this.mode = mode;
 	}
 
-	/**
-	 * Returns only what setText stored. The constructor's text argument is not kept here, so this
-	 * is null until setText is called.
-	 */
 	public String getText() {
 		return text;
 

@@ -65,6 +65,7 @@ public class TextBox extends Item {
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 				// Create the edit box.
 				editText = new EditText(activity);
+				setMaxSize(maxSize);
 				// Also posted, so the text is applied after this task has created editText.
 				setString(text);
 				// Conditionally lock out some stuff.
@@ -145,8 +146,7 @@ public class TextBox extends Item {
 	}
 
 	public int getCaretPosition() {
-		// TODO find implementation for Android.
-		return caretPosition;
+		return editText.getSelectionStart();
 	}
 
 	public int getChars(char[] data) {

@@ -22,6 +22,7 @@ public class TextField extends Screen {
 	public TextField(final String title, final String text, final int maxSize,
 			final int constraints) {
 		super(title);
+		this.constraints = constraints;
 		// The views are built on the handler's thread. The constructor then waits up to one second
 		// for the notify below. If that wait runs out first, linearLayout and editText can still
 		// be null when the constructor returns.
@@ -112,17 +113,13 @@ public class TextField extends Screen {
 	}
 
 	public int getCaretPosition() {
-		// TODO find implementation for Android.
-		return 0;
+		return editText.getSelectionStart();
 	}
 
 	public int getChars(char[] data) {
 		return getString().toCharArray().length;
 	}
 
-	/**
-	 * Returns only what setConstraints stored. The constructor's constraints are not kept here.
-	 */
 	public int getConstraints() {
 		return constraints;
 	}

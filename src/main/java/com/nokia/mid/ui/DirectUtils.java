@@ -350,6 +350,7 @@ public class DirectUtils {
 
 		public void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3,
 				int color) {
+			graphics.setColor(color);
 			graphics.drawLine(x1, y1, x2, y2);
 			graphics.drawLine(x2, y2, x3, y3);
 			graphics.drawLine(x3, y3, x1, y1);
