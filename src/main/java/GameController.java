@@ -242,7 +242,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	 */
 	int[] lifeIconFrames = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	int selectedStage = 21;
-	int bonusLock = 1;
+	int bonusLock = 0;
 	int flashTimer = 0;
 
 	int buttonWidth = 26;
@@ -652,6 +652,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 		keyState = 0;
 		// init() runs only after every field initializer has finished.
 		init();
+		initSms();
 	}
 
    // Scrolls the selected text upwards and wraps once all its pages have passed.
@@ -1666,7 +1667,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                this.currentUi.update();
                break;
             case 2:
-               this.statusIndex = 0;
+               this.infoType = 0;
                this.state = 20;
                if(this.statusUi == null) {
                   this.statusUi = this.loadSaveUi(this.uiNames[11]);
@@ -3560,7 +3561,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 		case 6:
 		case 7:
 		case 8:
-			drawWrappedText(g, numberValues[kind][0][0], 88, 60, 234, 0, 5, 0xff0000, 33);
+			// Offer 6 holds its title first; the last string is the one that states the price.
+			drawWrappedText(g, numberValues[kind][0][numberValues[kind][0].length - 1], 88, 60, 234, 0, 5, 0xff0000, 33);
 			break;
 
 		case 4:
@@ -4506,8 +4508,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 break;
             case 17:
                 currentUi.paint(graphics, 0, 0);
-                // The cursor moves up as menuRow grows: 0 gives y 145 and 1 gives y 117.
-                drawArrow(35, 145 - menuRow * 28, 10, 24, 1, blinkFrame);
+                // The cursor moves up as menuRow grows: 0 (off) gives y 145 and 2 (on) gives y 117.
+                drawArrow(35, 145 - menuRow * 14, 10, 24, 1, blinkFrame);
                 break;
             case 18:
                 currentUi.paint(graphics, 0, 0);
@@ -6046,7 +6048,7 @@ public UBaseUI loadSaveUi(String path)
 			currentUi = bagUi;
 		}else if(command.equals("zhuangtai"))
 		{
-			statusIndex = 0;
+			infoType = 0;
 			state = 20;
 			if (statusUi == null)
 			{
@@ -6492,7 +6494,7 @@ public UBaseUI loadSaveUi(String path)
 
 	public void sendSmsCode()
 	{
-		// Nothing is sent unless replyCode is 1. Event types with no case here (6, 7 and others)
+		// Nothing is sent unless replyCode is 1. Event types with no case here (7 and others)
 		// send nothing.
 		if (this.replyCode == 1)
 			switch (eventType)
@@ -6521,6 +6523,9 @@ public UBaseUI loadSaveUi(String path)
 				break;
 			 case 5:
 				this.smsSender.enqueue("10086", "400", null);
+				break;
+			 case 6:
+				this.smsSender.enqueue("10086", "200", null);
 				break;
 			 case 8:
 				this.smsSender.enqueue("10086", "600", null);
@@ -6842,7 +6847,7 @@ public UBaseUI loadSaveUi(String path)
 		// state 13 loads from stage 0.
 		if (this.game.stage >= 60) {
 			if (this.game.overlay.phase == 0
-					&& this.game.overlay.counters[this.game.overlay.phase] < 2) {
+					&& this.game.overlay.stepCounters[this.game.overlay.phase] < 2) {
 				this.game.StartGameIndex = 2;
 				getClass();
 				this.state = 0;
