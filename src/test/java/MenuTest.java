@@ -156,6 +156,8 @@ public class MenuTest {
 		keys("FIRE", "LEFT", "DOWN", "DOWN");
 		assertEquals(10, menu.bagPage); // the eleventh slot scrolls the grid a row
 		assertEquals(1, menu.bagSelect);
+		assertTrue("the top left cell's count, dark on the cream cell",
+				StoryTest.count(phone.screen(), menu.cellXs[0] + 20, menu.cellYs[0] + 14, 5, 8, 0x382010) > 5);
 		keys("POUND");
 		assertEquals(2, game.StartGameIndex);
 	}
@@ -215,6 +217,7 @@ public class MenuTest {
 		assertEquals(3, menu.introX);
 		assertEquals(100 - 30 * n, game.gameMap.flagCounters[17]);
 		assertEquals(n, game.gameMap.flagCounters[0]);
+		assertTrue("the purse, outlined on the cream panel", StoryTest.count(phone.screen(), 102, 289, 19, 9, 0x281810) > 10);
 		assertEquals(0, menu.itemSlots[0]);
 		keys("FIRE", "STAR");
 		assertEquals(2, game.StartGameIndex);
