@@ -71,7 +71,7 @@ public class WMASender implements Runnable {
 	public void run() {
 		while (true) {
 			synchronized (this) {
-				if (pending==false)
+				while (pending==false)
 				try {
 					wait();
 				} catch (Exception e){}

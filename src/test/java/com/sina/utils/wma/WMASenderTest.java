@@ -27,12 +27,19 @@ public class WMASenderTest {
     }
 
     private boolean send(String phone) throws Exception {
-        WMASender sender = new WMASender(new WMANotify() {
+        return send(newSender(), phone);
+    }
+
+    private WMASender newSender() throws Exception {
+        return new WMASender(new WMANotify() {
             @Override
             public void onResult(String phone, String message, String port, boolean ok) {
                 results.add(ok);
             }
         });
+    }
+
+    private boolean send(WMASender sender, String phone) throws Exception {
         sender.setProtocol("sms://");
         assertTrue(sender.enqueue(phone, "90", null));
         return results.poll(5, TimeUnit.SECONDS);
@@ -41,6 +48,17 @@ public class WMASenderTest {
     @Test
     public void sendFailsWhenUnpaid() throws Exception {
         assertFalse(send("10086"));
+    }
+
+    @Test
+    public void wakeUpWithNothingPendingKeepsTheWorker() throws Exception {
+        WMASender sender = newSender();
+        Thread.sleep(200);
+        synchronized (sender) {
+            sender.notifyAll();
+        }
+        Thread.sleep(200);
+        assertFalse(send(sender, "10086"));
     }
 
     @Test
