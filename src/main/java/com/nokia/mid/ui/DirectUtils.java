@@ -154,8 +154,12 @@ public class DirectUtils {
 		public void drawPixels(int[] pixels, boolean transparency,
 				int offset, int scanlength, int x, int y,
 				int width, int height, int manipulation, int format) {
-			this.graphics.drawRGB(pixels, offset, scanlength, x, y, width,
+			if (width <= 0 || height <= 0)
+				return;
+			Image image = createImage(width, height, 0);
+			image.getGraphics().drawRGB(pixels, offset, scanlength, 0, 0, width,
 					height, transparency);
+			graphics.drawImageRegion(image, 0, 0, width, height, transManipulation(manipulation), x, y, 20);
 		}
 
 		public void drawPixels(short[] pixels, boolean transparency,
@@ -185,7 +189,7 @@ public class DirectUtils {
 					|| cacheShortPixels.length != pixels.length)
 				cacheShortPixels = new int[pixels.length];
 			int pixel = 0;
-			// Every element of pixels is converted, not only the width*height region. Channels are
+			// Every element of pixels is converted, not only the width*height region. Colours are
 			// widened by shifting alone, so 444 value 0x0FFF becomes 0xF0F0F0 and 565 value 0xF800
 			// becomes 0xF80000.
 			for(int i = 0; i < pixels.length; ++i){
@@ -197,7 +201,7 @@ public class DirectUtils {
 					cacheShortPixels[i] = pixel;
 					break;
 				case 1555:
-					pixel = ((pixels[i]&0x8000)<<16&0xff000000) |
+					pixel = ((pixels[i]&0x8000) != 0 ? 0xff000000 : 0) |
 					((pixels[i]&0x7c00)<<9&0xff0000) |
 					((pixels[i]&0x3e0)<<6&0xff00) |
 					((pixels[i]&0x1f)<<3&0xff);
@@ -229,11 +233,13 @@ public class DirectUtils {
 			}
 			
 			int fixStride = scanlength < width ? width : scanlength;
-			int inverseManipulation = transManipulation(manipulation);
-			// transCoordinates writes into the coordinates field, which drawRGB reads next.
-			transCoordinates(x, y, width, height, inverseManipulation);
-			graphics.drawRGB(cacheShortPixels, offset, fixStride,
-					coordinates[0], coordinates[1], width, height, processAlpha);
+			// The pixels are turned on a transparent image, whose top-left corner goes to x, y.
+			if (width <= 0 || height <= 0)
+				return;
+			Image image = createImage(width, height, 0);
+			image.getGraphics().drawRGB(cacheShortPixels, offset, fixStride,
+					0, 0, width, height, processAlpha);
+			graphics.drawImageRegion(image, 0, 0, width, height, transManipulation(manipulation), x, y, 20);
 		}
 		
 		// Moves the anchored position to the top-left corner; the anchor bits must form a valid combination.
@@ -333,19 +339,18 @@ public class DirectUtils {
 				int color) {
 			if(x == null || y == null)
 				throw new NullPointerException("drawPolygon");
-			int xMax = x.length - 1;
-			int yMax = y.length - 1;
+			int xMax = aX + count - 1;
+			int yMax = aY + count - 1;
 
 			graphics.setColor(color);
 			
-			for(int i = 0; i < xMax; ++i){
-				// Throws once an offset pushes an index past the last element; the edges before it
-				// are already drawn by then.
-				if(i + aX >= xMax || i + aY >= yMax)
+			for(int i = 0; i < count - 1; ++i){
+				// Throws before the first edge when the count runs past the end of either array.
+				if(xMax >= x.length || yMax >= y.length)
 					throw new ArrayIndexOutOfBoundsException("drawPolygon");
 				graphics.drawLine(x[i + aX], y[i + aY], x[i+ aX + 1], y[i + aY + 1]);
 			}
-			graphics.drawLine(x[xMax], y[xMax], x[0], y[0]);
+			graphics.drawLine(x[xMax], y[yMax], x[aX], y[aY]);
 		}
 
 		public void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3,
@@ -361,7 +366,13 @@ public class DirectUtils {
 		public void fillPolygon(int[] polyX, int originalPolyX, int[] polyY,
 				int originalPolyY, int numberOfPoints, int color) {
 			// Ear clipping: the vertex with the least x and its two neighbours form the candidate
-			// triangle. Arrays with fewer than three points draw nothing.
+			// triangle. Fewer than three points draw nothing. Only the numberOfPoints points from
+			// the offsets are taken.
+			int[] xs = new int[numberOfPoints], ys = new int[numberOfPoints];
+			System.arraycopy(polyX, originalPolyX, xs, 0, numberOfPoints);
+			System.arraycopy(polyY, originalPolyY, ys, 0, numberOfPoints);
+			polyX = xs;
+			polyY = ys;
 			while (polyX.length > 2) {
 				int lestIndex = indexOfLeast(polyX);
 				int next = (lestIndex + 1) % polyX.length;
@@ -434,16 +445,15 @@ public class DirectUtils {
 				throw new NullPointerException("array_int getPixels");
 			if(offset < 0 || pixels.length < width*height)
 				throw new ArrayIndexOutOfBoundsException("array_int getPixels");
-			// 8888 leaves the array as it is. 888 clears the alpha byte of each value in the x, y,
-			// width, height region, indexed from offset with scanlength per row. Other formats
-			// throw.
+			// 8888 leaves the array as it is. 888 clears the alpha byte of each value in the width
+			// by height region, indexed from offset with scanlength per row. Other formats throw.
 			switch(format){
 			case 8888 : {
 				return ;
 			}
 			case 888 : {
-				for(int i = x; i < x + width; ++i)
-					for(int j = y; j < y + height; ++j)
+				for(int i = 0; i < width; ++i)
+					for(int j = 0; j < height; ++j)
 						pixels[offset + i + j * scanlength] = pixels[offset + i + j * scanlength]&0xffffff;
 				return ;
 			}

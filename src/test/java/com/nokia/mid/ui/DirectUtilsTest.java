@@ -47,4 +47,26 @@ public class DirectUtilsTest {
 		assertEquals(BLUE, back[0]);
 		assertEquals(BG, back[1]); // a transparent pixel leaves what was there
 	}
+
+	@Test
+	public void manipulationsOffsetsCountsAndOpaque1555() {
+		Image img = DirectUtils.createImage(24, 24, 0xFF000000);
+		DirectGraphics dg = DirectUtils.getDirectGraphics(img.getGraphics());
+		dg.drawPixels(new short[] {(short) 0xFC00, (short) 0x801F}, true, 0, 2, 0, 0, 2, 1, DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.TYPE_USHORT_1555_ARGB);
+		dg.drawPixels(new int[] {RED, GREEN}, false, 0, 2, 0, 1, 2, 1, DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.TYPE_INT_8888_ARGB);
+		int[] back = new int[4];
+		img.getRGB(back, 0, 2, 0, 0, 2, 2);
+		assertArrayEquals(new int[] {0xFF0000F8, 0xFFF80000, GREEN, RED}, back);
+
+		dg.drawPolygon(new int[] {50, 4, 10, 4}, 1, new int[] {2, 2, 8, 77}, 0, 3, RED);
+		assertEquals(RED, img.getBitmap().getPixel(7, 2));
+		assertEquals(RED, img.getBitmap().getPixel(4, 5));
+		dg.fillPolygon(new int[] {0, 14, 22, 22, 14}, 1, new int[] {14, 14, 22, 22, 0}, 0, 4, GREEN);
+		assertEquals(GREEN, img.getBitmap().getPixel(18, 18));
+		assertEquals(0xFF000000, img.getBitmap().getPixel(10, 10));
+
+		int[] p = {0xFF123456, 0xFF654321};
+		dg.getPixels(p, 0, 2, 5, 5, 2, 1, DirectGraphics.TYPE_INT_888_RGB);
+		assertArrayEquals(new int[] {0x123456, 0x654321}, p);
+	}
 }
