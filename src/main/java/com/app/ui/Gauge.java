@@ -58,6 +58,22 @@ public class Gauge extends Item {
                 seekBar.setMax(maxValue);
             }
             seekBar.setProgress(initialValue);
+            seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                    if (fromUser) {
+                        value = progress;
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar bar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar bar) {
+                }
+            });
             linearLayout.addView(seekBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             // Create non-interactive Gauge
@@ -114,10 +130,16 @@ public class Gauge extends Item {
     }
 
     /**
-     * Only the field changes; the max of an existing bar stays as set in the constructor.
+     * Also sets the max of the bar shown.
      */
     public void setMaxValue(int maxValue) {
         this.maxValue = maxValue;
+        if(progressBar != null) {
+            progressBar.setMax(maxValue);
+        }
+        if(seekBar != null) {
+            seekBar.setMax(maxValue);
+        }
     }
 
     public void setValue(int value) {

@@ -125,14 +125,16 @@ public class Image {
     // ArrayIndexOutOfBoundsException if rgbData is too small for it.
     bitmap.getPixels(rgbData, offset, actualScanLength, x, y, width, height);
 
-    // The pass covers the whole array, including entries before offset and between rows, so any
-    // entry equal to opaque black is reported as white.
-    for (int i = 0; i < rgbData.length; i++) {
-      int rgb = rgbData[i];
-      if (rgb == Color.BLACK) {
-        rgb = Color.WHITE;
+    // The pass covers only the entries written above: any of them equal to opaque black is
+    // reported as white.
+    for (int row = 0; row < height; row++) {
+      for (int i = offset + row * actualScanLength; i < offset + row * actualScanLength + width; i++) {
+        int rgb = rgbData[i];
+        if (rgb == Color.BLACK) {
+          rgb = Color.WHITE;
+        }
+        rgbData[i] = rgb;
       }
-      rgbData[i] = rgb;
     }
   }
 
@@ -153,9 +155,12 @@ public class Image {
   public static Image createImage(byte[] imageData, int imageOffset, int imageLength) throws IOException {
     Log.d("CreateImage", "With byte array:" + imageData.length +
        " offset:" + imageOffset + " length:" + imageLength);
-    // The decoded bitmap is not checked here; a null result yields an Image with width and height
-    // 0.
-    return new Image(BitmapHelper.decodeBytes(imageData, imageOffset, imageLength));
+    // Data that does not decode is reported as IOException, not as an Image without a bitmap.
+    Bitmap b = BitmapHelper.decodeBytes(imageData, imageOffset, imageLength);
+    if (null == b) {
+      throw new IOException();
+    }
+    return new Image(b);
   }
 
   /**

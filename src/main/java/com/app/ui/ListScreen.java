@@ -22,10 +22,13 @@ import org.meteoroid.core.UiManager;
  */
 public class ListScreen extends Screen implements AdapterView.OnItemClickListener, Choice {
     /**
-     * Static: every new ListScreen and every setSelectCommand call replaces the command seen by
-     * all instances.
+     * The default select command, shared by all lists; setSelectCommand replaces it for one list
+     * only.
      */
-    public static Command selectCommand;
+    public static final Command selectCommand = new Command("", 1, 0);
+    private Command listSelectCommand;
+    private List<String> strings;
+    private List<Image> images;
     private ListView listView;
     private LinearLayout linearLayout;
     private ArrayAdapter<String> stringAdapter;
@@ -52,14 +55,14 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
             imageElements = new Image[0];
         }
 
-        selectCommand = new Command("", 1, 0);
+        listSelectCommand = selectCommand;
 
         final Activity activity = UiManager.getActivity();
 
         // Init the data array.
-        List<String> strings = new ArrayList<String>();
+        strings = new ArrayList<String>();
         strings.addAll(Arrays.asList(stringElements));
-        List<Image> images = new ArrayList<Image>();
+        images = new ArrayList<Image>();
         images.addAll(Arrays.asList(imageElements));
         while (images.size() < strings.size()) images.add(null);
 
@@ -117,11 +120,11 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Only implicit lists record the clicked position and fire selectCommand; a command
-        // listener must be set, or this throws NullPointerException.
+        // Only implicit lists record the clicked position and fire their select command, when a
+        // command listener is set.
         if (choiceType == 3) {
             selectedIndex = position;
-            getCommandListener().commandAction(selectCommand, this);
+            if (getCommandListener() != null) getCommandListener().commandAction(listSelectCommand, this);
         }
     }
 
@@ -129,19 +132,21 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
      * Writes the checked states of the elements into the given array.
      *
      * @param selectedArray the array in which the logical states of the elements of this choice will be written
-     * @return the length of the array
-     * @throws IllegalArgumentException - if the array is longer than the size() of this choice; no elements will have been changed
+     * @return the number of selected elements
+     * @throws IllegalArgumentException - if the array is shorter than the size() of this choice; no elements will have been changed
      */
     @Override
     public int getSelectedFlags(boolean[] selectedArray) {
-        // An array longer than the list is rejected; a shorter one fills only its first entries.
-        if (selectedArray.length > stringAdapter.getCount()) {
+        // An array shorter than the list is rejected; entries past the list are set to false.
+        if (selectedArray.length < stringAdapter.getCount()) {
             throw new IllegalArgumentException();
         }
+        int selected = 0;
         for (int i = 0; i < selectedArray.length; i++) {
             selectedArray[i] = listView.isItemChecked(i);
+            if (selectedArray[i]) selected++;
         }
-        return selectedArray.length;
+        return selected;
     }
 
     /**
@@ -149,7 +154,7 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
      */
     @Override
     public void setSelectedFlags(final boolean[] selectedArray) {
-        if (selectedArray.length > stringAdapter.getCount()) {
+        if (selectedArray.length < stringAdapter.getCount()) {
             throw new IllegalArgumentException();
         }
         final ListScreen _this = this;
@@ -158,7 +163,7 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
         UiManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < selectedArray.length; i++) {
+                for (int i = 0; i < Math.min(selectedArray.length, _this.stringAdapter.getCount()); i++) {
                     _this.listView.setItemChecked(i, selectedArray[i]);
                 }
             }
@@ -166,7 +171,7 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
     }
 
     public void setSelectCommand(Command command) {
-        selectCommand = command;
+        listSelectCommand = command;
     }
 
     @Override
@@ -175,10 +180,11 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
         UiManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                // remove drops the first item equal to the one at elementNum, so with duplicate
-                // strings an earlier duplicate may be the one removed.
-                _this.stringAdapter.remove(_this.stringAdapter.getItem(elementNum));
-                _this.imageAdapter.remove(_this.imageAdapter.getItem(elementNum));
+                // Removed by index from the lists behind the adapters: remove(item) would drop the
+                // first equal item, an earlier duplicate string or null image.
+                _this.strings.remove(elementNum);
+                _this.images.remove(elementNum);
+                _this.stringAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -75,9 +75,10 @@ public class StringItem extends Item {
 		case 1:
 			// For text "5551234" this builds <a href=tel:5551234>5551234</a>, which is shown as a
 			// link.
-			if (text != null)
+			if (text != null) {
 				url = "<a href=" + "tel:" + text + ">" + text + "</a>";
-			textView.setText(Html.fromHtml(url));
+				textView.setText(Html.fromHtml(url));
+			}
 			textView.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {

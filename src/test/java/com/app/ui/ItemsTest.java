@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -59,6 +60,17 @@ public class ItemsTest {
 
 		ProgressBar busy = (ProgressBar) new Gauge("Wait", false, Gauge.INDEFINITE, Gauge.INCREMENTAL_IDLE).getView().getChildAt(0);
 		assertTrue(busy.isIndeterminate());
+	}
+
+	@Test
+	public void gaugesFollowADragAndANewMaxAndAnEmptyPhoneLinkIsBuilt() {
+		Gauge slider = new Gauge("Volume", true, 20, 5);
+		slider.getView().getChildAt(0).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(6, slider.getValue());
+		Gauge bar = new Gauge("HP", false, 10, 4);
+		bar.setMaxValue(20);
+		assertEquals(20, ((ProgressBar) bar.getView().getChildAt(0)).getMax());
+		assertEquals(1, new StringItem(null, null, 1).getView().getChildCount());
 	}
 
 	@Test

@@ -91,12 +91,33 @@ public class ListScreenTest {
 	}
 
 	@Test
+	public void eachListKeepsItsSelectCommandAndDeletesTheRowAtTheIndex() {
+		Image icon = Image.createRgbImage(new int[] {0xFF00FF00}, 1, 1, false);
+		ListScreen a = new ListScreen("A", 3, new String[] {"a", "b", "a"}, new Image[] {null, icon});
+		a.setSelectCommand(new Command("Pick", 8, 0));
+		ListScreen b = new ListScreen("B", 3, new String[] {"x", "y"}, null);
+		listView(b).performItemClick(null, 1, 1); // no listener: only selects
+		assertEquals(1, b.getSelectedIndex());
+		CommandListener hear = (c, d) -> heard.add(c.getLabel());
+		a.setCommandListener(hear);
+		b.setCommandListener(hear);
+		listView(a).performItemClick(null, 0, 0);
+		listView(b).performItemClick(null, 0, 0);
+		assertEquals(List.of("Pick", ""), heard);
+
+		a.delete(2);
+		idle();
+		assertEquals("a b", rows(a));
+		assertSame(icon, a.getItemImage(1));
+	}
+
+	@Test
 	public void exclusiveAndMultipleListsKeepTheirCheckedRows() {
 		ListScreen many = new ListScreen("Many", 2, new String[] {"x", "y", "z"}, null);
 		many.setSelectedFlags(new boolean[] {true, false, true});
 		idle();
 		boolean[] flags = new boolean[3];
-		assertEquals(3, many.getSelectedFlags(flags));
+		assertEquals(2, many.getSelectedFlags(flags));
 		assertArrayEquals(new boolean[] {true, false, true}, flags);
 		assertEquals(-1, many.getSelectedIndex());
 
