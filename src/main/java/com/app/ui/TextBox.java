@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 /**
  * A constraint keeps its base type (ANY through DECIMAL, 0 to 5) in the low 16 bits covered by
  * CONSTRAINT_MASK. PASSWORD and the constants after it are single flag bits above that range, e.g.
@@ -35,6 +38,7 @@ public class TextBox extends Item {
 	public static final int INITIAL_CAPS_SENTENCE = 2097152;
 
 	private int maxSize, constraints, caretPosition;
+	private boolean built;
 	private LinearLayout linearLayout;
 	private TextView textView;
 	private EditText editText;
@@ -46,7 +50,7 @@ public class TextBox extends Item {
 		// yet.
 		this.maxSize = maxSize;
 		this.constraints = constraints;
-		org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
+		org.meteoroid.core.UiManager.getActivity().runOnUiThread(new Runnable() {
 
 			public void run() {
 				Activity activity = org.meteoroid.core.UiManager.getActivity();
@@ -66,18 +70,19 @@ public class TextBox extends Item {
 				// Create the edit box.
 				editText = new EditText(activity);
 				setMaxSize(maxSize);
-				// Also posted, so the text is applied after this task has created editText.
+				// Applied at once: this task runs on the UI thread and editText exists.
 				setString(text);
 				// Conditionally lock out some stuff.
-				switch (constraints) {
-				// Whole-value match, so NUMERIC|PASSWORD = 65538 reaches the default branch.
+				switch (constraints & CONSTRAINT_MASK) {
+				// Matched on the base type; the PASSWORD flag is applied after the switch.
 				case ANY:
 					editText.setSingleLine(true);
 					editText.setInputType(InputType.TYPE_CLASS_TEXT);
 					break;
 				case EMAILADDR:
 					editText.setSingleLine(true);
-					editText.setInputType(48);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					break;
 				case NUMERIC:
 					editText.setSingleLine(true);
@@ -89,7 +94,8 @@ public class TextBox extends Item {
 					break;
 				case URL:
 					editText.setSingleLine(true);
-					editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_URI);
 					break;
 				case DECIMAL:
 					editText.setSingleLine(true);
@@ -97,31 +103,33 @@ public class TextBox extends Item {
 							| InputType.TYPE_NUMBER_FLAG_SIGNED
 							| InputType.TYPE_NUMBER_FLAG_DECIMAL);
 					break;
-				case PASSWORD:
+				default:
+					break;
+				}
+				if ((constraints & PASSWORD) != 0) {
 					editText.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());
 					editText.setTypeface(Typeface.MONOSPACE);
-					break;
-				default:
-					break;
 				}
 				// Add the component itself.
 				linearLayout.addView(editText, new ViewGroup.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 				synchronized (TextBox.this) {
+					built = true;
 					TextBox.this.notify();
 				}
 
 			}
 		});
 
-		// Waits up to one second for the notify above. A notify sent before this point is lost,
-		// and the full second passes.
+		// Waits until the task has built the views; on the UI thread it has already run, and a
+		// notify sent before this point is kept in built.
 		synchronized (TextBox.this) {
 			try {
-				TextBox.this.wait(1000);
+				while (!built) TextBox.this.wait();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 
@@ -150,7 +158,9 @@ public class TextBox extends Item {
 	}
 
 	public int getChars(char[] data) {
-		return getString().toCharArray().length;
+		char[] chars = getString().toCharArray();
+		System.arraycopy(chars, 0, data, 0, chars.length);
+		return chars.length;
 	}
 
 	public int getConstraints() {
@@ -211,17 +221,24 @@ public class TextBox extends Item {
 	}
 
 	/**
-	 * Asynchronous. getString, size, delete and insert read the text currently shown, not text
-	 * that has been posted but not yet applied.
+	 * Applied on the UI thread before this returns, so getString, size, delete and insert read the
+	 * new text.
 	 */
 	public void setString(final String text) {
-		org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
+		FutureTask<Void> set = new FutureTask<Void>(new Runnable() {
 
 			 public void run() {
 				 editText.setText(text);
 			 }
-			});
-		
+			}, null);
+		org.meteoroid.core.UiManager.getActivity().runOnUiThread(set);
+		try {
+			set.get();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (ExecutionException e) {
+			throw new RuntimeException(e.getCause());
+		}
 	}
 
 	/**

@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 public class TextField extends Screen {
 
 	private int maxSize, constraints;
@@ -18,15 +21,16 @@ public class TextField extends Screen {
 	private TextView textView;
 	private EditText editText;
 	private Screen owner=null;
+	private boolean built;
 
 	public TextField(final String title, final String text, final int maxSize,
 			final int constraints) {
 		super(title);
 		this.constraints = constraints;
-		// The views are built on the handler's thread. The constructor then waits up to one second
-		// for the notify below. If that wait runs out first, linearLayout and editText can still
-		// be null when the constructor returns.
-		org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
+		// The views are built on the UI thread, at once when the constructor runs there. The
+		// constructor then waits until they are built, so linearLayout and editText are set when
+		// it returns.
+		org.meteoroid.core.UiManager.getActivity().runOnUiThread(new Runnable() {
 
 			public void run() {
 				// Create the layout.
@@ -46,16 +50,17 @@ public class TextField extends Screen {
 				linearLayout.addView(textView);
 				linearLayout.addView(editText);
 
-				// Matched on the whole value. A base type combined with a flag, such as
-				// NUMERIC|PASSWORD = 65538, hits no case and keeps the EditText defaults.
-				switch (constraints) {
+				// Matched on the base type, so NUMERIC|PASSWORD = 65538 is a number; the PASSWORD
+				// flag is applied after the switch.
+				switch (constraints & TextBox.CONSTRAINT_MASK) {
 				case TextBox.ANY:
 					editText.setSingleLine(true);
 					editText.setInputType(InputType.TYPE_CLASS_TEXT);
 					break;
 				case TextBox.EMAILADDR:
 					editText.setSingleLine(true);
-					editText.setInputType(48);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					break;
 				case TextBox.NUMERIC:
 					editText.setSingleLine(true);
@@ -67,7 +72,8 @@ public class TextField extends Screen {
 					break;
 				case TextBox.URL:
 					editText.setSingleLine(true);
-					editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_URI);
 					break;
 				case TextBox.DECIMAL:
 					editText.setSingleLine(true);
@@ -75,19 +81,20 @@ public class TextField extends Screen {
 							| InputType.TYPE_NUMBER_FLAG_SIGNED
 							| InputType.TYPE_NUMBER_FLAG_DECIMAL);
 					break;
-				case TextBox.PASSWORD:
-					editText.setTransformationMethod(PasswordTransformationMethod
-							.getInstance());
-					editText.setTypeface(Typeface.MONOSPACE);
-					break;
 				default:
 					break;
 				}
+				if ((constraints & TextBox.PASSWORD) != 0) {
+					editText.setTransformationMethod(PasswordTransformationMethod
+							.getInstance());
+					editText.setTypeface(Typeface.MONOSPACE);
+				}
 				setMaxSize(maxSize);
 				editText.setText(text == null ? "" : text);
-				// If this runs before the constructor starts waiting, the notify is lost and the
-				// wait lasts the full second.
+				// If this runs before the constructor starts waiting, built tells it the views are
+				// there.
 				synchronized (TextField.this) {
+					built = true;
 					TextField.this.notify();
 				}
 
@@ -95,8 +102,9 @@ public class TextField extends Screen {
 		});
 		synchronized (TextField.this) {
 			try {
-				TextField.this.wait(1000);
+				while (!built) TextField.this.wait();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 
@@ -117,7 +125,9 @@ public class TextField extends Screen {
 	}
 
 	public int getChars(char[] data) {
-		return getString().toCharArray().length;
+		char[] chars = getString().toCharArray();
+		System.arraycopy(chars, 0, data, 0, chars.length);
+		return chars.length;
 	}
 
 	public int getConstraints() {
@@ -229,15 +239,24 @@ public class TextField extends Screen {
 	}
 
 	/**
-	 * Asynchronous, so getString or size called right after may still return the old text.
+	 * Applied on the UI thread before this returns, so getString or size called right after
+	 * return the new text.
 	 */
 	public void setString(final String text) {
-		 org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
+		FutureTask<Void> set = new FutureTask<Void>(new Runnable() {
 			
 			 public void run() {
 				 editText.setText(text);
 			 }
-			});
+			}, null);
+		org.meteoroid.core.UiManager.getActivity().runOnUiThread(set);
+		try {
+			set.get();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (ExecutionException e) {
+			throw new RuntimeException(e.getCause());
+		}
 	}
 
 	@Override

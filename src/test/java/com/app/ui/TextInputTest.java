@@ -61,6 +61,30 @@ public class TextInputTest {
 	}
 
 	@Test
+	public void builtOnTheUiThreadFlaggedFieldsMaskNumbersFillBuffersAndTakeEditsInTurn() throws Exception {
+		TextField field = new TextField("PIN", "12", 4, TextBox.NUMERIC | TextBox.PASSWORD);
+		TextBox box = new TextBox("PIN", "34", 4, TextBox.NUMERIC | TextBox.SENSITIVE | TextBox.PASSWORD);
+		for (EditText edit : new EditText[] {(EditText) field.getView().getChildAt(1), (EditText) box.getView().getChildAt(1)}) {
+			assertEquals(InputType.TYPE_CLASS_NUMBER, edit.getInputType());
+			assertTrue(edit.getTransformationMethod() instanceof PasswordTransformationMethod);
+		}
+		char[] chars = new char[2];
+		assertEquals(2, field.getChars(chars));
+		assertEquals("12", new String(chars));
+		assertEquals(2, box.getChars(chars));
+		assertEquals("34", new String(chars));
+
+		box.insert("5", 2);
+		box.delete(0, 1);
+		assertEquals("45", box.getString());
+		assertEquals("9", offMain(() -> {
+			field.insert("9", 0);
+			field.delete(1, 2);
+			return field.getString();
+		}));
+	}
+
+	@Test
 	public void textBoxIsATitledPasswordItemWithinMaxSize() throws Exception {
 		TextBox box = offMain(() -> new TextBox("PIN", "secret", 3, TextBox.PASSWORD));
 		EditText edit = (EditText) box.getView().getChildAt(1);
