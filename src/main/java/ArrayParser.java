@@ -29,6 +29,9 @@ public class ArrayParser{
                     num = 1;
                 }
             }
+            if (intArray == null) {
+                return null;
+            }
 
             num = 0;
 

@@ -560,6 +560,7 @@ public class EventManager implements GameConstants {
                         if (GameController.innerPanel == null) {
                             GameController.innerPanel = GameController.loadSaveUi(GameController.uiNames[5]);
                         }
+                        GameController.currentUi = GameController.innerPanel;
                         GameController.currentUi.selectedIndex = 0;
                         GameController.currentUi.update();
                     }

@@ -159,7 +159,7 @@ public class Fighter implements GameConstants
                         // If both the previous and current feet are already more than 1 pixel past
                         // the box top, the fighter is given a slow downward speed of 1 instead of
                         // being snapped up.
-                        if (this.state[48] + 1 > fighter.state[9] + fighter.frameBoxes[fighter.state[31]][1][1] && this.state[9] + 1 > fighter.state[9] + fighter.frameBoxes[fighter.state[31]][1][1]) {
+                        if (this.state[48] - 1 > fighter.state[9] + fighter.frameBoxes[fighter.state[31]][1][1] && this.state[9] - 1 > fighter.state[9] + fighter.frameBoxes[fighter.state[31]][1][1]) {
                             this.state[27] = 1;
                         }
                         else {

@@ -228,6 +228,7 @@ public class GameStateMachine implements GameConstants {
                 // Contact on side 2 moves states 4 and 21 to 5 and copies hero.state[9] into
                 // hero.state[35].
                 hero.state[1] = 5;
+                hero.state[30] = 0;
                 hero.state[35] = hero.state[9];
             }
             if (hero.collideWithTiles(hero.state[2])) {

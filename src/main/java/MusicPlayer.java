@@ -26,7 +26,8 @@ public class MusicPlayer {
 		if (player == null) {
 			// A loop count of -1 repeats the track until the player stops.
 			playMidi("/Music/0.mid", -1);
-			volumeControl = (VolumeControl) player.getControl("VolumeControl");
+			if (player != null)
+				volumeControl = (VolumeControl) player.getControl("VolumeControl");
 		}
 	}
 

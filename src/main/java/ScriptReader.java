@@ -188,7 +188,7 @@ public class ScriptReader extends InputStreamReader
         {
             // '\r' is dropped and the '\n' that ends the line is not returned.
             c = (char) read();
-            while (c != '\n')
+            while (c != '\n' && c != (char) -1)
             {
 
                 if (c != '\r')
@@ -220,6 +220,10 @@ public class ScriptReader extends InputStreamReader
 		catch( Exception e )
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try { inputStream.close(); } catch( Exception e ) {}
 		}
 		return null;
 	}
@@ -297,7 +301,7 @@ public class ScriptReader extends InputStreamReader
     	int counter = 0;
     	while(start < len)
     	{
-    		int end = fileContent.indexOf(quote.charAt(0), start + 1);
+    		int end = fileContent.indexOf(quote.charAt(0), start);
 	    	String s = fileContent.substring(start, end).trim();
 	    	al[counter].addElement(s);
 	    	if(fileContent.charAt(end + 1) == '}')

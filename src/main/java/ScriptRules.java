@@ -314,10 +314,10 @@ public class ScriptRules implements GameConstants{
 						    // Damage is drawn from the range in row state[41]-1 of lookup, so
 						    // state[41] must be at least 1. If setting 4 is on, half is added with
 						    // integer division, so 7 becomes 10.
-						    actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0],
+						    actors[i][j].state[4]=actors[i][j].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0],
 							actors[0][0].grid[actors[0][0].state[41]-1][1]);
 						    if(world.game.gameMap.flagTable[4]==1){
-							actors[1][0].state[4]+=actors[1][0].state[4]/2;
+							actors[i][j].state[4]+=actors[i][j].state[4]/2;
 						    }
 						    world.state[3]-=actors[i][j].state[4];
 						    world.state[5]=0;
@@ -338,14 +338,14 @@ public class ScriptRules implements GameConstants{
 					}
 					if(world.state[0]!=15){
 					    if(world.state[32]<=0){
-						actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0],
+						actors[i][j].state[4]=actors[i][j].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0],
 						    actors[0][0].grid[actors[0][0].state[41]-1][1]);
 						if(world.game.gameMap.flagTable[4]==1){
-						    actors[1][0].state[4]+=actors[1][0].state[4]/2;
+						    actors[i][j].state[4]+=actors[i][j].state[4]/2;
 						}
 						world.state[5]=0;
 						if(world.state[0]==7&&world.state[1]==11){
-						    actors[1][0].state[4]*=2;
+						    actors[i][j].state[4]*=2;
 						    world.state[5]=1;
 						}
 						if(world.state[0]!=17){
@@ -380,10 +380,10 @@ public class ScriptRules implements GameConstants{
 						}else{
 						    // State 30 uses double the lookup range, state 31 half of it, and
 						    // other states its lower bound only.
-						    actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0]*2,
+						    actors[i][j].state[4]=actors[i][j].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0]*2,
 							actors[0][0].grid[actors[0][0].state[41]-1][1]*2);
 						    if(world.game.gameMap.flagTable[4]==1){
-							actors[1][0].state[4]+=actors[1][0].state[4]/2;
+							actors[i][j].state[4]+=actors[i][j].state[4]/2;
 						    }
 						    world.state[3]-=actors[i][j].state[4];
 						    if(world.state[1]!=12&&world.state[1]!=34){
@@ -403,14 +403,14 @@ public class ScriptRules implements GameConstants{
 					    return true;
 					}
 					if(world.state[32]<=0){
-					    actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0]*2,
+					    actors[i][j].state[4]=actors[i][j].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0]*2,
 						actors[0][0].grid[actors[0][0].state[41]-1][1]*2);
 					    if(world.game.gameMap.flagTable[4]==1){
-						actors[1][0].state[4]+=actors[1][0].state[4]/2;
+						actors[i][j].state[4]+=actors[i][j].state[4]/2;
 					    }
 					    world.state[5]=0;
 					    if(world.state[0]==7&&world.state[1]==11){
-						actors[1][0].state[4]*=2;
+						actors[i][j].state[4]*=2;
 						world.state[5]=1;
 					    }
 					    // Kind 17 takes no damage, and in this branch it also leaves the cooldown
@@ -435,10 +435,10 @@ public class ScriptRules implements GameConstants{
 					    if(world.state[24]==0&&world.state[2]!=actors[i][j].state[2]){
 						nextAction=1;
 					    }else{
-						actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0]/2,
+						actors[i][j].state[4]=actors[i][j].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0]/2,
 						    actors[0][0].grid[actors[0][0].state[41]-1][1]/2);
 						if(world.game.gameMap.flagTable[4]==1){
-						    actors[1][0].state[4]+=actors[1][0].state[4]/2;
+						    actors[i][j].state[4]+=actors[i][j].state[4]/2;
 						}
 						world.state[3]-=actors[i][j].state[4];
 						world.state[5]=0;
@@ -458,14 +458,14 @@ public class ScriptRules implements GameConstants{
 					    if(world.state[0]==11){
 						return true;
 					    }
-					    actors[1][0].state[4]=actors[1][0].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0]/2,
+					    actors[i][j].state[4]=actors[i][j].randomRange(actors[0][0].grid[actors[0][0].state[41]-1][0]/2,
 						actors[0][0].grid[actors[0][0].state[41]-1][1]/2);
 					    if(world.game.gameMap.flagTable[4]==1){
-						actors[1][0].state[4]+=actors[1][0].state[4]/2;
+						actors[i][j].state[4]+=actors[i][j].state[4]/2;
 					    }
 					    world.state[5]=0;
 					    if(world.state[0]==7&&world.state[1]==11){
-						actors[1][0].state[4]*=2;
+						actors[i][j].state[4]*=2;
 						world.state[5]=1;
 					    }
 					    if(world.state[0]!=17){
@@ -487,9 +487,9 @@ public class ScriptRules implements GameConstants{
 					    if(world.state[24]==0&&world.state[2]!=actors[i][j].state[2]){
 						nextAction=1;
 					    }else{
-						actors[1][0].state[4]=actors[0][0].grid[actors[0][0].state[41]-1][0];
+						actors[i][j].state[4]=actors[0][0].grid[actors[0][0].state[41]-1][0];
 						if(world.game.gameMap.flagTable[4]==1){
-						    actors[1][0].state[4]+=actors[1][0].state[4]/2;
+						    actors[i][j].state[4]+=actors[i][j].state[4]/2;
 						}
 						world.state[3]-=actors[i][j].state[4];
 						world.state[5]=0;
@@ -509,13 +509,13 @@ public class ScriptRules implements GameConstants{
 					    if(world.state[0]==11){
 						return true;
 					    }
-					    actors[1][0].state[4]=actors[0][0].grid[actors[0][0].state[41]-1][0];
+					    actors[i][j].state[4]=actors[0][0].grid[actors[0][0].state[41]-1][0];
 					    if(world.game.gameMap.flagTable[4]==1){
-						actors[1][0].state[4]+=actors[1][0].state[4]/2;
+						actors[i][j].state[4]+=actors[i][j].state[4]/2;
 					    }
 					    world.state[5]=0;
 					    if(world.state[0]==7&&world.state[1]==11){
-						actors[1][0].state[4]*=2;
+						actors[i][j].state[4]*=2;
 						world.state[5]=1;
 					    }
 					    if(world.state[0]!=17){
@@ -609,16 +609,17 @@ public class ScriptRules implements GameConstants{
 				}
 			    }
 			}else if(triggers[i][8]==1){
-			    if(world.state[8]-actors[triggers[i][1]][j].state[8]>=triggers[i][2]){
+			    // outside the x or the y range
+			    if(world.state[8]-actors[triggers[i][1]][j].state[8]<triggers[i][2]){
 				world.state[25]=triggers[i][0];
 				break;
-			    }else if(world.state[8]-actors[triggers[i][1]][j].state[8]<=triggers[i][3]){
+			    }else if(world.state[8]-actors[triggers[i][1]][j].state[8]>triggers[i][3]){
 				world.state[25]=triggers[i][0];
 				break;
-			    }else if(world.state[9]-actors[triggers[i][1]][j].state[9]>=triggers[i][4]){
+			    }else if(world.state[9]-actors[triggers[i][1]][j].state[9]<triggers[i][4]){
 				world.state[25]=triggers[i][0];
 				break;
-			    }else if(world.state[9]-actors[triggers[i][1]][j].state[9]<=triggers[i][5]){
+			    }else if(world.state[9]-actors[triggers[i][1]][j].state[9]>triggers[i][5]){
 				world.state[25]=triggers[i][0];
 				break;
 			    }

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.Random;
 
 import org.junit.After;
@@ -81,6 +82,13 @@ public class RulesTest {
 		f = hero(assets, 150, 256, 150, 230);
 		assertFalse("jumps up through it", f.collideWithTiles(2));
 		assertEquals(230, f.state[9]);
+		Fighter box = hero(assets, 100, 200, 100, 200);
+		box.state[0] = 10;
+		box.frameBoxes = new int[][][] { { {}, { 0, 0, 22, 16 } } };
+		f = hero(assets, 105, 200, 105, 201);
+		assertTrue(f.resolveAttack(box, 3));
+		assertEquals("stands on a box's top", 200, f.state[9]);
+		assertEquals(0, f.state[27]);
 	}
 
 	@Test
@@ -130,6 +138,15 @@ public class RulesTest {
 		me.state[25] = 0;
 		ai.update(-1, 0);
 		assertEquals("out of range", 0, me.state[25]);
+		ai.setTriggers(new int[][] { { 4, 2, -50, 0, -10, 10, 4, 100, 1, 0, 0 } });
+		me.state[30] = 8;
+		ai.update(-1, 0);
+		assertEquals("mode 1: out of range", 4, me.state[25]);
+		other.state[8] = 130;
+		me.state[25] = 0;
+		me.state[30] = 8;
+		ai.update(-1, 0);
+		assertEquals("mode 1: in range", 0, me.state[25]);
 	}
 
 	@Test
@@ -157,6 +174,23 @@ public class RulesTest {
 		me.state[30] = 3;
 		ai.update(-1, 0);
 		assertFalse("paused fighters wait", ai.fired);
+	}
+
+	@Test
+	public void theShotThatHitsDealsTheDamage() {
+		rules(null, null);
+		Fighter hero = hero(me.level, 0, 256, 0, 256);
+		hero.grid = new int[][] { { 5, 6 } };
+		hero.state[41] = 1;
+		actors[0] = new Fighter[] { hero };
+		actors[1] = new Fighter[] { hero(me.level, 0, 256, 0, 256), hero(me.level, 100, 256, 100, 256) };
+		int[][][] boxes = { { { 0, -32, 22, 0 }, { 0, -32, 22, 0 } } };
+		me.frameBoxes = actors[1][0].frameBoxes = actors[1][1].frameBoxes = boxes;
+		actors[1][1].state[1] = 20;
+		me.state[0] = 3;
+		me.state[3] = 100;
+		assertTrue(ai.tryActOn(1));
+		assertEquals(95, me.state[3]);
 	}
 
 	@Test
@@ -250,5 +284,8 @@ public class RulesTest {
 			assertEquals("one speaker per line, row " + row, game.menu.cellIndex[row].length, lines[row].length);
 		}
 		assertTrue(lines[0][0].startsWith("提米"));
+		ScriptReader reader = new ScriptReader(new ByteArrayInputStream("a\r\nb".getBytes()));
+		assertEquals("a", reader.readLine());
+		assertEquals("the last line", "b", reader.readLine());
 	}
 }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -60,6 +61,7 @@ public class VillageTest {
 	public void chiefGivesChecksAndRewardsTasksAfterTheTrialGate() {
 		talk();
 		assertEquals(0, menu.hoverIndex);
+		assertSame("the chief's panel", menu.innerPanel, menu.currentUi);
 		press(PlayTest.FIRE);
 		assertEquals("the task's card", 31, menu.state);
 		assertEquals("寻找神秘宝珠", menu.currentUi.findChildByTitle("label3").getText());
