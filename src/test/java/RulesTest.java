@@ -284,6 +284,7 @@ public class RulesTest {
 			assertEquals("one speaker per line, row " + row, game.menu.cellIndex[row].length, lines[row].length);
 		}
 		assertTrue(lines[0][0].startsWith("提米"));
+		assertTrue("no stray quote", lines[0][1].startsWith("村长"));
 		ScriptReader reader = new ScriptReader(new ByteArrayInputStream("a\r\nb".getBytes()));
 		assertEquals("a", reader.readLine());
 		assertEquals("the last line", "b", reader.readLine());
