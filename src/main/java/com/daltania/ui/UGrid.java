@@ -180,13 +180,10 @@ public class UGrid extends UBaseUI {
         this.y = y;
 
         for (int i = 0; i < this.itemCount; ++i) {
-            this.children[i].setY(this.y + this.cellHeight * (this.itemCount / this.columns));
+            this.children[i].setY(this.y + this.cellHeight * (i / this.columns));
         }
 
         this.textBox.setY(this.y + this.height - this.textBoxHeight);
-        // setHeight recomputes every cell's y from its own index and resets the text box to half
-        // the height.
-        this.setHeight(this.height);
     }
 
     @Override

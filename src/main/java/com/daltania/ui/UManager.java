@@ -23,7 +23,7 @@ public class UManager
 	private static int layoutMode = 0;//bit/page	
 	private static int designWidth;
 	private static int designHeight;
-	private static int cacheCount = 0;
+	private int cacheCount = 0;
 	MIDlet midlet;
 	
 	/**
@@ -122,7 +122,10 @@ public class UManager
 				if(images.charAt(i) == ',')
 				{
 					String tmp = images.substring(j,i);
-					if(tmp.length() >= 1 && cacheCount < cacheKeys.length && imageReader == null)
+					// A name already cached is not read again.
+					int k = 0;
+					while(k < cacheCount && !tmp.equals(cacheKeys[k]))k++;
+					if(tmp.length() >= 1 && k == cacheCount && cacheCount < cacheKeys.length && imageReader == null)
 					{
 						cacheKeys[cacheCount] = tmp;
 						cacheImages[cacheCount] = readImage(tmp.replace('\\','/'));

@@ -18,7 +18,7 @@ public class UTextBox extends UBaseUI
 	public UTextBox(String title,String text,int x,int y,int width,int height)
 	{
 		this.title = title;
-		this.text = text;
+		this.text = text.endsWith(",") ? text : text + ",";
 		this.x = x;
 		this.y = y;
 		this.width = width;
@@ -43,8 +43,8 @@ public class UTextBox extends UBaseUI
 		
 		//parse text
 		int j = 0;
-		// Only text followed by a comma becomes an item; setText adds a trailing comma so the last
-		// entry is kept.
+		// Only text followed by a comma becomes an item; the constructor and setText add a trailing
+		// comma so the last entry is kept.
 		for(int i=0;i<text.length();i++)
 		{
 			if(text.charAt(i) == ',')
@@ -71,7 +71,7 @@ public class UTextBox extends UBaseUI
 		/(charWidth+padding));//height
 		for(int i=0;i<itemCount;i++)
 		{
-			children[i].setWidth(charWidth+padding);
+			children[i].setHeight(charWidth+padding);
 		}//for
 	}
 

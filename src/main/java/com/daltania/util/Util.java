@@ -100,7 +100,7 @@ public class Util {
             return b_y > a_y ? 90 : ( b_y < a_y ? 270 : -1 );
 
         } else if ( a_y == b_y ) {
-            return b_x > a_x ? 180 : ( b_x < a_x ? 0 : -1 );
+            return b_x > a_x ? 0 : ( b_x < a_x ? 180 : -1 );
 
         } else {
             // The slope is scaled by 256 and compared against tan256 values. From (0,0) to (10,10)
@@ -108,26 +108,25 @@ public class Util {
             // 45.
             int k = abs( (a_y-b_y) * 256 / (a_x-b_x) );
 
-            // Only 1 to 89 degrees are searched. A slope steeper than tan256(89) finds no match
-            // and returns -1.
+            // Only 1 to 89 degrees are searched. A slope steeper than tan256(89) gives 89.
             for ( int i = 0; i < 89; i++ ) {
-                if ( tan256(i) <= k && tan256(i+1) >= k ) {
+                if ( tan256(i) <= k && ( i == 88 || tan256(i+1) >= k ) ) {
 
                     int adjustment = 0;
 
-                    // The base angle depends on which quadrant b lies in relative to a; i+1 is
-                    // added to it unchanged.
+                    // The angle runs clockwise on the screen from the right: i+1 is added to 0 or
+                    // 180, or taken from 180 or 360 where b lies below-left or above-right of a.
                     if ( b_x > a_x && b_y > a_y ) {
                         adjustment = 0;
 
                     } else if ( b_x < a_x && b_y > a_y ) {
-                        adjustment = 90;
+                        return 180 - ( i + 1 );
 
                     } else if ( b_x < a_x && b_y < a_y ) {
                         adjustment = 180;
 
                     } else if ( b_x > a_x && b_y < a_y ) {
-                        adjustment = 270;
+                        return 360 - ( i + 1 );
                     }
 
                     return adjustment + i + 1;
@@ -171,7 +170,9 @@ public class Util {
     
     public final int nextRandomInt(int maxRange) {
         // Masking the sign bit keeps the remainder in 0 to maxRange-1. random is only created in
-        // randomRange, so that must have run first.
+        // randomRange or here, whichever runs first.
+        if (random == null)
+            random = new Random();
         return (int) (((random.nextInt() & 2147483647)) % maxRange);
     }
 
@@ -195,9 +196,10 @@ public class Util {
      */
     public static byte[][] loadResourceBlocks(String filename, String[] resourceNames, LoadFileListener loadFileListener) {
         byte result[][] = new byte[resourceNames.length][];
+        DataInputStream dis = null;
         try {
             int i;
-            DataInputStream dis = new DataInputStream(openResource(filename));
+            dis = new DataInputStream(openResource(filename));
             // Layout: the entry count as a short, then one UTF string of names each ending in a
             // comma, then one short size per entry, then the entry data in that order.
             String names[] = new String[dis.readShort()];
@@ -228,7 +230,7 @@ public class Util {
                     if (names[i].equals(resourceNames[j])) {
                         pass = true;
                         byte buffer[] = new byte[sizes[i]];
-                        dis.read(buffer, 0, sizes[i]);
+                        dis.readFully(buffer, 0, sizes[i]);
                         result[j] = buffer;
                     }
                 }
@@ -239,11 +241,14 @@ public class Util {
                 // null.
                 loadFileListener.onProgress((i + 1) * 100 / names.length);
             }
-            dis.close();
-
         } catch (Exception e) {
             // Any failure also discards the entries already read.
             result = null;
+        } finally {
+            try {
+                dis.close();
+            } catch (Exception e) {
+            }
         }
         return result;
     }
@@ -256,8 +261,7 @@ public class Util {
     }
 
     public static final int distance(int ax, int ay, int bx, int by) {
-        // This is limited by sqrt: the squared distance must stay below 4194304, so distances
-        // above 2047 are not exact.
+        // The squared distance must fit in an int, so distances above 46340 overflow.
         return sqrt((ax - bx) * (ax - bx) + (ay - by) * (ay - by));
     }
 
@@ -341,7 +345,12 @@ public class Util {
     public static byte[] readResourceBytes(String filename) {
         byte result[] = null;
         try {
-            openResource(filename).read(null);
+            InputStream is = openResource(filename);
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte buffer[] = new byte[1024];
+            for (int n; (n = is.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+            is.close();
+            result = bytes.toByteArray();
         } catch (Exception e) {
         }
         return result;
@@ -366,9 +375,9 @@ public class Util {
     {
         int res = 0;
 
-        // Computes the root bit by bit, starting from 1 << 20. Results therefore top out at 2047,
-        // and only n below 4194304 is exact; sqrt(10) gives 3.
-        for ( int one = 1 << 20; one != 0; one >>= 2 ) {
+        // Computes the root bit by bit, starting from 1 << 30, so every int is covered; sqrt(10)
+        // gives 3.
+        for ( int one = 1 << 30; one != 0; one >>= 2 ) {
             int step = res + one;
             res >>= 1;
             if ( step <= n ) {

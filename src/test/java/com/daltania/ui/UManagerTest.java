@@ -1,6 +1,7 @@
 package com.daltania.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ public class UManagerTest {
 	private UManager manager;
 	private ByteArrayOutputStream bytes;
 	private DataOutputStream out;
+	private String images = "", image = "";
 
 	@Before
 	public void setUp() throws IOException {
@@ -51,7 +53,7 @@ public class UManagerTest {
 	private void layout(int mode) throws IOException {
 		bytes = new ByteArrayOutputStream();
 		out = new DataOutputStream(bytes);
-		out.writeUTF("");
+		out.writeUTF(images);
 		out.writeByte(mode);
 		out.writeByte(0);
 		out.writeShort(240);
@@ -75,7 +77,7 @@ public class UManagerTest {
 		out.writeInt(0xFFFF00); // focus border
 		out.writeInt(FOCUS & 0xFFFFFF);
 		out.writeShort(group);
-		out.writeUTF("");
+		out.writeUTF(image);
 		out.writeUTF("");
 		out.writeShort(0);
 		out.writeShort(0);
@@ -176,6 +178,42 @@ public class UManagerTest {
 		paint(help);
 		assertEquals(2 * page, help.selectedIndex);
 		assertEquals(2 * page + 1 - page, help.firstVisible);
+	}
+
+	@Test
+	public void layoutImagesStayCachedWhenTheSameLayoutIsReadAgain() throws IOException {
+		manager.setImageReader(null);
+		images = "a,";
+		layout(0);
+		for (int i = 0; i < 1024; i++) {
+			read();
+		}
+		images = "a,/npcimage/0.png,";
+		image = "/npcimage/0.png";
+		layout(0);
+		add("Form", 0, 0, 240, 320, "f", "", "", 0);
+		add("Label", 0, 0, 32, 32, "npc", "", "", 0);
+		assertNotEquals(BACK, paint(read()).getBitmap().getPixel(16, 16));
+	}
+
+	@Test
+	public void textBoxesKeepTheirLastEntryAndRowsAndGridsMoveWithoutResizing() {
+		UTextBox box = new UTextBox("log", "a,b", 0, 0, 120, 60);
+		assertEquals(2, box.itemCount);
+		int rowWidth = box.children[0].width;
+		box.setHeight(80);
+		assertEquals(rowWidth, box.children[0].width);
+
+		UTextBox empty = new UTextBox("log", "", 0, 0, 120, 60);
+		paint(empty);
+		empty.setTransparent(false);
+		paint(empty);
+
+		UGrid grid = new UGrid("bag", 0, 0, 90, 100, 2, 3, 20);
+		grid.setY(10);
+		assertEquals(50, grid.children[4].y);
+		assertEquals(40, grid.children[4].height);
+		assertEquals(90, grid.textBox.y);
 	}
 
 	@Test
