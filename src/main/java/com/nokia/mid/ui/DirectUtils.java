@@ -233,13 +233,9 @@ public class DirectUtils {
 			}
 			
 			int fixStride = scanlength < width ? width : scanlength;
-			// The pixels are turned on a transparent image, whose top-left corner goes to x, y.
-			if (width <= 0 || height <= 0)
-				return;
-			Image image = createImage(width, height, 0);
-			image.getGraphics().drawRGB(cacheShortPixels, offset, fixStride,
-					0, 0, width, height, processAlpha);
-			graphics.drawImageRegion(image, 0, 0, width, height, transManipulation(manipulation), x, y, 20);
+			// Drawn as ARGB ints, turned like them with the top-left corner at x, y.
+			drawPixels(cacheShortPixels, processAlpha, offset, fixStride, x, y, width, height,
+					manipulation, TYPE_INT_8888_ARGB);
 		}
 		
 		// Moves the anchored position to the top-left corner; the anchor bits must form a valid combination.
