@@ -228,7 +228,7 @@ public class Assets implements GameConstants {
             // Every layer starts as 20 zeroed records. A layer is replaced only when the map gives
             // it objects, so an empty layer keeps 20 zero records.
             sprites = (short[][][]) Array.newInstance(short.class, new int[]{8, 20, 20});
-            InputStream is = MIDPHelper.d(this.getClass(), "/map" + theme + ".mp");
+            InputStream is = MIDPHelper.getResourceAsStream(this.getClass(), "/map" + theme + ".mp");
             DataInputStream dis = new DataInputStream(is);
             
             try {

@@ -6709,29 +6709,29 @@ public UBaseUI loadSaveUi(String path)
 		// Each table is read only while its field is null, so later calls reuse what was loaded.
 		// The reader is constructed on the same path just before the static read.
 		if (this.itemNames == null) {
-			new ScriptReader(MIDPHelper.d(getClass(),
+			new ScriptReader(MIDPHelper.getResourceAsStream(getClass(),
 					("/read/daojuname.txt")));
 			this.itemNames = ScriptReader.parseStrings(("/read/daojuname.txt"));
 		}
 		if (this.itemDescriptions == null) {
-			new ScriptReader(MIDPHelper.d(getClass(),
+			new ScriptReader(MIDPHelper.getResourceAsStream(getClass(),
 					("/read/daojustu.txt")));
 			this.itemDescriptions = ScriptReader.parseStrings(("/read/daojustu.txt"));
 		}
 		if (this.missionLabels == null) {
-			new ScriptReader(MIDPHelper.d(getClass(),
+			new ScriptReader(MIDPHelper.getResourceAsStream(getClass(),
 					("/read/missionname.txt")));
 			this.missionLabels = ScriptReader
 					.parseStrings(("/read/missionname.txt"));
 		}
 		if (this.missionDescs == null) {
-			new ScriptReader(MIDPHelper.d(getClass(),
+			new ScriptReader(MIDPHelper.getResourceAsStream(getClass(),
 					("/read/missionstu.txt")));
 			this.missionDescs = ScriptReader.parseStrings(("/read/missionstu.txt"));
 		}
 		if (this.cellLabels == null) {
 			new ScriptReader(MIDPHelper
-					.d(getClass(), ("/read/diostr.txt")));
+					.getResourceAsStream(getClass(), ("/read/diostr.txt")));
 			this.cellLabels = ScriptReader.parseTable(("/read/diostr.txt"));
 		}
 	}

@@ -136,7 +136,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	 */
 	public void loadImageChunks(Image[] updatebackgroundTextures, String entityImageFileName, int index) {
 		try {
-			InputStream is = MIDPHelper.d(getClass(), entityImageFileName);
+			InputStream is = MIDPHelper.getResourceAsStream(getClass(), entityImageFileName);
 
 			readLength = ((is.read() & 0xFF) << 24);
 			readLength |= ((is.read() & 0xFF) << 16);
@@ -706,12 +706,12 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		// Record 1 holds the whole save. The first addRecord in a fresh store gets id 1, which
 		// matches setRecord(1) here and the read of record 1 in loadGame.
 		recordStore = RecordStore.openRecordStore("yerendaosms3", true);
-		if (recordStore.ls() != 0) {
+		if (recordStore.getNumRecords() != 0) {
 			recordStore.setRecord(1, bis.toByteArray(), 0, bis.toByteArray().length);
 		} else {
 			recordStore.addRecord(bis.toByteArray(), 0, bis.toByteArray().length);
 		}
-		recordStore.lr();
+		recordStore.closeRecordStore();
 		dos.close();
 		bis.close();
 	}
@@ -729,12 +729,12 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			dos.writeShort(coreAddress[i]);
 		}
 		recordStore = RecordStore.openRecordStore("yerendaosms3", true);
-		if (recordStore.ls() != 0) {
+		if (recordStore.getNumRecords() != 0) {
 			recordStore.setRecord(1, bis.toByteArray(), 0, bis.toByteArray().length);
 		} else {
 			recordStore.addRecord(bis.toByteArray(), 0, bis.toByteArray().length);
 		}
-		recordStore.lr();
+		recordStore.closeRecordStore();
 		dos.close();
 		bis.close();
 	}
@@ -748,9 +748,9 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		// through and leaves the later slots as they were.
 		try {
 			recordStore = RecordStore.openRecordStore("yerendaosms3", true);
-			if (recordStore.ls() != 0) {
+			if (recordStore.getNumRecords() != 0) {
 
-				ByteArrayInputStream bis = new ByteArrayInputStream(recordStore.bZ(1));
+				ByteArrayInputStream bis = new ByteArrayInputStream(recordStore.getRecord(1));
 				DataInputStream dis = new DataInputStream(bis);
 				for (int i = 0; i < coreAddress.length; i++) {
 					coreAddress[i] = dis.readShort();
@@ -758,7 +758,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				dis.close();
 				bis.close();
 			}
-			recordStore.lr();
+			recordStore.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,10 +12,10 @@ public class MusicPlayer {
 
 	public void playMidi(String path, int times) {
 		try {
-			player = Manager.createPlayer(MIDPHelper.d(this.getClass(), path),
+			player = Manager.createPlayer(MIDPHelper.getResourceAsStream(this.getClass(), path),
 					"audio/midi");
-			player.kd();
-			player.ke();
+			player.realize();
+			player.prefetch();
 			player.setLoopCount(times);
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -203,7 +203,7 @@ public class ScriptReader extends InputStreamReader
 
 	protected static String readResource(String resource)
 	{
-		InputStream inputStream = MIDPHelper.d(new Object().getClass(), resource);
+		InputStream inputStream = MIDPHelper.getResourceAsStream(new Object().getClass(), resource);
 
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		int b;

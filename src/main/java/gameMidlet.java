@@ -17,18 +17,18 @@ public class gameMidlet extends MIDlet {
 	public final void destroy() {
 		try {
 			destroyApp(true);
-			kD();
+			notifyDestroyed();
 		} catch (Exception ex) {
 		}
 	}
 
 	@Override
-	protected void hm() {
+	protected void startApp() {
 		game.resumeGame();
 	}
 
 	@Override
-	protected void hn() {
+	protected void pauseApp() {
 		game.pauseGame();
 	}
 }

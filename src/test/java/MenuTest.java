@@ -79,7 +79,7 @@ public class MenuTest {
 	/** One short of the save record (RecordStore "yerendaosms3", record 1). */
 	static int saved(int slot) throws Exception {
 		RecordStore store = RecordStore.openRecordStore("yerendaosms3", false);
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.bZ(1)));
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 		in.skipBytes(slot * 2);
 		return in.readShort();
 	}

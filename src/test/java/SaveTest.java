@@ -61,9 +61,9 @@ public class SaveTest {
 		try {
 			RecordStore.setDirectory(RuntimeEnvironment.getApplication().getFilesDir());
 			RecordStore rs = RecordStore.openRecordStore("yerendaosms3", true);
-			if (rs.ls() == 0)
+			if (rs.getNumRecords() == 0)
 				return null;
-			DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.bZ(1)));
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
 			short[] s = new short[146];
 			for (int i = 0; i < s.length; i++)
 				s[i] = in.readShort();

@@ -10,7 +10,7 @@ public class MIDPHelper {
      * Opens the resource at path ("/picture/0.png" and the like); null when it is missing.
      * The class argument is ignored.
      */
-    public static InputStream d(Class<?> ignored, String path) {
+    public static InputStream getResourceAsStream(Class<?> ignored, String path) {
         return MIDPHelper.class.getResourceAsStream(path);
     }
 }

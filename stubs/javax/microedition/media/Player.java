@@ -33,15 +33,13 @@ public class Player {
         this.type = type;
     }
 
-    /** realize */
-    public void kd() throws MediaException {
+    public void realize() throws MediaException {
         checkOpen();
         realized = true;
     }
 
-    /** prefetch */
-    public void ke() throws MediaException {
-        kd();
+    public void prefetch() throws MediaException {
+        realize();
         prefetched = true;
     }
 
@@ -56,7 +54,7 @@ public class Player {
     }
 
     public void start() throws MediaException {
-        ke();
+        prefetch();
         started = true;
     }
 

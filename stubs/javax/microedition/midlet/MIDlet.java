@@ -1,5 +1,5 @@
-// Stand-in for the J2ME MIDlet base class as this program calls it: hm() is startApp, hn() is
-// pauseApp and kD() is notifyDestroyed. The host (MeteoroidActivity) drives the life cycle.
+// Stand-in for the J2ME MIDlet base class, with the members this program calls. The host
+// (MeteoroidActivity) drives the life cycle.
 // Plain Java only: under Robolectric javax.* classes are loaded outside the Android sandbox, so the
 // host hands in the descriptor and what notifyDestroyed does.
 package javax.microedition.midlet;
@@ -16,18 +16,18 @@ public abstract class MIDlet {
     protected MIDlet() {
     }
 
-    /** startApp: the activity resumed. */
-    protected void hm() {
+    /** The activity resumed. */
+    protected void startApp() {
     }
 
-    /** pauseApp: the activity paused. */
-    protected void hn() {
+    /** The activity paused. */
+    protected void pauseApp() {
     }
 
     protected abstract void destroyApp(boolean unconditional);
 
-    /** notifyDestroyed: the MIDlet has cleaned up; the host finishes the activity. */
-    public final void kD() {
+    /** The MIDlet has cleaned up; the host finishes the activity. */
+    public final void notifyDestroyed() {
         destroyed = true;
         if (finish != null) {
             finish.run();
@@ -47,12 +47,12 @@ public abstract class MIDlet {
 
     /** Host: start or resume. */
     public static void hostStart(MIDlet m) {
-        m.hm();
+        m.startApp();
     }
 
     /** Host: pause. */
     public static void hostPause(MIDlet m) {
-        m.hn();
+        m.pauseApp();
     }
 
     /** Host: the activity is finishing; destroyApp(true) unless the MIDlet already ended itself. */

@@ -53,8 +53,7 @@ public class RecordStore {
         return store;
     }
 
-    /** getNumRecords */
-    public int ls() {
+    public int getNumRecords() {
         return records.size();
     }
 
@@ -70,14 +69,14 @@ public class RecordStore {
         save();
     }
 
-    /** getRecord: a copy of the record's bytes. */
-    public byte[] bZ(int recordId) throws RecordStoreException {
+    /** A copy of the record's bytes. */
+    public byte[] getRecord(int recordId) throws RecordStoreException {
         byte[] record = records.get(index(recordId));
         return copy(record, 0, record.length);
     }
 
-    /** closeRecordStore: every change is already on disk. */
-    public void lr() {
+    /** Every change is already on disk. */
+    public void closeRecordStore() {
     }
 
     private int index(int recordId) throws RecordStoreException {

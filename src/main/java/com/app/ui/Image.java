@@ -268,7 +268,7 @@ public class Image {
    */
   public static Image createImageFromResource(String resource) throws IOException {
     Log.d("CreateImage", resource);
-    return createImageFromStream(MIDPHelper.d(Image.class, resource));
+    return createImageFromStream(MIDPHelper.getResourceAsStream(Image.class, resource));
   }
 
   /**

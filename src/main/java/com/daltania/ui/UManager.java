@@ -351,7 +351,7 @@ public class UManager
 		try
 		{
 			DataInputStream is = new DataInputStream(
-			MIDPHelper.d(resource.getClass(),resource));
+			MIDPHelper.getResourceAsStream(resource.getClass(),resource));
 			UBaseUI ui = readUi(is);
 			is.close();
 			return ui;

@@ -357,7 +357,7 @@ public class Util {
     }
 
     public static InputStream openResource( String resourceName) {
-       return MIDPHelper.d(resourceName.getClass(), resourceName);
+       return MIDPHelper.getResourceAsStream(resourceName.getClass(), resourceName);
     }
 
     public static int midpoint(int a, int b){
