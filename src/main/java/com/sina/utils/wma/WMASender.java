@@ -29,7 +29,7 @@ public class WMASender implements Runnable {
 		Class.forName("com.a.a.bu.b");
 		listener=null;
 		if (worker==null) {
-			worker=new Thread((Runnable)WMASender.this);
+			worker=new Thread(this);
 			worker.start();
 		}
 	}
@@ -39,7 +39,7 @@ public class WMASender implements Runnable {
 		Class.forName("com.a.a.bu.b");
 		this.listener=listener;
 		if (worker==null) {
-			worker=new Thread((Runnable)WMASender.this);
+			worker=new Thread(this);
 			worker.start();
 		}
 	}
@@ -71,7 +71,7 @@ public class WMASender implements Runnable {
 	public void run() {
 		while (true) {
 			synchronized (this) {
-				while (pending==false)
+				while (!pending)
 				try {
 					wait();
 				} catch (Exception e){}
