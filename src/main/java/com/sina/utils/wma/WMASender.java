@@ -77,15 +77,15 @@ public class WMASender implements Runnable {
 				} catch (Exception e){}
 
 				// Strip the "+86" country code or a leading "+" from the phone number
-				String sdp=phone;
-				int msdp=sdp.length();
+				String number=phone;
+				int numberLength=number.length();
 				// For example "+86123" becomes "123", and "+44123" becomes "44123".
-				if (msdp>=3 && phone.substring(0,3).equals("+86"))
-					sdp=phone.substring(3);
-				else if(msdp>=1 && phone.substring(0,1).equals("+"))
-					sdp=phone.substring(1);
+				if (numberLength>=3 && phone.substring(0,3).equals("+86"))
+					number=phone.substring(3);
+				else if(numberLength>=1 && phone.substring(0,1).equals("+"))
+					number=phone.substring(1);
 				else 
-					sdp=phone;
+					number=phone;
 
 				try {
 					b smsConnection=null;
@@ -95,9 +95,9 @@ public class WMASender implements Runnable {
 
 					String smsDest=null;
 					if (port!=null)
-						smsDest=protocol+sdp+":"+port;
+						smsDest=protocol+number+":"+port;
 					else
-						smsDest=protocol+sdp;
+						smsDest=protocol+number;
 
 					try {
 						msgcon=(c)d.cn(smsDest);
@@ -115,7 +115,7 @@ public class WMASender implements Runnable {
 						// Runs while this object's lock is held, so enqueue from inside it returns
 						// false.
 						if (listener!=null)
-							listener.onResult(sdp,message,port,sent);
+							listener.onResult(number,message,port,sent);
 					}
 				} catch (IOException ioe) {
 					System.out.println(ioe.getMessage());
