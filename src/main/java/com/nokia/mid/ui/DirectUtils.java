@@ -171,13 +171,13 @@ public class DirectUtils {
 				throw new ArrayIndexOutOfBoundsException("drawPixels short");
 			boolean processAlpha = false;
 			switch(format){
-			case 4444:
-			case 1555:
+			case TYPE_USHORT_4444_ARGB:
+			case TYPE_USHORT_1555_ARGB:
 				processAlpha = true;
 				break;
-			case 444:
-			case 555:
-			case 565:
+			case TYPE_USHORT_444_RGB:
+			case TYPE_USHORT_555_RGB:
+			case TYPE_USHORT_565_RGB:
 				processAlpha = false;
 				break;
 			default :
@@ -194,32 +194,32 @@ public class DirectUtils {
 			// becomes 0xF80000.
 			for(int i = 0; i < pixels.length; ++i){
 				switch(format){
-				case 444:
+				case TYPE_USHORT_444_RGB:
 					pixel = ((pixels[i]&0xf00)<<12&0xff0000) |
 							((pixels[i]&0xf0)<<8&0xff00) |
 							((pixels[i]&0xf)<<4&0xff);
 					cacheShortPixels[i] = pixel;
 					break;
-				case 1555:
+				case TYPE_USHORT_1555_ARGB:
 					pixel = ((pixels[i]&0x8000) != 0 ? 0xff000000 : 0) |
 					((pixels[i]&0x7c00)<<9&0xff0000) |
 					((pixels[i]&0x3e0)<<6&0xff00) |
 					((pixels[i]&0x1f)<<3&0xff);
 					cacheShortPixels[i] = pixel;
 					break;
-				case 555:
+				case TYPE_USHORT_555_RGB:
 					pixel = ((pixels[i]&0x7c00)<<9&0xff0000) |
 							((pixels[i]&0x3e0)<<6&0xff00) |
 							((pixels[i]&0x1f)<<3&0xff);
 					cacheShortPixels[i] = pixel;
 					break;
-				case 565:
+				case TYPE_USHORT_565_RGB:
 					pixel = ((pixels[i]&0xf800)<<8&0xff0000) |
 							((pixels[i]&0x7e0)<<5&0xff00) |
 							((pixels[i]&0x1f)<<3&0xff);
 					cacheShortPixels[i] = pixel;
 					break;
-				case 4444:
+				case TYPE_USHORT_4444_ARGB:
 					pixel = ((pixels[i]&0xf000)<<16&0xff000000) |
 							((pixels[i]&0xf00)<<12&0xff0000) |
 							((pixels[i]&0xf0)<<8&0xff00) |
@@ -292,16 +292,16 @@ public class DirectUtils {
 			// Values not listed map to 0; 8192 and 16564 keep the starting value 2.
 			int retVal = 2;
 			switch(manipulation){
-			case 90:
+			case ROTATE_90:
 				retVal = 6;
 				break;
-			case 180:
+			case ROTATE_180:
 				retVal = 3;
 				break;
-			case 270:
+			case ROTATE_270:
 				retVal = 5;
 				break;
-			case 8192:
+			case FLIP_HORIZONTAL:
 			case 16564:
 				break;
 			case 8282:
@@ -313,7 +313,7 @@ public class DirectUtils {
 			case 8462:
 				retVal = 4;
 				break;
-			case 16384:
+			case FLIP_VERTICAL:
 				retVal = 1;
 				break;
 			case 16474:
@@ -444,10 +444,10 @@ public class DirectUtils {
 			// 8888 leaves the array as it is. 888 clears the alpha byte of each value in the width
 			// by height region, indexed from offset with scanlength per row. Other formats throw.
 			switch(format){
-			case 8888 : {
+			case TYPE_INT_8888_ARGB : {
 				return ;
 			}
-			case 888 : {
+			case TYPE_INT_888_RGB : {
 				for(int i = 0; i < width; ++i)
 					for(int j = 0; j < height; ++j)
 						pixels[offset + i + j * scanlength] = pixels[offset + i + j * scanlength]&0xffffff;
@@ -473,7 +473,7 @@ public class DirectUtils {
 		public int getNativePixelFormat() 
 		{
 			// Matches the format that getPixels(int[]) returns unchanged.
-			return 8888;
+			return TYPE_INT_8888_ARGB;
 		}
 
 		public int getAlphaComponent() 
