@@ -114,17 +114,17 @@ public class DirectUtils {
 		//Determine whether a point is fall in a triangle.
 		private static boolean withinBounds(int x, int y, int x1, int y1,
 				int x2, int y2, int x3, int y3) {
-			boolean b = false;
+			boolean inside = false;
 			// The bounding box rejects most points cheaply; after that the point must lie on the
 			// inner side of all three edges. Points on an edge count as inside.
 			if ((x >= Math.min(x1, Math.min(x2, x3)) && x <= Math.max(x1, Math.max(x2, x3)))
 					&& (y >= Math.min(y1, Math.min(y2, y3)) && y <= Math.max(y1, Math.max(y2,
 							y3)))) {
-				b = sameSide(x, y, x1, y1, x2, y2, x3, y3)
+				inside = sameSide(x, y, x1, y1, x2, y2, x3, y3)
 						&& sameSide(x, y, x2, y2, x1, y1, x3, y3)
 						&& sameSide(x, y, x3, y3, x1, y1, x2, y2);
 			}
-			return b;
+			return inside;
 		}
 		
 		public NokiaDirectGraphics(Graphics g)
@@ -331,12 +331,12 @@ public class DirectUtils {
 			}
 			return retVal;
 			}
-		public void drawPolygon(int[] x, int aX, int[] y, int aY, int count,
+		public void drawPolygon(int[] x, int xOffset, int[] y, int yOffset, int count,
 				int color) {
 			if(x == null || y == null)
 				throw new NullPointerException("drawPolygon");
-			int xMax = aX + count - 1;
-			int yMax = aY + count - 1;
+			int xMax = xOffset + count - 1;
+			int yMax = yOffset + count - 1;
 
 			graphics.setColor(color);
 			
@@ -344,9 +344,9 @@ public class DirectUtils {
 				// Throws before the first edge when the count runs past the end of either array.
 				if(xMax >= x.length || yMax >= y.length)
 					throw new ArrayIndexOutOfBoundsException("drawPolygon");
-				graphics.drawLine(x[i + aX], y[i + aY], x[i+ aX + 1], y[i + aY + 1]);
+				graphics.drawLine(x[i + xOffset], y[i + yOffset], x[i+ xOffset + 1], y[i + yOffset + 1]);
 			}
-			graphics.drawLine(x[xMax], y[yMax], x[aX], y[aY]);
+			graphics.drawLine(x[xMax], y[yMax], x[xOffset], y[yOffset]);
 		}
 
 		public void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3,
@@ -359,28 +359,28 @@ public class DirectUtils {
 
 
 		// Fill a polygon by dividing it to several triangles.
-		public void fillPolygon(int[] polyX, int originalPolyX, int[] polyY,
-				int originalPolyY, int numberOfPoints, int color) {
+		public void fillPolygon(int[] polyX, int xOffset, int[] polyY,
+				int yOffset, int numberOfPoints, int color) {
 			// Ear clipping: the vertex with the least x and its two neighbours form the candidate
 			// triangle. Fewer than three points draw nothing. Only the numberOfPoints points from
 			// the offsets are taken.
 			int[] xs = new int[numberOfPoints], ys = new int[numberOfPoints];
-			System.arraycopy(polyX, originalPolyX, xs, 0, numberOfPoints);
-			System.arraycopy(polyY, originalPolyY, ys, 0, numberOfPoints);
+			System.arraycopy(polyX, xOffset, xs, 0, numberOfPoints);
+			System.arraycopy(polyY, yOffset, ys, 0, numberOfPoints);
 			polyX = xs;
 			polyY = ys;
 			while (polyX.length > 2) {
-				int lestIndex = indexOfLeast(polyX);
-				int next = (lestIndex + 1) % polyX.length;
-				int prev = (lestIndex > 0) ? lestIndex - 1 : polyX.length - 1;
+				int leastIndex = indexOfLeast(polyX);
+				int next = (leastIndex + 1) % polyX.length;
+				int prev = (leastIndex > 0) ? leastIndex - 1 : polyX.length - 1;
 				boolean found = false;
 				int optimalEar = -1;
 				// A triangle has no other vertices to test, so it is filled directly.
 				if (polyX.length > 3) {
 					for (int i = 0; i < polyX.length; i++) {
-						if (i != lestIndex && i != next && i != prev
+						if (i != leastIndex && i != next && i != prev
 								&& withinBounds(polyX[i], polyY[i],
-										polyX[lestIndex], polyY[lestIndex],
+										polyX[leastIndex], polyY[leastIndex],
 										polyX[next], polyY[next], polyX[prev],
 										polyY[prev])) {
 							// Among the vertices inside the candidate triangle, the one with the
@@ -396,17 +396,17 @@ public class DirectUtils {
 				// the smaller polygon.
 				if (!found) {
 					graphics.setColor(color);
-					graphics.fillTriangle(polyX[lestIndex],
-							polyY[lestIndex], polyX[next], polyY[next],
+					graphics.fillTriangle(polyX[leastIndex],
+							polyY[leastIndex], polyX[next], polyY[next],
 							polyX[prev], polyY[prev]);
-					int nextPoly[][] = trimEar(polyX, polyY, lestIndex);
+					int nextPoly[][] = trimEar(polyX, polyY, leastIndex);
 					polyX = nextPoly[0];
 					polyY = nextPoly[1];
 				} else {
 					// Otherwise cut along the diagonal from the least-x vertex to that inside
 					// vertex and fill each half recursively. The halves cover the rest, so the
 					// loop ends.
-					int splitedPoly[][][] = split(polyX, polyY, lestIndex,
+					int splitedPoly[][][] = split(polyX, polyY, leastIndex,
 							optimalEar);
 					int poly1[][] = splitedPoly[0];
 					int poly2[][] = splitedPoly[1];
