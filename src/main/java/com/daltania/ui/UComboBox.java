@@ -58,10 +58,10 @@ public class UComboBox extends UBaseUI implements UFocus {
         this.children[this.selectedIndex].setTransparent(this.transparent);
         this.children[this.selectedIndex].paint(g, offsetX, offsetY);
         switch (this.state) {
-            case 0:
+            case STATE_NORMAL:
                 break;
 
-            case 2:
+            case STATE_FOCUSED:
                 this.children[this.selectedIndex].setTransparent(this.transparent);
                 this.children[this.selectedIndex].paint(g, offsetX, offsetY);
 

@@ -124,15 +124,15 @@ public class UForm extends UBaseUI implements UFocus {
         }
 
         switch (this.state) {
-            case 0:
+            case STATE_NORMAL:
                 break;
 
-            case 2:
+            case STATE_FOCUSED:
                 this.handleKey(key);
                 break;
 
             // While active, keys move the selection inside the selected child.
-            case 1:
+            case STATE_ACTIVE:
                 final int index;
                 if ((index = this.findSelectableChild(this.selectedIndex)) > -1) {
                     this.children[index].handleKey(key);
@@ -168,7 +168,7 @@ public class UForm extends UBaseUI implements UFocus {
                 this.syncChildStates();
                 break;
 
-            case 0:
+            case STATE_NORMAL:
                 break;
         }
     }

@@ -23,13 +23,13 @@ public class UHelpBox extends UTextBox
 		//handle focus style
 		switch(state)
 		{
-			case 1:
+			case STATE_ACTIVE:
 			{
 				g.setColor(focusBorderColor);
 				g.fillEllipse(x+absX-1,y+absY-1,
 				           width+2,height+2);
 			} break;
-			case 2:
+			case STATE_FOCUSED:
 			{
 				if(transparent == false)
 				{

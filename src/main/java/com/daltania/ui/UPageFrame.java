@@ -27,8 +27,8 @@ public class UPageFrame extends UBaseUI implements UFocus
 		this.width = width;
 		this.height = height;
 		
-		// Starts in state 2, where keys 4 and 8 switch pages.
-		setState(2);
+		// Starts focused, where keys 4 and 8 switch pages.
+		setState(STATE_FOCUSED);
 	}
 	
 	@Override
@@ -97,8 +97,8 @@ public class UPageFrame extends UBaseUI implements UFocus
 			}
 			else
 			{
-				children[i].setState(0);
-				pageButtons[i].setState(0);				
+				children[i].setState(STATE_NORMAL);
+				pageButtons[i].setState(STATE_NORMAL);				
 			}
 		}
 	}//syncChildStates
@@ -169,16 +169,16 @@ public class UPageFrame extends UBaseUI implements UFocus
 	{
 		switch(state)
 		{
-			// In states 0 and 1 every key goes to the current form.
-			case 0:
+			// In the normal and active states every key goes to the current form.
+			case STATE_NORMAL:
 			{
 				((UForm)getCurrentForm()).onKeyPressed(keyCode);
 			} break;
-			case 1:
+			case STATE_ACTIVE:
 			{
 				((UForm)getCurrentForm()).onKeyPressed(keyCode);
 			} break;
-			case 2:
+			case STATE_FOCUSED:
 			{
 				switch(keyCode)
 				{

@@ -94,13 +94,13 @@ public class UTextBox extends UBaseUI
 		//handle focus style
 		switch(state)
 		{
-			case 1:
+			case STATE_ACTIVE:
 			{
 				g.setColor(focusBorderColor);
 				g.fillEllipse(x+absX-1,y+absY-1,
 				           width+2,height+2);
 			} break;
-			case 2:
+			case STATE_FOCUSED:
 			{
 				if(transparent == false)
 				{
@@ -178,14 +178,14 @@ public class UTextBox extends UBaseUI
 	{
 		this.focusOwner = focusWho;
 		
-		// Focus puts the box straight into state 2.
-		this.setState(2);
+		// Focus puts the box straight into the focused state.
+		this.setState(STATE_FOCUSED);
 	}
 	
 	@Override
 	protected final void onSelect()
 	{
-		focusOwner.onStateChange(2);
+		focusOwner.onStateChange(STATE_FOCUSED);
 		setActive();//set ui focus owner
 	}
 	

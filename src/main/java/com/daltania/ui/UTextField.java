@@ -55,7 +55,7 @@ public class UTextField extends UBaseUI
 		//handle focus style
 		switch(state)
 		{
-			case 1:
+			case STATE_ACTIVE:
 			{
 				g.setColor(focusBackColor);
 				// Cursor blinks: drawn when blinkCounter%24 is 13 to 23, 11 of every 24 paints,
@@ -87,7 +87,7 @@ public class UTextField extends UBaseUI
 	{
 		this.focusOwner = focusWho;
 		
-		this.setState(2);
+		this.setState(STATE_FOCUSED);
 		// With no MIDlet set only the state changes and no editor opens.
 		if(UManager.getInstance(commandListener).midlet!=null)
 		{
@@ -103,7 +103,7 @@ public class UTextField extends UBaseUI
 	@Override
 	protected final void onSelect()
 	{
-		focusOwner.onStateChange(2);
+		focusOwner.onStateChange(STATE_FOCUSED);
 		setActive();//set ui focus owner
 	}
 	
