@@ -36,7 +36,7 @@ public class UBaseUI implements UData {
      * (1 << 7) - 1 = 127, the largest byte value, so itemCount and the byte group numbers handed
      * out stay non-negative.
      */
-    byte maxItems = (byte) ((1 << (byte) 7) - 1);
+    byte maxItems = (byte) ((1 << 7) - 1);
     protected char state;
     protected int focusBorderColor;
     protected int focusBackColor;

@@ -76,7 +76,7 @@ public class UPageFrame extends UBaseUI implements UFocus
 			}
 			
 			//paint active form
-			((UForm)getCurrentForm())
+			getCurrentForm()
 			.paint(g,absX,absY+tabHeight-tabHeight);
 		}
 	}
@@ -172,11 +172,11 @@ public class UPageFrame extends UBaseUI implements UFocus
 			// In the normal and active states every key goes to the current form.
 			case STATE_NORMAL:
 			{
-				((UForm)getCurrentForm()).onKeyPressed(keyCode);
+				getCurrentForm().onKeyPressed(keyCode);
 			} break;
 			case STATE_ACTIVE:
 			{
-				((UForm)getCurrentForm()).onKeyPressed(keyCode);
+				getCurrentForm().onKeyPressed(keyCode);
 			} break;
 			case STATE_FOCUSED:
 			{
@@ -200,7 +200,7 @@ public class UPageFrame extends UBaseUI implements UFocus
 					} break;
 					default:
 					{
-						((UForm)getCurrentForm()).onKeyPressed(keyCode);
+						getCurrentForm().onKeyPressed(keyCode);
 					} break;
 				}//switch
 			}
@@ -210,6 +210,6 @@ public class UPageFrame extends UBaseUI implements UFocus
 	@Override
 	public void update()
 	{
-		((UForm)children[selectedIndex]).update();
+		children[selectedIndex].update();
 	}//update
 }

@@ -173,7 +173,7 @@ public class Util {
         // randomRange or here, whichever runs first.
         if (random == null)
             random = new Random();
-        return (int) (((random.nextInt() & 2147483647)) % maxRange);
+        return (random.nextInt() & 2147483647) % maxRange;
     }
 
     public static boolean inRect(int px, int py, int x, int y, int w, int h) {
