@@ -31,7 +31,7 @@ public class UBaseUI implements UData {
      * Each instance has its own font. charWidth is measured from it once in the constructor, so
      * replacing CONTENT_FONT later leaves charWidth unchanged.
      */
-    public Font CONTENT_FONT = Font.getFont(0, 0, 8);
+    public Font CONTENT_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * (1 << 7) - 1 = 127, the largest byte value, so itemCount and the byte group numbers handed
      * out stay non-negative.
