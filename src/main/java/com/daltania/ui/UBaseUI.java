@@ -287,7 +287,7 @@ public class UBaseUI implements UData {
         }
     }
 
-    protected void setFocus(final UFocus mptn) {
+    protected void setFocus(final UFocus owner) {
 
     }
 

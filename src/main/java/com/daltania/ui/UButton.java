@@ -52,12 +52,12 @@ public class UButton extends UBaseUI {
     }
 
     /**
-     * Receiving focus fires the command at once. The command listener must be set, and ofus must
+     * Receiving focus fires the command at once. The command listener must be set, and owner must
      * be non-null.
      */
     @Override
-    protected final void setFocus(final UFocus ofus) {
-        focusOwner = ofus;
+    protected final void setFocus(final UFocus owner) {
+        focusOwner = owner;
         this.setState(STATE_FOCUSED);
         this.onSelect();
     }

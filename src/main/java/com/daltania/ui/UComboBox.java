@@ -46,7 +46,7 @@ public class UComboBox extends UBaseUI implements UFocus {
     }
 
     @Override
-    public void onStateChange(final int s) {
+    public void onStateChange(final int state) {
         this.setActive();
     }
 
@@ -112,8 +112,8 @@ public class UComboBox extends UBaseUI implements UFocus {
     }
 
     @Override
-    protected final void setFocus(final UFocus ofus) {
-        this.focusOwner = ofus;
+    protected final void setFocus(final UFocus owner) {
+        this.focusOwner = owner;
         this.setState(STATE_FOCUSED);
     }
 

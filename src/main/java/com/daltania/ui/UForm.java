@@ -23,8 +23,8 @@ public class UForm extends UBaseUI implements UFocus {
     }
 
     @Override
-    public void onStateChange(final int s) {
-        this.setState(s);
+    public void onStateChange(final int state) {
+        this.setState(state);
         if (this.focusOwner != null) {
             this.focusOwner.onStateChange(STATE_FOCUSED);
         }
@@ -52,8 +52,8 @@ public class UForm extends UBaseUI implements UFocus {
     }
 
     @Override
-    protected final void setFocus(final UFocus ofus) {
-        this.focusOwner = ofus;
+    protected final void setFocus(final UFocus owner) {
+        this.focusOwner = owner;
         this.setState(STATE_FOCUSED);
     }
 

@@ -77,8 +77,8 @@ public class UGrid extends UBaseUI {
     }
 
     @Override
-    protected final void setFocus(final UFocus ofus) {
-        this.focusOwner = ofus;
+    protected final void setFocus(final UFocus owner) {
+        this.focusOwner = owner;
         this.setState(STATE_FOCUSED);
     }
 
