@@ -39,9 +39,9 @@ public class UForm extends UBaseUI implements UFocus {
         }
 
         // the selected child is painted again so it lies on top
-        final int selectedIndex = this.findSelectableChild(this.selectedIndex);
-        if (selectedIndex != -1) {
-            this.children[selectedIndex].paint(g, offsetX + this.x, offsetY + this.y);
+        final int selectedChildIndex = this.findSelectableChild(this.selectedIndex);
+        if (selectedChildIndex != -1) {
+            this.children[selectedChildIndex].paint(g, offsetX + this.x, offsetY + this.y);
         }
 
         super.paintBorder(g, offsetX, offsetY);
@@ -98,14 +98,14 @@ public class UForm extends UBaseUI implements UFocus {
                 this.focusOwner.onStateChange(STATE_FOCUSED);
             }
         } else {
-            final int selectedIndex = this.findSelectableChild(this.selectedIndex);
-            if (selectedIndex != -1) {
+            final int selectedChildIndex = this.findSelectableChild(this.selectedIndex);
+            if (selectedChildIndex != -1) {
                 if (this.focusOwner != null) {
                     this.focusOwner.onStateChange(STATE_ACTIVE);
                 }
 
                 this.setActive();
-                this.children[selectedIndex].setFocus(this);
+                this.children[selectedChildIndex].setFocus(this);
             }
         }
     }
