@@ -11,11 +11,11 @@ public class UComboBox extends UBaseUI implements UFocus {
     private int arrowWidth;
     private UForm form;
 
-    public UComboBox(final UForm f, final String title, final int x, final int y, final int w, final int h) {
+    public UComboBox(final UForm form, final String title, final int x, final int y, final int w, final int h) {
         // The arrow area is three paddings wide, 12 px at the default padding of 4. Option buttons
         // are narrower by this much.
         this.arrowWidth = this.padding * 3;
-        this.form = f;
+        this.form = form;
         this.title = title;
         this.x = x;
         this.y = y;
@@ -69,30 +69,30 @@ public class UComboBox extends UBaseUI implements UFocus {
                 for (int i = 0; i < this.itemCount; ++i) {
                     this.children[i].setTransparent(false);
 
-                    int ooffsetX;
-                    int ooffsetY;
+                    int itemOffsetX;
+                    int itemOffsetY;
                     if (this.x == 0) {
-                        ooffsetX = this.width + offsetX;
+                        itemOffsetX = this.width + offsetX;
                         // If the list would pass the form's bottom it is shifted upwards. With
                         // height 20 and 3 options at x 0, items land at offsetY - 39, - 19 and +
                         // 1, so the last one sits level with the box.
                         if (this.y + this.itemCount * this.height > this.form.height) {
-                            ooffsetY = i * this.height + offsetY + 1 - (this.itemCount - 1) * this.height;
+                            itemOffsetY = i * this.height + offsetY + 1 - (this.itemCount - 1) * this.height;
                         } else {
-                            ooffsetY = i * this.height + offsetY + 1;
+                            itemOffsetY = i * this.height + offsetY + 1;
                         }
                     } else {
-                        ooffsetX = offsetX;
+                        itemOffsetX = offsetX;
                         if (this.y + this.itemCount * this.height > this.form.height) {
                             // Elsewhere the list is stacked above the box: with height 20 and 3
                             // options, items land at offsetY - 59, - 39 and - 19.
-                            ooffsetY = (i + 1) * this.height + offsetY + 1 - (this.itemCount + 1) * this.height;
+                            itemOffsetY = (i + 1) * this.height + offsetY + 1 - (this.itemCount + 1) * this.height;
                         } else {
-                            ooffsetY = (i + 1) * this.height + offsetY + 1;
+                            itemOffsetY = (i + 1) * this.height + offsetY + 1;
                         }
                     }
 
-                    this.children[i].paint(g, ooffsetX, ooffsetY);
+                    this.children[i].paint(g, itemOffsetX, itemOffsetY);
                 }
 
                 break;
@@ -136,11 +136,11 @@ public class UComboBox extends UBaseUI implements UFocus {
         this.selectableCount = 0;
         super.setText(text);
         this.text = text;
-        int posX = 0;
+        int itemStart = 0;
 
         for (int i = 0; i < text.length(); ++i) {
             if (text.charAt(i) == ',') {
-                final String s = text.substring(posX, i);
+                final String s = text.substring(itemStart, i);
                 // Options past the 127th are skipped with a message.
                 if (this.itemCount > this.maxItems - 1) {
                     System.out.println("Item index too big.");
@@ -173,7 +173,7 @@ public class UComboBox extends UBaseUI implements UFocus {
                     ++this.itemCount;
                 }
 
-                posX = i + 1;
+                itemStart = i + 1;
             }
         }
     }

@@ -13,15 +13,15 @@ public class UGrid extends UBaseUI {
     private int cellHeight;
     private UCommandListener commandListener;
 
-    public UGrid(final String title, final int x, final int y, final int w, final int h, final int r, final int c, final int tbh) {
+    public UGrid(final String title, final int x, final int y, final int w, final int h, final int rows, final int columns, final int textBoxHeight) {
         this.title = title;
-        this.text = r + "," + c + "," + tbh + ",";
+        this.text = rows + "," + columns + "," + textBoxHeight + ",";
         this.x = x;
         this.y = y;
         this.width = w;
         this.height = h;
         this.setSelectable(true);
-        this.initGrid(r, c, tbh);
+        this.initGrid(rows, columns, textBoxHeight);
     }
 
     @Override
@@ -92,22 +92,22 @@ public class UGrid extends UBaseUI {
     }
 
     /**
-     * Rebuilds all cells and the text box; r and c must be at least 1, since both are divisors.
-     * Cell i sits at column i % c and row i / c. For example, width 90 with 3 columns gives 30 px
-     * cells.
+     * Rebuilds all cells and the text box; rows and columns must be at least 1, since both are
+     * divisors. Cell i sits at column i % columns and row i / columns. For example, width 90 with 3
+     * columns gives 30 px cells.
      */
-    public void initGrid(final int r, final int c, final int tbh) {
-        this.columns = (byte) c;
-        this.rows = (byte) r;
+    public void initGrid(final int rows, final int columns, final int textBoxHeight) {
+        this.columns = (byte) columns;
+        this.rows = (byte) rows;
         this.cellWidth = this.width / this.columns;
-        this.textBoxHeight = tbh;
+        this.textBoxHeight = textBoxHeight;
         this.cellHeight = (this.height - this.textBoxHeight) / this.rows;
         // The first cell added below replaces this array.
         this.children = new UBaseUI[128];
         this.itemCount = 0;
         this.selectableCount = 0;
 
-        for (int i = 0; i < r * c; ++i) {
+        for (int i = 0; i < rows * columns; ++i) {
             final String itemTitle = "item" + i;
             // Cells past the 127th are skipped with a message.
             if (this.itemCount > this.maxItems - 1) {
@@ -143,21 +143,21 @@ public class UGrid extends UBaseUI {
     @Override
     public void setText(final String text) {
         // format: "rows,columns,textBoxHeight,"
-        int cnt = 0;
-        int posX = 0;
+        int fieldIndex = 0;
+        int fieldStart = 0;
         for (int i = 0; i < text.length(); ++i) {
             if (text.charAt(i) == ',') {
-                if (cnt == 0) {
-                    this.rows = (byte) Integer.parseInt(text.substring(posX, i));
-                } else if (cnt == 1) {
-                    this.columns = (byte) Integer.parseInt(text.substring(posX, i));
+                if (fieldIndex == 0) {
+                    this.rows = (byte) Integer.parseInt(text.substring(fieldStart, i));
+                } else if (fieldIndex == 1) {
+                    this.columns = (byte) Integer.parseInt(text.substring(fieldStart, i));
                 } else {
-                    this.textBoxHeight = Integer.parseInt(text.substring(posX, i));
+                    this.textBoxHeight = Integer.parseInt(text.substring(fieldStart, i));
                 }
 
-                posX = i + 1;
+                fieldStart = i + 1;
 
-                cnt++;
+                fieldIndex++;
             }
         }
 
