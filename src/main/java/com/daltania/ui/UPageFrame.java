@@ -13,7 +13,7 @@ public class UPageFrame extends UBaseUI implements UFocus
 	/**
 	 * Tabs are three character widths wide and one high.
 	 */
-	private int pageWidth = charWidth*3;
+	private int tabWidth = charWidth*3;
 	
 	private int tabHeight = charWidth;
 	
@@ -55,7 +55,7 @@ public class UPageFrame extends UBaseUI implements UFocus
 			if(children[i].transparent)
 			{
 				pageButtons[i].setText(children[i].text);
-				pageButtons[i].paint(g,absX+(pageWidth*i),absY);
+				pageButtons[i].paint(g,absX+(tabWidth*i),absY);
 			}
 		}//for
 		
@@ -65,13 +65,13 @@ public class UPageFrame extends UBaseUI implements UFocus
 			{
 				//paint active form title page
 				g.setColor(backColor);
-				g.drawLine(x+absX+selectedIndex*pageWidth+1,
+				g.drawLine(x+absX+selectedIndex*tabWidth+1,
 				           y+absY+tabHeight-1,
-				           x+absX+selectedIndex*pageWidth+pageWidth-1,
+				           x+absX+selectedIndex*tabWidth+tabWidth-1,
 				           y+absY+tabHeight-1);
-				g.drawLine(x+absX+selectedIndex*pageWidth+1,
+				g.drawLine(x+absX+selectedIndex*tabWidth+1,
 				           y+absY+tabHeight,
-				           x+absX+selectedIndex*pageWidth+pageWidth-1,
+				           x+absX+selectedIndex*tabWidth+tabWidth-1,
 				           y+absY+tabHeight);
 			}
 			
@@ -113,13 +113,13 @@ public class UPageFrame extends UBaseUI implements UFocus
 	
 	public boolean addForm(String formText)
 	{
-		boolean cansucess = true;
+		boolean success = true;
 		
 		// At most maxItems pages; a further add prints a message and returns false.
 		if(itemCount > maxItems-1)
 		{
 			System.out.println("Item index too big.");
-			cansucess = false;
+			success = false;
 		}//if
 		else
 		{			
@@ -130,10 +130,10 @@ public class UPageFrame extends UBaseUI implements UFocus
 			else
 			{
 				// children grows by one slot per page, copying the old entries.
-				UBaseUI[] chds = new UBaseUI[itemCount+1];
-				System.arraycopy(children,0,chds,0,itemCount);
+				UBaseUI[] preChildren = new UBaseUI[itemCount+1];
+				System.arraycopy(children,0,preChildren,0,itemCount);
 				children = new UBaseUI[itemCount+1];
-				System.arraycopy(chds,0,children,0,itemCount);
+				System.arraycopy(preChildren,0,children,0,itemCount);
 			}//else
 				
 			UForm newPage = new UForm(formText,x,y,width,height);
@@ -143,7 +143,7 @@ public class UPageFrame extends UBaseUI implements UFocus
 				
 			pageButtons[itemCount] = 
 			new UButton(children[itemCount]
-			.title,x,y,pageWidth,tabHeight);
+			.title,x,y,tabWidth,tabHeight);
 			
 			pageButtons[itemCount].setText(
 			children[itemCount].text);
@@ -161,7 +161,7 @@ public class UPageFrame extends UBaseUI implements UFocus
 			syncChildStates();
 		}//else
 		
-		return cansucess;
+		return success;
 	}//addForm
 	
 	@Override

@@ -234,12 +234,12 @@ public class UTextBox extends UBaseUI
 	
 	public boolean addItem(String text)
 	{
-		boolean cansucess = true;
+		boolean success = true;
 		
 		if(itemCount > maxItems-1)
 		{
 			System.out.println("Item index too large.");
-			cansucess = false;
+			success = false;
 		}//if
 		else
 		{
@@ -265,7 +265,7 @@ public class UTextBox extends UBaseUI
 			rows = itemCount;
 		}//else
 		
-		return cansucess;
+		return success;
 	}//addItem
 	
 	@Override
