@@ -121,14 +121,14 @@ public class UManager
 			{
 				if(images.charAt(i) == ',')
 				{
-					String tmp = images.substring(j,i);
+					String imageName = images.substring(j,i);
 					// A name already cached is not read again.
 					int k = 0;
-					while(k < cacheCount && !tmp.equals(cacheKeys[k]))k++;
-					if(tmp.length() >= 1 && k == cacheCount && cacheCount < cacheKeys.length && imageReader == null)
+					while(k < cacheCount && !imageName.equals(cacheKeys[k]))k++;
+					if(imageName.length() >= 1 && k == cacheCount && cacheCount < cacheKeys.length && imageReader == null)
 					{
-						cacheKeys[cacheCount] = tmp;
-						cacheImages[cacheCount] = readImage(tmp.replace('\\','/'));
+						cacheKeys[cacheCount] = imageName;
+						cacheImages[cacheCount] = readImage(imageName.replace('\\','/'));
 						cacheCount++;
 					}//if
 					
@@ -176,7 +176,7 @@ public class UManager
 			char normalImageAlign;
 			char selectedImageAlign;
 			char textAlign;			
-			char paddings;
+			char imageAlign;
 			
 			while(true)
 			{	
@@ -207,7 +207,7 @@ public class UManager
 				normalImageAlign = (char)is.readShort();
 				selectedImageAlign = (char)is.readShort();
 				textAlign = (char)is.readByte();
-				paddings = (char)is.readByte();
+				imageAlign = (char)is.readByte();
 	
 				//create ui
 				if(type.equals("Label"))
@@ -284,7 +284,7 @@ public class UManager
 				ui.setNormalImageAlign(normalImageAlign);//normal image align
 				ui.setSelectedImageAlign(selectedImageAlign);//selected image align
 				ui.setTextAlign(textAlign);//text align
-				ui.setImageAlign(paddings);
+				ui.setImageAlign(imageAlign);
 				ui.setText(text);
 			}//while
 			
