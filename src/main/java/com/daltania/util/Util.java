@@ -205,36 +205,36 @@ public class Util {
             String names[] = new String[dis.readShort()];
             int sizes[] = new int[names.length];
             // Backslashes become slashes before names are compared with resourceNames.
-            String string = dis.readUTF().replace('\\', '/');
-            int a = 0;
+            String nameList = dis.readUTF().replace('\\', '/');
+            int nameStart = 0;
 
-            int d = 0;
+            int nameCount = 0;
             // Only text followed by a comma becomes a name; anything after the last comma is
             // dropped.
-            for (i = 0; i < string.length(); i++) {
-                if (string.charAt(i) == ',') {
-                    names[d] = string.substring(a, i);
-                    a = i + 1;
-                    d++;
+            for (i = 0; i < nameList.length(); i++) {
+                if (nameList.charAt(i) == ',') {
+                    names[nameCount] = nameList.substring(nameStart, i);
+                    nameStart = i + 1;
+                    nameCount++;
                 }
             }
             for (i = 0; i < sizes.length; i++) {
                 sizes[i] = dis.readShort();
             }
-            boolean  pass = false;
+            boolean  found = false;
             // Every entry must be read or skipped in file order, or later entries would start at
             // the wrong offset. Requested names absent from the file leave null in result.
             for (i = 0; i < names.length; i++) {
-                pass = false;
+                found = false;
                 for (int j = 0; j < resourceNames.length; j++) {
                     if (names[i].equals(resourceNames[j])) {
-                        pass = true;
+                        found = true;
                         byte buffer[] = new byte[sizes[i]];
                         dis.readFully(buffer, 0, sizes[i]);
                         result[j] = buffer;
                     }
                 }
-                if (!pass) {
+                if (!found) {
                     dis.skipBytes(sizes[i]);
                 }
                 // loadFileListener must not be null. An exception here turns the whole result into
