@@ -29,9 +29,9 @@ public class UBaseUI implements UData {
     public UBaseUI[] children;
     /**
      * Each instance has its own font. charWidth is measured from it once in the constructor, so
-     * replacing CONTENT_FONT later leaves charWidth unchanged.
+     * replacing contentFont later leaves charWidth unchanged.
      */
-    public Font CONTENT_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public Font contentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * (1 << 7) - 1 = 127, the largest byte value, so itemCount and the byte group numbers handed
      * out stay non-negative.
@@ -82,7 +82,7 @@ public class UBaseUI implements UData {
         text = "";
         // Width of one wide character. drawText also uses it as the text height for vertical
         // centring, and wrapText charges it for every character.
-        charWidth = (byte) CONTENT_FONT.charWidth('中');
+        charWidth = (byte) contentFont.charWidth('中');
     }
 
     /**
@@ -387,7 +387,7 @@ public class UBaseUI implements UData {
      * focus background and the selected image.
      */
     protected final void paintBackground(final Graphics g, final int offsetX, final int offsetY) {
-        g.setFont(CONTENT_FONT);
+        g.setFont(contentFont);
 
         if (state == STATE_NORMAL) {
             if (!transparent) {
@@ -452,7 +452,7 @@ public class UBaseUI implements UData {
      */
     public void setText(final String text) {
         this.text = text;
-        textWidth = CONTENT_FONT.stringWidth(text);
+        textWidth = contentFont.stringWidth(text);
     }
 
     public UBaseUI findChildByTitle(final String title) {

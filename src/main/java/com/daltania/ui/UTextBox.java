@@ -50,7 +50,7 @@ public class UTextBox extends UBaseUI
 			if(text.charAt(i) == ',')
 			{
 				wrappedItems = wrapText(text.substring(j,i),
-				CONTENT_FONT,width-16);
+				contentFont,width-16);
 		
 				for(int k=0;k<wrappedItems.length;k++)
 				{

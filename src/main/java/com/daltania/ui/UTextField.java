@@ -20,7 +20,7 @@ public class UTextField extends UBaseUI
 	{
 		this.title = title;
 		this.text = text;
-		this.textWidth = CONTENT_FONT.stringWidth(this.text);
+		this.textWidth = contentFont.stringWidth(this.text);
 		
 		label = new ULabel(text,x,y,width,height);
 		label.setTransparent(true);
@@ -113,7 +113,7 @@ public class UTextField extends UBaseUI
 		super.setText(text);
 		this.text = text;
 		// textWidth must follow the text so the cursor stays just after its last character.
-		textWidth = CONTENT_FONT.stringWidth(this.text);
+		textWidth = contentFont.stringWidth(this.text);
 		label.setText(text);
 	}
 	
