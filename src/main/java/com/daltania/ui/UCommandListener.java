@@ -6,5 +6,5 @@ package com.daltania.ui;
  */
 public interface UCommandListener
 {
-    public abstract void onCommand(final String retString);
+    public abstract void onCommand(final String command);
 }
