@@ -133,10 +133,9 @@ public class UForm extends UBaseUI implements UFocus {
 
             // While active, keys move the selection inside the selected child.
             case STATE_ACTIVE:
-                final int index;
-                if ((index = this.findSelectableChild(this.selectedIndex)) > -1) {
+                final int index = this.findSelectableChild(this.selectedIndex);
+                if (index > -1) {
                     this.children[index].handleKey(key);
-                    break;
                 }
                 break;
         }

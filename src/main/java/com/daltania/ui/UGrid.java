@@ -134,7 +134,8 @@ public class UGrid extends UBaseUI {
             }
         }
 
-        (this.textBox = new UTextBox("tb", "hp:+50,3s,", this.x, this.y + this.height - this.textBoxHeight, this.width, this.textBoxHeight)).setBorder(false);
+        this.textBox = new UTextBox("tb", "hp:+50,3s,", this.x, this.y + this.height - this.textBoxHeight, this.width, this.textBoxHeight);
+        this.textBox.setBorder(false);
         // The text box spans the full width along the bottom of the grid.
         this.textBox.setTextColor(0xFFFFFF);
         this.textBox.setTransparent(true);
