@@ -31,7 +31,7 @@ public class UHelpBox extends UTextBox
 			} break;
 			case STATE_FOCUSED:
 			{
-				if(transparent == false)
+				if(!transparent)
 				{
 					g.setColor(focusBackColor);
 					g.drawEllipse(x+absX,y+absY,
@@ -44,7 +44,7 @@ public class UHelpBox extends UTextBox
 			} break;
 		}//switch
 				
-		if(transparent == false)
+		if(!transparent)
 		{
 			byte i;
 			// Only the selected row is drawn opaque; every other row is reset to transparent on

@@ -102,7 +102,7 @@ public class UTextBox extends UBaseUI
 			} break;
 			case STATE_FOCUSED:
 			{
-				if(transparent == false)
+				if(!transparent)
 				{
 					g.setColor(focusBackColor);
 					g.drawEllipse(x+absX,y+absY,
@@ -115,7 +115,7 @@ public class UTextBox extends UBaseUI
 			} break;
 		}//switch
 				
-		if(transparent == false)
+		if(!transparent)
 		{
 			byte i;
 			// Only the selected row is opaque; all others are reset to transparent on each paint.
