@@ -80,7 +80,7 @@ public class EventDispatcher {
 	}
 
 	/** MIDP numAlphaLevels. */
-	public int getAlphaLevels() {
+	public int numAlphaLevels() {
 		return 256;
 	}
 

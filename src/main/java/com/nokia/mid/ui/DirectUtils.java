@@ -478,7 +478,7 @@ public class DirectUtils {
 
 		public int getAlphaComponent() 
 		{
-			return EventDispatcher.getInstance(null).getAlphaLevels();
+			return EventDispatcher.getInstance(null).numAlphaLevels();
 		}
 	}
 }
