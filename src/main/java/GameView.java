@@ -104,7 +104,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	 */
 	public void drawRegion(Image image, int x_src, int y_src, int width, int height, int x_dest, int y_dest, int anchor, int transform, int _offsetX, int _offsetY) {
 		if (image != null) {
-			g.drawImageRegion(image, x_src, y_src, width, height, transform, x_dest + _offsetX, y_dest + _offsetY, anchor);
+			g.drawRegion(image, x_src, y_src, width, height, transform, x_dest + _offsetX, y_dest + _offsetY, anchor);
 		}
 	}
 

@@ -261,7 +261,7 @@ public class MIDPDevice {
          * region (its width and height swap for transforms 4 to 7).
          */
         @Override
-        public void drawImageRegion(Image src, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor) {
+        public void drawRegion(Image src, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor) {
             matrix.reset();
             transforms.applyTransform(transform, matrix);
             bounds.set(0, 0, width, height);

@@ -119,7 +119,7 @@ public class Graphics {
 
     public void drawImage(Image img, int x, int y, int anchor) {}
 
-    public void drawImageRegion(Image src, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor) {
+    public void drawRegion(Image src, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor) {
     }
 
     public void drawString(String str, int x, int y, int anchor) {}

@@ -137,7 +137,7 @@ public class UBaseUI implements UData {
             // Zero and negative orientations draw the image unchanged. Positive values draw the
             // whole image as a region with that orientation.
             if (imgOrientation > 0) {
-                g.drawImageRegion(img, 0, 0, imgW, imgH, imgOrientation, tx, ty, 0);
+                g.drawRegion(img, 0, 0, imgW, imgH, imgOrientation, tx, ty, 0);
             } else {
                 g.drawImage(img, tx, ty, 0);
             }

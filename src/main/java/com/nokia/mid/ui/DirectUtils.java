@@ -140,7 +140,7 @@ public class DirectUtils {
 				int y, int anchor, int manipulation) {
 			int width = image.getWidth();
 			int height = image.getHeight();
-			graphics.drawImageRegion(image, 0, 0, width, height, transManipulation(manipulation),
+			graphics.drawRegion(image, 0, 0, width, height, transManipulation(manipulation),
 					x, y,anchor);
 		}
 
@@ -159,7 +159,7 @@ public class DirectUtils {
 			Image image = createImage(width, height, 0);
 			image.getGraphics().drawRGB(pixels, offset, scanlength, 0, 0, width,
 					height, transparency);
-			graphics.drawImageRegion(image, 0, 0, width, height, transManipulation(manipulation), x, y, 20);
+			graphics.drawRegion(image, 0, 0, width, height, transManipulation(manipulation), x, y, 20);
 		}
 
 		public void drawPixels(short[] pixels, boolean transparency,

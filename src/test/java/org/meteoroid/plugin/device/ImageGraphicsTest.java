@@ -40,7 +40,7 @@ public class ImageGraphicsTest {
     public void regionIsTransformedThenAnchored() {
         Image img = new Image(Bitmap.createBitmap(new int[] {RED, GREEN}, 2, 1, Bitmap.Config.ARGB_8888));
         // ROT90 makes the region a 1x2 column; BOTTOM|RIGHT at (10,10) puts it at x 9, y 8..9.
-        g.drawImageRegion(img, 0, 0, 2, 1, 5, 10, 10, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawRegion(img, 0, 0, 2, 1, 5, 10, 10, Graphics.BOTTOM | Graphics.RIGHT);
         assertEquals(RED, screen.getPixel(9, 8));
         assertEquals(GREEN, screen.getPixel(9, 9));
         assertEquals(CLEAR, screen.getPixel(10, 9));
