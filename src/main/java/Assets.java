@@ -415,7 +415,7 @@ public class Assets implements GameConstants {
     public com.app.ui.Image loadImage(String path) {
         com.app.ui.Image img = null;
         try {
-            img = com.app.ui.Image.createImageFromResource(path);
+            img = com.app.ui.Image.createImage(path);
         } catch (Exception e) {
         }
         return img;

@@ -980,7 +980,7 @@ public class EventManager implements GameConstants {
             itemImages = new Image[18];
             for (int i = 0; i < itemImages.length; i++) {
                 try {
-                    itemImages[i] = Image.createImageFromResource("/Prop/" + i + ".png");
+                    itemImages[i] = Image.createImage("/Prop/" + i + ".png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -997,14 +997,14 @@ public class EventManager implements GameConstants {
         }
         if (markerImage == null) {
             try {
-                markerImage = Image.createImageFromResource("/qt/7.png");
+                markerImage = Image.createImage("/qt/7.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         if (cursorImage == null) {
             try {
-                cursorImage = Image.createImageFromResource("/qt/12.png");
+                cursorImage = Image.createImage("/qt/12.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1020,7 +1020,7 @@ public class EventManager implements GameConstants {
                 // to maxFrame.
                 if (i != 3) {
                     try {
-                        playerSprites[i] = Image.createImageFromResource("/qt/" + i + ".png");
+                        playerSprites[i] = Image.createImage("/qt/" + i + ".png");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1033,7 +1033,7 @@ public class EventManager implements GameConstants {
         }
         if (badgeImage == null) {
             try {
-                badgeImage = Image.createImageFromResource("/qt/13.png");
+                badgeImage = Image.createImage("/qt/13.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -6178,9 +6178,9 @@ public UBaseUI loadSaveUi(String path)
 		try
 		{
 			this.buttonImages = new Image[3];
-			this.buttonImages[0] = Image.createImageFromResource("/logo0.txt");
-			this.buttonImages[2] = Image.createImageFromResource("/logo.txt");
-			this.footerSprite = Image.createImageFromResource("/127.png");
+			this.buttonImages[0] = Image.createImage("/logo0.txt");
+			this.buttonImages[2] = Image.createImage("/logo.txt");
+			this.footerSprite = Image.createImage("/127.png");
 		}
 		catch (IOException ex)
 		{
@@ -6548,7 +6548,7 @@ public UBaseUI loadSaveUi(String path)
 			for (int i = 0; i < this.images.length; i++)
 				try
 				{
-					this.images[i] = Image.createImageFromResource(new StringBuffer().append("/picture/").append(i).append(".png").toString());
+					this.images[i] = Image.createImage(new StringBuffer().append("/picture/").append(i).append(".png").toString());
 				}
 				catch (IOException ex)
 				{
@@ -6562,7 +6562,7 @@ public UBaseUI loadSaveUi(String path)
 			for (int i = 0; i < this.npcImages.length; i++)
 				try
 				{
-					this.npcImages[i] = Image.createImageFromResource(new StringBuffer().append("/npcimage/").append(i).append(".png").toString());
+					this.npcImages[i] = Image.createImage(new StringBuffer().append("/npcimage/").append(i).append(".png").toString());
 				}
 				catch (IOException ex)
 				{
@@ -6572,7 +6572,7 @@ public UBaseUI loadSaveUi(String path)
 		if (this.previewImage == null)
 			try
 			{
-				this.previewImage = Image.createImageFromResource("/fm/0.png");
+				this.previewImage = Image.createImage("/fm/0.png");
 			}
 			catch (IOException ex)
 			{
@@ -6596,7 +6596,7 @@ public UBaseUI loadSaveUi(String path)
 			{
 				try
 				{
-					this.cellIcons[i] = Image.createImageFromResource(new StringBuffer().append("/Dioimage/").append(i).append(".png").toString());
+					this.cellIcons[i] = Image.createImage(new StringBuffer().append("/Dioimage/").append(i).append(".png").toString());
 				}
 				catch (IOException ex)
 				{
@@ -6611,7 +6611,7 @@ public UBaseUI loadSaveUi(String path)
 			for (int i = 0; i < this.cardImages.length; i++)
 				try
 				{
-					this.cardImages[i] = Image.createImageFromResource(new StringBuffer().append("/cwjineng/").append(i).append(".png").toString());
+					this.cardImages[i] = Image.createImage(new StringBuffer().append("/cwjineng/").append(i).append(".png").toString());
 				}
 				catch (IOException ex)
 				{

@@ -120,7 +120,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		// Row columns 1-4 are x, y, width, height. entityImages must be at least as long as
 		// clipRegin.
 		for (int i = 0; i < clipRegin.length; i++) {
-			entityImages[i] = Image.createClippedImage(sourceImg, clipRegin[i][1], clipRegin[i][2], clipRegin[i][3], clipRegin[i][4], 0);
+			entityImages[i] = Image.createImage(sourceImg, clipRegin[i][1], clipRegin[i][2], clipRegin[i][3], clipRegin[i][4], 0);
 		}
 	}
 
@@ -189,7 +189,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		// nothing.
 		Image imageOfSprite = null;
 		try {
-			imageOfSprite = Image.createImageFromResource(name);
+			imageOfSprite = Image.createImage(name);
 		} catch (Exception e) {
 		}
 		return imageOfSprite;

@@ -934,8 +934,8 @@ public class LevelScene  implements GameConstants
 	                    effectImages = new Image[2];
 	                    try
 	                    {
-	                        effectImages[0] = Image.createImageFromResource("/SpriteImage/effectimg1.png");
-	                        effectImages[1] = Image.createImageFromResource("/SpriteImage/effectimg2.png");
+	                        effectImages[0] = Image.createImage("/SpriteImage/effectimg1.png");
+	                        effectImages[1] = Image.createImage("/SpriteImage/effectimg2.png");
 	                    }
 	                    catch(Exception exception)
 	                    {

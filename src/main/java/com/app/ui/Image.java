@@ -28,7 +28,7 @@ public class Image {
   public boolean mutable;
 
   /**
-   * Static and shared by every call to createClippedImage, so it is reset before each use.
+   * Static and shared by every call to createImage, so it is reset before each use.
    */
   private static final Matrix transformMatrix = new Matrix();
 
@@ -87,7 +87,7 @@ public class Image {
    * @param height The height of the image to be created
    * @return created Mutable image with width and height from the dimensions passed in
    */
-  public static Image createMutableImage(int width, int height) {
+  public static Image createImage(int width, int height) {
     Image image;
     Log.d("CreateImage", "width:" + width + " height:" + height);
     Bitmap b = BitmapHelper.createBitmap(width, height, false, Color.BLACK);
@@ -177,7 +177,7 @@ public class Image {
    * @return the created Image with the selected region from the source
    * @see Image
    */
-  public static Image createClippedImage(Image source, int x, int y, int width, int height,
+  public static Image createImage(Image source, int x, int y, int width, int height,
                                          int transform) {
     Image image;
     Log.d("CreateImage", "From a clip of another Image.");
@@ -220,7 +220,7 @@ public class Image {
    * @throws NullPointerException if image is null
    * @see Image
    */
-  public static Image cloneImage(Image image) {
+  public static Image createImage(Image image) {
     Log.d("CreateImage", "Clone another Image.");
     // A null image throws NullPointerException when its bitmap is read. The copy is wrapped as
     // immutable.
@@ -246,7 +246,7 @@ public class Image {
    * @throws IOException if the stream cannot be decoded
    *                     @see Image
    */
-  public static Image createImageFromStream(InputStream stream) throws IOException {
+  public static Image createImage(InputStream stream) throws IOException {
     Log.d("CreateImage", "From stream.");
     Bitmap b = BitmapHelper.decodeStream(stream);
     // A stream that does not decode is reported as IOException, not as an empty Image.
@@ -266,9 +266,9 @@ public class Image {
    * @throws IOException if the resource cannot be decoded
    * @see Image
    */
-  public static Image createImageFromResource(String resource) throws IOException {
+  public static Image createImage(String resource) throws IOException {
     Log.d("CreateImage", resource);
-    return createImageFromStream(MIDPHelper.getResourceAsStream(Image.class, resource));
+    return createImage(MIDPHelper.getResourceAsStream(Image.class, resource));
   }
 
   /**

@@ -98,7 +98,7 @@ public class UManager
 			// gives null.
 			if(imageName.length() > 4)
 			{
-				image = Image.createImageFromResource(imageName);
+				image = Image.createImage(imageName);
 			}//if
 		}//try
 		catch(Exception e)

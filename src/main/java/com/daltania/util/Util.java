@@ -326,7 +326,7 @@ public class Util {
     public static Image loadImage(String name) {
         Image image = null;
         try {
-            image = Image.createImageFromResource(name);
+            image = Image.createImage(name);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -20,7 +20,7 @@ public class ImageTest {
 
     @Test
     public void clippedRegionIsCopied() {
-        Image img = Image.createClippedImage(source(), 1, 0, 2, 2, 0);
+        Image img = Image.createImage(source(), 1, 0, 2, 2, 0);
         assertEquals(2, img.getWidth());
         assertEquals(A, img.bitmap.getPixel(0, 0));
         assertEquals(B, img.bitmap.getPixel(1, 0));
@@ -29,12 +29,12 @@ public class ImageTest {
 
     @Test
     public void clippedRegionIsMirroredAndRotated() {
-        Image mirror = Image.createClippedImage(source(), 1, 0, 2, 2, 2);
+        Image mirror = Image.createImage(source(), 1, 0, 2, 2, 2);
         assertEquals(B, mirror.bitmap.getPixel(0, 0));
         assertEquals(C, mirror.bitmap.getPixel(1, 1));
 
         // ROT90 turns clockwise: the 2x1 region A B becomes a column, A on top.
-        Image rot90 = Image.createClippedImage(source(), 1, 0, 2, 1, 5);
+        Image rot90 = Image.createImage(source(), 1, 0, 2, 1, 5);
         assertEquals(1, rot90.getWidth());
         assertEquals(2, rot90.getHeight());
         assertEquals(A, rot90.bitmap.getPixel(0, 0));

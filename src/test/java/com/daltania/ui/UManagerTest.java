@@ -98,7 +98,7 @@ public class UManagerTest {
 	}
 
 	private static Image paint(UBaseUI ui) {
-		Image screen = Image.createMutableImage(240, 320);
+		Image screen = Image.createImage(240, 320);
 		ui.paint(screen.getGraphics(), 0, 0);
 		return screen;
 	}
