@@ -24,17 +24,17 @@ public interface Choice {
 
 	String getString(int elementNum);
 
-	void setItem(int elementNum, String stringPart, Image imagePart);
+	void set(int elementNum, String stringPart, Image imagePart);
 
 	boolean isSelected(int elementNum);
 
-	Image getItemImage(int elementNum);
+	Image getImage(int elementNum);
 
-	Font getItemFont(int elementNum);
+	Font getFont(int elementNum);
 
 	void setSelectedIndex(int elementNum);
 
-	void setItemFont(int elementNum, Font font);
+	void setFont(int elementNum, Font font);
 
 	int getFitPolicy();
 }

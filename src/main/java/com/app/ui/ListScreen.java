@@ -69,7 +69,7 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
         stringAdapter = new ArrayAdapter<String>(activity, getListLayoutResource(choiceType), strings);
         stringAdapter.setNotifyOnChange(true);
         // Only stringAdapter is attached to the ListView. imageAdapter is kept at the same indices
-        // so getItemImage can look images up, and it does not notify on change.
+        // so getImage can look images up, and it does not notify on change.
         imageAdapter = new ArrayAdapter<Image>(activity, getListLayoutResource(choiceType), images);
 
         // Create the ListView.
@@ -265,7 +265,7 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void setItem(final int elementNum, final String stringPart, final Image imagePart) {
+    public void set(final int elementNum, final String stringPart, final Image imagePart) {
         final ListScreen _this = this;
         UiManager.getHandler().post(new Runnable() {
             @Override
@@ -289,12 +289,12 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public Image getItemImage(int elementNum) {
+    public Image getImage(int elementNum) {
         return imageAdapter.getItem(elementNum);
     }
 
     @Override
-    public Font getItemFont(int elementNum) {
+    public Font getFont(int elementNum) {
         return Font.getDefaultFont();
     }
 
@@ -303,7 +303,7 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void setItemFont(int elementNum, Font font) {
+    public void setFont(int elementNum, Font font) {
     }
 
     @Override

@@ -76,13 +76,13 @@ public class ListScreenTest {
 		assertEquals(2, menu.append("c", null));
 		menu.insert(0, "z", icon);
 		idle();
-		menu.setItem(2, "B", null);
+		menu.set(2, "B", null);
 		idle();
 		menu.delete(1);
 		idle();
 		assertEquals("z B c", rows(menu));
-		assertSame(icon, menu.getItemImage(0));
-		assertNull(menu.getItemImage(2));
+		assertSame(icon, menu.getImage(0));
+		assertNull(menu.getImage(2));
 		assertSame(activity.findViewById(android.R.id.content), menu.getView().getParent());
 
 		listView(menu).performItemClick(null, 2, 2);
@@ -108,7 +108,7 @@ public class ListScreenTest {
 		a.delete(2);
 		idle();
 		assertEquals("a b", rows(a));
-		assertSame(icon, a.getItemImage(1));
+		assertSame(icon, a.getImage(1));
 	}
 
 	@Test
