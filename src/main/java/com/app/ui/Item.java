@@ -17,8 +17,8 @@ public abstract class Item {
 		this.label = label;
 	}
 
-	public void setTitle(String title) {
-		label = title;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 
 	public void setCommand(Command command) {

@@ -61,9 +61,9 @@ public class TextBox extends Item {
 				linearLayout.setBackgroundColor(Color.BLACK);
 				// Create the label.
 				textView = new TextView(activity);
-				// setTitle posts its own task. That task runs after this one, and by then textView
+				// setLabel posts its own task. That task runs after this one, and by then textView
 				// is set.
-				setTitle(title);
+				setLabel(title);
 				linearLayout.addView(textView, new ViewGroup.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -136,8 +136,8 @@ public class TextBox extends Item {
 	}
 
 	@Override
-	public void setTitle(final String title) {
-		super.setTitle(title);
+	public void setLabel(final String title) {
+		super.setLabel(title);
 
 		org.meteoroid.core.UiManager.getHandler().post(new Runnable() {
 
