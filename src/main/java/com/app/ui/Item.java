@@ -21,7 +21,7 @@ public abstract class Item {
 		this.label = label;
 	}
 
-	public void setCommand(Command command) {
+	public void setDefaultCommand(Command command) {
 		defaultCommand = command;
 	}
 

@@ -22,8 +22,8 @@ public class StringItem extends Item {
 	private Button button;
 	private Font listener;
 	/**
-	 * Default command with an empty label, so clicks reach the listener before setCommand is
-	 * called. setCommand(null) stops click forwarding.
+	 * Default command with an empty label, so clicks reach the listener before setDefaultCommand is
+	 * called. setDefaultCommand(null) stops click forwarding.
 	 */
 	private Command command = new Command("", 8, 0 );
 
@@ -120,7 +120,7 @@ public class StringItem extends Item {
 	}
 
 	@Override
-	public void setCommand(Command command) {
+	public void setDefaultCommand(Command command) {
 		this.command = command;
 	}
 

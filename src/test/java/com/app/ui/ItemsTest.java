@@ -47,7 +47,7 @@ public class ItemsTest {
 		assertEquals(7, progress.getProgress());
 		progress.performClick(); // no listener yet: ignored
 		bar.setItemCommandListener(listener);
-		bar.setCommand(new Command("Heal", 8, 0));
+		bar.setDefaultCommand(new Command("Heal", 8, 0));
 		progress.performClick();
 		assertEquals(List.of("Heal@Gauge"), heard);
 
@@ -80,7 +80,7 @@ public class ItemsTest {
 		assertEquals("Ann", text.getText());
 		assertEquals("Name", ((TextView) text.getView().getChildAt(0)).getText().toString());
 		text.getView().getChildAt(1).performClick();
-		text.setCommand(new Command("Edit", 8, 0));
+		text.setDefaultCommand(new Command("Edit", 8, 0));
 		text.getView().getChildAt(1).performClick();
 
 		StringItem button = new StringItem(null, "Go", 2);
