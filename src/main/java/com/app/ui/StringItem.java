@@ -20,7 +20,7 @@ public class StringItem extends Item {
 	private LinearLayout linearLayout;
 	private TextView textView, title;
 	private Button button;
-	private Font listener;
+	private Font font;
 	/**
 	 * Default command with an empty label, so clicks reach the listener before setDefaultCommand is
 	 * called. setDefaultCommand(null) stops click forwarding.
@@ -115,8 +115,8 @@ public class StringItem extends Item {
 
 	}
 
-	public void setListener(Font listener) {
-		this.listener = listener;
+	public void setFont(Font font) {
+		this.font = font;
 	}
 
 	@Override
@@ -138,8 +138,8 @@ public class StringItem extends Item {
 		return linearLayout;
 	}
 
-	public Font getListener() {
-		return listener;
+	public Font getFont() {
+		return font;
 
 	}
 
