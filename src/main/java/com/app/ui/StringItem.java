@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class StringItem extends Item {
 
 	private final Activity activity;
-	private int mode;
+	private int appearanceMode;
 	private String text, url;
 	private LinearLayout linearLayout;
 	private TextView textView, title;
@@ -31,7 +31,7 @@ public class StringItem extends Item {
 		this(label, text, 0);
 	}
 
-	public StringItem(String label, String text, int mode) {
+	public StringItem(String label, String text, int appearanceMode) {
 		super(label);
 		this.text = text;
 		this.activity = org.meteoroid.core.UiManager.getActivity();
@@ -55,7 +55,7 @@ public class StringItem extends Item {
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		// 0: plain text, 1: phone link, 2: button.
-		switch (mode) {
+		switch (appearanceMode) {
 		case 0:
 			if (text != null)
 				textView.setText(text);
@@ -109,9 +109,9 @@ public class StringItem extends Item {
 			linearLayout.postInvalidate();
 			break;
 		}
-		// Only records the mode. The views were chosen above, so a later setMode does not rebuild
-		// them.
-		setMode(mode);
+		// Only records the mode. The views were chosen above, so a later setAppearanceMode does not
+		// rebuild them.
+		setAppearanceMode(appearanceMode);
 
 	}
 
@@ -124,8 +124,8 @@ public class StringItem extends Item {
 		this.command = command;
 	}
 
-	public void setMode(int mode) {
-		this.mode = mode;
+	public void setAppearanceMode(int appearanceMode) {
+		this.appearanceMode = appearanceMode;
 	}
 
 	public String getText() {
@@ -143,8 +143,8 @@ public class StringItem extends Item {
 
 	}
 
-	public int getMode() {
-		return mode;
+	public int getAppearanceMode() {
+		return appearanceMode;
 	}
 
 	/**
