@@ -10,7 +10,7 @@ import org.meteoroid.core.UiManager;
 
 public class ImageItem extends Item {
     private Image image;
-    private String text;
+    private String altText;
     private int preferredWidth;
     private int layout;
 
@@ -46,7 +46,7 @@ public class ImageItem extends Item {
         // layout and preferred width are only stored; neither changes the views built above.
         setLayout(layout);
         if (altText != null) {
-            setText(altText);
+            setAltText(altText);
         }
         setPreferredWidth(preferredWidth);
     }
@@ -60,9 +60,9 @@ public class ImageItem extends Item {
         this.layout = layout;
     }
 
-    public void setText(String text) {
-        this.text = text;
-        textView.setText(text);
+    public void setAltText(String altText) {
+        this.altText = altText;
+        textView.setText(altText);
         textView.postInvalidate();
     }
 
@@ -81,8 +81,8 @@ public class ImageItem extends Item {
         return image;
     }
 
-    public String getText() {
-        return text;
+    public String getAltText() {
+        return altText;
     }
 
     public int getPreferredWidth() {
