@@ -99,8 +99,7 @@ public class Graphics {
         // Clearing first keeps text from an earlier call from being prefixed to this character.
         sharedBuffer.delete(0, sharedBuffer.length());
         sharedBuffer.append(character);
-        String charStr = sharedBuffer.toString();
-        drawString(charStr, x, y, anchor);
+        drawString(sharedBuffer.toString(), x, y, anchor);
     }
 
     public void drawChars(char[] data, int offset, int length, int x, int y, int anchor) {
@@ -108,8 +107,7 @@ public class Graphics {
         // StringBuffer.append throws IndexOutOfBoundsException when offset and length do not fit
         // inside data.
         sharedBuffer.append(data, offset, length);
-        String dataStr = sharedBuffer.toString();
-        drawString(dataStr, x, y, anchor);
+        drawString(sharedBuffer.toString(), x, y, anchor);
     }
 
     public void drawRGB(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha){}

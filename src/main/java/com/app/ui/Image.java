@@ -28,7 +28,8 @@ public class Image {
   public boolean mutable;
 
   /**
-   * Static and shared by every call to createImage, so it is reset before each use.
+   * Static and shared by every call to createImage(Image, int, int, int, int, int), so it is reset
+   * before each use.
    */
   private static final Matrix transformMatrix = new Matrix();
 
@@ -88,11 +89,9 @@ public class Image {
    * @return created Mutable image with width and height from the dimensions passed in
    */
   public static Image createImage(int width, int height) {
-    Image image;
     Log.d("CreateImage", "width:" + width + " height:" + height);
     Bitmap b = BitmapHelper.createBitmap(width, height, false, Color.BLACK);
-    image = new Image(b, true);
-    return image;
+    return new Image(b, true);
   }
 
   /**
@@ -189,7 +188,7 @@ public class Image {
     // The reset comes first because the matrix still holds the previous call's transform.
     transformMatrix.reset();
     transformMatrix.setTranslate(x, y);
-    ((MIDPDevice) DeviceManager.device).applyTransform(transform, transformMatrix);
+    DeviceManager.device.applyTransform(transform, transformMatrix);
     // Bitmap.createBitmap itself throws IllegalArgumentException when the region lies outside the
     // source or has a size of 0 or less.
     Bitmap b = Bitmap.createBitmap(source.bitmap, x, y, width, height, transformMatrix, true);
@@ -224,8 +223,7 @@ public class Image {
     Log.d("CreateImage", "Clone another Image.");
     // A null image throws NullPointerException when its bitmap is read. The copy is wrapped as
     // immutable.
-    Bitmap b = Bitmap.createBitmap(image.bitmap);
-    return new Image(b);
+    return new Image(Bitmap.createBitmap(image.bitmap));
   }
 
   /**
