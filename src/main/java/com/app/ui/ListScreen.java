@@ -100,17 +100,16 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
 
     @Override
     public int append(final String stringPart, final Image imagePart) {
-        final ListScreen _this = this;
         // Adapters backing a ListView are changed on the UI thread, so the add is posted and
         // size() may not reflect it yet when this method returns.
         UiManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (stringPart != null) {
-                    _this.stringAdapter.add(stringPart);
+                    stringAdapter.add(stringPart);
                 }
                 if (stringPart != null) {
-                    _this.imageAdapter.add(imagePart);
+                    imageAdapter.add(imagePart);
                 }
             }
         });
@@ -157,14 +156,13 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
         if (selectedArray.length < stringAdapter.getCount()) {
             throw new IllegalArgumentException();
         }
-        final ListScreen _this = this;
         // The size check above runs at call time, while the checks are applied later on the UI
         // thread.
         UiManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < Math.min(selectedArray.length, _this.stringAdapter.getCount()); i++) {
-                    _this.listView.setItemChecked(i, selectedArray[i]);
+                for (int i = 0; i < Math.min(selectedArray.length, stringAdapter.getCount()); i++) {
+                    listView.setItemChecked(i, selectedArray[i]);
                 }
             }
         });
@@ -176,38 +174,35 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
 
     @Override
     public void delete(final int elementNum) {
-        final ListScreen _this = this;
         UiManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Removed by index from the lists behind the adapters: remove(item) would drop the
                 // first equal item, an earlier duplicate string or null image.
-                _this.strings.remove(elementNum);
-                _this.images.remove(elementNum);
-                _this.stringAdapter.notifyDataSetChanged();
+                strings.remove(elementNum);
+                images.remove(elementNum);
+                stringAdapter.notifyDataSetChanged();
             }
         });
     }
 
     @Override
     public void setSelected(final int elementNum, final boolean selected) {
-        final ListScreen _this = this;
         UiManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                _this.listView.setItemChecked(elementNum, selected);
+                listView.setItemChecked(elementNum, selected);
             }
         });
     }        
 
     @Override
     public void deleteAll() {
-        final ListScreen _this = this;
         UiManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                _this.stringAdapter.clear();
-                _this.imageAdapter.clear();
+                stringAdapter.clear();
+                imageAdapter.clear();
             }
         });
     }
@@ -239,12 +234,11 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void insert(final int elementNum, final String stringPart, final Image imagePPart) {
-        final ListScreen _this = this;
+    public void insert(final int elementNum, final String stringPart, final Image imagePart) {
         UiManager.getHandler().post(new Runnable() {
             public void run() {
-                _this.stringAdapter.insert(stringPart, elementNum);
-                _this.imageAdapter.insert(imagePPart, elementNum);
+                stringAdapter.insert(stringPart, elementNum);
+                imageAdapter.insert(imagePart, elementNum);
             }
         });
     }
@@ -266,14 +260,13 @@ public class ListScreen extends Screen implements AdapterView.OnItemClickListene
 
     @Override
     public void set(final int elementNum, final String stringPart, final Image imagePart) {
-        final ListScreen _this = this;
         UiManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // insert and delete each post again, so the insert runs first. The old element has
                 // then moved to elementNum + 1, which is the index deleted.
-                _this.insert(elementNum, stringPart, imagePart);
-                _this.delete(elementNum + 1);
+                insert(elementNum, stringPart, imagePart);
+                delete(elementNum + 1);
             }
         });
     }
