@@ -25,7 +25,7 @@ public class Graphics {
     public static final int DOTTED = 1;
 
     /**
-     * Horizonatl anchor point center. Used with {drawSubstring, drawImage, drawChars, drawString, drawChar} methods.
+     * Horizontal anchor point center. Used with {drawSubstring, drawImage, drawChars, drawString, drawChar} methods.
      *
      * @see #drawSubstring drawSubstring(java.lang.String, int, int, int, int, int)
      */
