@@ -23,7 +23,7 @@ public class ActionController implements GameConstants{
             if(story.stepCounters[step]<2&&canTransition(step,levelScene,view,story,controller)){
                 story.counters[0]=0;
                 story.phase=nextStates[step];
-                view.StartGameIndex=4;
+                view.screenState=4;
                 story.stepCounters[story.phase]=1;
                 story.startScene(transitions[step][2]);
             }

@@ -363,7 +363,7 @@ public class EventManager implements GameConstants {
                     // while the player still touches it.
                     if (game.menu.itemCount >= 10 && game.menu.bonusLock <= 0 && game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
                         if (game.menu.flashTimer == 0) {
-                            game.StartGameIndex = 3;
+                            game.screenState = 3;
                             // The current menu state and node are saved before switching to the
                             // sms panel.
                             game.menu.savedState = game.menu.state;
@@ -495,12 +495,12 @@ public class EventManager implements GameConstants {
                 stage.inputLatched = true;
                 // The key press counts only while screenState is 2. interacted and keyLatched each
                 // block one press and are cleared after it, so the next press acts.
-                if (InputController.wasPressed(262176) && game.StartGameIndex == 2) {
+                if (InputController.wasPressed(262176) && game.screenState == 2) {
                     if (!interacted && !GameController.keyLatched) {
                         // mapIndex is the number of unlocked locations. With mapIndex 0 a fixed
                         // message is shown instead of the location list.
                         if (GameController.mapIndex > 0) {
-                            game.StartGameIndex = 3;
+                            game.screenState = 3;
                             GameController.state = 28;
                             // The panel is loaded on first use and kept.
                             if (GameController.pickLevelUi == null) {
@@ -522,7 +522,7 @@ public class EventManager implements GameConstants {
                             GameController.rowIndex2 = 0;
                             GameController.currentUi.update();
                         } else {
-                            game.StartGameIndex = 3;
+                            game.screenState = 3;
                             GameController.state = 14;
                             GameController.introX = 5;
                             GameController.cutsceneText = "需要在村长处领到任务才能进入。";
@@ -534,11 +534,11 @@ public class EventManager implements GameConstants {
             } else if (stage.actors[0][0].state[8] >= 12 && stage.actors[0][0].state[8] <= 26
                     && !stage.actors[0][0].onGround) {
                 stage.inputLatched = true;
-                if (InputController.wasPressed(262176) && game.StartGameIndex == 2) {
+                if (InputController.wasPressed(262176) && game.screenState == 2) {
                     if (!interacted && !GameController.keyLatched) {
                         GameController.hoverIndex = 1;
                         GameController.eventIndex = 0;
-                        game.StartGameIndex = 3;
+                        game.screenState = 3;
                         GameController.state = 14;
                     }
                     interacted = false;
@@ -550,11 +550,11 @@ public class EventManager implements GameConstants {
             if (stage.actors[0][0].state[8] >= 174 && stage.actors[0][0].state[8] <= 220
                     && !stage.actors[0][0].onGround) {
                 stage.inputLatched = true;
-                if (InputController.wasPressed(262176) && game.StartGameIndex == 2) {
+                if (InputController.wasPressed(262176) && game.screenState == 2) {
                     if (!interacted && !GameController.keyLatched) {
                         GameController.hoverIndex = 0;
                         GameController.eventIndex = 0;
-                        game.StartGameIndex = 3;
+                        game.screenState = 3;
                         GameController.state = 14;
                         // Loaded on first use and kept.
                         if (GameController.innerPanel == null) {
@@ -598,7 +598,7 @@ public class EventManager implements GameConstants {
                             if (game.menu.itemCount >= 10 && game.menu.bonusLock <= 0
                                     && game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
                                 if (game.menu.flashTimer == 0) {
-                                    game.StartGameIndex = 3;
+                                    game.screenState = 3;
                                     game.menu.savedState = game.menu.state;
                                     game.menu.savedNode = game.menu.introX;
                                     game.menu.currentUi.selectedIndex = 0;

@@ -685,7 +685,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                case 0:
                   // Returning to gameplay drops the cached screens. The null checks before each
                   // later use depend on this, so the next visit rebuilds them.
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   this.bagUi = null;
@@ -707,7 +707,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   // skillCursor 1 goes straight back to gameplay; any other value returns to the
                   // run menu (state 6). It is cleared either way.
                   if(this.skillCursor == 1) {
-                     this.game.StartGameIndex = 2;
+                     this.game.screenState = 2;
                      this.state = 0;
                      this.currentUi = this.continueUi;
                      this.missionUi = null;
@@ -869,7 +869,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             if(InputController.wasPressed(1024)) {
                switch(this.introX) {
                case 0:
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   this.bagUi = null;
@@ -891,7 +891,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                switch(this.introX) {
                case 0:
                   if(this.skillCursor == 1) {
-                     this.game.StartGameIndex = 2;
+                     this.game.screenState = 2;
                      this.state = 0;
                      this.currentUi = this.continueUi;
                      this.bagPage = 0;
@@ -1250,7 +1250,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.game.gameMap.applyAction(0, 2);
                   this.savedState = 0;
                   this.savedNode = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi.selectedIndex = 0;
                   this.currentUi = this.continueUi;
@@ -1266,7 +1266,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.game.gameMap.applyAction(0, 2);
                   this.savedState = 0;
                   this.savedNode = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi.selectedIndex = 0;
                   this.currentUi = this.continueUi;
@@ -1316,7 +1316,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.game.gameMap.applyAction(0, 2);
                   this.savedState = 0;
                   this.savedNode = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi.selectedIndex = 0;
                   this.currentUi = this.continueUi;
@@ -1367,7 +1367,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.game.gameMap.applyAction(0, 2);
                   this.savedState = 0;
                   this.savedNode = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi.selectedIndex = 0;
                   this.currentUi = this.continueUi;
@@ -1394,7 +1394,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.game.gameMap.applyAction(0, 2);
                   this.savedState = 0;
                   this.savedNode = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi.selectedIndex = 0;
                   this.currentUi = this.continueUi;
@@ -1439,7 +1439,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.game.gameMap.applyAction(0, 2);
                   this.savedState = 0;
                   this.savedNode = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi.selectedIndex = 0;
                   this.currentUi = this.continueUi;
@@ -1713,7 +1713,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          }
 
          if(InputController.wasPressed(131072)) {
-            this.game.StartGameIndex = 2;
+            this.game.screenState = 2;
             this.state = 0;
             this.currentUi = this.continueUi;
             this.bagUi = null;
@@ -1826,7 +1826,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          if(InputController.wasPressed(2048)) {
             switch(this.introX) {
             case 0:
-               this.game.StartGameIndex = 2;
+               this.game.screenState = 2;
                this.state = 0;
                this.currentUi = this.continueUi;
                this.bagUi = null;
@@ -1849,7 +1849,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                // This follows the same skillCursor rule as the mission screen. The shop cursor
                // also resets.
                if(this.skillCursor == 1) {
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   this.shopUi = null;
@@ -2200,7 +2200,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                switch(this.introX) {
                case 0:
                   this.currentUi.selectedIndex = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   this.resetIntro();
@@ -2368,7 +2368,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                this.state = 4;
                break;
             case 1:
-               this.game.StartGameIndex = 2;
+               this.game.screenState = 2;
                this.state = 0;
                this.currentUi = this.continueUi;
                this.game.entities.interacted = true;
@@ -2416,7 +2416,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
          // Back resumes play and drops the pause, help and option screens.
          if(InputController.wasPressed(131072)) {
-            this.game.StartGameIndex = 2;
+            this.game.screenState = 2;
             this.state = 0;
             this.currentUi = this.continueUi;
             this.musicUi = null;
@@ -2466,7 +2466,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      return;
                   case 4:
                      this.currentUi.selectedIndex = 0;
-                     this.game.StartGameIndex = 2;
+                     this.game.screenState = 2;
                      this.state = 0;
                      this.currentUi = this.continueUi;
                      this.missionUi = null;
@@ -2515,7 +2515,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   default:
                      this.game.gameMap.applyAction(0, 2);
                      this.currentUi.selectedIndex = 0;
-                     this.game.StartGameIndex = 2;
+                     this.game.screenState = 2;
                      this.state = 0;
                      this.currentUi = this.continueUi;
                      this.missionUi = null;
@@ -2650,7 +2650,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      break;
                   case 4:
                      this.currentUi.selectedIndex = 0;
-                     this.game.StartGameIndex = 2;
+                     this.game.screenState = 2;
                      this.state = 0;
                      this.currentUi = this.continueUi;
                      this.introX = 0;
@@ -2666,10 +2666,10 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      }
                   case 7:
                      this.currentUi.selectedIndex = 0;
-                     // chongzhi 0 with StartGameIndex 5 starts play. The tip is shown before
+                     // chongzhi 0 with screenState 5 starts play. The tip is shown before
                      // saving, and fadingIn is cleared even if saving fails.
                      this.game.chongzhi = 0;
-                     this.game.StartGameIndex = 5;
+                     this.game.screenState = 5;
 
                      try {
                         this.nextTip();
@@ -2737,7 +2737,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   default:
                      this.game.gameMap.applyAction(0, 2);
                      this.currentUi.selectedIndex = 0;
-                     this.game.StartGameIndex = 2;
+                     this.game.screenState = 2;
                      this.state = 0;
                      this.currentUi = this.continueUi;
                      this.introX = 0;
@@ -2784,7 +2784,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          break;
       case 17:
          // This is forced every frame while the options screen is shown.
-         this.game.StartGameIndex = 3;
+         this.game.screenState = 3;
          this.state = 17;
          if(InputController.wasPressed(4096)) {
             this.menuRow = 2;
@@ -2996,7 +2996,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                switch(this.introX) {
                case 0:
                   this.currentUi.selectedIndex = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   this.rowIndex2 = 0;
@@ -3087,7 +3087,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             if(InputController.wasPressed(131072)) {
                if(this.introX == 0) {
                   this.currentUi.selectedIndex = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                }
@@ -3099,7 +3099,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                if(this.introX == 3) {
                   this.resetIntro();
                   this.currentUi.selectedIndex = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   this.keyLatched = true;
@@ -3158,7 +3158,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                case 3:
                   this.resetIntro();
                   this.currentUi.selectedIndex = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   this.keyLatched = true;
@@ -3178,7 +3178,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.brightnessLevel = 0;
                   return;
                case 5:
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   this.game.gameMap.actors[0][0].state[1] = 0;
@@ -3206,7 +3206,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.pendingTransition = false;
                   break;
                case 5:
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   this.game.gameMap.actors[0][0].state[1] = 0;
@@ -3334,7 +3334,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.rowIndex2 = 0;
                   this.introX = 0;
                   this.petPage = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   this.pickLevelUi = null;
@@ -3372,7 +3372,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
             // chongzhi is 1-based: page 1, row 2 gives 1 * 5 + 2 + 1 = 8.
             this.game.chongzhi = this.petPage * 5 + this.rowIndex2 + 1;
-            this.game.StartGameIndex = 5;
+            this.game.screenState = 5;
 
             try {
                this.nextTip();
@@ -3419,7 +3419,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             if(InputController.wasPressed(131072)) {
                if(this.introX == 0) {
                   this.currentUi.selectedIndex = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   break;
@@ -3433,7 +3433,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                if(this.introX == 3) {
                   this.resetIntro();
                   this.currentUi.selectedIndex = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   this.keyLatched = true;
@@ -3479,7 +3479,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                if(this.introX == 3) {
                   this.resetIntro();
                   this.currentUi.selectedIndex = 0;
-                  this.game.StartGameIndex = 2;
+                  this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
                   this.keyLatched = true;
@@ -5037,7 +5037,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
        {
          // Switches to the payment UI. Moving state to 4 stops case 0 from retriggering until the
          // state returns.
-         this.game.StartGameIndex = 3;
+         this.game.screenState = 3;
          this.savedState = 100;
          // currentUi must be non-null here, since the outgoing UI's selectedIndex is cleared before being
          // replaced.
@@ -5066,7 +5066,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       hpValue = this.game.gameMap.actors[0][0].state[3]; 
       // The low-HP offer needs state[3] in 1..20, state[32] == 15 and state[44] below 5.
       if (hpValue <= 20 && hpValue > 0 && game.gameMap.actors[0][0].state[32] == 15 && game.gameMap.actors[0][0].state[44] < 5) {
-         this.game.StartGameIndex = 3;
+         this.game.screenState = 3;
          this.savedState = 100;
          this.currentUi.selectedIndex = 0;
          this.currentUi = this.smsUi;
@@ -5238,7 +5238,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
           this.itemCount += 1;
         if ((this.itemCount > 10) && (this.bonusLock <= 0))
         {
-          game.StartGameIndex = 3;
+          game.screenState = 3;
           // state and introX are saved so the flow can return after the payment UI.
           this.savedState = this.state;
           this.savedNode = this.introX;
@@ -5681,7 +5681,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             this.game.gameMap.actors[0][0].state[3] = 20;
           this.game.gameMap.actors[0][0].state[1] = 0;
           this.game.fadingIn = false;
-          this.game.StartGameIndex = 5;
+          this.game.screenState = 5;
           this.game.world.shaking = false;
         }
         else if (this.dialogPhase == 3)
@@ -5689,7 +5689,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
           this.game.gameMap.actors[0][0].state[32] = 0;
           this.game.gameMap.actors[0][0].state[1] = 0;
           this.game.fadingIn = false;
-          this.game.StartGameIndex = 5;
+          this.game.screenState = 5;
           this.game.world.shaking = false;
         }
         else if ((this.dialogPhase == 9) && (this.replyCode == 0))
@@ -6002,13 +6002,13 @@ public UBaseUI loadSaveUi(String path)
 				}
 				
 			}else if(state == 11){
-				game.StartGameIndex = 2;
+				game.screenState = 2;
 				state = 0;
 				currentUi = continueUi;
 			}
 		}else if(command.equals("continue"))
 		{
-			game.StartGameIndex = 2;
+			game.screenState = 2;
 			state = 0;
 			currentUi = continueUi;
 			game.entities.interacted = true;
@@ -6848,12 +6848,12 @@ public UBaseUI loadSaveUi(String path)
 		if (this.game.stage >= 60) {
 			if (this.game.overlay.phase == 0
 					&& this.game.overlay.stepCounters[this.game.overlay.phase] < 2) {
-				this.game.StartGameIndex = 2;
+				this.game.screenState = 2;
 				getClass();
 				this.state = 0;
 				this.game.stage = 0;
 			} else {
-				this.game.StartGameIndex = 5;
+				this.game.screenState = 5;
 				this.game.fadingIn = true;
 				this.game.stage = 0;
 			}
@@ -7049,7 +7049,7 @@ public UBaseUI loadSaveUi(String path)
 			this.countdown = 30;
 			break;
 		case 1:
-			this.game.StartGameIndex = 2;
+			this.game.screenState = 2;
 			this.state = 0;
 			this.currentUi = this.continueUi;
 			this.stage = 0;

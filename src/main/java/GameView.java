@@ -36,7 +36,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	MusicPlayer musicPlayer;
 	EnemyManager enemies;
 	/** 游戏当前状态 */
-	int StartGameIndex;
+	int screenState;
 	/** 初始化阶段 */
 	int stage = 0;
 	/** 当前关卡索引 */
@@ -80,7 +80,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	public GameView(gameMidlet midlet) {
 		setFullScreenMode(true);
 		this.midlet = midlet;
-		StartGameIndex = 3;
+		screenState = 3;
 		viewport = Font.getFont(0, 0, 8);
 		world = new CameraController();
 		actions = new ActionController();
@@ -317,7 +317,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		g.fillRect(0, 0, 240, 320);
 
 		// Layer 1 is never drawn here. Layers go 0, 2, 3, 4, then actors on top.
-		switch (StartGameIndex) {
+		switch (screenState) {
 
 		case 2:
 			paintStart = System.currentTimeMillis();
@@ -433,7 +433,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	public void updateCharacters() {
 		// Only levels 0 and multiples of 5 get character updates, each through a different
 		// overload; other levels get none.
-		if (StartGameIndex != 3 && menu.state != 3 && StartGameIndex != 5) {
+		if (screenState != 3 && menu.state != 3 && screenState != 5) {
 			if (levelIndex == 0) {
 				actions.update(gameMap, this, menu, overlay);
 			} else if (levelIndex > 0 && levelIndex % 5 == 0) {
@@ -454,7 +454,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			InputController.clearInput();
 		}
 
-		switch (StartGameIndex) {
+		switch (screenState) {
 		case 0:
 			break;
 
@@ -500,7 +500,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 	public void updateGame() {
 
-		switch (StartGameIndex) {
+		switch (screenState) {
 		case 2:
 
 			if (!menu.paused) {
@@ -591,20 +591,20 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 					if (overlay.lastEvent == -1) {
 
 						levelIndex = chongzhi;
-						StartGameIndex = 3;
+						screenState = 3;
 						menu.state = 13;
 					} else {
-						StartGameIndex = 8;
+						screenState = 8;
 						overlay.lastEvent = -1;
 					}
 				} else if (menu.dialogPhase == 2) {
 					levelIndex = 0;
 					chongzhi = 0;
-					StartGameIndex = 3;
+					screenState = 3;
 					menu.state = 13;
 					menu.dialogPhase = 0;
 				} else if (menu.dialogPhase == 3) {
-					StartGameIndex = 3;
+					screenState = 3;
 					menu.state = 13;
 					menu.dialogPhase = 0;
 				}
@@ -614,12 +614,12 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			if (fadeOffset >= 114) {
 				fadeOffset = 140;
 				if (overlay.lastEvent == -1) {
-					StartGameIndex = 3;
+					screenState = 3;
 					menu.state = 25;
 					menu.currentUi = menu.continueUi;
 					menu.setMessages(menu.locationNames, levelIndex);
 				} else {
-					StartGameIndex = 8;
+					screenState = 8;
 					overlay.lastEvent = -1;
 				}
 				menu.dialogPhase = 0;
@@ -842,15 +842,15 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 	/**
 	 * Only gameplay (state 2) switches to the pause menu, state 11, loading its UI on first use.
-	 * resumeGame leaves StartGameIndex alone, so play resumes from that menu.
+	 * resumeGame leaves screenState alone, so play resumes from that menu.
 	 */
 	public void pauseGame() {
 		InputController.enabled = false;
 		musicPlayer.stopMusic();
 		suspended = 1;
-		if (StartGameIndex == 2) {
+		if (screenState == 2) {
 
-			StartGameIndex = 3;
+			screenState = 3;
 			menu.state = 11;
 
 			if (menu.musicUi == null) {
@@ -869,7 +869,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	public void updateSound() {
 		// menuRow 0 keeps music off and otherwise doubles as the volume. Music is loaded only
 		// while player is null, and outside these states stopMusic runs every frame.
-		if (StartGameIndex == 2 || StartGameIndex == 7 || StartGameIndex == 4 || menu.state == 5) {
+		if (screenState == 2 || screenState == 7 || screenState == 4 || menu.state == 5) {
 			if (menu.menuRow != 0 && suspended == 0) {
 				musicPlayer.enabled = true;
 				if (musicPlayer.player == null) {
@@ -902,7 +902,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				updateSound();
 				handleInput();
 				updateGame();
-				if (StartGameIndex == 2) {
+				if (screenState == 2) {
 					updateCharacters();
 
 				}

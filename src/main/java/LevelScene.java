@@ -1236,7 +1236,7 @@ public class LevelScene  implements GameConstants
 	            {
 	                if(flagTable[6] != 1)
 	                {
-	                    game.StartGameIndex = 3;
+	                    game.screenState = 3;
 	                    game.menu.state = 14;
 	                    game.menu.introX = 15;
 	                    game.menu.cutsceneText = "\u5F00\u542F\u5B9D\u7BB1\u9700\u8981\u8D2D\u4E70\u5F00\u9501\u6280\u80FD \u3002";
@@ -1265,7 +1265,7 @@ public class LevelScene  implements GameConstants
 	        } else
 	        if(InputController.wasPressed(131072) && actors[0][0].state[1] != 14)
 	        {
-	            game.StartGameIndex = 3;
+	            game.screenState = 3;
 	            game.menu.state = 6;
 	            if(game.menu.runMenuUi == null)
 	            {
@@ -1276,7 +1276,7 @@ public class LevelScene  implements GameConstants
 	        } else
 	        if(InputController.wasPressed(65536) && actors[0][0].state[1] != 14)
 	        {
-	            game.StartGameIndex = 3;
+	            game.screenState = 3;
 	            game.menu.state = 11;
 	            if(game.menu.musicUi == null)
 	            {
@@ -1537,7 +1537,7 @@ public class LevelScene  implements GameConstants
 	                            chestLocked = 1;
 	                            if(!chestMessageShown)
 	                            {
-	                                game.StartGameIndex = 3;
+	                                game.screenState = 3;
 	                                game.menu.state = 14;
 	                                game.menu.introX = 15;
 	                                game.menu.cutsceneText = "\u5F00\u542F\u5B9D\u7BB1\u9700\u8981\u8D2D\u4E70\u5F00\u9501\u6280\u80FD \u3002";
@@ -1759,7 +1759,7 @@ public class LevelScene  implements GameConstants
 	                    }
 	                }
 	                game.chongzhi = 0;
-	                game.StartGameIndex = 5;
+	                game.screenState = 5;
 	                try
 	                {
 	                    game.menu.nextTip();
@@ -1775,7 +1775,7 @@ public class LevelScene  implements GameConstants
 	        if(actors[game.levelIndex / 5 + 5][0].state[44] > 75)
 	        {
 	            game.chongzhi = 0;
-	            game.StartGameIndex = 5;
+	            game.screenState = 5;
 	            try
 	            {
 	                game.menu.nextTip();
@@ -1805,7 +1805,7 @@ public class LevelScene  implements GameConstants
 	        if(actors[0][0].state[1] == 14 && actors[0][0].state[30] >= 15)
 	        {
 	            game.menu.dialogPhase = 4;
-	            game.StartGameIndex = 3;
+	            game.screenState = 3;
 	            game.menu.state = 26;
 	        }
 	        advanceAnimation(0, 0);
@@ -2590,7 +2590,7 @@ public class LevelScene  implements GameConstants
 	                    if(j1 == 0)
 	                    {
 	                        actors[17][j1].state[24] = 1;
-	                        if(game.StartGameIndex == 7)
+	                        if(game.screenState == 7)
 	                        {
 	                            actors[17][j1].state[8] = actors[0][0].state[8] + 10;
 	                        } else
@@ -2602,7 +2602,7 @@ public class LevelScene  implements GameConstants
 	                        actors[17][j1].state[9] = game.world.cameraY - 2;
 	                    } else
 	                    {
-	                        if(game.StartGameIndex == 7)
+	                        if(game.screenState == 7)
 	                        {
 	                            actors[17][j1].state[8] = (actors[0][0].state[8] - 120) + j1 * 50;
 	                        } else

@@ -138,7 +138,7 @@ public class StoryScene implements GameConstants
 				break;
 			case 10:
 				game.gameMap.actors[0][0].gravityPaused = false;
-				game.StartGameIndex = 3;
+				game.screenState = 3;
 				// A failed resume or save is only printed, and state still returns to 0 so the
 				// scene can run again.
 				try
@@ -277,7 +277,7 @@ public class StoryScene implements GameConstants
 					if( InputController.wasPressed(262144) )
 					{
 						counters[0] = 1;
-						game.StartGameIndex = 5;
+						game.screenState = 5;
 						game.fadingIn = true;
 						game.fadeOffset = 0;
 						game.menu.currentUi = game.menu.continueUi;
@@ -378,7 +378,7 @@ public class StoryScene implements GameConstants
 					}catch (Exception ex){
 						ex.printStackTrace();
 					}
-					game.StartGameIndex = 3;	
+					game.screenState = 3;	
 					
 					game.menu.state = -1;
 					
@@ -481,7 +481,7 @@ public class StoryScene implements GameConstants
 					
 					game.menu.saveProgress();
 					
-					game.StartGameIndex = 2;
+					game.screenState = 2;
 					game.menu.state = 0;
 					game.menu.currentUi = game.menu.continueUi;
 					break;
@@ -515,7 +515,7 @@ public class StoryScene implements GameConstants
 						game.gameMap.actors[0][0].gravityPaused = false;
 						stepCounters[phase] = 2;
 						game.menu.panelDelay = 10;
-						game.StartGameIndex = 2;
+						game.screenState = 2;
 						game.menu.state = 0;
 						game.menu.currentUi = game.menu.continueUi;
 					}
@@ -575,7 +575,7 @@ public class StoryScene implements GameConstants
 				case 5:
 					game.gameMap.actors[0][0].gravityPaused = false;
 					stepCounters[phase] = 2;
-					game.StartGameIndex = 8;
+					game.screenState = 8;
 					break;
 				}
 			}

@@ -38,16 +38,16 @@ public class MenuTest {
 	static void toPlay(GameDriver phone) {
 		GameView game = phone.game();
 		boolean talked = false; // after the dialog the story walks on by itself
-		for (int i = 0; i < 400 && !(game.StartGameIndex == 2 && game.menu.state == 0); i++) {
+		for (int i = 0; i < 400 && !(game.screenState == 2 && game.menu.state == 0); i++) {
 			talked |= game.menu.state == 3;
-			if (game.StartGameIndex == 5 || game.menu.state < 0 || game.menu.state == 13 || game.menu.exiting
+			if (game.screenState == 5 || game.menu.state < 0 || game.menu.state == 13 || game.menu.exiting
 					|| talked && game.menu.state == 0) {
 				phone.frames(1);
 			} else {
 				keys(phone, "FIRE");
 			}
 		}
-		assertTrue(phone.until(50, () -> game.StartGameIndex == 2 && game.menu.state == 0));
+		assertTrue(phone.until(50, () -> game.screenState == 2 && game.menu.state == 0));
 	}
 
 	static void keys(GameDriver phone, String... names) {
@@ -124,7 +124,7 @@ public class MenuTest {
 			assertEquals(screens[row], menu.state);
 			phone.frames(5); // pet status waits a few frames before it takes keys
 			keys("RSOFT", "RSOFT");
-			assertEquals(2, game.StartGameIndex);
+			assertEquals(2, game.screenState);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class MenuTest {
 		assertTrue("the top left cell's count, dark on the cream cell",
 				StoryTest.count(phone.screen(), menu.cellXs[0] + 20, menu.cellYs[0] + 14, 5, 8, 0x382010) > 5);
 		keys("POUND");
-		assertEquals(2, game.StartGameIndex);
+		assertEquals(2, game.screenState);
 	}
 
 	@Test
@@ -174,7 +174,7 @@ public class MenuTest {
 		assertEquals(-1, menu.activeTask);
 		assertEquals(0, game.enemies.cells[0].start);
 		keys("0");
-		assertEquals(2, game.StartGameIndex);
+		assertEquals(2, game.screenState);
 		keys("RSOFT", "DOWN", "DOWN", "FIRE");
 		assertEquals(20, menu.state);
 		assertEquals("\u706b\u7130\u4f24\u5bb3", label("label1")); // fire
@@ -197,7 +197,7 @@ public class MenuTest {
 		assertEquals(14, menu.state);
 		assertEquals("\u4f60\u8fd8\u6ca1\u6709\u5ba0\u7269\uff0c\u6682\u65f6\u65e0\u6cd5\u8fdb\u5165\u3002", menu.cutsceneText);
 		keys("FIRE");
-		assertEquals(2, game.StartGameIndex);
+		assertEquals(2, game.screenState);
 	}
 
 	@Test
@@ -220,7 +220,7 @@ public class MenuTest {
 		assertTrue("the purse, outlined on the cream panel", StoryTest.count(phone.screen(), 102, 289, 19, 9, 0x281810) > 10);
 		assertEquals(0, menu.itemSlots[0]);
 		keys("FIRE", "STAR");
-		assertEquals(2, game.StartGameIndex);
+		assertEquals(2, game.screenState);
 	}
 
 	@Test
@@ -291,14 +291,14 @@ public class MenuTest {
 		phone.controller.resume();
 		phone.idle();
 		keys("DOWN", "FIRE");
-		assertEquals(2, game.StartGameIndex);
+		assertEquals(2, game.screenState);
 		int x = hero()[8];
 		phone.key(KeyEvent.KEYCODE_DPAD_LEFT, 5);
 		assertTrue(hero()[8] < x); // play goes on
 		keys("LSOFT");
 		assertEquals(11, menu.state);
 		keys("DOWN", "FIRE");
-		assertEquals(2, game.StartGameIndex);
+		assertEquals(2, game.screenState);
 		keys("LSOFT", "DOWN", "DOWN", "FIRE");
 		assertEquals(17, menu.state);
 		keys("DOWN", "RSOFT");
@@ -331,7 +331,7 @@ public class MenuTest {
 		keys("RSOFT");
 		assertEquals(11, menu.state);
 		menu.onCommand("continue");
-		assertEquals(2, game.StartGameIndex);
+		assertEquals(2, game.screenState);
 		keys("LSOFT");
 		menu.onCommand("exit"); // reloads, then the title's cover (or first the sound question)
 		assertTrue(phone.until(100, () -> menu.state == 12 || menu.state == 27));

@@ -54,15 +54,15 @@ public class PlayTest {
 	}
 
 	static boolean playing(GameView game) {
-		return game.StartGameIndex == 2 && game.menu.state == 0;
+		return game.screenState == 2 && game.menu.state == 0;
 	}
 
 	/** Title (sound off), new game, the opening story and its dialog (StoryTest): play in the village. */
 	static void toPlay(GameDriver phone) {
 		GameView g = phone.game();
 		for (int i = 0; i < 800 && !playing(g); i++) {
-			boolean title = g.StartGameIndex == 3 && (g.menu.state == 27 || g.menu.state == 12 || g.menu.state == 5);
-			boolean story = g.StartGameIndex == 4 && (g.menu.state == 3 && !g.menu.exiting
+			boolean title = g.screenState == 3 && (g.menu.state == 27 || g.menu.state == 12 || g.menu.state == 5);
+			boolean story = g.screenState == 4 && (g.menu.state == 3 && !g.menu.exiting
 					|| g.overlay.phase == 0 && g.overlay.stepCounters != null && g.overlay.stepCounters[0] == 1);
 			if (title || story) {
 				phone.press(g.menu.state == 27 ? RSOFT : FIRE);
@@ -91,7 +91,7 @@ public class PlayTest {
 		game.chongzhi = level;
 		menu.dialogPhase = 0;
 		game.fadingIn = false;
-		game.StartGameIndex = 5;
+		game.screenState = 5;
 		assertTrue(phone.until(600, () -> game.levelIndex == level && playing(game)));
 		phone.frames(2); // a press on the first frame is taken by the village's talk latch
 	}
@@ -201,7 +201,7 @@ public class PlayTest {
 		toLevel(2);
 		int tip = menu.tipIndex;
 		hero()[8] = 400;
-		assertTrue(hold(RIGHT, 60, () -> game.StartGameIndex == 5));
+		assertTrue(hold(RIGHT, 60, () -> game.screenState == 5));
 		assertEquals(3, menu.mapIndex);
 		assertNotEquals(tip, menu.tipIndex);
 		assertTrue(phone.until(300, () -> game.levelIndex == 0 && playing(game)));

@@ -98,7 +98,7 @@ public class PurchaseTest {
 		assertEquals(1, menu.bonusLock);
 		assertEquals(1, MenuTest.saved(113));
 		keys("FIRE");
-		assertEquals(2, game.StartGameIndex);
+		assertEquals(2, game.screenState);
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class PurchaseTest {
 		keys("FIRE", "LSOFT");
 		assertTrue(phone.until(20, () -> menu.dialogPhase == 6));
 		keys("RSOFT", "RSOFT"); // back to the village
-		assertTrue(phone.until(100, () -> game.StartGameIndex == 2 && menu.state == 0));
+		assertTrue(phone.until(100, () -> game.screenState == 2 && menu.state == 0));
 		assertEquals(20, hero()[3]);
 	}
 
@@ -166,13 +166,13 @@ public class PurchaseTest {
 		assertEquals(2, game.enemies.cells[0].start); // not handed in
 		assertEquals(maps, menu.mapIndex);
 		keys("RSOFT");
-		game.StartGameIndex = 3; // what LevelScene does at a locked chest
+		game.screenState = 3; // what LevelScene does at a locked chest
 		menu.state = 14;
 		menu.introX = 15;
 		keys("FIRE", "FIRE", "LSOFT");
 		assertTrue(phone.until(20, () -> menu.introX == 18));
 		keys("RSOFT", "RSOFT");
-		assertEquals(2, game.StartGameIndex);
+		assertEquals(2, game.screenState);
 		assertEquals(0, game.gameMap.flagTable[6]);
 		menu.mapIndex = 6; // as if a sixth place were open
 		MenuTest.walkLeft(phone, 110); // the village gate

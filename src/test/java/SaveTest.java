@@ -116,7 +116,7 @@ public class SaveTest {
 		assertTrue("task accepted", pressUntil(FIRE, 40, () -> game().menu.cooldownA > 0));
 		assertEquals(game().menu.activeTask, record()[48]);
 		assertTrue(game().menu.activeTask >= 0);
-		assertTrue("back to play", pressUntil(RSOFT, 10, () -> game().StartGameIndex == 2));
+		assertTrue("back to play", pressUntil(RSOFT, 10, () -> game().screenState == 2));
 		assertTrue("游戏保存中 shown", noticeInk() > 20);
 		assertTrue("then gone", phone.until(60, () -> noticeInk() == 0));
 	}
@@ -191,7 +191,7 @@ public class SaveTest {
 		assertArrayEquals(new int[] { 9, 5, 2, 1, 1, 1, 2, 3, 1, 2 }, new int[] { g.gameMap.flagCounters[5], g.menu.itemSlots[0],
 				g.menu.activeTask, g.enemies.cells[2].start, g.entities.collectedFlags[4], g.menu.cooldownTable[1][0],
 				g.menu.heroSlots[0], g.menu.mapIndex, g.overlay.phase, g.overlay.stepCounters[1] });
-		assertTrue("plays on", phone.until(100, () -> game().StartGameIndex == 2 && game().menu.state == 0));
+		assertTrue("plays on", phone.until(100, () -> game().screenState == 2 && game().menu.state == 0));
 		long frame = game().startTime;
 		phone.frames(5);
 		assertTrue("game loop alive", game().startTime > frame);

@@ -50,7 +50,7 @@ public class StoryTest {
 		assertTrue("tip", count(loading, 0, 5, 240, 35, Color.WHITE) > 20);
 		assertTrue("bar", count(loading, 70, 301, 100, 2, Color.RED) > 5);
 
-		assertTrue(phone.until(200, () -> game.StartGameIndex == 4));
+		assertTrue(phone.until(200, () -> game.screenState == 4));
 		phone.frames(2);
 		assertTrue("the village's story", count(phone.screen(), 0, 15, 240, 45, Color.WHITE) > 20);
 		phone.press(PlayTest.FIRE);
@@ -72,7 +72,7 @@ public class StoryTest {
 			phone.press(PlayTest.FIRE);
 		}
 		assertTrue("all twelve lines read", menu.exiting);
-		assertTrue(phone.until(30, () -> game.StartGameIndex == 2 && menu.state == 0));
+		assertTrue(phone.until(30, () -> game.screenState == 2 && menu.state == 0));
 		assertEquals("the pet has come", 1, game.gameMap.stageMode);
 		int[] pet = game.gameMap.actors[9][0].state;
 		assertTrue(Math.abs(pet[8] - PlayTest.hero(game)[8]) < 60);
@@ -90,7 +90,7 @@ public class StoryTest {
 		game.enemies.cells[22].start = 3; // all eleven orbs handed in
 		assertTrue(phone.until(20, () -> menu.state == 3 && menu.textRow == 3 && menu.difficulty == 1));
 		phone.press(PlayTest.FIRE);
-		assertTrue("walks away", phone.until(100, () -> game.StartGameIndex == 8));
+		assertTrue("walks away", phone.until(100, () -> game.screenState == 8));
 		assertTrue(phone.until(60, () -> game.overlay.state == 3));
 		phone.frames(1);
 		assertTrue("提米拯救了这个神秘的村庄", count(phone.screen(), 40, 95, 160, 40, Color.WHITE) > 20);
