@@ -1586,8 +1586,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             }
 
             if(this.introX == 2) {
-               // Row 0 starts over on top of an existing save. coreAddress[95] is copied into
-               // cooldownTable[0][0] before the array is replaced. Only coreAddress[103] is carried
+               // Row 0 starts over on top of an existing save. saveData[95] is copied into
+               // cooldownTable[0][0] before the array is replaced. Only saveData[103] is carried
                // into the fresh 146-entry array. A failed write is only printed, and the game
                // still proceeds with GameStop 1.
                if(this.rowIndex2 == 0) {
@@ -1596,12 +1596,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.optionUi = null;
                   this.aboutUi = null;
                   this.game.GameStop = 1;
-                  if(this.game.coreAddress != null) {
-                     short keptValue = this.game.coreAddress[103];
-                     this.cooldownTable[0][0] = this.game.coreAddress[95];
-                     this.game.coreAddress = null;
-                     this.game.coreAddress = new short[146];
-                     this.game.coreAddress[103] = keptValue;
+                  if(this.game.saveData != null) {
+                     short keptValue = this.game.saveData[103];
+                     this.cooldownTable[0][0] = this.game.saveData[95];
+                     this.game.saveData = null;
+                     this.game.saveData = new short[146];
+                     this.game.saveData[103] = keptValue;
 
                      try {
                         this.game.writeSaveData();

@@ -42,7 +42,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	/** 当前关卡索引 */
 	int levelIndex = 0;
 	/** 存档数据 */
-	short[] coreAddress = new short[146];
+	short[] saveData = new short[146];
 	RecordStore recordStore;
 	/** 为1时初始化阶段0改为重置关卡 */
 	int GameStop;
@@ -93,7 +93,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		enemies = new EnemyManager();
 		// Load runs before PDA is read so PDA reflects the saved flag.
 		loadGame();
-		PDA = coreAddress[0];
+		PDA = saveData[0];
 		// Started last because run() uses every controller built above.
 		new Thread(this).start();
 	}
@@ -210,7 +210,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		case 0:
 
 			if (menu.loadFlag == 1) {
-				menu.tipIndex = coreAddress[124];
+				menu.tipIndex = saveData[124];
 			}
 
 			if (menu.buttonImages != null) {
@@ -635,72 +635,72 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	 */
 	public void prepareAndSave() throws RecordStoreException, IOException {
 		PDA = 1;
-		coreAddress[0] = PDA;
-		coreAddress[1] = (short) menu.mapIndex;
+		saveData[0] = PDA;
+		saveData[1] = (short) menu.mapIndex;
 		// A hero attr 3 of 0 or less is replaced by attr 7 before saving, so a save never stores
 		// it non-positive. The casts to short truncate values outside -32768..32767.
 		if (gameMap.actors[0][0].state[3] <= 0) {
 			gameMap.actors[0][0].state[3] = gameMap.actors[0][0].state[7];
 		}
 		for (int i = 0; i < 5; i++) {
-			coreAddress[i + 2] = (short) (gameMap.actors[0][0].state[i + 3]);
+			saveData[i + 2] = (short) (gameMap.actors[0][0].state[i + 3]);
 			if (i < 4 && i != 1) {
-				coreAddress[i + 8] = (short) (gameMap.actors[0][0].state[i + 41]);
+				saveData[i + 8] = (short) (gameMap.actors[0][0].state[i + 41]);
 			}
 		}
 
 		for (int i = 0; i < 18; i++) {
-			coreAddress[i + 12] = (short) (gameMap.flagCounters[i]);
-			coreAddress[i + 12 + 18] = (short) (menu.itemSlots[i]);
+			saveData[i + 12] = (short) (gameMap.flagCounters[i]);
+			saveData[i + 12 + 18] = (short) (menu.itemSlots[i]);
 		}
-		coreAddress[48] = (short) (menu.activeTask);
-		coreAddress[49] = (short) (menu.pendingQuest);
+		saveData[48] = (short) (menu.activeTask);
+		saveData[49] = (short) (menu.pendingQuest);
 
 		for (int i = 0; i < 6; i++) {
-			coreAddress[i + 50] = (short) (overlay.stepCounters[i]);
+			saveData[i + 50] = (short) (overlay.stepCounters[i]);
 		}
-		coreAddress[56] = (short) (overlay.phase);
+		saveData[56] = (short) (overlay.phase);
 		// Offset 57 leaves room for 23 units; more would overwrite the collected flags at 80.
 		for (int i = 0; i < enemies.cells.length; i++) {
-			coreAddress[i + 57] = (short) (enemies.cells[i].start);
+			saveData[i + 57] = (short) (enemies.cells[i].start);
 		}
 
 		for (int i = 0; i < 15; i++) {
-			coreAddress[i + 80] = (short) (entities.collectedFlags[i]);
+			saveData[i + 80] = (short) (entities.collectedFlags[i]);
 		}
 		for (int i = 0; i < menu.cooldownTable.length && i < 6; i++) {
-			coreAddress[i + 95] = menu.cooldownTable[i][0];
+			saveData[i + 95] = menu.cooldownTable[i][0];
 		}
 
-		coreAddress[101] = menu.flagB;
-		coreAddress[102] = menu.petPage;
-		coreAddress[103] = menu.levelIndex;
+		saveData[101] = menu.flagB;
+		saveData[102] = menu.petPage;
+		saveData[103] = menu.levelIndex;
 		if (gameMap.actors[9] != null) {
 			for (int i = 0; i < gameMap.flagTable.length; i++) {
-				coreAddress[i + 104] = (short) gameMap.flagTable[i];
+				saveData[i + 104] = (short) gameMap.flagTable[i];
 			}
 		}
-		coreAddress[111] = (short) (overlay.lastEvent);
-		coreAddress[112] = (short) menu.itemCount;
-		coreAddress[113] = (short) menu.bonusLock;
+		saveData[111] = (short) (overlay.lastEvent);
+		saveData[112] = (short) menu.itemCount;
+		saveData[113] = (short) menu.bonusLock;
 
-		coreAddress[114] = (short) gameMap.stageMode;
+		saveData[114] = (short) gameMap.stageMode;
 
 		for (int i = 0; i < 6; i++) {
-			coreAddress[i + 115] = (short) (enemies.counters[i]);
+			saveData[i + 115] = (short) (enemies.counters[i]);
 		}
 		for (int i = 0; i < 3; i++) {
-			coreAddress[i + 121] = (short) (menu.heroSlots[i]);
+			saveData[i + 121] = (short) (menu.heroSlots[i]);
 		}
-		coreAddress[124] = (short) menu.tipIndex;
+		saveData[124] = (short) menu.tipIndex;
 		// Offset 125 leaves room for 21 tile flags; slot 145 is the last one in the array.
 		for (int i = 0; i < gameMap.tileFlags.length; i++) {
-			coreAddress[i + 125] = gameMap.tileFlags[i];
+			saveData[i + 125] = gameMap.tileFlags[i];
 		}
 		ByteArrayOutputStream bis = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bis);
-		for (int i = 0; i < coreAddress.length; i++) {
-			dos.writeShort(coreAddress[i]);
+		for (int i = 0; i < saveData.length; i++) {
+			dos.writeShort(saveData[i]);
 		}
 
 		// Record 1 holds the whole save. The first addRecord in a fresh store gets id 1, which
@@ -725,8 +725,8 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	public void writeSaveData() throws RecordStoreException, IOException {
 		ByteArrayOutputStream bis = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bis);
-		for (int i = 0; i < coreAddress.length; i++) {
-			dos.writeShort(coreAddress[i]);
+		for (int i = 0; i < saveData.length; i++) {
+			dos.writeShort(saveData[i]);
 		}
 		recordStore = RecordStore.openRecordStore("yerendaosms3", true);
 		if (recordStore.getNumRecords() != 0) {
@@ -744,7 +744,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	 * 读取保存缓存数据
 	 */
 	public void loadGame() {
-		// With no record, coreAddress stays all zero, so PDA is 0. A short record throws part way
+		// With no record, saveData stays all zero, so PDA is 0. A short record throws part way
 		// through and leaves the later slots as they were.
 		try {
 			recordStore = RecordStore.openRecordStore("yerendaosms3", true);
@@ -752,8 +752,8 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 				ByteArrayInputStream bis = new ByteArrayInputStream(recordStore.getRecord(1));
 				DataInputStream dis = new DataInputStream(bis);
-				for (int i = 0; i < coreAddress.length; i++) {
-					coreAddress[i] = dis.readShort();
+				for (int i = 0; i < saveData.length; i++) {
+					saveData[i] = dis.readShort();
 				}
 				dis.close();
 				bis.close();
@@ -780,63 +780,63 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		// Copies the save only once: loadFlag is cleared at the end, so later init passes take
 		// only slot 103.
 		if (menu.loadFlag == 1) {
-			menu.mapIndex = coreAddress[1];
+			menu.mapIndex = saveData[1];
 			for (int i = 0; i < 5; i++) {
-				gameMap.actors[0][0].state[i + 3] = coreAddress[i + 2];
+				gameMap.actors[0][0].state[i + 3] = saveData[i + 2];
 				if (i < 4 && i != 1) {
-					gameMap.actors[0][0].state[i + 41] = coreAddress[i + 8];
+					gameMap.actors[0][0].state[i + 41] = saveData[i + 8];
 				}
 			}
 
 			for (int i = 0; i < 18; i++) {
-				gameMap.flagCounters[i] = coreAddress[i + 12];
-				menu.itemSlots[i] = coreAddress[i + 12 + 18];
+				gameMap.flagCounters[i] = saveData[i + 12];
+				menu.itemSlots[i] = saveData[i + 12 + 18];
 			}
-			menu.activeTask = coreAddress[48];
-			menu.pendingQuest = coreAddress[49];
+			menu.activeTask = saveData[48];
+			menu.pendingQuest = saveData[49];
 
 			for (int i = 0; i < 6; i++) {
-				overlay.stepCounters[i] = coreAddress[i + 50];
+				overlay.stepCounters[i] = saveData[i + 50];
 			}
-			overlay.phase = coreAddress[56];
+			overlay.phase = saveData[56];
 			for (int i = 0; i < enemies.cells.length; i++) {
-				enemies.cells[i].start = coreAddress[i + 57];
+				enemies.cells[i].start = saveData[i + 57];
 			}
 
 			for (int i = 0; i < 15; i++) {
-				entities.collectedFlags[i] = coreAddress[i + 80];
+				entities.collectedFlags[i] = saveData[i + 80];
 			}
 			for (int i = 0; i < menu.cooldownTable.length && i < 6; i++) {
-				menu.cooldownTable[i][0] = coreAddress[i + 95];
+				menu.cooldownTable[i][0] = saveData[i + 95];
 			}
-			menu.flagB = coreAddress[101];
-			menu.petPage = coreAddress[102];
-			menu.levelIndex = coreAddress[103];
+			menu.flagB = saveData[101];
+			menu.petPage = saveData[102];
+			menu.levelIndex = saveData[103];
 			// flagTable slots are saved and read only when actors[9] exists; otherwise slots
 			// 104-110 keep whatever they held.
 			if (gameMap.actors[9] != null) {
 				for (int i = 0; i < gameMap.flagTable.length; i++) {
-					gameMap.flagTable[i] = coreAddress[i + 104];
+					gameMap.flagTable[i] = saveData[i + 104];
 				}
 			}
-			overlay.lastEvent = coreAddress[111];
-			menu.itemCount = coreAddress[112];
-			menu.bonusLock = coreAddress[113];
-			gameMap.stageMode = coreAddress[114];
+			overlay.lastEvent = saveData[111];
+			menu.itemCount = saveData[112];
+			menu.bonusLock = saveData[113];
+			gameMap.stageMode = saveData[114];
 			for (int i = 0; i < 6; i++) {
-				enemies.counters[i] = coreAddress[i + 115];
+				enemies.counters[i] = saveData[i + 115];
 			}
 			for (int i = 0; i < 3; i++) {
-				menu.heroSlots[i] = coreAddress[i + 121];
+				menu.heroSlots[i] = saveData[i + 121];
 			}
-			menu.tipIndex = coreAddress[124];
+			menu.tipIndex = saveData[124];
 			for (int i = 0; i < gameMap.tileFlags.length; i++) {
-				gameMap.tileFlags[i] = coreAddress[i + 125];
+				gameMap.tileFlags[i] = saveData[i + 125];
 			}
 
 			menu.loadFlag = 0;
 		} else {
-			menu.levelIndex = coreAddress[103];
+			menu.levelIndex = saveData[103];
 		}
 	}
 

@@ -514,7 +514,7 @@ public class LevelScene  implements GameConstants
 	                // state[46] keeps the base HP from the spawn table, taken before any level
 	                // scaling below.
 	                actors[heap[i1][0]][array[heap[i1][0]]].state[46] = actors[heap[i1][0]][array[heap[i1][0]]].state[3];
-	                if(heap[i1][0] > 1 && heap[i1][0] < 6 && game.coreAddress[1] > 5)
+	                if(heap[i1][0] > 1 && heap[i1][0] < 6 && game.saveData[1] > 5)
 	                {
 	                    // Multiplying before dividing keeps the half step. For example, HP 40 at
 	                    // levelIndex 12 adds 40 * (12 / 5) / 2 = 40, giving 80. The max HP in
