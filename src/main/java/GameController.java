@@ -1472,9 +1472,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          if(InputController.wasPressed(4096)) {
             if(this.introX == 0) {
                // The title menu cursor wraps over 0..previewLimit and skips entry 1 while
-               // PDA is 0. For example, moving up from 2 lands on 0.
+               // saveFlag is 0. For example, moving up from 2 lands on 0.
                --this.bossReady;
-               if(this.bossReady == 1 && this.game.PDA == 0) {
+               if(this.bossReady == 1 && this.game.saveFlag == 0) {
                   --this.bossReady;
                }
 
@@ -1488,7 +1488,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          if(InputController.wasPressed(8192)) {
             if(this.introX == 0) {
                ++this.bossReady;
-               if(this.bossReady == 1 && this.game.PDA == 0) {
+               if(this.bossReady == 1 && this.game.saveFlag == 0) {
                   ++this.bossReady;
                }
 
@@ -1523,9 +1523,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             if(this.introX == 0) {
                switch(this.bossReady) {
                case 0:
-                  // With PDA 0, entry 0 starts at once with GameStop 1. With
-                  // PDA 1 it first asks in step 2. Other PDA values do nothing.
-                  if(this.game.PDA == 0) {
+                  // With saveFlag 0, entry 0 starts at once with GameStop 1. With
+                  // saveFlag 1 it first asks in step 2. Other saveFlag values do nothing.
+                  if(this.game.saveFlag == 0) {
                      this.state = 13;
                      this.game.GameStop = 1;
                      this.helpUi = null;
@@ -1534,7 +1534,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      return;
                   }
 
-                  if(this.game.PDA == 1) {
+                  if(this.game.saveFlag == 1) {
                      this.introX = 2;
                   }
                   return;
@@ -6657,7 +6657,7 @@ public UBaseUI loadSaveUi(String path)
 		this.slotHeight = 49;
 		this.bossReady = 0;
 		// This needs game to be set before it runs.
-		if (this.game.PDA == 1)
+		if (this.game.saveFlag == 1)
 		{
 			this.bossReady = 1;
 		}
@@ -6820,7 +6820,7 @@ public UBaseUI loadSaveUi(String path)
 
 	public void updatePreview() {
 		// State 0 moves to 4 on the first call. In state 4, animFrame2 cycles 0 to 4. bossReady is
-		// set only when PDA is 1.
+		// set only when saveFlag is 1.
 		switch (this.previewState) {
 		case 0:
 			this.previewState = 4;
@@ -6833,7 +6833,7 @@ public UBaseUI loadSaveUi(String path)
 			break;
 		case 5:
 			this.state = 5;
-			if (this.game.PDA == 1) {
+			if (this.game.saveFlag == 1) {
 				this.bossReady = 1;
 			}
 			break;

@@ -49,7 +49,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	/** 暂停标记 */
 	int suspended = 0;
 	/** 存在存档标记 */
-	short PDA;
+	short saveFlag;
 	/** 最后按下的键值 */
 	int qmTwoNumNull;
 	/** 最后触屏的坐标 */
@@ -91,9 +91,9 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		entities = new EventManager(this);
 		musicPlayer = new MusicPlayer();
 		enemies = new EnemyManager();
-		// Load runs before PDA is read so PDA reflects the saved flag.
+		// Load runs before saveFlag is read so saveFlag reflects the saved flag.
 		loadGame();
-		PDA = saveData[0];
+		saveFlag = saveData[0];
 		// Started last because run() uses every controller built above.
 		new Thread(this).start();
 	}
@@ -634,8 +634,8 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	 * @throws IOException
 	 */
 	public void prepareAndSave() throws RecordStoreException, IOException {
-		PDA = 1;
-		saveData[0] = PDA;
+		saveFlag = 1;
+		saveData[0] = saveFlag;
 		saveData[1] = (short) menu.mapIndex;
 		// A hero attr 3 of 0 or less is replaced by attr 7 before saving, so a save never stores
 		// it non-positive. The casts to short truncate values outside -32768..32767.
@@ -744,7 +744,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	 * 读取保存缓存数据
 	 */
 	public void loadGame() {
-		// With no record, saveData stays all zero, so PDA is 0. A short record throws part way
+		// With no record, saveData stays all zero, so saveFlag is 0. A short record throws part way
 		// through and leaves the later slots as they were.
 		try {
 			recordStore = RecordStore.openRecordStore("yerendaosms3", true);

@@ -109,7 +109,7 @@ public class SaveTest {
 		assertTrue("story save", pressUntil(FIRE, 200, () -> record() != null));
 		short[] s = record();
 		assertEquals(1, s[0]);
-		assertEquals(1, game().PDA);
+		assertEquals(1, game().saveFlag);
 		assertEquals(game().gameMap.actors[0][0].state[3], s[2]);
 		assertEquals(game().overlay.phase, s[56]);
 
@@ -130,7 +130,7 @@ public class SaveTest {
 		save[103] = 1; // the licence purchase: written only to check New game keeps it
 		writeRecord(save);
 		startToTitle();
-		assertEquals(1, game().PDA);
+		assertEquals(1, game().saveFlag);
 		phone.press(KeyEvent.KEYCODE_DPAD_UP);
 		phone.press(FIRE);
 		assertEquals("asks to clear", 2, game().menu.introX);
@@ -154,7 +154,7 @@ public class SaveTest {
 	@Test
 	public void saveLayoutOutlastsARestartAndContinueRestoresIt() throws Exception {
 		startToTitle();
-		assertEquals(0, game().PDA);
+		assertEquals(0, game().saveFlag);
 		enterGame();
 		GameView g = game();
 		int[] hero = g.gameMap.actors[0][0].state;
@@ -182,7 +182,7 @@ public class SaveTest {
 		phone.controller.get().finish();
 		phone.close();
 		startToTitle();
-		assertEquals(1, game().PDA);
+		assertEquals(1, game().saveFlag);
 		assertEquals("cursor on continue", 1, game().menu.bossReady);
 		enterGame();
 		g = game();

@@ -77,7 +77,7 @@ public class StoryTest {
 		int[] pet = game.gameMap.actors[9][0].state;
 		assertTrue(Math.abs(pet[8] - PlayTest.hero(game)[8]) < 60);
 		assertNotNull("saved", SaveTest.record());
-		assertEquals(1, game.PDA);
+		assertEquals(1, game.saveFlag);
 	}
 
 	@Test

@@ -95,7 +95,7 @@ public class TitleTest {
 	@Test
 	public void titleMovesOverItsEntriesSkippingContinueWithoutSave() {
 		toTitle(RSOFT);
-		assertEquals(0, phone.game().PDA);
+		assertEquals(0, phone.game().saveFlag);
 		assertEquals(0, menu.bossReady);
 		int[] newGame = strip(phone.screen());
 		phone.press(DOWN);
