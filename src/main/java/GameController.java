@@ -1523,11 +1523,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             if(this.introX == 0) {
                switch(this.bossReady) {
                case 0:
-                  // With saveFlag 0, entry 0 starts at once with GameStop 1. With
+                  // With saveFlag 0, entry 0 starts at once with freshStart 1. With
                   // saveFlag 1 it first asks in step 2. Other saveFlag values do nothing.
                   if(this.game.saveFlag == 0) {
                      this.state = 13;
-                     this.game.GameStop = 1;
+                     this.game.freshStart = 1;
                      this.helpUi = null;
                      this.optionUi = null;
                      this.aboutUi = null;
@@ -1539,10 +1539,10 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   }
                   return;
                case 1:
-                  // Entry 1 enters state 13 with GameStop 0, where entry 0 uses 1. The title's
+                  // Entry 1 enters state 13 with freshStart 0, where entry 0 uses 1. The title's
                   // help, option and about screens are dropped on both paths.
                   this.loadFlag = 1;
-                  this.game.GameStop = 0;
+                  this.game.freshStart = 0;
                   this.state = 13;
                   this.helpUi = null;
                   this.optionUi = null;
@@ -1589,13 +1589,13 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                // Row 0 starts over on top of an existing save. saveData[95] is copied into
                // cooldownTable[0][0] before the array is replaced. Only saveData[103] is carried
                // into the fresh 146-entry array. A failed write is only printed, and the game
-               // still proceeds with GameStop 1.
+               // still proceeds with freshStart 1.
                if(this.rowIndex2 == 0) {
                   this.state = 13;
                   this.helpUi = null;
                   this.optionUi = null;
                   this.aboutUi = null;
-                  this.game.GameStop = 1;
+                  this.game.freshStart = 1;
                   if(this.game.saveData != null) {
                      short keptValue = this.game.saveData[103];
                      this.cooldownTable[0][0] = this.game.saveData[95];

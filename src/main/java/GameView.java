@@ -45,7 +45,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	short[] saveData = new short[146];
 	RecordStore recordStore;
 	/** 为1时初始化阶段0改为重置关卡 */
-	int GameStop;
+	int freshStart;
 	/** 暂停标记 */
 	int suspended = 0;
 	/** 存在存档标记 */
@@ -217,7 +217,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				menu.buttonImages = null;
 			}
 
-			if (GameStop == 1) {
+			if (freshStart == 1) {
 				startLevel();
 			} else {
 				gameMap.unloadActors();
@@ -257,7 +257,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 		case 55:
 			// Clearing it makes the next stage 0 do the light teardown instead of startLevel.
-			GameStop = 0;
+			freshStart = 0;
 			try {
 				// A failure while restoring is printed, and entity and camera setup still run.
 				restoreState();
