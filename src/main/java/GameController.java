@@ -2666,9 +2666,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      }
                   case 7:
                      this.currentUi.selectedIndex = 0;
-                     // chongzhi 0 with screenState 5 starts play. The tip is shown before
+                     // nextLevel 0 with screenState 5 starts play. The tip is shown before
                      // saving, and fadingIn is cleared even if saving fails.
-                     this.game.chongzhi = 0;
+                     this.game.nextLevel = 0;
                      this.game.screenState = 5;
 
                      try {
@@ -3370,8 +3370,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                return;
             }
 
-            // chongzhi is 1-based: page 1, row 2 gives 1 * 5 + 2 + 1 = 8.
-            this.game.chongzhi = this.petPage * 5 + this.rowIndex2 + 1;
+            // nextLevel is 1-based: page 1, row 2 gives 1 * 5 + 2 + 1 = 8.
+            this.game.nextLevel = this.petPage * 5 + this.rowIndex2 + 1;
             this.game.screenState = 5;
 
             try {
@@ -6407,7 +6407,7 @@ public UBaseUI loadSaveUi(String path)
 		this.musicUi = null;
 
 		game.levelIndex = 0;
-		game.chongzhi = 0;
+		game.nextLevel = 0;
 		game.gameMap.actors = null;
 		this.itemSlots = null;
 		this.itemCount = 0;

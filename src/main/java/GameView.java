@@ -57,7 +57,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	int qmOneNumNull;
 	boolean isMusic = false;
 	/** 读取存档索引 */
-	int chongzhi;
+	int nextLevel;
 	/** 主循环运行标记 */
 	boolean running = true;
 	long startTime, over_time;
@@ -590,7 +590,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				if (menu.dialogPhase == 0) {
 					if (overlay.lastEvent == -1) {
 
-						levelIndex = chongzhi;
+						levelIndex = nextLevel;
 						screenState = 3;
 						menu.state = 13;
 					} else {
@@ -599,7 +599,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 					}
 				} else if (menu.dialogPhase == 2) {
 					levelIndex = 0;
-					chongzhi = 0;
+					nextLevel = 0;
 					screenState = 3;
 					menu.state = 13;
 					menu.dialogPhase = 0;

@@ -1758,7 +1758,7 @@ public class LevelScene  implements GameConstants
 
 	                    }
 	                }
-	                game.chongzhi = 0;
+	                game.nextLevel = 0;
 	                game.screenState = 5;
 	                try
 	                {
@@ -1774,7 +1774,7 @@ public class LevelScene  implements GameConstants
 	        } else
 	        if(actors[game.levelIndex / 5 + 5][0].state[44] > 75)
 	        {
-	            game.chongzhi = 0;
+	            game.nextLevel = 0;
 	            game.screenState = 5;
 	            try
 	            {

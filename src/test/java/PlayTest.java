@@ -88,7 +88,7 @@ public class PlayTest {
 
 	/** Enters a place as the village gate's picker does (VillageTest): fade, load, banner, play. */
 	void toLevel(int level) {
-		game.chongzhi = level;
+		game.nextLevel = level;
 		menu.dialogPhase = 0;
 		game.fadingIn = false;
 		game.screenState = 5;

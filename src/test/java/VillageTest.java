@@ -185,7 +185,7 @@ public class VillageTest {
 		assertTrue(dark(b, 1) > 5);
 		assertEquals(0, dark(b, 2));
 		press(PlayTest.LEFT, PlayTest.DOWN, PlayTest.DOWN, PlayTest.FIRE);
-		assertEquals(3, game.chongzhi);
+		assertEquals(3, game.nextLevel);
 		assertTrue(phone.until(40, () -> menu.state == 13 && game.stage > 10));
 		assertTrue("a tip", StoryTest.count(phone.screen(), 0, 5, 240, 35, Color.WHITE) > 20);
 		assertTrue(phone.until(200, () -> PlayTest.playing(game)));
