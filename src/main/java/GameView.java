@@ -55,7 +55,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	/** 最后触屏的坐标 */
 	int qmNum;
 	int qmOneNumNull;
-	boolean isMusic = false;
+	boolean shakeHorizontal = false;
 	/** 读取存档索引 */
 	int nextLevel;
 	/** 主循环运行标记 */
@@ -511,7 +511,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				time2 = System.currentTimeMillis();
 				world.updateCamera(gameMap.actors[0][0], 12, world.landFrame, renderer);
 				menu.tickState(gameMap);
-				world.shake(0, isMusic);
+				world.shake(0, shakeHorizontal);
 				time3 = System.currentTimeMillis();
 			}
 			break;

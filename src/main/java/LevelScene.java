@@ -2579,7 +2579,7 @@ public class LevelScene  implements GameConstants
 	                if(!camera.shaking)
 	                {
 	                    camera.shaking = true;
-	                    game.isMusic = false;
+	                    game.shakeHorizontal = false;
 	                }
 	                for(int j1 = 0; j1 < actors[17].length; j1++)
 	                {
