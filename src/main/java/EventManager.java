@@ -123,7 +123,7 @@ public class EventManager implements GameConstants {
      */
     public void drawNpc(int x, int y, int id) {
         if (game.levelIndex == 0) {
-            game.drawImage(playerSprites[npcs[id].frameIndex], x, y, 36, -game.world.cameraX, -game.world.cameraY);
+            game.drawImage(playerSprites[npcs[id].frameIndex], x, y, 36, -game.camera.cameraX, -game.camera.cameraY);
         }
     }
 
@@ -204,7 +204,7 @@ public class EventManager implements GameConstants {
                                                     // width plus 60 px), drops go to the left of the
                                                     // actor at x-50 and x-70. Otherwise they go to the
                                                     // right at x+90 and x+110.
-                                                    if (stage.actors[r][c].state[8] > game.world.maxX + game.world.viewWidth - stage.actors[r][c].state[10] - 60) {
+                                                    if (stage.actors[r][c].state[8] > game.camera.maxX + game.camera.viewWidth - stage.actors[r][c].state[10] - 60) {
                                                         fallingObjects[ii].history[0] = stage.actors[r][c].state[8] - 50 - sp * 20;
                                                         // This needs stage.actors[21] to exist with at least
                                                         // one entry. The row-21 actor is moved next to this
@@ -354,8 +354,8 @@ public class EventManager implements GameConstants {
                 }
                 continue;
             }
-            if (fallingObjects[i].history[0] + objectSizes[i][0] - game.world.cameraX >= 0 && fallingObjects[i].history[0] <= game.world.cameraX + game.world.viewWidth
-                    && fallingObjects[i].history[1] + objectSizes[i][1] >= game.world.cameraY && fallingObjects[i].history[1] <= game.world.cameraY + game.world.viewHeight) {
+            if (fallingObjects[i].history[0] + objectSizes[i][0] - game.camera.cameraX >= 0 && fallingObjects[i].history[0] <= game.camera.cameraX + game.camera.viewWidth
+                    && fallingObjects[i].history[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].history[1] <= game.camera.cameraY + game.camera.viewHeight) {
                 if (collides(i, object, fallingObjects, 0, 0, objectSizes)) {
                     // When itemCount is 10 or more and this kind has never been picked up,
                     // touching it opens the menu screen instead. The object stays on the ground.
@@ -388,7 +388,7 @@ public class EventManager implements GameConstants {
                             game.menu.hintVisible = true;
                             // Places the target 160 px above the player in screen space, clamped
                             // to the top edge.
-                            game.menu.targetY = game.gameMap.actors[0][0].state[9] - 40 - 120 - game.world.cameraY;
+                            game.menu.targetY = game.gameMap.actors[0][0].state[9] - 40 - 120 - game.camera.cameraY;
                             if (game.menu.targetY < 0) {
                                 game.menu.targetY = 0;
                             }
@@ -591,8 +591,8 @@ public class EventManager implements GameConstants {
             // Only map objects (indexes below length-10) are handled here. Drops are handled by
             // updateObjects.
             for (int i = 0; i < fallingObjects.length - 10; i++) {
-                if (fallingObjects[i].history[0] + objectSizes[i][0] - game.world.cameraX >= 0 && fallingObjects[i].history[0] <= game.world.cameraX + game.world.viewWidth
-                        && fallingObjects[i].history[1] + objectSizes[i][1] >= game.world.cameraY && fallingObjects[i].history[1] <= game.world.cameraY + game.world.viewHeight) {
+                if (fallingObjects[i].history[0] + objectSizes[i][0] - game.camera.cameraX >= 0 && fallingObjects[i].history[0] <= game.camera.cameraX + game.camera.viewWidth
+                        && fallingObjects[i].history[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].history[1] <= game.camera.cameraY + game.camera.viewHeight) {
                     if (fallingObjects[i].state == 1) {
                         if (collides(i, object, fallingObjects, 0, 0, objectSizes)) {
                             if (game.menu.itemCount >= 10 && game.menu.bonusLock <= 0
@@ -620,7 +620,7 @@ public class EventManager implements GameConstants {
                             if (game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
                                 game.menu.targetItem = fallingObjects[i].kind;
                                 game.menu.hintVisible = true;
-                                game.menu.targetY = game.gameMap.actors[0][0].state[9] - 120 - 40 - game.world.cameraY;
+                                game.menu.targetY = game.gameMap.actors[0][0].state[9] - 120 - 40 - game.camera.cameraY;
                                 if (game.menu.targetY < 0) {
                                     game.menu.targetY = 0;
                                 }
@@ -803,16 +803,16 @@ public class EventManager implements GameConstants {
         if (projectiles != null) {
             for (int i = 0; i < projectiles.length; i++) {
                 // The culling box has a 20 px margin, so numbers near the edge still draw.
-                if (projectiles[i].history[0] + 20 >= game.world.cameraX - 20 && projectiles[i].history[0] <= game.world.cameraX + game.world.viewWidth
-                        && projectiles[i].history[1] + 10 >= game.world.cameraY - 20 && projectiles[i].history[1] <= game.world.cameraY + game.world.viewHeight + 20) {
+                if (projectiles[i].history[0] + 20 >= game.camera.cameraX - 20 && projectiles[i].history[0] <= game.camera.cameraX + game.camera.viewWidth
+                        && projectiles[i].history[1] + 10 >= game.camera.cameraY - 20 && projectiles[i].history[1] <= game.camera.cameraY + game.camera.viewHeight + 20) {
                     if (projectiles[i].state != 0) {
                         // Flagged numbers always use the first number image and draw the marker
                         // under them.
                         if (flagged[i]) {
-                            game.drawImage(markerImage, projectiles[i].history[0] - 11, projectiles[i].history[1] + 24, 36, -game.world.cameraX, -game.world.cameraY);
-                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].history[0] - game.world.cameraX, projectiles[i].history[1] - game.world.cameraY, 9, 9, numberImages[0]);
+                            game.drawImage(markerImage, projectiles[i].history[0] - 11, projectiles[i].history[1] + 24, 36, -game.camera.cameraX, -game.camera.cameraY);
+                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].history[0] - game.camera.cameraX, projectiles[i].history[1] - game.camera.cameraY, 9, 9, numberImages[0]);
                         } else {
-                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].history[0] - game.world.cameraX, projectiles[i].history[1] - game.world.cameraY, 9, 9, numberImages[projectiles[i].frameIndex]);
+                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].history[0] - game.camera.cameraX, projectiles[i].history[1] - game.camera.cameraY, 9, 9, numberImages[projectiles[i].frameIndex]);
                         }
                     }
                 }
@@ -827,7 +827,7 @@ public class EventManager implements GameConstants {
         for (int i = 0; i < popups.length; i++) {
             if (popups[i].kind == 1 || popups[i].kind == 2) {
                 // The text is centred on the player and rises baseY px above the player's head.
-                game.menu.drawOutlinedText(g1menu, "获得" + popups[i].name, game.gameMap.actors[0][0].state[8] - game.world.cameraX + game.gameMap.actors[0][0].state[10] / 2, game.gameMap.actors[0][0].state[9] - popups[i].baseY - game.gameMap.actors[0][0].state[11] - game.world.cameraY, 17);
+                game.menu.drawOutlinedText(g1menu, "获得" + popups[i].name, game.gameMap.actors[0][0].state[8] - game.camera.cameraX + game.gameMap.actors[0][0].state[10] / 2, game.gameMap.actors[0][0].state[9] - popups[i].baseY - game.gameMap.actors[0][0].state[11] - game.camera.cameraY, 17);
             }
         }
     }
@@ -837,9 +837,9 @@ public class EventManager implements GameConstants {
      */
     public void drawNpcLabel(int x, int y, int id) {
         // A white rectangle one pixel larger on each side forms the border of the 60x30 label.
-        game.menu.fillRect(game.g, x - game.world.cameraX - 1, y - game.world.cameraY - 1, 62, 32, 0xffffff);
-        game.menu.fillRect(game.g, x - game.world.cameraX, y - game.world.cameraY, 60, 30, 0xa7664d);
-        game.menu.drawTextColored(game.g, roleNames[npcs[id].role], x + 25 - game.world.cameraX, y - 12 - game.world.cameraY, 0xffffff, 0);
+        game.menu.fillRect(game.g, x - game.camera.cameraX - 1, y - game.camera.cameraY - 1, 62, 32, 0xffffff);
+        game.menu.fillRect(game.g, x - game.camera.cameraX, y - game.camera.cameraY, 60, 30, 0xa7664d);
+        game.menu.drawTextColored(game.g, roleNames[npcs[id].role], x + 25 - game.camera.cameraX, y - 12 - game.camera.cameraY, 0xffffff, 0);
     }
 
     /**
@@ -906,7 +906,7 @@ public class EventManager implements GameConstants {
             if (hints[i].state != 1 || hintStates[i] <= 0 || hintStates[i] >= 4) {
                 continue;
             }
-            game.drawImage(game.menu.images[hintStates[i] + 6], hints[i].history[0] - game.world.cameraX, hints[i].history[1] - game.world.cameraY - 35, 0, 0, 0);
+            game.drawImage(game.menu.images[hintStates[i] + 6], hints[i].history[0] - game.camera.cameraX, hints[i].history[1] - game.camera.cameraY - 35, 0, 0, 0);
         }
     }
 
@@ -1101,8 +1101,8 @@ public class EventManager implements GameConstants {
             // Map objects draw only while on the ground or collected. State 4 stays invisible
             // until updateBlink reactivates it.
             for (int i = 0; i < fallingObjects.length - 10; i++) {
-                if (fallingObjects[i].history[0] + objectSizes[i][0] >= game.world.cameraX && fallingObjects[i].history[0] <= game.world.cameraX + game.world.viewWidth
-                        && fallingObjects[i].history[1] + objectSizes[i][1] >= game.world.cameraY && fallingObjects[i].history[1] <= game.world.cameraY + game.world.viewHeight) {
+                if (fallingObjects[i].history[0] + objectSizes[i][0] >= game.camera.cameraX && fallingObjects[i].history[0] <= game.camera.cameraX + game.camera.viewWidth
+                        && fallingObjects[i].history[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].history[1] <= game.camera.cameraY + game.camera.viewHeight) {
                     if (fallingObjects[i].state != 1 && fallingObjects[i].state != 2) {
                         continue;
                     }
@@ -1110,13 +1110,13 @@ public class EventManager implements GameConstants {
                         // Collected kind-17 objects alternate between the item and cursor images
                         // on even and odd frames.
                         if (fallingObjects[i].frame % 2 == 0) {
-                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
+                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         } else {
-                            game.drawImage(cursorImage, fallingObjects[i].history[0] + 5, fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
+                            game.drawImage(cursorImage, fallingObjects[i].history[0] + 5, fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         }
                         continue;
                     }
-                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
+                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                 }
             }
         }
@@ -1128,27 +1128,27 @@ public class EventManager implements GameConstants {
     public void renderSpecialObjects() {
         if (fallingObjects != null) {
             for (int i = fallingObjects.length - 9; i < fallingObjects.length; i++) {
-                if (fallingObjects[i].history[0] + objectSizes[i][0] >= game.world.cameraX && fallingObjects[i].history[0] <= game.world.cameraX + game.world.viewWidth
-                        && fallingObjects[i].history[1] + objectSizes[i][1] >= game.world.cameraY && fallingObjects[i].history[1] <= game.world.cameraY + game.world.viewHeight) {
+                if (fallingObjects[i].history[0] + objectSizes[i][0] >= game.camera.cameraX && fallingObjects[i].history[0] <= game.camera.cameraX + game.camera.viewWidth
+                        && fallingObjects[i].history[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].history[1] <= game.camera.cameraY + game.camera.viewHeight) {
                     if (fallingObjects[i].state != 1 && fallingObjects[i].state != 2) {
                         if (fallingObjects[i].state != 3) {
                             continue;
                         }
                         // Expiring drops draw only on every third update, which gives a blink.
                         if (fallingObjects[i].animIndex % 3 == 0) {
-                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
+                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         }
                         continue;
                     }
                     if (fallingObjects[i].state == 2 && fallingObjects[i].kind == 17) {
                         if (fallingObjects[i].frame % 2 == 0) {
-                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
+                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         } else {
-                            game.drawImage(cursorImage, fallingObjects[i].history[0] + 9, fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
+                            game.drawImage(cursorImage, fallingObjects[i].history[0] + 9, fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         }
                         continue;
                     }
-                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.world.cameraX, -game.world.cameraY);
+                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                 }
             }
         }
@@ -1190,7 +1190,7 @@ public class EventManager implements GameConstants {
             // motionTable column 0 picks a frameTable region (x, y, width, height in badgeImage),
             // and columns 2-3 offset the particle. Example: row 1 draws region (0,0,13,13) at x+6,
             // y-9.
-            game.drawRegion(badgeImage, frameTable[motionTable[particles[i].animIndex][0]][0], frameTable[motionTable[particles[i].animIndex][0]][1], frameTable[motionTable[particles[i].animIndex][0]][2], frameTable[motionTable[particles[i].animIndex][0]][3], particles[i].history[0] + motionTable[particles[i].animIndex][2] + 10, particles[i].history[1] + motionTable[particles[i].animIndex][3], 36, 0, -game.world.cameraX, -game.world.cameraY);
+            game.drawRegion(badgeImage, frameTable[motionTable[particles[i].animIndex][0]][0], frameTable[motionTable[particles[i].animIndex][0]][1], frameTable[motionTable[particles[i].animIndex][0]][2], frameTable[motionTable[particles[i].animIndex][0]][3], particles[i].history[0] + motionTable[particles[i].animIndex][2] + 10, particles[i].history[1] + motionTable[particles[i].animIndex][3], 36, 0, -game.camera.cameraX, -game.camera.cameraY);
         }
     }
 

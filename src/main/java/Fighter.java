@@ -1180,16 +1180,16 @@ public class Fighter implements GameConstants
         // Types 0, 6 and 8 are also held inside the scrolling world limits. leftLimit is an
         // absolute x, while rightLimit is measured in from the right end of the map.
         if (this.state[0] == 0 || this.state[0] == 6 || this.state[0] == 8) {
-            if (this.state[8] < this.game.world.leftPad) {
-                this.state[8] = this.game.world.leftPad;
+            if (this.state[8] < this.game.camera.leftPad) {
+                this.state[8] = this.game.camera.leftPad;
                 // Only non-zero types facing into the limit report it. This lets callers turn them
                 // around.
                 if (this.state[0] != 0 && this.state[2] == 0) {
                     result = true;
                 }
             }
-            else if (this.state[8] + this.state[10] > this.level.mapCols * 16 - this.game.world.rightPad) {
-                this.state[8] = this.level.mapCols * 16 - this.game.world.rightPad - this.state[10];
+            else if (this.state[8] + this.state[10] > this.level.mapCols * 16 - this.game.camera.rightPad) {
+                this.state[8] = this.level.mapCols * 16 - this.game.camera.rightPad - this.state[10];
                 if (this.state[0] != 0 && this.state[2] == 1) {
                     result = true;
                 }
@@ -1862,7 +1862,7 @@ public class Fighter implements GameConstants
                                 this.setGravity(0);
                                 break;
                             }
-                            if (this.state[9] < this.game.world.cameraY + 126) {
+                            if (this.state[9] < this.game.camera.cameraY + 126) {
                                 this.state[27] = 3;
                                 this.setGravity(0);
                                 break;

@@ -5682,7 +5682,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
           this.game.gameMap.actors[0][0].state[1] = 0;
           this.game.fadingIn = false;
           this.game.screenState = 5;
-          this.game.world.shaking = false;
+          this.game.camera.shaking = false;
         }
         else if (this.dialogPhase == 3)
         {
@@ -5690,7 +5690,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
           this.game.gameMap.actors[0][0].state[1] = 0;
           this.game.fadingIn = false;
           this.game.screenState = 5;
-          this.game.world.shaking = false;
+          this.game.camera.shaking = false;
         }
         else if ((this.dialogPhase == 9) && (this.replyCode == 0))
         {
@@ -7101,14 +7101,14 @@ public UBaseUI loadSaveUi(String path)
 			if (this.effectSide == 1) {
 				this.game.drawImage(
 						this.game.entities.playerSprites[4],
-						184 - this.game.world.cameraX,
-						100 - this.game.world.cameraY + this.blinkFrame,
+						184 - this.game.camera.cameraX,
+						100 - this.game.camera.cameraY + this.blinkFrame,
 						0, 0, 0);
 			} else if (this.effectSide == 2) {
 				this.game.drawImage(
 						this.game.entities.playerSprites[4],
-						18 - this.game.world.cameraX,
-						100 - this.game.world.cameraY + this.blinkFrame,
+						18 - this.game.camera.cameraX,
+						100 - this.game.camera.cameraY + this.blinkFrame,
 						0, 0, 0);
 			}
 			break;
@@ -7142,9 +7142,9 @@ public UBaseUI loadSaveUi(String path)
 			this.effectType = 5;
 			return;
 		}
-		if (x - this.game.world.cameraX < 0) {
+		if (x - this.game.camera.cameraX < 0) {
 			this.effectType = 0;
-		} else if (x - this.game.world.cameraX > this.game.world.viewWidth) {
+		} else if (x - this.game.camera.cameraX > this.game.camera.viewWidth) {
 			this.effectType = 1;
 		} else {
 			this.effectType = 2;

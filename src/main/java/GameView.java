@@ -24,7 +24,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	boolean spareFlag = false;
 	/** 游戏字体 */
 	Font viewport;
-	CameraController world;
+	CameraController camera;
 	ActionController actions;
 	GameController menu;
 	Assets renderer;
@@ -82,11 +82,11 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		this.midlet = midlet;
 		screenState = 3;
 		viewport = Font.getFont(0, 0, 8);
-		world = new CameraController();
+		camera = new CameraController();
 		actions = new ActionController();
-		menu = new GameController(this, world);
+		menu = new GameController(this, camera);
 		renderer = new Assets(this);
-		gameMap = new LevelScene(this, world, renderer);
+		gameMap = new LevelScene(this, camera, renderer);
 		overlay = new StoryScene(this);
 		entities = new EventManager(this);
 		musicPlayer = new MusicPlayer();
@@ -246,7 +246,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			menu.initState();
 			overlay.reset();
 			entities.initNpcs(renderer.doorData);
-			world.resetOffsets();
+			camera.resetOffsets();
 			break;
 
 		case 53:
@@ -265,7 +265,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				e.printStackTrace();
 			}
 			entities.initObjects(renderer.itemData);
-			world.resetCamera(gameMap.actors[0][0], renderer);
+			camera.resetCamera(gameMap.actors[0][0], renderer);
 			actions.resetTiles(this);
 			break;
 
@@ -321,10 +321,10 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 		case 2:
 			paintStart = System.currentTimeMillis();
-			renderer.drawLayer(g, world, levelIndex, 0);
-			renderer.drawLayer(g, world, levelIndex, 2);
-			renderer.drawLayer(g, world, levelIndex, 3);
-			renderer.drawLayer(g, world, levelIndex, 4);
+			renderer.drawLayer(g, camera, levelIndex, 0);
+			renderer.drawLayer(g, camera, levelIndex, 2);
+			renderer.drawLayer(g, camera, levelIndex, 3);
+			renderer.drawLayer(g, camera, levelIndex, 4);
 			time4 = System.currentTimeMillis();
 			entities.render(g);
 
@@ -344,20 +344,20 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			if (menu.state == -2 || menu.state == -1 || menu.state == 12 || menu.state == 13 || menu.state == 5 || menu.state == 16 || menu.state == 15 || menu.state == 17 || menu.state == 27) {
 
 			} else {
-				renderer.drawLayer(g, world, levelIndex, 0);
-				renderer.drawLayer(g, world, levelIndex, 2);
-				renderer.drawLayer(g, world, levelIndex, 3);
-				renderer.drawLayer(g, world, levelIndex, 4);
+				renderer.drawLayer(g, camera, levelIndex, 0);
+				renderer.drawLayer(g, camera, levelIndex, 2);
+				renderer.drawLayer(g, camera, levelIndex, 3);
+				renderer.drawLayer(g, camera, levelIndex, 4);
 				gameMap.drawActors(g, gameMap.animOrderTable);
 			}
 			menu.drawState(g, viewport);
 			break;
 
 		case 4:
-			renderer.drawLayer(g, world, levelIndex, 0);
-			renderer.drawLayer(g, world, levelIndex, 2);
-			renderer.drawLayer(g, world, levelIndex, 3);
-			renderer.drawLayer(g, world, levelIndex, 4);
+			renderer.drawLayer(g, camera, levelIndex, 0);
+			renderer.drawLayer(g, camera, levelIndex, 2);
+			renderer.drawLayer(g, camera, levelIndex, 3);
+			renderer.drawLayer(g, camera, levelIndex, 4);
 			gameMap.drawActors(g, gameMap.animOrderTable);
 			if (menu.state == 3) {
 				menu.drawState(g, viewport);
@@ -367,10 +367,10 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 		case 5:
 			if (overlay.lastEvent == -1) {
-				renderer.drawLayer(g, world, levelIndex, 0);
-				renderer.drawLayer(g, world, levelIndex, 2);
-				renderer.drawLayer(g, world, levelIndex, 3);
-				renderer.drawLayer(g, world, levelIndex, 4);
+				renderer.drawLayer(g, camera, levelIndex, 0);
+				renderer.drawLayer(g, camera, levelIndex, 2);
+				renderer.drawLayer(g, camera, levelIndex, 3);
+				renderer.drawLayer(g, camera, levelIndex, 4);
 				gameMap.drawActors(g, gameMap.animOrderTable);
 			} else {
 				if (overlay.state == 0) {
@@ -392,10 +392,10 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			break;
 
 		case 7:
-			renderer.drawLayer(g, world, levelIndex, 0);
-			renderer.drawLayer(g, world, levelIndex, 2);
-			renderer.drawLayer(g, world, levelIndex, 3);
-			renderer.drawLayer(g, world, levelIndex, 4);
+			renderer.drawLayer(g, camera, levelIndex, 0);
+			renderer.drawLayer(g, camera, levelIndex, 2);
+			renderer.drawLayer(g, camera, levelIndex, 3);
+			renderer.drawLayer(g, camera, levelIndex, 4);
 			entities.render(g);
 			entities.renderNpcs();
 			gameMap.drawActors(g, gameMap.animOrderTable);
@@ -437,7 +437,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			if (levelIndex == 0) {
 				actions.update(gameMap, this, menu, overlay);
 			} else if (levelIndex > 0 && levelIndex % 5 == 0) {
-				actions.checkTrigger(this, gameMap, world, menu);
+				actions.checkTrigger(this, gameMap, camera, menu);
 			}
 		}
 	}
@@ -509,9 +509,9 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				time1 = System.currentTimeMillis();
 				entities.update(gameMap, menu, renderer);
 				time2 = System.currentTimeMillis();
-				world.updateCamera(gameMap.actors[0][0], 12, world.landFrame, renderer);
+				camera.updateCamera(gameMap.actors[0][0], 12, camera.landFrame, renderer);
 				menu.tickState(gameMap);
-				world.shake(0, shakeHorizontal);
+				camera.shake(0, shakeHorizontal);
 				time3 = System.currentTimeMillis();
 			}
 			break;
@@ -549,7 +549,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 			entities.update(gameMap, menu, renderer);
 			gameMap.run();
-			world.updateCamera(gameMap.actors[0][0], 12, world.landFrame, renderer);
+			camera.updateCamera(gameMap.actors[0][0], 12, camera.landFrame, renderer);
 			overlay.update();
 			break;
 

@@ -1733,7 +1733,7 @@ public class LevelScene  implements GameConstants
 	            // Exit needs the player within 30 px of the view's right edge, the camera at its
 	            // maximum x, and the player's y inside a 32 px band starting at
 	            // rowTable[levelIndex] * 16. For example, level 6 uses 192..224.
-	            if(actors[0][0].state[8] >= game.world.cameraX + game.world.viewWidth - 30 && game.world.cameraX >= game.world.maxX && actors[0][0].state[9] >= rowTable[game.levelIndex] * 16 && actors[0][0].state[9] <= rowTable[game.levelIndex] * 16 + 32)
+	            if(actors[0][0].state[8] >= game.camera.cameraX + game.camera.viewWidth - 30 && game.camera.cameraX >= game.camera.maxX && actors[0][0].state[9] >= rowTable[game.levelIndex] * 16 && actors[0][0].state[9] <= rowTable[game.levelIndex] * 16 + 32)
 	            {
 	                if(game.levelIndex > 1 && game.levelIndex % 5 != 0 && game.menu.mapIndex <= game.levelIndex)
 	                {
@@ -2599,7 +2599,7 @@ public class LevelScene  implements GameConstants
 	                            // screenState 7 the x is placed relative to the player instead.
 	                            actors[17][j1].state[8] = Math.abs(random.nextInt()) % 120 + 20;
 	                        }
-	                        actors[17][j1].state[9] = game.world.cameraY - 2;
+	                        actors[17][j1].state[9] = game.camera.cameraY - 2;
 	                    } else
 	                    {
 	                        if(game.screenState == 7)
@@ -2609,7 +2609,7 @@ public class LevelScene  implements GameConstants
 	                        {
 	                            actors[17][j1].state[8] = Math.abs(random.nextInt()) % 140 + 20;
 	                        }
-	                        actors[17][j1].state[9] = game.world.cameraY - 2;
+	                        actors[17][j1].state[9] = game.camera.cameraY - 2;
 	                    }
 	                    // Fall speed state[36] is 2..5.
 	                    actors[17][j1].state[36] = Math.abs(random.nextInt()) % 4 + 2;

@@ -127,7 +127,7 @@ public class PlayTest {
 		key(KeyEvent.ACTION_DOWN, DOWN);
 		assertTrue("climbs down, lands and looks down", phone.until(40, () -> hero()[1] == 34));
 		assertEquals(256, hero()[9]);
-		assertEquals(50, game.world.jumpHeight);
+		assertEquals(50, game.camera.jumpHeight);
 		key(KeyEvent.ACTION_UP, DOWN);
 		assertTrue(phone.until(5, () -> hero()[1] == 0));
 		assertTrue("walks left", hold(LEFT, 30, () -> hero()[8] <= 30));
@@ -171,7 +171,7 @@ public class PlayTest {
 		assertTrue("获得…", Arrays.stream(game.entities.popups).anyMatch(p -> p.kind != 0 && menu.itemNames[loot].equals(p.name)));
 		int[] h = hero();
 		int top = h[9] - h[11] - 40;
-		assertTrue(StoryTest.count(phone.screen(), h[8] - game.world.cameraX - 50, top, 120, 40, 0x0F36DB) > 20);
+		assertTrue(StoryTest.count(phone.screen(), h[8] - game.camera.cameraX - 50, top, 120, 40, 0x0F36DB) > 20);
 		assertTrue("the place's orb", hold(RIGHT, 30, () -> game.gameMap.flagCounters[14] == 1));
 		assertTrue("coins", game.gameMap.flagCounters[17] >= coins + 2);
 		assertTrue("bag slots", Arrays.stream(menu.itemSlots).filter(id -> id == 14 || id == loot).count() == 2);
