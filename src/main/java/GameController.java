@@ -2574,11 +2574,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                                     if(this.activeTask == 0) {
                                        this.mapIndex = 2;
                                        this.cooldownB = 25;
-                                       if(this.game.overlay.phase < 1) {
-                                          this.game.overlay.phase = 1;
+                                       if(this.game.story.phase < 1) {
+                                          this.game.story.phase = 1;
 
                                           for(int i = 0; i < 2; ++i) {
-                                             this.game.overlay.stepCounters[i] = 3;
+                                             this.game.story.stepCounters[i] = 3;
                                           }
                                        }
                                     } else {
@@ -6412,7 +6412,7 @@ public UBaseUI loadSaveUi(String path)
 		this.itemSlots = null;
 		this.itemCount = 0;
 		this.activeTask = -1;
-		this.game.overlay.lastEvent = -1;
+		this.game.story.lastEvent = -1;
 		initState();
 	}
 
@@ -6846,8 +6846,8 @@ public UBaseUI loadSaveUi(String path)
 		// Otherwise it fades into screen state 5. Either way the counter restarts, so the next
 		// state 13 loads from stage 0.
 		if (this.game.stage >= 60) {
-			if (this.game.overlay.phase == 0
-					&& this.game.overlay.stepCounters[this.game.overlay.phase] < 2) {
+			if (this.game.story.phase == 0
+					&& this.game.story.stepCounters[this.game.story.phase] < 2) {
 				this.game.screenState = 2;
 				getClass();
 				this.state = 0;

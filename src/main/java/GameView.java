@@ -29,7 +29,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	GameController menu;
 	Assets renderer;
 	LevelScene gameMap;
-	StoryScene overlay;
+	StoryScene story;
 	/** 事件管理器 */
 	EventManager entities;
 	/** 音乐播放管理器 */
@@ -87,7 +87,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		menu = new GameController(this, camera);
 		renderer = new Assets(this);
 		gameMap = new LevelScene(this, camera, renderer);
-		overlay = new StoryScene(this);
+		story = new StoryScene(this);
 		entities = new EventManager(this);
 		musicPlayer = new MusicPlayer();
 		enemies = new EnemyManager();
@@ -225,9 +225,9 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				renderer.releaseData();
 				actions.release();
 				musicPlayer.stopMusic();
-				overlay.onPause();
+				story.onPause();
 				menu.resetPreview();
-				overlay.release();
+				story.release();
 			}
 
 			break;
@@ -244,7 +244,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 		case 48:
 			menu.initState();
-			overlay.reset();
+			story.reset();
 			entities.initNpcs(renderer.doorData);
 			camera.resetOffsets();
 			break;
@@ -296,11 +296,11 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		renderer.releaseData();
 		actions.release();
 		musicPlayer.stopMusic();
-		overlay.clear();
+		story.clear();
 		menu.resetPreview();
 		menu.clearSelection();
 		enemies.releaseCells();
-		overlay.release();
+		story.release();
 	}
 
 	/**
@@ -362,21 +362,21 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			if (menu.state == 3) {
 				menu.drawState(g, viewport);
 			}
-			overlay.renderIntro();
+			story.renderIntro();
 			break;
 
 		case 5:
-			if (overlay.lastEvent == -1) {
+			if (story.lastEvent == -1) {
 				renderer.drawLayer(g, camera, levelIndex, 0);
 				renderer.drawLayer(g, camera, levelIndex, 2);
 				renderer.drawLayer(g, camera, levelIndex, 3);
 				renderer.drawLayer(g, camera, levelIndex, 4);
 				gameMap.drawActors(g, gameMap.animOrderTable);
 			} else {
-				if (overlay.state == 0) {
+				if (story.state == 0) {
 					gameMap.drawActors(g, gameMap.animOrderTable);
 				} else {
-					overlay.renderStory(g);
+					story.renderStory(g);
 				}
 			}
 			// Both bands are 160 - fadeOffset high. At 0 they span the full 320 rows, and at 140
@@ -400,12 +400,12 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			entities.renderNpcs();
 			gameMap.drawActors(g, gameMap.animOrderTable);
 			menu.drawMarker(g);
-			overlay.render(g);
+			story.render(g);
 			break;
 
 		case 8:
-			overlay.renderStory(g);
-			if (overlay.state == 5) {
+			story.renderStory(g);
+			if (story.state == 5) {
 				g.drawString("按中间键跳过", 120, 310 + 2, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 			break;
@@ -435,7 +435,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		// overload; other levels get none.
 		if (screenState != 3 && menu.state != 3 && screenState != 5) {
 			if (levelIndex == 0) {
-				actions.update(gameMap, this, menu, overlay);
+				actions.update(gameMap, this, menu, story);
 			} else if (levelIndex > 0 && levelIndex % 5 == 0) {
 				actions.checkTrigger(this, gameMap, camera, menu);
 			}
@@ -477,7 +477,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		case 4:
 			// Levels 9 and 10 ignore the start key.
 			if (levelIndex != 9 && levelIndex != 10) {
-				overlay.checkStartKey();
+				story.checkStartKey();
 			}
 
 			if (menu.state == 3) {
@@ -489,11 +489,11 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			break;
 
 		case 7:
-			overlay.skipIntro();
+			story.skipIntro();
 			break;
 
 		case 8:
-			overlay.finish();
+			story.finish();
 			break;
 		}
 	}
@@ -531,7 +531,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				menu.updateFrame(gameMap);
 			}
 
-			overlay.updatePhase();
+			story.updatePhase();
 			entities.update(gameMap, menu, renderer);
 			gameMap.run();
 			break;
@@ -550,12 +550,12 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			entities.update(gameMap, menu, renderer);
 			gameMap.run();
 			camera.updateCamera(gameMap.actors[0][0], 12, camera.landFrame, renderer);
-			overlay.update();
+			story.update();
 			break;
 
 		case 8:
 
-			overlay.updateIntro();
+			story.updateIntro();
 			break;
 		}
 	}
@@ -588,14 +588,14 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			if (fadeOffset < 0) {
 				fadeOffset = 0;
 				if (menu.dialogPhase == 0) {
-					if (overlay.lastEvent == -1) {
+					if (story.lastEvent == -1) {
 
 						levelIndex = nextLevel;
 						screenState = 3;
 						menu.state = 13;
 					} else {
 						screenState = 8;
-						overlay.lastEvent = -1;
+						story.lastEvent = -1;
 					}
 				} else if (menu.dialogPhase == 2) {
 					levelIndex = 0;
@@ -613,14 +613,14 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			fadeOffset += 20;
 			if (fadeOffset >= 114) {
 				fadeOffset = 140;
-				if (overlay.lastEvent == -1) {
+				if (story.lastEvent == -1) {
 					screenState = 3;
 					menu.state = 25;
 					menu.currentUi = menu.continueUi;
 					menu.setMessages(menu.locationNames, levelIndex);
 				} else {
 					screenState = 8;
-					overlay.lastEvent = -1;
+					story.lastEvent = -1;
 				}
 				menu.dialogPhase = 0;
 			}
@@ -657,9 +657,9 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		saveData[49] = (short) (menu.pendingQuest);
 
 		for (int i = 0; i < 6; i++) {
-			saveData[i + 50] = (short) (overlay.stepCounters[i]);
+			saveData[i + 50] = (short) (story.stepCounters[i]);
 		}
-		saveData[56] = (short) (overlay.phase);
+		saveData[56] = (short) (story.phase);
 		// Offset 57 leaves room for 23 units; more would overwrite the collected flags at 80.
 		for (int i = 0; i < enemies.cells.length; i++) {
 			saveData[i + 57] = (short) (enemies.cells[i].start);
@@ -680,7 +680,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				saveData[i + 104] = (short) gameMap.flagTable[i];
 			}
 		}
-		saveData[111] = (short) (overlay.lastEvent);
+		saveData[111] = (short) (story.lastEvent);
 		saveData[112] = (short) menu.itemCount;
 		saveData[113] = (short) menu.bonusLock;
 
@@ -796,9 +796,9 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			menu.pendingQuest = saveData[49];
 
 			for (int i = 0; i < 6; i++) {
-				overlay.stepCounters[i] = saveData[i + 50];
+				story.stepCounters[i] = saveData[i + 50];
 			}
-			overlay.phase = saveData[56];
+			story.phase = saveData[56];
 			for (int i = 0; i < enemies.cells.length; i++) {
 				enemies.cells[i].start = saveData[i + 57];
 			}
@@ -819,7 +819,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 					gameMap.flagTable[i] = saveData[i + 104];
 				}
 			}
-			overlay.lastEvent = saveData[111];
+			story.lastEvent = saveData[111];
 			menu.itemCount = saveData[112];
 			menu.bonusLock = saveData[113];
 			gameMap.stageMode = saveData[114];

@@ -63,7 +63,7 @@ public class PlayTest {
 		for (int i = 0; i < 800 && !playing(g); i++) {
 			boolean title = g.screenState == 3 && (g.menu.state == 27 || g.menu.state == 12 || g.menu.state == 5);
 			boolean story = g.screenState == 4 && (g.menu.state == 3 && !g.menu.exiting
-					|| g.overlay.phase == 0 && g.overlay.stepCounters != null && g.overlay.stepCounters[0] == 1);
+					|| g.story.phase == 0 && g.story.stepCounters != null && g.story.stepCounters[0] == 1);
 			if (title || story) {
 				phone.press(g.menu.state == 27 ? RSOFT : FIRE);
 			} else {

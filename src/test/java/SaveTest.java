@@ -111,7 +111,7 @@ public class SaveTest {
 		assertEquals(1, s[0]);
 		assertEquals(1, game().saveFlag);
 		assertEquals(game().gameMap.actors[0][0].state[3], s[2]);
-		assertEquals(game().overlay.phase, s[56]);
+		assertEquals(game().story.phase, s[56]);
 
 		assertTrue("task accepted", pressUntil(FIRE, 40, () -> game().menu.cooldownA > 0));
 		assertEquals(game().menu.activeTask, record()[48]);
@@ -169,8 +169,8 @@ public class SaveTest {
 		g.menu.cooldownTable[1][0] = 1; // a paid count
 		g.menu.heroSlots[0] = 2; // pet
 		g.menu.mapIndex = 3; // unlocked maps
-		g.overlay.phase = 1; // story past the intro, as at the village story's save
-		g.overlay.stepCounters[1] = 2;
+		g.story.phase = 1; // story past the intro, as at the village story's save
+		g.story.stepCounters[1] = 2;
 		g.prepareAndSave();
 
 		short[] s = record();
@@ -190,7 +190,7 @@ public class SaveTest {
 		assertArrayEquals(new int[] { 103, 104, 105, 106, 107, 5 }, new int[] { hero[3], hero[4], hero[5], hero[6], hero[7], hero[44] });
 		assertArrayEquals(new int[] { 9, 5, 2, 1, 1, 1, 2, 3, 1, 2 }, new int[] { g.gameMap.flagCounters[5], g.menu.itemSlots[0],
 				g.menu.activeTask, g.enemies.cells[2].start, g.entities.collectedFlags[4], g.menu.cooldownTable[1][0],
-				g.menu.heroSlots[0], g.menu.mapIndex, g.overlay.phase, g.overlay.stepCounters[1] });
+				g.menu.heroSlots[0], g.menu.mapIndex, g.story.phase, g.story.stepCounters[1] });
 		assertTrue("plays on", phone.until(100, () -> game().screenState == 2 && game().menu.state == 0));
 		long frame = game().startTime;
 		phone.frames(5);

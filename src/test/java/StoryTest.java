@@ -84,17 +84,17 @@ public class StoryTest {
 	public void theLastOrbsBringTheEndingThenTheCover() {
 		PlayTest.toPlay(phone);
 		for (int i = 0; i < 4; i++) {
-			game.overlay.stepCounters[i] = 3; // the earlier scenes seen
+			game.story.stepCounters[i] = 3; // the earlier scenes seen
 		}
-		game.overlay.phase = 3;
+		game.story.phase = 3;
 		game.enemies.cells[22].start = 3; // all eleven orbs handed in
 		assertTrue(phone.until(20, () -> menu.state == 3 && menu.textRow == 3 && menu.difficulty == 1));
 		phone.press(PlayTest.FIRE);
 		assertTrue("walks away", phone.until(100, () -> game.screenState == 8));
-		assertTrue(phone.until(60, () -> game.overlay.state == 3));
+		assertTrue(phone.until(60, () -> game.story.state == 3));
 		phone.frames(1);
 		assertTrue("提米拯救了这个神秘的村庄", count(phone.screen(), 40, 95, 160, 40, Color.WHITE) > 20);
-		assertTrue(phone.until(60, () -> game.overlay.state == 5));
+		assertTrue(phone.until(60, () -> game.story.state == 5));
 		phone.frames(2);
 		Bitmap end = phone.screen();
 		assertTrue("游戏已通关", count(end, 40, 5, 160, 40, Color.WHITE) > 20);
