@@ -4843,8 +4843,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
     paramGraphics.setColor(paramInt6);
     // Characters per line are the width divided by one wide glyph's width. With a width of 230 and
     // a 12-pixel glyph, that gives 19, and line m starts at 19 * (paramInt4 + m).
-    int j = paramInt3 / game.viewport.charWidth('我');
-    int k = game.viewport.getHeight();
+    int j = paramInt3 / game.font.charWidth('我');
+    int k = game.font.getHeight();
     for (int m = 0; ; m++)
     {
       if (m >= paramInt5)
@@ -6194,7 +6194,7 @@ public UBaseUI loadSaveUi(String path)
 		// The width argument is in pixels and becomes a glyph count. With 140 px and a 12 px glyph
 		// this gives 11 per line, so 23 characters need 3 pages. A width narrower than one glyph
 		// makes the divisor 0, and the % then throws ArithmeticException.
-		int width = game.viewport.charWidth('我');
+		int width = game.font.charWidth('我');
 		
 		charsPerLine = charsPerLine / width;
 

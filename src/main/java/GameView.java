@@ -23,7 +23,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	int loadCount;
 	boolean spareFlag = false;
 	/** 游戏字体 */
-	Font viewport;
+	Font font;
 	CameraController camera;
 	ActionController actions;
 	GameController menu;
@@ -81,7 +81,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		setFullScreenMode(true);
 		this.midlet = midlet;
 		screenState = 3;
-		viewport = Font.getFont(0, 0, 8);
+		font = Font.getFont(0, 0, 8);
 		camera = new CameraController();
 		actions = new ActionController();
 		menu = new GameController(this, camera);
@@ -311,7 +311,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		// drawImage and drawRegion go through this field, so they only work once paint has run at
 		// least once.
 		this.g = g;
-		g.setFont(viewport);
+		g.setFont(font);
 		g.setColor(0x000000);
 		g.setClip(0, 0, 240, 320);
 		g.fillRect(0, 0, 240, 320);
@@ -333,7 +333,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			gameMap.drawActors(g, gameMap.animOrderTable);
 			time6 = System.currentTimeMillis();
 			if (menu.state == 0) {
-				menu.drawState(g, viewport);
+				menu.drawState(g, font);
 			}
 			paintEnd = System.currentTimeMillis();
 
@@ -350,7 +350,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				renderer.drawLayer(g, camera, levelIndex, 4);
 				gameMap.drawActors(g, gameMap.animOrderTable);
 			}
-			menu.drawState(g, viewport);
+			menu.drawState(g, font);
 			break;
 
 		case 4:
@@ -360,7 +360,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			renderer.drawLayer(g, camera, levelIndex, 4);
 			gameMap.drawActors(g, gameMap.animOrderTable);
 			if (menu.state == 3) {
-				menu.drawState(g, viewport);
+				menu.drawState(g, font);
 			}
 			story.renderIntro();
 			break;
@@ -387,7 +387,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			break;
 
 		case 6:
-			menu.drawState(g, viewport);
+			menu.drawState(g, font);
 			renderer.render(g);
 			break;
 
@@ -470,7 +470,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 		case 3:
 			if (!menu.paused) {
-				menu.handleInput(viewport, midlet);
+				menu.handleInput(font, midlet);
 			}
 			break;
 
@@ -481,7 +481,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			}
 
 			if (menu.state == 3) {
-				menu.handleInput(viewport, midlet);
+				menu.handleInput(font, midlet);
 			}
 			break;
 
