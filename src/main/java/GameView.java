@@ -27,7 +27,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	CameraController camera;
 	ActionController actions;
 	GameController menu;
-	Assets renderer;
+	Assets assets;
 	LevelScene gameMap;
 	StoryScene story;
 	/** 事件管理器 */
@@ -85,8 +85,8 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		camera = new CameraController();
 		actions = new ActionController();
 		menu = new GameController(this, camera);
-		renderer = new Assets(this);
-		gameMap = new LevelScene(this, camera, renderer);
+		assets = new Assets(this);
+		gameMap = new LevelScene(this, camera, assets);
 		story = new StoryScene(this);
 		entities = new EventManager(this);
 		musicPlayer = new MusicPlayer();
@@ -222,7 +222,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			} else {
 				gameMap.unloadActors();
 				entities.clear();
-				renderer.releaseData();
+				assets.releaseData();
 				actions.release();
 				musicPlayer.stopMusic();
 				story.onPause();
@@ -239,13 +239,13 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 		case 12:
 
-			renderer.loadLevel(levelIndex);
+			assets.loadLevel(levelIndex);
 			break;
 
 		case 48:
 			menu.initState();
 			story.reset();
-			entities.initNpcs(renderer.doorData);
+			entities.initNpcs(assets.doorData);
 			camera.resetOffsets();
 			break;
 
@@ -264,8 +264,8 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			entities.initObjects(renderer.itemData);
-			camera.resetCamera(gameMap.actors[0][0], renderer);
+			entities.initObjects(assets.itemData);
+			camera.resetCamera(gameMap.actors[0][0], assets);
 			actions.resetTiles(this);
 			break;
 
@@ -273,7 +273,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			break;
 
 		}
-		gameMap.onPhaseChange(renderer.enemyData);
+		gameMap.onPhaseChange(assets.enemyData);
 	}
 	
 	@Override
@@ -293,7 +293,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	public void startLevel() {
 		gameMap.unloadAll();
 		entities.reset();
-		renderer.releaseData();
+		assets.releaseData();
 		actions.release();
 		musicPlayer.stopMusic();
 		story.clear();
@@ -321,10 +321,10 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 		case 2:
 			paintStart = System.currentTimeMillis();
-			renderer.drawLayer(g, camera, levelIndex, 0);
-			renderer.drawLayer(g, camera, levelIndex, 2);
-			renderer.drawLayer(g, camera, levelIndex, 3);
-			renderer.drawLayer(g, camera, levelIndex, 4);
+			assets.drawLayer(g, camera, levelIndex, 0);
+			assets.drawLayer(g, camera, levelIndex, 2);
+			assets.drawLayer(g, camera, levelIndex, 3);
+			assets.drawLayer(g, camera, levelIndex, 4);
 			time4 = System.currentTimeMillis();
 			entities.render(g);
 
@@ -344,20 +344,20 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			if (menu.state == -2 || menu.state == -1 || menu.state == 12 || menu.state == 13 || menu.state == 5 || menu.state == 16 || menu.state == 15 || menu.state == 17 || menu.state == 27) {
 
 			} else {
-				renderer.drawLayer(g, camera, levelIndex, 0);
-				renderer.drawLayer(g, camera, levelIndex, 2);
-				renderer.drawLayer(g, camera, levelIndex, 3);
-				renderer.drawLayer(g, camera, levelIndex, 4);
+				assets.drawLayer(g, camera, levelIndex, 0);
+				assets.drawLayer(g, camera, levelIndex, 2);
+				assets.drawLayer(g, camera, levelIndex, 3);
+				assets.drawLayer(g, camera, levelIndex, 4);
 				gameMap.drawActors(g, gameMap.animOrderTable);
 			}
 			menu.drawState(g, font);
 			break;
 
 		case 4:
-			renderer.drawLayer(g, camera, levelIndex, 0);
-			renderer.drawLayer(g, camera, levelIndex, 2);
-			renderer.drawLayer(g, camera, levelIndex, 3);
-			renderer.drawLayer(g, camera, levelIndex, 4);
+			assets.drawLayer(g, camera, levelIndex, 0);
+			assets.drawLayer(g, camera, levelIndex, 2);
+			assets.drawLayer(g, camera, levelIndex, 3);
+			assets.drawLayer(g, camera, levelIndex, 4);
 			gameMap.drawActors(g, gameMap.animOrderTable);
 			if (menu.state == 3) {
 				menu.drawState(g, font);
@@ -367,10 +367,10 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 		case 5:
 			if (story.lastEvent == -1) {
-				renderer.drawLayer(g, camera, levelIndex, 0);
-				renderer.drawLayer(g, camera, levelIndex, 2);
-				renderer.drawLayer(g, camera, levelIndex, 3);
-				renderer.drawLayer(g, camera, levelIndex, 4);
+				assets.drawLayer(g, camera, levelIndex, 0);
+				assets.drawLayer(g, camera, levelIndex, 2);
+				assets.drawLayer(g, camera, levelIndex, 3);
+				assets.drawLayer(g, camera, levelIndex, 4);
 				gameMap.drawActors(g, gameMap.animOrderTable);
 			} else {
 				if (story.state == 0) {
@@ -388,14 +388,14 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 		case 6:
 			menu.drawState(g, font);
-			renderer.render(g);
+			assets.render(g);
 			break;
 
 		case 7:
-			renderer.drawLayer(g, camera, levelIndex, 0);
-			renderer.drawLayer(g, camera, levelIndex, 2);
-			renderer.drawLayer(g, camera, levelIndex, 3);
-			renderer.drawLayer(g, camera, levelIndex, 4);
+			assets.drawLayer(g, camera, levelIndex, 0);
+			assets.drawLayer(g, camera, levelIndex, 2);
+			assets.drawLayer(g, camera, levelIndex, 3);
+			assets.drawLayer(g, camera, levelIndex, 4);
 			entities.render(g);
 			entities.renderNpcs();
 			gameMap.drawActors(g, gameMap.animOrderTable);
@@ -507,9 +507,9 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				updateStart = System.currentTimeMillis();
 				gameMap.run();
 				time1 = System.currentTimeMillis();
-				entities.update(gameMap, menu, renderer);
+				entities.update(gameMap, menu, assets);
 				time2 = System.currentTimeMillis();
-				camera.updateCamera(gameMap.actors[0][0], 12, camera.landFrame, renderer);
+				camera.updateCamera(gameMap.actors[0][0], 12, camera.landFrame, assets);
 				menu.tickState(gameMap);
 				camera.shake(0, shakeHorizontal);
 				time3 = System.currentTimeMillis();
@@ -532,7 +532,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			}
 
 			story.updatePhase();
-			entities.update(gameMap, menu, renderer);
+			entities.update(gameMap, menu, assets);
 			gameMap.run();
 			break;
 
@@ -547,9 +547,9 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 		case 7:
 
-			entities.update(gameMap, menu, renderer);
+			entities.update(gameMap, menu, assets);
 			gameMap.run();
-			camera.updateCamera(gameMap.actors[0][0], 12, camera.landFrame, renderer);
+			camera.updateCamera(gameMap.actors[0][0], 12, camera.landFrame, assets);
 			story.update();
 			break;
 
