@@ -51,16 +51,16 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	/** 存在存档标记 */
 	short saveFlag;
 	/** 最后按下的键值 */
-	int qmTwoNumNull;
+	int lastKeyCode;
 	/** 最后触屏的坐标 */
-	int qmNum;
-	int qmOneNumNull;
+	int lastPointerX;
+	int lastPointerY;
 	boolean shakeHorizontal = false;
 	/** 读取存档索引 */
 	int nextLevel;
 	/** 主循环运行标记 */
 	boolean running = true;
-	long startTime, over_time;
+	long startTime, endTime;
 	long updateStart;
 	long time1;
 	long time2;
@@ -102,9 +102,9 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	 * 绘制图片区域:图片,源区域X坐标,源区域Y坐标,宽度,高度,横X坐标,纵Y坐标,画布的对齐方式,翻转的方式,补充X坐标(一般用0),补充Y坐标(一般用0)
 	 * 
 	 */
-	public void drawRegion(Image image, int x_src, int y_src, int width, int height, int x_dest, int y_dest, int anchor, int transform, int _offsetX, int _offsetY) {
+	public void drawRegion(Image image, int x_src, int y_src, int width, int height, int x_dest, int y_dest, int anchor, int transform, int offsetX, int offsetY) {
 		if (image != null) {
-			g.drawRegion(image, x_src, y_src, width, height, transform, x_dest + _offsetX, y_dest + _offsetY, anchor);
+			g.drawRegion(image, x_src, y_src, width, height, transform, x_dest + offsetX, y_dest + offsetY, anchor);
 		}
 	}
 
@@ -114,13 +114,13 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	 * 
 	 * @param entityImages
 	 * @param sourceImg
-	 * @param clipRegin
+	 * @param clipRegions
 	 */
-	public void sliceImages(Image[] entityImages, Image sourceImg, int[][] clipRegin) {
+	public void sliceImages(Image[] entityImages, Image sourceImg, int[][] clipRegions) {
 		// Row columns 1-4 are x, y, width, height. entityImages must be at least as long as
-		// clipRegin.
-		for (int i = 0; i < clipRegin.length; i++) {
-			entityImages[i] = Image.createImage(sourceImg, clipRegin[i][1], clipRegin[i][2], clipRegin[i][3], clipRegin[i][4], 0);
+		// clipRegions.
+		for (int i = 0; i < clipRegions.length; i++) {
+			entityImages[i] = Image.createImage(sourceImg, clipRegions[i][1], clipRegions[i][2], clipRegions[i][3], clipRegions[i][4], 0);
 		}
 	}
 
@@ -130,13 +130,13 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	/**
 	 * 加载图片
 	 * 
-	 * @param updatebackgroundTextures
-	 * @param entityImageFileName
+	 * @param images
+	 * @param fileName
 	 * @param index
 	 */
-	public void loadImageChunks(Image[] updatebackgroundTextures, String entityImageFileName, int index) {
+	public void loadImageChunks(Image[] images, String fileName, int index) {
 		try {
-			InputStream is = MIDPHelper.getResourceAsStream(getClass(), entityImageFileName);
+			InputStream is = MIDPHelper.getResourceAsStream(getClass(), fileName);
 
 			readLength = ((is.read() & 0xFF) << 24);
 			readLength |= ((is.read() & 0xFF) << 16);
@@ -147,7 +147,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				byte[] buf = new byte[readLength];
 				new DataInputStream(is).readFully(buf, 0, buf.length);
 
-				updatebackgroundTextures[readIndex + index] = Image.createImage(buf, 0, buf.length);
+				images[readIndex + index] = Image.createImage(buf, 0, buf.length);
 				readIndex++;
 
 				readLength = ((is.read() & 0xFF) << 24);
@@ -172,9 +172,9 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	 * 画图函数，需要绘制的图片，横X坐标，纵Y坐标，画布的对齐方式，补充X坐标(一般用0),补充Y坐标
 	 * 
 	 */
-	public void drawImage(Image image, int x, int y, int anchor, int _offsetX, int _offsetY) {
+	public void drawImage(Image image, int x, int y, int anchor, int offsetX, int offsetY) {
 		if (image != null) {
-			g.drawImage(image, x + _offsetX, y + _offsetY, anchor);
+			g.drawImage(image, x + offsetX, y + offsetY, anchor);
 		}
 	}
 
@@ -187,12 +187,12 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	public Image loadImage(String name) {
 		// Returns null on any failure; drawImage skips null images, so a missing resource draws
 		// nothing.
-		Image imageOfSprite = null;
+		Image image = null;
 		try {
-			imageOfSprite = Image.createImage(name);
+			image = Image.createImage(name);
 		} catch (Exception e) {
 		}
-		return imageOfSprite;
+		return image;
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	
 	@Override
 	public void keyPressed(int keyCode) {
-		qmTwoNumNull = keyCode;
+		lastKeyCode = keyCode;
 		InputController.keyPressed(keyCode);
 	}
 
@@ -418,8 +418,8 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	@Override
 	public void pointerPressed(int x, int y) {
 		InputController.pointerDown(x, y, this);
-		qmNum = x;
-		qmOneNumNull = y;
+		lastPointerX = x;
+		lastPointerY = y;
 	}
 
 	@Override
@@ -697,8 +697,8 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		for (int i = 0; i < gameMap.tileFlags.length; i++) {
 			saveData[i + 125] = gameMap.tileFlags[i];
 		}
-		ByteArrayOutputStream bis = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bis);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
 		for (int i = 0; i < saveData.length; i++) {
 			dos.writeShort(saveData[i]);
 		}
@@ -707,13 +707,13 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		// matches setRecord(1) here and the read of record 1 in loadGame.
 		recordStore = RecordStore.openRecordStore("yerendaosms3", true);
 		if (recordStore.getNumRecords() != 0) {
-			recordStore.setRecord(1, bis.toByteArray(), 0, bis.toByteArray().length);
+			recordStore.setRecord(1, bos.toByteArray(), 0, bos.toByteArray().length);
 		} else {
-			recordStore.addRecord(bis.toByteArray(), 0, bis.toByteArray().length);
+			recordStore.addRecord(bos.toByteArray(), 0, bos.toByteArray().length);
 		}
 		recordStore.closeRecordStore();
 		dos.close();
-		bis.close();
+		bos.close();
 	}
 
 	/**
@@ -723,20 +723,20 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	 * @throws IOException
 	 */
 	public void writeSaveData() throws RecordStoreException, IOException {
-		ByteArrayOutputStream bis = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bis);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
 		for (int i = 0; i < saveData.length; i++) {
 			dos.writeShort(saveData[i]);
 		}
 		recordStore = RecordStore.openRecordStore("yerendaosms3", true);
 		if (recordStore.getNumRecords() != 0) {
-			recordStore.setRecord(1, bis.toByteArray(), 0, bis.toByteArray().length);
+			recordStore.setRecord(1, bos.toByteArray(), 0, bos.toByteArray().length);
 		} else {
-			recordStore.addRecord(bis.toByteArray(), 0, bis.toByteArray().length);
+			recordStore.addRecord(bos.toByteArray(), 0, bos.toByteArray().length);
 		}
 		recordStore.closeRecordStore();
 		dos.close();
-		bis.close();
+		bos.close();
 	}
 
 	
@@ -910,10 +910,10 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				repaintStart = System.currentTimeMillis();
 				repaint();
 				serviceRepaints();
-				over_time = System.currentTimeMillis();
-				long l = over_time - startTime;
-				if (l < 80) {
-					Thread.sleep(80 - l);
+				endTime = System.currentTimeMillis();
+				long elapsed = endTime - startTime;
+				if (elapsed < 80) {
+					Thread.sleep(80 - elapsed);
 				}
 
 			} catch (InterruptedException e) {
