@@ -24,7 +24,7 @@ public class StoryScene implements GameConstants
 	{		
 		// Flips on every update, so the second skip hint in render() shows only on alternate
 		// frames.
-		blinkPhase = blinkPhase ? false : true;
+		blinkPhase = !blinkPhase;
 
 		switch(game.levelIndex)
 		{
@@ -121,7 +121,7 @@ public class StoryScene implements GameConstants
 					game.gameMap.actors[7][0].state[30] = 0;
 					game.gameMap.actors[7][0].state[1] = 18;
 					game.gameMap.actors[7][0].state[3] = game.gameMap.actors[7][0].state[7];
-					// This x comes from spawnX, which startScene(0) sets to 32.
+					// This x comes from homeX, which startScene(0) sets to 32.
 					game.gameMap.actors[0][0].state[8] = game.gameMap.actors[0][0].homeX;
 					game.camera.shaking = false;
 					state = 7;
@@ -167,7 +167,7 @@ public class StoryScene implements GameConstants
 		case 0:
 			// 一开始就锁了玩家
 			game.gameMap.actors[0][0].gravityPaused = true;
-			// x, state[47] and spawnX are all set to 32, so the reset in state 6 puts the player
+			// x, state[47] and homeX are all set to 32, so the reset in state 6 puts the player
 			// back here.
 			game.gameMap.actors[0][0].state[8] = 32;
 			game.gameMap.actors[0][0].state[47] = 32;
@@ -184,20 +184,18 @@ public class StoryScene implements GameConstants
 	
 	public void render(Graphics g)
 	{
-		int func;
-
 		// The skip hint and title show until the bars start closing at state 5, and always on
 		// level 26.
 		if( game.levelIndex == 26 || state < 5 )
 		{
-			func = 33;
-			game.menu.drawOutlinedText(g, "按中间键跳过", 120, 50, func);
+			int anchor = 33;
+			game.menu.drawOutlinedText(g, "按中间键跳过", 120, 50, anchor);
 			if(blinkPhase)
-				game.menu.drawOutlinedText(g, "按中间键跳过", 120, 200, func);
+				game.menu.drawOutlinedText(g, "按中间键跳过", 120, 200, anchor);
 			switch( game.levelIndex )
 			{
 				case 15:
-					game.menu.drawOutlinedText(g, "蚯蚓怪打法演示", 120, 110, func);
+					game.menu.drawOutlinedText(g, "蚯蚓怪打法演示", 120, 110, anchor);
 					break;
 			}
 		}
@@ -294,10 +292,9 @@ public class StoryScene implements GameConstants
 	
 	public void skipIntro()
 	{
-		int l = game.levelIndex;
 		if(InputController.wasPressed(262144))
 		{
-			switch( l )
+			switch( game.levelIndex )
 			{
 				case 15:
 					// Skipping jumps to state 5, so the bars close from the current counters[1].
@@ -459,7 +456,7 @@ public class StoryScene implements GameConstants
 						game.gameMap.actors[0][0].state[1] = 0;
 						game.gameMap.actors[0][0].state[26] = 0;
 						
-						switchMap(phase-1);
+						showDialog(phase-1);
 						counters[0] = 1;
 					}
 					break;
@@ -506,7 +503,7 @@ public class StoryScene implements GameConstants
 					{						
 						counters[0] = 2;
 						// Phases 2 and 3 show panel rows 1 and 2.
-						switchMap(phase-1);						
+						showDialog(phase-1);						
 					}
 					break;
 				case 2:
@@ -539,7 +536,7 @@ public class StoryScene implements GameConstants
 					if( advanceCounter(counters, 1, 5) )
 					{
 						counters[0] = 2;
-						switchMap(3);
+						showDialog(3);
 					}
 					break;
 				case 2:
@@ -583,9 +580,9 @@ public class StoryScene implements GameConstants
 		}
 	}
 	
-	public void switchMap(int index)
+	public void showDialog(int index)
 	{
-		// The menu state and text row are set before resetPanel() is called.
+		// The menu state and text row are set before resetDialog() is called.
 		game.menu.state = 3;
 		game.menu.textRow = index;
 		game.menu.resetDialog();
@@ -593,14 +590,14 @@ public class StoryScene implements GameConstants
 	
 	public void renderStory(Graphics g)
 	{
-		int coe = 16;
+		int barStep = 16;
 		
 		if( state == 0 )
 		{
 			g.setColor(0);
 			// The same closing bars as in render(), 16 pixels per count.
-			g.drawEllipse(0, 0, 240, counters[1] * coe);
-			g.drawEllipse(0, 320 - counters[1] * coe, 240, 160);
+			g.drawEllipse(0, 0, 240, counters[1] * barStep);
+			g.drawEllipse(0, 320 - counters[1] * barStep, 240, 160);
 		}
 		if( state >= 1 )
 		{
