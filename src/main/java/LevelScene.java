@@ -1575,16 +1575,16 @@ public class LevelScene  implements GameConstants
 	                        actors[j2][i3].ai.updateFormation(0, i3);
 	                        if(actors[j2][i3].state[1] >= 12 && actors[j2][i3].state[1] <= 14)
 	                        {
-	                            actors[j2][i3].ai.clearInputs();
+	                            actors[j2][i3].ai.checkTiles();
 	                        }
 	                        if(j2 == 3 && actors[j2][i3].state[1] == 1)
 	                        {
-	                            actors[j2][i3].ai.clearInputs();
+	                            actors[j2][i3].ai.checkTiles();
 	                        }
 	                    } else
 	                    if(j2 >= 6 && j2 <= 8)
 	                    {
-	                        actors[j2][i3].ai.clearInputs();
+	                        actors[j2][i3].ai.checkTiles();
 	                    }
 	                    // Snapshot of the position after this tick's AI, stored in state[47] and
 	                    // state[48].

@@ -696,7 +696,7 @@ public class ScriptRules implements GameConstants{
 	}
     }
     
-    public void clearInputs(){
+    public void checkTiles(){
 	switch(fighter.state[1]){
 	    case(0):
 	    case(12):
