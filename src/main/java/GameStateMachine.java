@@ -8,7 +8,7 @@ import java.util.Random;
 public class GameStateMachine implements GameConstants {
     Fighter hero;
     Fighter[][] units;
-    ArrayParser level;
+    ArrayParser parser;
     Random random;
     int[][] ranges = { { 10, 20 }, { 20, 40 },
             { 40, 60 }, { 60, 90 },
@@ -27,20 +27,20 @@ public class GameStateMachine implements GameConstants {
     int[][][] randomRules;
     int[][] eventRules;
 
-    public GameStateMachine(Fighter hero_, Fighter[][] units_, ArrayParser level_, Random random_) {
-        hero = hero_;
-        units = units_;
-        level = level_;
-        random = random_;
+    public GameStateMachine(Fighter hero, Fighter[][] units, ArrayParser parser, Random random) {
+        this.hero = hero;
+        this.units = units;
+        this.parser = parser;
+        this.random = random;
     }
 
     /**
      * eventRules may stay null, and then no event rule runs. applyRandomRules has no such check,
      * so it needs randomRules set, with a row for every value hero.state[25] can take.
      */
-    public void setTables(int[][][] randomRules_, int[][] eventRules_) {
-        randomRules = randomRules_;
-        eventRules = eventRules_;
+    public void setTables(int[][][] randomRules, int[][] eventRules) {
+        this.randomRules = randomRules;
+        this.eventRules = eventRules;
     }
 
     /**
@@ -103,21 +103,21 @@ public class GameStateMachine implements GameConstants {
     }
 
     // Hit check against the units of the given group; applies damage and cooldown to the hero
-    public boolean tryAttack(int otherType) {
+    public boolean tryAttack(int group) {
         boolean matches = false;
-        if (units[otherType] != null) {
-            for (int pressCount = 0; pressCount < units[otherType].length;
-                    pressCount++) {
+        if (units[group] != null) {
+            for (int unitIndex = 0; unitIndex < units[group].length;
+                    unitIndex++) {
                 // Only hidden units count, and a unit in state 14 is never a target.
-                if (units[otherType][pressCount].followTarget &&
-                        units[otherType][pressCount].state[1] != 14) {
+                if (units[group][unitIndex].followTarget &&
+                        units[group][unitIndex].state[1] != 14) {
                     // Group 17 units count only in state 5 or 7. A tracked one matches even while
                     // the cooldown in hero.state[32] is running, which ends the scan without
                     // damage. Other groups match only when damage lands.
-                    if (otherType == 17) {
-                        if (units[otherType][pressCount].state[1] == 5 ||
-                                units[otherType][pressCount].state[1] == 7) {
-                            if (hero.trackTarget(units[otherType][pressCount])) {
+                    if (group == 17) {
+                        if (units[group][unitIndex].state[1] == 5 ||
+                                units[group][unitIndex].state[1] == 7) {
+                            if (hero.trackTarget(units[group][unitIndex])) {
                                 if (hero.state[32] <= 0) {
                                     // A hit takes 20 from hero.state[3], so 30 drops to 10, and
                                     // sets the cooldown to 25. It also drops any latch on a unit.
@@ -129,7 +129,7 @@ public class GameStateMachine implements GameConstants {
                                 break;
                             }
                         }
-                    } else if (hero.trackTarget(units[otherType][pressCount]) &&
+                    } else if (hero.trackTarget(units[group][unitIndex]) &&
                             hero.state[32] <= 0) {
                         hero.state[3] -= 20;
                         hero.state[32] = 25;
@@ -154,29 +154,29 @@ public class GameStateMachine implements GameConstants {
         }
         // Checks run cheapest first. tryAttack comes last because it changes health and cooldown,
         // and moving it earlier would apply damage for rules that then fail.
-        for (int ruleCount = 0; ruleCount < eventRules.length; ruleCount++) {
-            if (eventRules[ruleCount][0] != -1) {
-                if (hero.state[25] != eventRules[ruleCount][0]) {
+        for (int ruleIndex = 0; ruleIndex < eventRules.length; ruleIndex++) {
+            if (eventRules[ruleIndex][0] != -1) {
+                if (hero.state[25] != eventRules[ruleIndex][0]) {
                     continue;
                 }
             }
-            if (eventRules[ruleCount][4] != -1) {
-                if (hero.state[1] != eventRules[ruleCount][4]) {
+            if (eventRules[ruleIndex][4] != -1) {
+                if (hero.state[1] != eventRules[ruleIndex][4]) {
                     continue;
                 }
             }
-            if (eventRules[ruleCount][2] != -1) {
-                if (!isConditionMet(eventRules[ruleCount][2])) {
+            if (eventRules[ruleIndex][2] != -1) {
+                if (!isConditionMet(eventRules[ruleIndex][2])) {
                     continue;
                 }
             }
-            if (eventRules[ruleCount][3] != -1) {
-                if (!tryAttack(eventRules[ruleCount][3])) {
+            if (eventRules[ruleIndex][3] != -1) {
+                if (!tryAttack(eventRules[ruleIndex][3])) {
                     continue;
                 }
             }
-            if (eventRules[ruleCount][1] != -1) {
-                hero.state[1] = eventRules[ruleCount][1];
+            if (eventRules[ruleIndex][1] != -1) {
+                hero.state[1] = eventRules[ruleIndex][1];
                 // Restarting the count makes random-rule periods measure time spent in the new
                 // state.
                 hero.state[30] = 0;
@@ -189,7 +189,7 @@ public class GameStateMachine implements GameConstants {
 
     /**
      * Per-state tile checks. The shared block keeps a latch only while side 3 contact still holds
-     * with the unit in hero.otherType and hero.pressCount. Those two must have been set by
+     * with the unit in hero.otherType and hero.attackStep. Those two must have been set by
      * resolveCollisions before attacking became true.
      */
     public void updateState() {
@@ -307,37 +307,37 @@ public class GameStateMachine implements GameConstants {
     public void applyRandomRules() {
         // A rule is tried only when hero.state[30] is non-zero and a multiple of its period, so
         // period 10 tries at 10, 20 and 30. A zero period throws ArithmeticException.
-        int pressCount = 0;
-        for (; pressCount < randomRules[hero.state[25]].length;
-                pressCount++) {
+        int ruleIndex = 0;
+        for (; ruleIndex < randomRules[hero.state[25]].length;
+                ruleIndex++) {
             if (hero.state[30] == 0 ||
                     hero.state[30] %
-                    randomRules[hero.state[25]][pressCount][2] != 0) {
+                    randomRules[hero.state[25]][ruleIndex][2] != 0) {
                 continue;
             }
             if (hero.state[1] ==
-                    randomRules[hero.state[25]][pressCount][1]) {
-                if (randomRules[hero.state[25]][pressCount][4] ==
+                    randomRules[hero.state[25]][ruleIndex][1]) {
+                if (randomRules[hero.state[25]][ruleIndex][4] ==
                         2 ||
-                        randomRules[hero.state[25]][pressCount][4] ==
+                        randomRules[hero.state[25]][ruleIndex][4] ==
                         hero.state[2]) {
                     // The roll runs from 0 to 99, and the rule is skipped when the roll exceeds
                     // the chance, so chance 30 passes on rolls 0 to 30. Chance 100 draws no number
                     // at all, which shifts the later random sequence.
-                    if (randomRules[hero.state[25]][pressCount][3] !=
+                    if (randomRules[hero.state[25]][ruleIndex][3] !=
                             100) {
                         if (Math.abs(random.nextInt() %
                                      100) >
                                 randomRules[hero.state[25]][
-                                pressCount][3]) {
+                                ruleIndex][3]) {
 
                             continue;
                         }
                     }
-                    if (randomRules[hero.state[25]][pressCount][5] !=
+                    if (randomRules[hero.state[25]][ruleIndex][5] !=
                             -1) {
                         if (!isPhaseMet(randomRules[hero.state[25]][
-                                        pressCount][5])) {
+                                        ruleIndex][5])) {
 
                             continue;
                         }
@@ -346,7 +346,7 @@ public class GameStateMachine implements GameConstants {
                     // from firing until it reaches their period again.
                     hero.state[30] = 0;
                     hero.state[1] = randomRules[hero.state[25]][
-                                    pressCount][0];
+                                    ruleIndex][0];
                     if (hero.state[1] == 31) {
                         hero.state[26] = -12;
                         hero.state[27] = -6;
@@ -366,7 +366,7 @@ public class GameStateMachine implements GameConstants {
     }
 
     /**
-     * Per-state unit contact. Latching records the unit in hero.otherType and hero.pressCount and
+     * Per-state unit contact. Latching records the unit in hero.otherType and hero.attackStep and
      * sets attacking, and releasing clears attacking. Group 17 units take part in body contact
      * only while their own state is 0.
      */
