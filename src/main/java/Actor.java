@@ -26,9 +26,9 @@ public class Actor {
     final int stateRun = 2;
     final int stateJump = 3;
     final int stateFall = 4;
-    int[] history = new int[2];
-    int range = 50;
-    int radius = 12;
+    int[] position = new int[2];
+    int riseHeight = 50;
+    int riseStep = 12;
     int kind;
     int frame;
     int animIndex;

@@ -150,8 +150,8 @@ public class EventManager implements GameConstants {
                                             // Several drops from one actor are spaced 20 px apart.
                                             // For example, state[14] = 3 places them at x, x+20
                                             // and x+40.
-                                            fallingObjects[ii].history[0] = stage.actors[r][c].state[8] + s * 20;
-                                            fallingObjects[ii].history[1] = stage.actors[r][c].state[9];
+                                            fallingObjects[ii].position[0] = stage.actors[r][c].state[8] + s * 20;
+                                            fallingObjects[ii].position[1] = stage.actors[r][c].state[9];
                                             objectSizes[ii][0] = itemImages[fallingObjects[ii].kind].getWidth();
                                             objectSizes[ii][1] = itemImages[fallingObjects[ii].kind].getHeight();
                                         }
@@ -169,8 +169,8 @@ public class EventManager implements GameConstants {
                                     stage.actors[r][c].inputSuppressed = true;
                                     fallingObjects[i].kind = 17;
                                     fallingObjects[i].state = 1;
-                                    fallingObjects[i].history[0] = stage.actors[r][c].state[8] - 20;
-                                    fallingObjects[i].history[1] = stage.actors[r][c].state[9];
+                                    fallingObjects[i].position[0] = stage.actors[r][c].state[8] - 20;
+                                    fallingObjects[i].position[1] = stage.actors[r][c].state[9];
                                     objectSizes[i][0] = itemImages[fallingObjects[i].kind].getWidth();
                                     objectSizes[i][1] = itemImages[fallingObjects[i].kind].getHeight();
                                     break;
@@ -205,7 +205,7 @@ public class EventManager implements GameConstants {
                                                     // actor at x-50 and x-70. Otherwise they go to the
                                                     // right at x+90 and x+110.
                                                     if (stage.actors[r][c].state[8] > game.camera.maxX + game.camera.viewWidth - stage.actors[r][c].state[10] - 60) {
-                                                        fallingObjects[ii].history[0] = stage.actors[r][c].state[8] - 50 - sp * 20;
+                                                        fallingObjects[ii].position[0] = stage.actors[r][c].state[8] - 50 - sp * 20;
                                                         // This needs stage.actors[21] to exist with at least
                                                         // one entry. The row-21 actor is moved next to this
                                                         // one, released (state[1] = 0) and unlocked. It is
@@ -223,7 +223,7 @@ public class EventManager implements GameConstants {
                                                             }
                                                         }
                                                     } else {
-                                                        fallingObjects[ii].history[0] = stage.actors[r][c].state[8] + 90 + sp * 20;
+                                                        fallingObjects[ii].position[0] = stage.actors[r][c].state[8] + 90 + sp * 20;
                                                         if (stage.actors[21][0].state[1] == 14) {
                                                             stage.actors[21][0].state[1] = 0;
                                                             stage.actors[21][0].state[8] = stage.actors[r][c].state[8] + 60;
@@ -231,7 +231,7 @@ public class EventManager implements GameConstants {
                                                             stage.actors[21][0].inputSuppressed = false;
                                                         }
                                                     }
-                                                    fallingObjects[ii].history[1] = stage.actors[r][c].state[9];
+                                                    fallingObjects[ii].position[1] = stage.actors[r][c].state[9];
                                                     objectSizes[ii][0] = itemImages[fallingObjects[ii].kind].getWidth();
                                                     objectSizes[ii][1] = itemImages[fallingObjects[ii].kind].getHeight();
                                                 }
@@ -260,8 +260,8 @@ public class EventManager implements GameConstants {
                                     fallingObjects[ii].kind = pickDrop(stage, 21, c);
                                     if (fallingObjects[ii].kind != -1) {
                                         fallingObjects[ii].state = 1;
-                                        fallingObjects[ii].history[0] = stage.actors[21][c].state[8] + s * 20;
-                                        fallingObjects[ii].history[1] = stage.actors[21][c].state[9];
+                                        fallingObjects[ii].position[0] = stage.actors[21][c].state[8] + s * 20;
+                                        fallingObjects[ii].position[1] = stage.actors[21][c].state[9];
                                         // Set only when pickDrop returned a real kind.
                                         stage.tileFlags[game.levelIndex - 1] = 1;
                                         objectSizes[ii][0] = itemImages[fallingObjects[ii].kind].getWidth();
@@ -323,18 +323,18 @@ public class EventManager implements GameConstants {
                                     continue;
                                 }
                                 particles[j].state = 1;
-                                particles[j].history[0] = fallingObjects[i].history[0] - 2;
-                                particles[j].history[1] = fallingObjects[i].history[1] + 3;
+                                particles[j].position[0] = fallingObjects[i].position[0] - 2;
+                                particles[j].position[1] = fallingObjects[i].position[1] + 3;
                                 break;
                             }
                         }
                         continue;
                     }
-                    fallingObjects[i].history[1] -= fallingObjects[i].radius;
-                    // Other kinds rise by speed until they are offset above the pickup point, hold
+                    fallingObjects[i].position[1] -= fallingObjects[i].riseStep;
+                    // Other kinds rise by riseStep until they are riseHeight above the pickup point, hold
                     // there for 5 updates, and then free the slot.
-                    if (fallingObjects[i].history[1] <= fallingObjects[i].baseY - fallingObjects[i].range) {
-                        fallingObjects[i].history[1] = fallingObjects[i].baseY - fallingObjects[i].range;
+                    if (fallingObjects[i].position[1] <= fallingObjects[i].baseY - fallingObjects[i].riseHeight) {
+                        fallingObjects[i].position[1] = fallingObjects[i].baseY - fallingObjects[i].riseHeight;
                         fallingObjects[i].frame++;
                         if (fallingObjects[i].frame >= 5) {
                             fallingObjects[i].frame = 0;
@@ -345,8 +345,8 @@ public class EventManager implements GameConstants {
                                     continue;
                                 }
                                 particles[j].state = 1;
-                                particles[j].history[0] = fallingObjects[i].history[0];
-                                particles[j].history[1] = fallingObjects[i].history[1];
+                                particles[j].position[0] = fallingObjects[i].position[0];
+                                particles[j].position[1] = fallingObjects[i].position[1];
                                 break;
                             }
                         }
@@ -354,8 +354,8 @@ public class EventManager implements GameConstants {
                 }
                 continue;
             }
-            if (fallingObjects[i].history[0] + objectSizes[i][0] - game.camera.cameraX >= 0 && fallingObjects[i].history[0] <= game.camera.cameraX + game.camera.viewWidth
-                    && fallingObjects[i].history[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].history[1] <= game.camera.cameraY + game.camera.viewHeight) {
+            if (fallingObjects[i].position[0] + objectSizes[i][0] - game.camera.cameraX >= 0 && fallingObjects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
+                    && fallingObjects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
                 if (collides(i, object, fallingObjects, 0, 0, objectSizes)) {
                     // When itemCount is 10 or more and this kind has never been picked up,
                     // touching it opens the menu screen instead. The object stays on the ground.
@@ -377,7 +377,7 @@ public class EventManager implements GameConstants {
                         }
                     } else {
                         fallingObjects[i].state = 2;
-                        fallingObjects[i].baseY = fallingObjects[i].history[1];
+                        fallingObjects[i].baseY = fallingObjects[i].position[1];
                         // addItem and the target display happen only on the first pickup of a
                         // kind. Later pickups only raise the counter and show a popup.
                         if (game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
@@ -420,10 +420,10 @@ public class EventManager implements GameConstants {
      * 碰撞检测方法：检测物体碰撞
      */
     public boolean collides(int index, Fighter object, Actor[] others, int expandX, int expandY, int[][] sizes) {
-        if (object.state[8] + object.state[10] + expandX >= others[index].history[0]
-                && object.state[8] - expandX <= others[index].history[0] + sizes[index][0]
-                && object.state[9] + expandY >= others[index].history[1] - sizes[index][1]
-                && object.state[9] - object.state[11] - expandY <= others[index].history[1]) {
+        if (object.state[8] + object.state[10] + expandX >= others[index].position[0]
+                && object.state[8] - expandX <= others[index].position[0] + sizes[index][0]
+                && object.state[9] + expandY >= others[index].position[1] - sizes[index][1]
+                && object.state[9] - object.state[11] - expandY <= others[index].position[1]) {
             return true;
         }
         return false;
@@ -453,8 +453,8 @@ public class EventManager implements GameConstants {
                                 } else {
                                     flagged[i] = false;
                                 }
-                                projectiles[i].history[0] = stage.actors[r][c].state[8];
-                                projectiles[i].history[1] = projectiles[i].baseY = stage.actors[r][c].state[9] - stage.actors[r][c].state[11];
+                                projectiles[i].position[0] = stage.actors[r][c].state[8];
+                                projectiles[i].position[1] = projectiles[i].baseY = stage.actors[r][c].state[9] - stage.actors[r][c].state[11];
                                 projectiles[i].frame = stage.actors[r][c].state[46] - stage.actors[r][c].state[3];
                                 projectiles[i].speed = 4;
                                 break;
@@ -467,7 +467,7 @@ public class EventManager implements GameConstants {
                 if (projectiles[i].state != 2) {
                     continue;
                 }
-                projectiles[i].history[1] -= projectiles[i].speed;
+                projectiles[i].position[1] -= projectiles[i].speed;
                 projectiles[i].tick++;
                 // Each number rises 4 px per update and steps its image every 3 updates. With 3
                 // number images it lasts 9 updates and rises 36 px.
@@ -591,8 +591,8 @@ public class EventManager implements GameConstants {
             // Only map objects (indexes below length-10) are handled here. Drops are handled by
             // updateObjects.
             for (int i = 0; i < fallingObjects.length - 10; i++) {
-                if (fallingObjects[i].history[0] + objectSizes[i][0] - game.camera.cameraX >= 0 && fallingObjects[i].history[0] <= game.camera.cameraX + game.camera.viewWidth
-                        && fallingObjects[i].history[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].history[1] <= game.camera.cameraY + game.camera.viewHeight) {
+                if (fallingObjects[i].position[0] + objectSizes[i][0] - game.camera.cameraX >= 0 && fallingObjects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
+                        && fallingObjects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
                     if (fallingObjects[i].state == 1) {
                         if (collides(i, object, fallingObjects, 0, 0, objectSizes)) {
                             if (game.menu.itemCount >= 10 && game.menu.bonusLock <= 0
@@ -613,7 +613,7 @@ public class EventManager implements GameConstants {
                                 continue;
                             }
                             fallingObjects[i].state = 2;
-                            fallingObjects[i].baseY = fallingObjects[i].history[1];
+                            fallingObjects[i].baseY = fallingObjects[i].position[1];
                             if (game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
                                 game.menu.addItem(fallingObjects[i].kind);
                             }
@@ -648,15 +648,15 @@ public class EventManager implements GameConstants {
                                 continue;
                             }
                             particles[j].state = 1;
-                            particles[j].history[0] = fallingObjects[i].history[0] - 2;
-                            particles[j].history[1] = fallingObjects[i].history[1] + 3;
+                            particles[j].position[0] = fallingObjects[i].position[0] - 2;
+                            particles[j].position[1] = fallingObjects[i].position[1] + 3;
                             break;
                         }
                     }
                 } else {
-                    fallingObjects[i].history[1] -= fallingObjects[i].radius;
-                    if (fallingObjects[i].history[1] <= fallingObjects[i].baseY - fallingObjects[i].range) {
-                        fallingObjects[i].history[1] = fallingObjects[i].baseY - fallingObjects[i].range;
+                    fallingObjects[i].position[1] -= fallingObjects[i].riseStep;
+                    if (fallingObjects[i].position[1] <= fallingObjects[i].baseY - fallingObjects[i].riseHeight) {
+                        fallingObjects[i].position[1] = fallingObjects[i].baseY - fallingObjects[i].riseHeight;
                         fallingObjects[i].frame++;
                         if (fallingObjects[i].frame >= 5) {
                             fallingObjects[i].frame = 0;
@@ -666,8 +666,8 @@ public class EventManager implements GameConstants {
                                     continue;
                                 }
                                 particles[j].state = 1;
-                                particles[j].history[0] = fallingObjects[i].history[0];
-                                particles[j].history[1] = fallingObjects[i].history[1];
+                                particles[j].position[0] = fallingObjects[i].position[0];
+                                particles[j].position[1] = fallingObjects[i].position[1];
                                 break;
                             }
                         }
@@ -705,8 +705,8 @@ public class EventManager implements GameConstants {
                     if (fallingObjects[i].kind == 14 && collectedFlags[game.levelIndex] == 1) {
                         fallingObjects[i].state = 0;
                     }
-                    fallingObjects[i].history[0] = objectData[i][2];
-                    fallingObjects[i].history[1] = objectData[i][3];
+                    fallingObjects[i].position[0] = objectData[i][2];
+                    fallingObjects[i].position[1] = objectData[i][3];
                     // kind must be 0 to 17 to index itemImages.
                     objectSizes[i][0] = itemImages[fallingObjects[i].kind].getWidth();
                     objectSizes[i][1] = itemImages[fallingObjects[i].kind].getHeight();
@@ -773,8 +773,8 @@ public class EventManager implements GameConstants {
                         npcs[j] = new Actor();
                         npcs[j].role = npcPositions[i][3];
                         npcs[j].kind = 14;
-                        npcs[j].history[0] = npcPositions[i][0];
-                        npcs[j].history[1] = npcPositions[i][1];
+                        npcs[j].position[0] = npcPositions[i][0];
+                        npcs[j].position[1] = npcPositions[i][1];
                         break;
                     }
                 }
@@ -803,16 +803,16 @@ public class EventManager implements GameConstants {
         if (projectiles != null) {
             for (int i = 0; i < projectiles.length; i++) {
                 // The culling box has a 20 px margin, so numbers near the edge still draw.
-                if (projectiles[i].history[0] + 20 >= game.camera.cameraX - 20 && projectiles[i].history[0] <= game.camera.cameraX + game.camera.viewWidth
-                        && projectiles[i].history[1] + 10 >= game.camera.cameraY - 20 && projectiles[i].history[1] <= game.camera.cameraY + game.camera.viewHeight + 20) {
+                if (projectiles[i].position[0] + 20 >= game.camera.cameraX - 20 && projectiles[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
+                        && projectiles[i].position[1] + 10 >= game.camera.cameraY - 20 && projectiles[i].position[1] <= game.camera.cameraY + game.camera.viewHeight + 20) {
                     if (projectiles[i].state != 0) {
                         // Flagged numbers always use the first number image and draw the marker
                         // under them.
                         if (flagged[i]) {
-                            game.drawImage(markerImage, projectiles[i].history[0] - 11, projectiles[i].history[1] + 24, 36, -game.camera.cameraX, -game.camera.cameraY);
-                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].history[0] - game.camera.cameraX, projectiles[i].history[1] - game.camera.cameraY, 9, 9, numberImages[0]);
+                            game.drawImage(markerImage, projectiles[i].position[0] - 11, projectiles[i].position[1] + 24, 36, -game.camera.cameraX, -game.camera.cameraY);
+                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].position[0] - game.camera.cameraX, projectiles[i].position[1] - game.camera.cameraY, 9, 9, numberImages[0]);
                         } else {
-                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].history[0] - game.camera.cameraX, projectiles[i].history[1] - game.camera.cameraY, 9, 9, numberImages[projectiles[i].frameIndex]);
+                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].position[0] - game.camera.cameraX, projectiles[i].position[1] - game.camera.cameraY, 9, 9, numberImages[projectiles[i].frameIndex]);
                         }
                     }
                 }
@@ -906,7 +906,7 @@ public class EventManager implements GameConstants {
             if (hints[i].state != 1 || hintStates[i] <= 0 || hintStates[i] >= 4) {
                 continue;
             }
-            game.drawImage(game.menu.images[hintStates[i] + 6], hints[i].history[0] - game.camera.cameraX, hints[i].history[1] - game.camera.cameraY - 35, 0, 0, 0);
+            game.drawImage(game.menu.images[hintStates[i] + 6], hints[i].position[0] - game.camera.cameraX, hints[i].position[1] - game.camera.cameraY - 35, 0, 0, 0);
         }
     }
 
@@ -955,8 +955,8 @@ public class EventManager implements GameConstants {
                             continue;
                         }
                         particles[j].state = 1;
-                        particles[j].history[0] = fallingObjects[i].history[0];
-                        particles[j].history[1] = fallingObjects[i].history[1];
+                        particles[j].position[0] = fallingObjects[i].position[0];
+                        particles[j].position[1] = fallingObjects[i].position[1];
                         break;
                     }
                 }
@@ -1055,10 +1055,10 @@ public class EventManager implements GameConstants {
                 hints[i] = new Actor();
                 hints[i].state = 0;
             }
-            hints[0].history[0] = 201;
-            hints[0].history[1] = 124;
-            hints[1].history[0] = 10;
-            hints[1].history[1] = 124;
+            hints[0].position[0] = 201;
+            hints[0].position[1] = 124;
+            hints[1].position[0] = 10;
+            hints[1].position[1] = 124;
         }
         if (popups == null) {
             popups = new Actor[5];
@@ -1101,8 +1101,8 @@ public class EventManager implements GameConstants {
             // Map objects draw only while on the ground or collected. State 4 stays invisible
             // until updateBlink reactivates it.
             for (int i = 0; i < fallingObjects.length - 10; i++) {
-                if (fallingObjects[i].history[0] + objectSizes[i][0] >= game.camera.cameraX && fallingObjects[i].history[0] <= game.camera.cameraX + game.camera.viewWidth
-                        && fallingObjects[i].history[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].history[1] <= game.camera.cameraY + game.camera.viewHeight) {
+                if (fallingObjects[i].position[0] + objectSizes[i][0] >= game.camera.cameraX && fallingObjects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
+                        && fallingObjects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
                     if (fallingObjects[i].state != 1 && fallingObjects[i].state != 2) {
                         continue;
                     }
@@ -1110,13 +1110,13 @@ public class EventManager implements GameConstants {
                         // Collected kind-17 objects alternate between the item and cursor images
                         // on even and odd frames.
                         if (fallingObjects[i].frame % 2 == 0) {
-                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].position[0], fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         } else {
-                            game.drawImage(cursorImage, fallingObjects[i].history[0] + 5, fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                            game.drawImage(cursorImage, fallingObjects[i].position[0] + 5, fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         }
                         continue;
                     }
-                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].position[0], fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                 }
             }
         }
@@ -1128,27 +1128,27 @@ public class EventManager implements GameConstants {
     public void renderSpecialObjects() {
         if (fallingObjects != null) {
             for (int i = fallingObjects.length - 9; i < fallingObjects.length; i++) {
-                if (fallingObjects[i].history[0] + objectSizes[i][0] >= game.camera.cameraX && fallingObjects[i].history[0] <= game.camera.cameraX + game.camera.viewWidth
-                        && fallingObjects[i].history[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].history[1] <= game.camera.cameraY + game.camera.viewHeight) {
+                if (fallingObjects[i].position[0] + objectSizes[i][0] >= game.camera.cameraX && fallingObjects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
+                        && fallingObjects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
                     if (fallingObjects[i].state != 1 && fallingObjects[i].state != 2) {
                         if (fallingObjects[i].state != 3) {
                             continue;
                         }
                         // Expiring drops draw only on every third update, which gives a blink.
                         if (fallingObjects[i].animIndex % 3 == 0) {
-                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].position[0], fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         }
                         continue;
                     }
                     if (fallingObjects[i].state == 2 && fallingObjects[i].kind == 17) {
                         if (fallingObjects[i].frame % 2 == 0) {
-                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].position[0], fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         } else {
-                            game.drawImage(cursorImage, fallingObjects[i].history[0] + 9, fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                            game.drawImage(cursorImage, fallingObjects[i].position[0] + 9, fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         }
                         continue;
                     }
-                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].history[0], fallingObjects[i].history[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].position[0], fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                 }
             }
         }
@@ -1174,7 +1174,7 @@ public class EventManager implements GameConstants {
     public void renderNpcs() {
         if (npcs != null) {
             for (int i = 0; i < npcs.length; i++) {
-                drawNpc(npcs[i].history[0], npcs[i].history[1], i);
+                drawNpc(npcs[i].position[0], npcs[i].position[1], i);
             }
         }
     }
@@ -1190,7 +1190,7 @@ public class EventManager implements GameConstants {
             // motionTable column 0 picks a frameTable region (x, y, width, height in badgeImage),
             // and columns 2-3 offset the particle. Example: row 1 draws region (0,0,13,13) at x+6,
             // y-9.
-            game.drawRegion(badgeImage, frameTable[motionTable[particles[i].animIndex][0]][0], frameTable[motionTable[particles[i].animIndex][0]][1], frameTable[motionTable[particles[i].animIndex][0]][2], frameTable[motionTable[particles[i].animIndex][0]][3], particles[i].history[0] + motionTable[particles[i].animIndex][2] + 10, particles[i].history[1] + motionTable[particles[i].animIndex][3], 36, 0, -game.camera.cameraX, -game.camera.cameraY);
+            game.drawRegion(badgeImage, frameTable[motionTable[particles[i].animIndex][0]][0], frameTable[motionTable[particles[i].animIndex][0]][1], frameTable[motionTable[particles[i].animIndex][0]][2], frameTable[motionTable[particles[i].animIndex][0]][3], particles[i].position[0] + motionTable[particles[i].animIndex][2] + 10, particles[i].position[1] + motionTable[particles[i].animIndex][3], 36, 0, -game.camera.cameraX, -game.camera.cameraY);
         }
     }
 
