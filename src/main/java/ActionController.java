@@ -46,8 +46,8 @@ public class ActionController implements GameConstants{
 
             // The last ten objects are left untouched, and with ten or fewer objects nothing
             // changes.
-            for (int j = 0; j < view.entities.fallingObjects.length - 10; j++) {
-                view.entities.fallingObjects[j].state = 4;
+            for (int j = 0; j < view.entities.objects.length - 10; j++) {
+                view.entities.objects[j].state = 4;
                 view.entities.randomizeDelay(j);
             }
             break;

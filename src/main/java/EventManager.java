@@ -9,7 +9,7 @@ public class EventManager implements GameConstants {
 
     boolean specialActive;
 
-    Actor[] fallingObjects;
+    Actor[] objects;
     int[][] objectSizes;
 
     Actor[] particles;
@@ -138,22 +138,22 @@ public class EventManager implements GameConstants {
                         if (stage.actors[r][c].state[14] != 0) {
                             game.menu.addProgress(0, r);
                             for (int s = 0; s < stage.actors[r][c].state[14]; s++) {
-                                for (int ii = fallingObjects.length - 9; ii < fallingObjects.length; ii++) {
-                                    if (fallingObjects[ii].state == 0) {
+                                for (int ii = objects.length - 9; ii < objects.length; ii++) {
+                                    if (objects[ii].state == 0) {
                                         // The actor is locked only once a free slot is found. If
                                         // all 9 drop slots are busy, nothing spawns and the actor
                                         // is tried again on the next update.
                                         stage.actors[r][c].inputSuppressed = true;
-                                        fallingObjects[ii].kind = pickDrop(stage, r, c);
-                                        if (fallingObjects[ii].kind != -1) {
-                                            fallingObjects[ii].state = 1;
+                                        objects[ii].kind = pickDrop(stage, r, c);
+                                        if (objects[ii].kind != -1) {
+                                            objects[ii].state = 1;
                                             // Several drops from one actor are spaced 20 px apart.
                                             // For example, state[14] = 3 places them at x, x+20
                                             // and x+40.
-                                            fallingObjects[ii].position[0] = stage.actors[r][c].state[8] + s * 20;
-                                            fallingObjects[ii].position[1] = stage.actors[r][c].state[9];
-                                            objectSizes[ii][0] = itemImages[fallingObjects[ii].kind].getWidth();
-                                            objectSizes[ii][1] = itemImages[fallingObjects[ii].kind].getHeight();
+                                            objects[ii].position[0] = stage.actors[r][c].state[8] + s * 20;
+                                            objects[ii].position[1] = stage.actors[r][c].state[9];
+                                            objectSizes[ii][0] = itemImages[objects[ii].kind].getWidth();
+                                            objectSizes[ii][1] = itemImages[objects[ii].kind].getHeight();
                                         }
                                         break;
                                     }
@@ -162,17 +162,17 @@ public class EventManager implements GameConstants {
                             // Actors in rows 2-5 also spawn one kind-17 object 20 px to the left
                             // of the first drop.
                             if (r < 6) {
-                                for (int i = fallingObjects.length - 9; i < fallingObjects.length; i++) {
-                                    if (fallingObjects[i].state != 0) {
+                                for (int i = objects.length - 9; i < objects.length; i++) {
+                                    if (objects[i].state != 0) {
                                         continue;
                                     }
                                     stage.actors[r][c].inputSuppressed = true;
-                                    fallingObjects[i].kind = 17;
-                                    fallingObjects[i].state = 1;
-                                    fallingObjects[i].position[0] = stage.actors[r][c].state[8] - 20;
-                                    fallingObjects[i].position[1] = stage.actors[r][c].state[9];
-                                    objectSizes[i][0] = itemImages[fallingObjects[i].kind].getWidth();
-                                    objectSizes[i][1] = itemImages[fallingObjects[i].kind].getHeight();
+                                    objects[i].kind = 17;
+                                    objects[i].state = 1;
+                                    objects[i].position[0] = stage.actors[r][c].state[8] - 20;
+                                    objects[i].position[1] = stage.actors[r][c].state[9];
+                                    objectSizes[i][0] = itemImages[objects[i].kind].getWidth();
+                                    objectSizes[i][1] = itemImages[objects[i].kind].getHeight();
                                     break;
                                 }
                             } else if (r >= 6 && r <= 8) {
@@ -183,9 +183,9 @@ public class EventManager implements GameConstants {
                                     // pending is cleared after one pass, so free map objects are
                                     // switched back on only once per request.
                                     if (game.actions.done) {
-                                        for (int ii = 0; ii < fallingObjects.length - 10; ii++) {
-                                            if (fallingObjects[ii].state == 0) {
-                                                fallingObjects[ii].state = 1;
+                                        for (int ii = 0; ii < objects.length - 10; ii++) {
+                                            if (objects[ii].state == 0) {
+                                                objects[ii].state = 1;
                                             }
                                         }
                                         game.actions.done = false;
@@ -194,18 +194,18 @@ public class EventManager implements GameConstants {
                                     specialActive = false;
                                     // Two extra drops, 20 px apart.
                                     for (int sp = 0; sp < 2; sp++) {
-                                        for (int ii = fallingObjects.length - 9; ii < fallingObjects.length; ii++) {
-                                            if (fallingObjects[ii].state == 0) {
+                                        for (int ii = objects.length - 9; ii < objects.length; ii++) {
+                                            if (objects[ii].state == 0) {
                                                 stage.actors[r][c].inputSuppressed = true;
-                                                fallingObjects[ii].kind = pickDrop(stage, r, c);
-                                                if (fallingObjects[ii].kind != -1) {
-                                                    fallingObjects[ii].state = 1;
+                                                objects[ii].kind = pickDrop(stage, r, c);
+                                                if (objects[ii].kind != -1) {
+                                                    objects[ii].state = 1;
                                                     // Near the right edge of the world (within the actor
                                                     // width plus 60 px), drops go to the left of the
                                                     // actor at x-50 and x-70. Otherwise they go to the
                                                     // right at x+90 and x+110.
                                                     if (stage.actors[r][c].state[8] > game.camera.maxX + game.camera.viewWidth - stage.actors[r][c].state[10] - 60) {
-                                                        fallingObjects[ii].position[0] = stage.actors[r][c].state[8] - 50 - sp * 20;
+                                                        objects[ii].position[0] = stage.actors[r][c].state[8] - 50 - sp * 20;
                                                         // This needs stage.actors[21] to exist with at least
                                                         // one entry. The row-21 actor is moved next to this
                                                         // one, released (state[1] = 0) and unlocked. It is
@@ -223,7 +223,7 @@ public class EventManager implements GameConstants {
                                                             }
                                                         }
                                                     } else {
-                                                        fallingObjects[ii].position[0] = stage.actors[r][c].state[8] + 90 + sp * 20;
+                                                        objects[ii].position[0] = stage.actors[r][c].state[8] + 90 + sp * 20;
                                                         if (stage.actors[21][0].state[1] == 14) {
                                                             stage.actors[21][0].state[1] = 0;
                                                             stage.actors[21][0].state[8] = stage.actors[r][c].state[8] + 60;
@@ -231,9 +231,9 @@ public class EventManager implements GameConstants {
                                                             stage.actors[21][0].inputSuppressed = false;
                                                         }
                                                     }
-                                                    fallingObjects[ii].position[1] = stage.actors[r][c].state[9];
-                                                    objectSizes[ii][0] = itemImages[fallingObjects[ii].kind].getWidth();
-                                                    objectSizes[ii][1] = itemImages[fallingObjects[ii].kind].getHeight();
+                                                    objects[ii].position[1] = stage.actors[r][c].state[9];
+                                                    objectSizes[ii][0] = itemImages[objects[ii].kind].getWidth();
+                                                    objectSizes[ii][1] = itemImages[objects[ii].kind].getHeight();
                                                 }
                                                 break;
                                             }
@@ -254,18 +254,18 @@ public class EventManager implements GameConstants {
                         && !stage.actors[21][c].inputSuppressed) {
                     if (stage.actors[21][c].state[14] != 0) {
                         for (int s = 0; s < stage.actors[21][c].state[14]; s++) {
-                            for (int ii = fallingObjects.length - 9; ii < fallingObjects.length; ii++) {
-                                if (fallingObjects[ii].state == 0) {
+                            for (int ii = objects.length - 9; ii < objects.length; ii++) {
+                                if (objects[ii].state == 0) {
                                     stage.actors[21][c].inputSuppressed = true;
-                                    fallingObjects[ii].kind = pickDrop(stage, 21, c);
-                                    if (fallingObjects[ii].kind != -1) {
-                                        fallingObjects[ii].state = 1;
-                                        fallingObjects[ii].position[0] = stage.actors[21][c].state[8] + s * 20;
-                                        fallingObjects[ii].position[1] = stage.actors[21][c].state[9];
+                                    objects[ii].kind = pickDrop(stage, 21, c);
+                                    if (objects[ii].kind != -1) {
+                                        objects[ii].state = 1;
+                                        objects[ii].position[0] = stage.actors[21][c].state[8] + s * 20;
+                                        objects[ii].position[1] = stage.actors[21][c].state[9];
                                         // Set only when pickDrop returned a real kind.
                                         stage.tileFlags[game.levelIndex - 1] = 1;
-                                        objectSizes[ii][0] = itemImages[fallingObjects[ii].kind].getWidth();
-                                        objectSizes[ii][1] = itemImages[fallingObjects[ii].kind].getHeight();
+                                        objectSizes[ii][0] = itemImages[objects[ii].kind].getWidth();
+                                        objectSizes[ii][1] = itemImages[objects[ii].kind].getHeight();
                                     }
                                     break;
                                 }
@@ -286,11 +286,11 @@ public class EventManager implements GameConstants {
         // slot that just entered state 3 starts counting at once.
         spawnProjectiles(stage);
         // All object work is skipped until initObjects has created the pool.
-        if (fallingObjects != null) {
+        if (objects != null) {
             spawnFromMap(stage);
             updateBlink();
             updateObjects(stage.actors[0][0]);
-            updateFalling(stage.actors[0][0]);
+            updateMapObjects(stage.actors[0][0]);
             updateBlinkPhase();
         }
         handleTriggers(stage, GameController, varman);
@@ -305,48 +305,48 @@ public class EventManager implements GameConstants {
      * 道具更新方法：处理掉落道具的拾取、上浮和超时消失
      */
     public void updateObjects(Fighter object) {
-        for (int i = fallingObjects.length - 9; i < fallingObjects.length; i++) {
+        for (int i = objects.length - 9; i < objects.length; i++) {
             // Collected drops are animated here even when off screen. Only states 1 and 3 reach
             // the pickup test below.
-            if (fallingObjects[i].state != 1 && fallingObjects[i].state != 3) {
-                if (fallingObjects[i].state == 2) {
+            if (objects[i].state != 1 && objects[i].state != 3) {
+                if (objects[i].state == 2) {
                     // Kind 17 does not rise. It flips between two images for 15 updates and then
                     // leaves one particle slightly offset.
-                    if (fallingObjects[i].kind == 17) {
-                        fallingObjects[i].frame++;
-                        if (fallingObjects[i].frame >= 15) {
-                            fallingObjects[i].frame = 0;
-                            fallingObjects[i].state = 0;
-                            fallingObjects[i].timer = 0;
+                    if (objects[i].kind == 17) {
+                        objects[i].frame++;
+                        if (objects[i].frame >= 15) {
+                            objects[i].frame = 0;
+                            objects[i].state = 0;
+                            objects[i].timer = 0;
                             for (int j = 0; j < particles.length; j++) {
                                 if (particles[j].state != 0) {
                                     continue;
                                 }
                                 particles[j].state = 1;
-                                particles[j].position[0] = fallingObjects[i].position[0] - 2;
-                                particles[j].position[1] = fallingObjects[i].position[1] + 3;
+                                particles[j].position[0] = objects[i].position[0] - 2;
+                                particles[j].position[1] = objects[i].position[1] + 3;
                                 break;
                             }
                         }
                         continue;
                     }
-                    fallingObjects[i].position[1] -= fallingObjects[i].riseStep;
+                    objects[i].position[1] -= objects[i].riseStep;
                     // Other kinds rise by riseStep until they are riseHeight above the pickup point, hold
                     // there for 5 updates, and then free the slot.
-                    if (fallingObjects[i].position[1] <= fallingObjects[i].baseY - fallingObjects[i].riseHeight) {
-                        fallingObjects[i].position[1] = fallingObjects[i].baseY - fallingObjects[i].riseHeight;
-                        fallingObjects[i].frame++;
-                        if (fallingObjects[i].frame >= 5) {
-                            fallingObjects[i].frame = 0;
-                            fallingObjects[i].state = 0;
-                            fallingObjects[i].timer = 0;
+                    if (objects[i].position[1] <= objects[i].baseY - objects[i].riseHeight) {
+                        objects[i].position[1] = objects[i].baseY - objects[i].riseHeight;
+                        objects[i].frame++;
+                        if (objects[i].frame >= 5) {
+                            objects[i].frame = 0;
+                            objects[i].state = 0;
+                            objects[i].timer = 0;
                             for (int j = 0; j < particles.length; j++) {
                                 if (particles[j].state != 0) {
                                     continue;
                                 }
                                 particles[j].state = 1;
-                                particles[j].position[0] = fallingObjects[i].position[0];
-                                particles[j].position[1] = fallingObjects[i].position[1];
+                                particles[j].position[0] = objects[i].position[0];
+                                particles[j].position[1] = objects[i].position[1];
                                 break;
                             }
                         }
@@ -354,14 +354,14 @@ public class EventManager implements GameConstants {
                 }
                 continue;
             }
-            if (fallingObjects[i].position[0] + objectSizes[i][0] - game.camera.cameraX >= 0 && fallingObjects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
-                    && fallingObjects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
-                if (collides(i, object, fallingObjects, 0, 0, objectSizes)) {
+            if (objects[i].position[0] + objectSizes[i][0] - game.camera.cameraX >= 0 && objects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
+                    && objects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && objects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
+                if (collides(i, object, objects, 0, 0, objectSizes)) {
                     // When itemCount is 10 or more and this kind has never been picked up,
                     // touching it opens the menu screen instead. The object stays on the ground.
                     // flashTimer being non-zero keeps the menu from reopening on every update
                     // while the player still touches it.
-                    if (game.menu.itemCount >= 10 && game.menu.bonusLock <= 0 && game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
+                    if (game.menu.itemCount >= 10 && game.menu.bonusLock <= 0 && game.gameMap.flagCounters[objects[i].kind] <= 0) {
                         if (game.menu.flashTimer == 0) {
                             game.screenState = 3;
                             // The current menu state and node are saved before switching to the
@@ -376,15 +376,15 @@ public class EventManager implements GameConstants {
                             game.menu.flashTimer = 15;
                         }
                     } else {
-                        fallingObjects[i].state = 2;
-                        fallingObjects[i].baseY = fallingObjects[i].position[1];
+                        objects[i].state = 2;
+                        objects[i].baseY = objects[i].position[1];
                         // addItem and the target display happen only on the first pickup of a
                         // kind. Later pickups only raise the counter and show a popup.
-                        if (game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
-                            game.menu.addItem(fallingObjects[i].kind);
+                        if (game.gameMap.flagCounters[objects[i].kind] <= 0) {
+                            game.menu.addItem(objects[i].kind);
                         }
-                        if (game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
-                            game.menu.targetItem = fallingObjects[i].kind;
+                        if (game.gameMap.flagCounters[objects[i].kind] <= 0) {
+                            game.menu.targetItem = objects[i].kind;
                             game.menu.hintVisible = true;
                             // Places the target 160 px above the player in screen space, clamped
                             // to the top edge.
@@ -393,24 +393,24 @@ public class EventManager implements GameConstants {
                                 game.menu.targetY = 0;
                             }
                         }
-                        game.gameMap.flagCounters[fallingObjects[i].kind]++;
-                        addDropPopup(fallingObjects[i].kind);
+                        game.gameMap.flagCounters[objects[i].kind]++;
+                        addDropPopup(objects[i].kind);
                     }
                 }
             }
             // The timer only runs while the drop lies uncollected or blinks, so collected drops do
             // not expire through this path.
-            if (fallingObjects[i].state == 1) {
-                fallingObjects[i].timer++;
-                if (fallingObjects[i].timer >= 80) {
-                    fallingObjects[i].timer = 0;
-                    fallingObjects[i].state = 3;
+            if (objects[i].state == 1) {
+                objects[i].timer++;
+                if (objects[i].timer >= 80) {
+                    objects[i].timer = 0;
+                    objects[i].state = 3;
                 }
-            } else if (fallingObjects[i].state == 3) {
-                fallingObjects[i].timer++;
-                if (fallingObjects[i].timer >= 30) {
-                    fallingObjects[i].timer = 0;
-                    fallingObjects[i].state = 0;
+            } else if (objects[i].state == 3) {
+                objects[i].timer++;
+                if (objects[i].timer >= 30) {
+                    objects[i].timer = 0;
+                    objects[i].state = 0;
                 }
             }
         }
@@ -586,17 +586,17 @@ public class EventManager implements GameConstants {
     /**
      * 核心控制方法：处理随机掉落
      */
-    public void updateFalling(Fighter object) {
-        if (fallingObjects != null) {
+    public void updateMapObjects(Fighter object) {
+        if (objects != null) {
             // Only map objects (indexes below length-10) are handled here. Drops are handled by
             // updateObjects.
-            for (int i = 0; i < fallingObjects.length - 10; i++) {
-                if (fallingObjects[i].position[0] + objectSizes[i][0] - game.camera.cameraX >= 0 && fallingObjects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
-                        && fallingObjects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
-                    if (fallingObjects[i].state == 1) {
-                        if (collides(i, object, fallingObjects, 0, 0, objectSizes)) {
+            for (int i = 0; i < objects.length - 10; i++) {
+                if (objects[i].position[0] + objectSizes[i][0] - game.camera.cameraX >= 0 && objects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
+                        && objects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && objects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
+                    if (objects[i].state == 1) {
+                        if (collides(i, object, objects, 0, 0, objectSizes)) {
                             if (game.menu.itemCount >= 10 && game.menu.bonusLock <= 0
-                                    && game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
+                                    && game.gameMap.flagCounters[objects[i].kind] <= 0) {
                                 if (game.menu.flashTimer == 0) {
                                     game.screenState = 3;
                                     game.menu.savedState = game.menu.state;
@@ -612,62 +612,62 @@ public class EventManager implements GameConstants {
                                 // update.
                                 continue;
                             }
-                            fallingObjects[i].state = 2;
-                            fallingObjects[i].baseY = fallingObjects[i].position[1];
-                            if (game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
-                                game.menu.addItem(fallingObjects[i].kind);
+                            objects[i].state = 2;
+                            objects[i].baseY = objects[i].position[1];
+                            if (game.gameMap.flagCounters[objects[i].kind] <= 0) {
+                                game.menu.addItem(objects[i].kind);
                             }
-                            if (game.gameMap.flagCounters[fallingObjects[i].kind] <= 0) {
-                                game.menu.targetItem = fallingObjects[i].kind;
+                            if (game.gameMap.flagCounters[objects[i].kind] <= 0) {
+                                game.menu.targetItem = objects[i].kind;
                                 game.menu.hintVisible = true;
                                 game.menu.targetY = game.gameMap.actors[0][0].state[9] - 120 - 40 - game.camera.cameraY;
                                 if (game.menu.targetY < 0) {
                                     game.menu.targetY = 0;
                                 }
                             }
-                            game.gameMap.flagCounters[fallingObjects[i].kind]++;
+                            game.gameMap.flagCounters[objects[i].kind]++;
                             // Kind 14 is remembered per level in collectedFlags, so initObjects
                             // will not restore it.
-                            if (fallingObjects[i].kind == 14) {
+                            if (objects[i].kind == 14) {
                                 collectedFlags[game.levelIndex] = 1;
                             }
-                            addDropPopup(fallingObjects[i].kind);
+                            addDropPopup(objects[i].kind);
                         }
                     }
                 }
-                if (fallingObjects[i].state != 2) {
+                if (objects[i].state != 2) {
                     continue;
                 }
-                if (fallingObjects[i].kind == 17) {
-                    fallingObjects[i].frame++;
-                    if (fallingObjects[i].frame >= 15) {
-                        fallingObjects[i].frame = 0;
-                        fallingObjects[i].state = 0;
+                if (objects[i].kind == 17) {
+                    objects[i].frame++;
+                    if (objects[i].frame >= 15) {
+                        objects[i].frame = 0;
+                        objects[i].state = 0;
                         for (int j = 0; j < particles.length; j++) {
                             if (particles[j].state != 0) {
                                 continue;
                             }
                             particles[j].state = 1;
-                            particles[j].position[0] = fallingObjects[i].position[0] - 2;
-                            particles[j].position[1] = fallingObjects[i].position[1] + 3;
+                            particles[j].position[0] = objects[i].position[0] - 2;
+                            particles[j].position[1] = objects[i].position[1] + 3;
                             break;
                         }
                     }
                 } else {
-                    fallingObjects[i].position[1] -= fallingObjects[i].riseStep;
-                    if (fallingObjects[i].position[1] <= fallingObjects[i].baseY - fallingObjects[i].riseHeight) {
-                        fallingObjects[i].position[1] = fallingObjects[i].baseY - fallingObjects[i].riseHeight;
-                        fallingObjects[i].frame++;
-                        if (fallingObjects[i].frame >= 5) {
-                            fallingObjects[i].frame = 0;
-                            fallingObjects[i].state = 0;
+                    objects[i].position[1] -= objects[i].riseStep;
+                    if (objects[i].position[1] <= objects[i].baseY - objects[i].riseHeight) {
+                        objects[i].position[1] = objects[i].baseY - objects[i].riseHeight;
+                        objects[i].frame++;
+                        if (objects[i].frame >= 5) {
+                            objects[i].frame = 0;
+                            objects[i].state = 0;
                             for (int j = 0; j < particles.length; j++) {
                                 if (particles[j].state != 0) {
                                     continue;
                                 }
                                 particles[j].state = 1;
-                                particles[j].position[0] = fallingObjects[i].position[0];
-                                particles[j].position[1] = fallingObjects[i].position[1];
+                                particles[j].position[0] = objects[i].position[0];
+                                particles[j].position[1] = objects[i].position[1];
                                 break;
                             }
                         }
@@ -689,41 +689,41 @@ public class EventManager implements GameConstants {
             // drops. Index length-10 belongs to neither range: it is never created here and every
             // loop skips it. Example: 4 map objects give 14 slots, with map objects in 0-3 and
             // drops in 5-13.
-            fallingObjects = new Actor[objectData.length + 10];
+            objects = new Actor[objectData.length + 10];
             objectSizes = new int[objectData.length + 10][2];
             for (int i = 0; i < objectData.length; i++) {
-                if (fallingObjects[i] == null) {
-                    fallingObjects[i] = new Actor();
+                if (objects[i] == null) {
+                    objects[i] = new Actor();
                     if (objectData[i][0] == 0) {
-                        fallingObjects[i].kind = 17;
+                        objects[i].kind = 17;
                     } else if (objectData[i][0] == 1) {
-                        fallingObjects[i].kind = 14;
+                        objects[i].kind = 14;
                     }
-                    fallingObjects[i].state = 1;
+                    objects[i].state = 1;
                     // A kind-14 object already collected on this level starts inactive, so it does
                     // not come back when the level is rebuilt.
-                    if (fallingObjects[i].kind == 14 && collectedFlags[game.levelIndex] == 1) {
-                        fallingObjects[i].state = 0;
+                    if (objects[i].kind == 14 && collectedFlags[game.levelIndex] == 1) {
+                        objects[i].state = 0;
                     }
-                    fallingObjects[i].position[0] = objectData[i][2];
-                    fallingObjects[i].position[1] = objectData[i][3];
+                    objects[i].position[0] = objectData[i][2];
+                    objects[i].position[1] = objectData[i][3];
                     // kind must be 0 to 17 to index itemImages.
-                    objectSizes[i][0] = itemImages[fallingObjects[i].kind].getWidth();
-                    objectSizes[i][1] = itemImages[fallingObjects[i].kind].getHeight();
+                    objectSizes[i][0] = itemImages[objects[i].kind].getWidth();
+                    objectSizes[i][1] = itemImages[objects[i].kind].getHeight();
                 }
             }
-            for (int i = fallingObjects.length - 9; i < fallingObjects.length; i++) {
-                if (fallingObjects[i] == null) {
-                    fallingObjects[i] = new Actor();
+            for (int i = objects.length - 9; i < objects.length; i++) {
+                if (objects[i] == null) {
+                    objects[i] = new Actor();
                 }
             }
         } else {
             // With no map data there are 10 slots. The map range (below length-10) is empty, and
             // slots 1 to 9 take drops.
-            fallingObjects = new Actor[10];
-            for (; index < fallingObjects.length; index++) {
-                if (fallingObjects[index] == null) {
-                    fallingObjects[index] = new Actor();
+            objects = new Actor[10];
+            for (; index < objects.length; index++) {
+                if (objects[index] == null) {
+                    objects[index] = new Actor();
                 }
             }
         }
@@ -749,7 +749,7 @@ public class EventManager implements GameConstants {
      */
     public void randomizeDelay(int index) {
         int rolled = Math.abs(random.nextInt()) % 20;
-        fallingObjects[index].delay = rolled;
+        objects[index].delay = rolled;
     }
 
     /**
@@ -942,27 +942,27 @@ public class EventManager implements GameConstants {
         // State 4 is the hidden phase of map objects during the special phase. It is never
         // processed while specialActive is false.
         if (specialActive) {
-            for (int i = 0; i < fallingObjects.length - 10; i++) {
-                if (fallingObjects[i].state != 4) {
+            for (int i = 0; i < objects.length - 10; i++) {
+                if (objects[i].state != 4) {
                     continue;
                 }
-                fallingObjects[i].counter++;
+                objects[i].counter++;
                 // From counter == delay, one particle is released per update. At delay+6 the
                 // object becomes collectable again, after up to seven particles.
-                if (fallingObjects[i].counter >= fallingObjects[i].delay) {
+                if (objects[i].counter >= objects[i].delay) {
                     for (int j = 0; j < particles.length; j++) {
                         if (particles[j].state != 0) {
                             continue;
                         }
                         particles[j].state = 1;
-                        particles[j].position[0] = fallingObjects[i].position[0];
-                        particles[j].position[1] = fallingObjects[i].position[1];
+                        particles[j].position[0] = objects[i].position[0];
+                        particles[j].position[1] = objects[i].position[1];
                         break;
                     }
                 }
-                if (fallingObjects[i].counter >= fallingObjects[i].delay + 6) {
-                    fallingObjects[i].state = 1;
-                    fallingObjects[i].counter = 0;
+                if (objects[i].counter >= objects[i].delay + 6) {
+                    objects[i].state = 1;
+                    objects[i].counter = 0;
                 }
             }
         }
@@ -1077,7 +1077,7 @@ public class EventManager implements GameConstants {
                 collectedFlags[i] = 0;
             }
         }
-        fallingObjects = null;
+        objects = null;
         objectSizes = null;
         npcs = null;
         hints = null;
@@ -1087,7 +1087,7 @@ public class EventManager implements GameConstants {
      * 资源清理方法：释放资源
      */
     public void clear() {
-        fallingObjects = null;
+        objects = null;
         objectSizes = null;
         npcs = null;
         hints = null;
@@ -1097,26 +1097,26 @@ public class EventManager implements GameConstants {
      * 界面绘制方法：处理画面显示
      */
     public void renderObjects() {
-        if (fallingObjects != null) {
+        if (objects != null) {
             // Map objects draw only while on the ground or collected. State 4 stays invisible
             // until updateBlink reactivates it.
-            for (int i = 0; i < fallingObjects.length - 10; i++) {
-                if (fallingObjects[i].position[0] + objectSizes[i][0] >= game.camera.cameraX && fallingObjects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
-                        && fallingObjects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
-                    if (fallingObjects[i].state != 1 && fallingObjects[i].state != 2) {
+            for (int i = 0; i < objects.length - 10; i++) {
+                if (objects[i].position[0] + objectSizes[i][0] >= game.camera.cameraX && objects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
+                        && objects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && objects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
+                    if (objects[i].state != 1 && objects[i].state != 2) {
                         continue;
                     }
-                    if (fallingObjects[i].state == 2 && fallingObjects[i].kind == 17) {
+                    if (objects[i].state == 2 && objects[i].kind == 17) {
                         // Collected kind-17 objects alternate between the item and cursor images
                         // on even and odd frames.
-                        if (fallingObjects[i].frame % 2 == 0) {
-                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].position[0], fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                        if (objects[i].frame % 2 == 0) {
+                            game.drawImage(itemImages[objects[i].kind], objects[i].position[0], objects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         } else {
-                            game.drawImage(cursorImage, fallingObjects[i].position[0] + 5, fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                            game.drawImage(cursorImage, objects[i].position[0] + 5, objects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         }
                         continue;
                     }
-                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].position[0], fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                    game.drawImage(itemImages[objects[i].kind], objects[i].position[0], objects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                 }
             }
         }
@@ -1126,29 +1126,29 @@ public class EventManager implements GameConstants {
      * 界面绘制方法：处理画面显示
      */
     public void renderSpecialObjects() {
-        if (fallingObjects != null) {
-            for (int i = fallingObjects.length - 9; i < fallingObjects.length; i++) {
-                if (fallingObjects[i].position[0] + objectSizes[i][0] >= game.camera.cameraX && fallingObjects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
-                        && fallingObjects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && fallingObjects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
-                    if (fallingObjects[i].state != 1 && fallingObjects[i].state != 2) {
-                        if (fallingObjects[i].state != 3) {
+        if (objects != null) {
+            for (int i = objects.length - 9; i < objects.length; i++) {
+                if (objects[i].position[0] + objectSizes[i][0] >= game.camera.cameraX && objects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
+                        && objects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && objects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
+                    if (objects[i].state != 1 && objects[i].state != 2) {
+                        if (objects[i].state != 3) {
                             continue;
                         }
                         // Expiring drops draw only on every third update, which gives a blink.
-                        if (fallingObjects[i].animIndex % 3 == 0) {
-                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].position[0], fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                        if (objects[i].animIndex % 3 == 0) {
+                            game.drawImage(itemImages[objects[i].kind], objects[i].position[0], objects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         }
                         continue;
                     }
-                    if (fallingObjects[i].state == 2 && fallingObjects[i].kind == 17) {
-                        if (fallingObjects[i].frame % 2 == 0) {
-                            game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].position[0], fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                    if (objects[i].state == 2 && objects[i].kind == 17) {
+                        if (objects[i].frame % 2 == 0) {
+                            game.drawImage(itemImages[objects[i].kind], objects[i].position[0], objects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         } else {
-                            game.drawImage(cursorImage, fallingObjects[i].position[0] + 9, fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                            game.drawImage(cursorImage, objects[i].position[0] + 9, objects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                         }
                         continue;
                     }
-                    game.drawImage(itemImages[fallingObjects[i].kind], fallingObjects[i].position[0], fallingObjects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
+                    game.drawImage(itemImages[objects[i].kind], objects[i].position[0], objects[i].position[1], 36, -game.camera.cameraX, -game.camera.cameraY);
                 }
             }
         }
@@ -1159,12 +1159,12 @@ public class EventManager implements GameConstants {
      */
     public void updateBlinkPhase() {
         // animIndex counts updates spent in state 3 and resets in any other state.
-        for (int i = fallingObjects.length - 9; i < fallingObjects.length; i++) {
-            if (fallingObjects[i].state == 3) {
-                fallingObjects[i].animIndex++;
+        for (int i = objects.length - 9; i < objects.length; i++) {
+            if (objects[i].state == 3) {
+                objects[i].animIndex++;
                 continue;
             }
-            fallingObjects[i].animIndex = 0;
+            objects[i].animIndex = 0;
         }
     }
 

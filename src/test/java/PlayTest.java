@@ -162,7 +162,7 @@ public class PlayTest {
 		toLevel(1);
 		int coins = game.gameMap.flagCounters[17];
 		burnTheFirstEnemy();
-		Actor[] slots = game.entities.fallingObjects; // the last nine hold drops
+		Actor[] slots = game.entities.objects; // the last nine hold drops
 		assertTrue("the enemy leaves loot", phone.until(10,
 				() -> Arrays.stream(slots, slots.length - 9, slots.length).anyMatch(a -> a.state == 1 && a.kind != 17)));
 		int loot = Arrays.stream(slots, slots.length - 9, slots.length).filter(a -> a.state == 1 && a.kind != 17)
