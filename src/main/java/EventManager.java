@@ -57,7 +57,7 @@ public class EventManager implements GameConstants {
         {15, 0, 1, 2, 3, 4}
     };
 
-    Actor[] projectiles;
+    Actor[] damageNumbers;
     Image[] itemImages;
     Image markerImage;
     Image cursorImage;
@@ -138,22 +138,22 @@ public class EventManager implements GameConstants {
                         if (stage.actors[r][c].state[14] != 0) {
                             game.menu.addProgress(0, r);
                             for (int s = 0; s < stage.actors[r][c].state[14]; s++) {
-                                for (int ii = objects.length - 9; ii < objects.length; ii++) {
-                                    if (objects[ii].state == 0) {
+                                for (int slot = objects.length - 9; slot < objects.length; slot++) {
+                                    if (objects[slot].state == 0) {
                                         // The actor is locked only once a free slot is found. If
                                         // all 9 drop slots are busy, nothing spawns and the actor
                                         // is tried again on the next update.
                                         stage.actors[r][c].inputSuppressed = true;
-                                        objects[ii].kind = pickDrop(stage, r, c);
-                                        if (objects[ii].kind != -1) {
-                                            objects[ii].state = 1;
+                                        objects[slot].kind = pickDrop(stage, r, c);
+                                        if (objects[slot].kind != -1) {
+                                            objects[slot].state = 1;
                                             // Several drops from one actor are spaced 20 px apart.
                                             // For example, state[14] = 3 places them at x, x+20
                                             // and x+40.
-                                            objects[ii].position[0] = stage.actors[r][c].state[8] + s * 20;
-                                            objects[ii].position[1] = stage.actors[r][c].state[9];
-                                            objectSizes[ii][0] = itemImages[objects[ii].kind].getWidth();
-                                            objectSizes[ii][1] = itemImages[objects[ii].kind].getHeight();
+                                            objects[slot].position[0] = stage.actors[r][c].state[8] + s * 20;
+                                            objects[slot].position[1] = stage.actors[r][c].state[9];
+                                            objectSizes[slot][0] = itemImages[objects[slot].kind].getWidth();
+                                            objectSizes[slot][1] = itemImages[objects[slot].kind].getHeight();
                                         }
                                         break;
                                     }
@@ -180,12 +180,12 @@ public class EventManager implements GameConstants {
                                 // specialActive stays on and no extra drops are made here.
                                 if (stage.flagTable[5] == 1) {
                                     specialActive = true;
-                                    // pending is cleared after one pass, so free map objects are
+                                    // done is cleared after one pass, so free map objects are
                                     // switched back on only once per request.
                                     if (game.actions.done) {
-                                        for (int ii = 0; ii < objects.length - 10; ii++) {
-                                            if (objects[ii].state == 0) {
-                                                objects[ii].state = 1;
+                                        for (int slot = 0; slot < objects.length - 10; slot++) {
+                                            if (objects[slot].state == 0) {
+                                                objects[slot].state = 1;
                                             }
                                         }
                                         game.actions.done = false;
@@ -194,18 +194,18 @@ public class EventManager implements GameConstants {
                                     specialActive = false;
                                     // Two extra drops, 20 px apart.
                                     for (int sp = 0; sp < 2; sp++) {
-                                        for (int ii = objects.length - 9; ii < objects.length; ii++) {
-                                            if (objects[ii].state == 0) {
+                                        for (int slot = objects.length - 9; slot < objects.length; slot++) {
+                                            if (objects[slot].state == 0) {
                                                 stage.actors[r][c].inputSuppressed = true;
-                                                objects[ii].kind = pickDrop(stage, r, c);
-                                                if (objects[ii].kind != -1) {
-                                                    objects[ii].state = 1;
+                                                objects[slot].kind = pickDrop(stage, r, c);
+                                                if (objects[slot].kind != -1) {
+                                                    objects[slot].state = 1;
                                                     // Near the right edge of the world (within the actor
                                                     // width plus 60 px), drops go to the left of the
                                                     // actor at x-50 and x-70. Otherwise they go to the
                                                     // right at x+90 and x+110.
                                                     if (stage.actors[r][c].state[8] > game.camera.maxX + game.camera.viewWidth - stage.actors[r][c].state[10] - 60) {
-                                                        objects[ii].position[0] = stage.actors[r][c].state[8] - 50 - sp * 20;
+                                                        objects[slot].position[0] = stage.actors[r][c].state[8] - 50 - sp * 20;
                                                         // This needs stage.actors[21] to exist with at least
                                                         // one entry. The row-21 actor is moved next to this
                                                         // one, released (state[1] = 0) and unlocked. It is
@@ -223,7 +223,7 @@ public class EventManager implements GameConstants {
                                                             }
                                                         }
                                                     } else {
-                                                        objects[ii].position[0] = stage.actors[r][c].state[8] + 90 + sp * 20;
+                                                        objects[slot].position[0] = stage.actors[r][c].state[8] + 90 + sp * 20;
                                                         if (stage.actors[21][0].state[1] == 14) {
                                                             stage.actors[21][0].state[1] = 0;
                                                             stage.actors[21][0].state[8] = stage.actors[r][c].state[8] + 60;
@@ -231,9 +231,9 @@ public class EventManager implements GameConstants {
                                                             stage.actors[21][0].inputSuppressed = false;
                                                         }
                                                     }
-                                                    objects[ii].position[1] = stage.actors[r][c].state[9];
-                                                    objectSizes[ii][0] = itemImages[objects[ii].kind].getWidth();
-                                                    objectSizes[ii][1] = itemImages[objects[ii].kind].getHeight();
+                                                    objects[slot].position[1] = stage.actors[r][c].state[9];
+                                                    objectSizes[slot][0] = itemImages[objects[slot].kind].getWidth();
+                                                    objectSizes[slot][1] = itemImages[objects[slot].kind].getHeight();
                                                 }
                                                 break;
                                             }
@@ -254,18 +254,18 @@ public class EventManager implements GameConstants {
                         && !stage.actors[21][c].inputSuppressed) {
                     if (stage.actors[21][c].state[14] != 0) {
                         for (int s = 0; s < stage.actors[21][c].state[14]; s++) {
-                            for (int ii = objects.length - 9; ii < objects.length; ii++) {
-                                if (objects[ii].state == 0) {
+                            for (int slot = objects.length - 9; slot < objects.length; slot++) {
+                                if (objects[slot].state == 0) {
                                     stage.actors[21][c].inputSuppressed = true;
-                                    objects[ii].kind = pickDrop(stage, 21, c);
-                                    if (objects[ii].kind != -1) {
-                                        objects[ii].state = 1;
-                                        objects[ii].position[0] = stage.actors[21][c].state[8] + s * 20;
-                                        objects[ii].position[1] = stage.actors[21][c].state[9];
+                                    objects[slot].kind = pickDrop(stage, 21, c);
+                                    if (objects[slot].kind != -1) {
+                                        objects[slot].state = 1;
+                                        objects[slot].position[0] = stage.actors[21][c].state[8] + s * 20;
+                                        objects[slot].position[1] = stage.actors[21][c].state[9];
                                         // Set only when pickDrop returned a real kind.
                                         stage.tileFlags[game.levelIndex - 1] = 1;
-                                        objectSizes[ii][0] = itemImages[objects[ii].kind].getWidth();
-                                        objectSizes[ii][1] = itemImages[objects[ii].kind].getHeight();
+                                        objectSizes[slot][0] = itemImages[objects[slot].kind].getWidth();
+                                        objectSizes[slot][1] = itemImages[objects[slot].kind].getHeight();
                                     }
                                     break;
                                 }
@@ -280,11 +280,11 @@ public class EventManager implements GameConstants {
     /**
      * 状态刷新方法：更新游戏状态
      */
-    public void update(LevelScene stage, GameController GameController, Assets varman) {
+    public void update(LevelScene stage, GameController controller, Assets assets) {
         // Order matters. Blink reactivation runs before pickup, so an object returned to state 1
         // can be collected in the same update. updateBlinkPhase runs after updateObjects, so a
         // slot that just entered state 3 starts counting at once.
-        spawnProjectiles(stage);
+        updateDamageNumbers(stage);
         // All object work is skipped until initObjects has created the pool.
         if (objects != null) {
             spawnFromMap(stage);
@@ -293,7 +293,7 @@ public class EventManager implements GameConstants {
             updateMapObjects(stage.actors[0][0]);
             updateBlinkPhase();
         }
-        handleTriggers(stage, GameController, varman);
+        handleTriggers(stage, controller, assets);
         advanceAnimations();
         if (game.levelIndex == 0) {
             updateHints();
@@ -304,7 +304,7 @@ public class EventManager implements GameConstants {
     /**
      * 道具更新方法：处理掉落道具的拾取、上浮和超时消失
      */
-    public void updateObjects(Fighter object) {
+    public void updateObjects(Fighter player) {
         for (int i = objects.length - 9; i < objects.length; i++) {
             // Collected drops are animated here even when off screen. Only states 1 and 3 reach
             // the pickup test below.
@@ -356,7 +356,7 @@ public class EventManager implements GameConstants {
             }
             if (objects[i].position[0] + objectSizes[i][0] - game.camera.cameraX >= 0 && objects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
                     && objects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && objects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
-                if (collides(i, object, objects, 0, 0, objectSizes)) {
+                if (collides(i, player, objects, 0, 0, objectSizes)) {
                     // When itemCount is 10 or more and this kind has never been picked up,
                     // touching it opens the menu screen instead. The object stays on the ground.
                     // flashTimer being non-zero keeps the menu from reopening on every update
@@ -419,11 +419,11 @@ public class EventManager implements GameConstants {
     /**
      * 碰撞检测方法：检测物体碰撞
      */
-    public boolean collides(int index, Fighter object, Actor[] others, int expandX, int expandY, int[][] sizes) {
-        if (object.state[8] + object.state[10] + expandX >= others[index].position[0]
-                && object.state[8] - expandX <= others[index].position[0] + sizes[index][0]
-                && object.state[9] + expandY >= others[index].position[1] - sizes[index][1]
-                && object.state[9] - object.state[11] - expandY <= others[index].position[1]) {
+    public boolean collides(int index, Fighter fighter, Actor[] others, int expandX, int expandY, int[][] sizes) {
+        if (fighter.state[8] + fighter.state[10] + expandX >= others[index].position[0]
+                && fighter.state[8] - expandX <= others[index].position[0] + sizes[index][0]
+                && fighter.state[9] + expandY >= others[index].position[1] - sizes[index][1]
+                && fighter.state[9] - fighter.state[11] - expandY <= others[index].position[1]) {
             return true;
         }
         return false;
@@ -432,8 +432,8 @@ public class EventManager implements GameConstants {
     /**
      * 数值飘字方法：生成并更新上浮的数值显示
      */
-    public void spawnProjectiles(LevelScene stage) {
-        if (projectiles != null) {
+    public void updateDamageNumbers(LevelScene stage) {
+        if (damageNumbers != null) {
             for (int r = 2; r < 9; r++) {
                 if (stage.actors[r] != null) {
                     for (int c = 0; c < stage.actors[r].length; c++) {
@@ -441,42 +441,42 @@ public class EventManager implements GameConstants {
                         // The difference is stored in frame and is the value drawn.
                         if (stage.actors[r][c].followTarget && stage.actors[r][c].state[46] > stage.actors[r][c].state[3]) {
                             // If all 10 slots are busy, no number is shown.
-                            for (int i = 0; i < projectiles.length; i++) {
-                                if (projectiles[i].state != 0) {
+                            for (int i = 0; i < damageNumbers.length; i++) {
+                                if (damageNumbers[i].state != 0) {
                                     continue;
                                 }
-                                projectiles[i].state = 2;
-                                // flagged is parallel to projectiles and must stay the same
+                                damageNumbers[i].state = 2;
+                                // flagged is parallel to damageNumbers and must stay the same
                                 // length, 10.
                                 if (stage.actors[r][c].state[5] == 1) {
                                     flagged[i] = true;
                                 } else {
                                     flagged[i] = false;
                                 }
-                                projectiles[i].position[0] = stage.actors[r][c].state[8];
-                                projectiles[i].position[1] = projectiles[i].baseY = stage.actors[r][c].state[9] - stage.actors[r][c].state[11];
-                                projectiles[i].frame = stage.actors[r][c].state[46] - stage.actors[r][c].state[3];
-                                projectiles[i].speed = 4;
+                                damageNumbers[i].position[0] = stage.actors[r][c].state[8];
+                                damageNumbers[i].position[1] = damageNumbers[i].baseY = stage.actors[r][c].state[9] - stage.actors[r][c].state[11];
+                                damageNumbers[i].frame = stage.actors[r][c].state[46] - stage.actors[r][c].state[3];
+                                damageNumbers[i].speed = 4;
                                 break;
                             }
                         }
                     }
                 }
             }
-            for (int i = 0; i < projectiles.length; i++) {
-                if (projectiles[i].state != 2) {
+            for (int i = 0; i < damageNumbers.length; i++) {
+                if (damageNumbers[i].state != 2) {
                     continue;
                 }
-                projectiles[i].position[1] -= projectiles[i].speed;
-                projectiles[i].tick++;
+                damageNumbers[i].position[1] -= damageNumbers[i].speed;
+                damageNumbers[i].tick++;
                 // Each number rises 4 px per update and steps its image every 3 updates. With 3
                 // number images it lasts 9 updates and rises 36 px.
-                if (projectiles[i].tick > 2) {
-                    projectiles[i].frameIndex++;
-                    projectiles[i].tick = 0;
-                    if (projectiles[i].frameIndex > numberImages.length - 1) {
-                        projectiles[i].frameIndex = 0;
-                        projectiles[i].state = 0;
+                if (damageNumbers[i].tick > 2) {
+                    damageNumbers[i].frameIndex++;
+                    damageNumbers[i].tick = 0;
+                    if (damageNumbers[i].frameIndex > numberImages.length - 1) {
+                        damageNumbers[i].frameIndex = 0;
+                        damageNumbers[i].state = 0;
                     }
                 }
             }
@@ -486,7 +486,7 @@ public class EventManager implements GameConstants {
     /**
      * 事件处理方法：响应玩家事件
      */
-    public void handleTriggers(LevelScene stage, GameController GameController, Assets varman) {
+    public void handleTriggers(LevelScene stage, GameController controller, Assets assets) {
         // Trigger zones exist only on level 0, where the player's x must lie in a fixed range
         // while onGround is false.
         if (game.levelIndex == 0) {
@@ -496,53 +496,53 @@ public class EventManager implements GameConstants {
                 // The key press counts only while screenState is 2. interacted and keyLatched each
                 // block one press and are cleared after it, so the next press acts.
                 if (InputController.wasPressed(262176) && game.screenState == 2) {
-                    if (!interacted && !GameController.keyLatched) {
+                    if (!interacted && !controller.keyLatched) {
                         // mapIndex is the number of unlocked locations. With mapIndex 0 a fixed
                         // message is shown instead of the location list.
-                        if (GameController.mapIndex > 0) {
+                        if (controller.mapIndex > 0) {
                             game.screenState = 3;
-                            GameController.state = 28;
+                            controller.state = 28;
                             // The panel is loaded on first use and kept.
-                            if (GameController.pickLevelUi == null) {
-                                GameController.pickLevelUi = GameController.loadSaveUi(GameController.uiNames[12]);
+                            if (controller.pickLevelUi == null) {
+                                controller.pickLevelUi = controller.loadSaveUi(controller.uiNames[12]);
                             }
-                            GameController.currentUi = GameController.pickLevelUi;
+                            controller.currentUi = controller.pickLevelUi;
                             // Lists 5 locations for the page introX. Label 4+i shows name
                             // introX*5+1+i in black if introX*5+i is below mapIndex, otherwise in
                             // grey. Example: introX 0 and mapIndex 3 show names 1-5 with the first
                             // three in black.
                             for (int i = 0; i < 5; i++) {
-                                if (GameController.introX * 5 + i < GameController.mapIndex) {
-                                    GameController.setChildText(GameController.currentUi, "label" + (4 + i), GameController.locationNames[GameController.introX * 5 + 1 + i], 0);
+                                if (controller.introX * 5 + i < controller.mapIndex) {
+                                    controller.setChildText(controller.currentUi, "label" + (4 + i), controller.locationNames[controller.introX * 5 + 1 + i], 0);
                                 } else {
-                                    GameController.setChildText(GameController.currentUi, "label" + (4 + i), GameController.locationNames[GameController.introX * 5 + 1 + i], 0x707070);
+                                    controller.setChildText(controller.currentUi, "label" + (4 + i), controller.locationNames[controller.introX * 5 + 1 + i], 0x707070);
                                 }
                             }
-                            GameController.setChildText(GameController.currentUi, "label0", GameController.levelNames[GameController.introX], 0);
-                            GameController.rowIndex2 = 0;
-                            GameController.currentUi.update();
+                            controller.setChildText(controller.currentUi, "label0", controller.levelNames[controller.introX], 0);
+                            controller.rowIndex2 = 0;
+                            controller.currentUi.update();
                         } else {
                             game.screenState = 3;
-                            GameController.state = 14;
-                            GameController.introX = 5;
-                            GameController.cutsceneText = "需要在村长处领到任务才能进入。";
+                            controller.state = 14;
+                            controller.introX = 5;
+                            controller.cutsceneText = "需要在村长处领到任务才能进入。";
                         }
                     }
                     interacted = false;
-                    GameController.keyLatched = false;
+                    controller.keyLatched = false;
                 }
             } else if (stage.actors[0][0].state[8] >= 12 && stage.actors[0][0].state[8] <= 26
                     && !stage.actors[0][0].onGround) {
                 stage.inputLatched = true;
                 if (InputController.wasPressed(262176) && game.screenState == 2) {
-                    if (!interacted && !GameController.keyLatched) {
-                        GameController.hoverIndex = 1;
-                        GameController.eventIndex = 0;
+                    if (!interacted && !controller.keyLatched) {
+                        controller.hoverIndex = 1;
+                        controller.eventIndex = 0;
                         game.screenState = 3;
-                        GameController.state = 14;
+                        controller.state = 14;
                     }
                     interacted = false;
-                    GameController.keyLatched = false;
+                    controller.keyLatched = false;
                 }
             }
             // This is a separate if rather than an else-if. Its x range does not overlap the two
@@ -551,21 +551,21 @@ public class EventManager implements GameConstants {
                     && !stage.actors[0][0].onGround) {
                 stage.inputLatched = true;
                 if (InputController.wasPressed(262176) && game.screenState == 2) {
-                    if (!interacted && !GameController.keyLatched) {
-                        GameController.hoverIndex = 0;
-                        GameController.eventIndex = 0;
+                    if (!interacted && !controller.keyLatched) {
+                        controller.hoverIndex = 0;
+                        controller.eventIndex = 0;
                         game.screenState = 3;
-                        GameController.state = 14;
+                        controller.state = 14;
                         // Loaded on first use and kept.
-                        if (GameController.innerPanel == null) {
-                            GameController.innerPanel = GameController.loadSaveUi(GameController.uiNames[5]);
+                        if (controller.innerPanel == null) {
+                            controller.innerPanel = controller.loadSaveUi(controller.uiNames[5]);
                         }
-                        GameController.currentUi = GameController.innerPanel;
-                        GameController.currentUi.selectedIndex = 0;
-                        GameController.currentUi.update();
+                        controller.currentUi = controller.innerPanel;
+                        controller.currentUi.selectedIndex = 0;
+                        controller.currentUi.update();
                     }
                     interacted = false;
-                    GameController.keyLatched = false;
+                    controller.keyLatched = false;
                 }
             }
         }
@@ -586,7 +586,7 @@ public class EventManager implements GameConstants {
     /**
      * 核心控制方法：处理随机掉落
      */
-    public void updateMapObjects(Fighter object) {
+    public void updateMapObjects(Fighter player) {
         if (objects != null) {
             // Only map objects (indexes below length-10) are handled here. Drops are handled by
             // updateObjects.
@@ -594,7 +594,7 @@ public class EventManager implements GameConstants {
                 if (objects[i].position[0] + objectSizes[i][0] - game.camera.cameraX >= 0 && objects[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
                         && objects[i].position[1] + objectSizes[i][1] >= game.camera.cameraY && objects[i].position[1] <= game.camera.cameraY + game.camera.viewHeight) {
                     if (objects[i].state == 1) {
-                        if (collides(i, object, objects, 0, 0, objectSizes)) {
+                        if (collides(i, player, objects, 0, 0, objectSizes)) {
                             if (game.menu.itemCount >= 10 && game.menu.bonusLock <= 0
                                     && game.gameMap.flagCounters[objects[i].kind] <= 0) {
                                 if (game.menu.flashTimer == 0) {
@@ -748,8 +748,7 @@ public class EventManager implements GameConstants {
      * 辅助方法：随机设置闪烁延迟
      */
     public void randomizeDelay(int index) {
-        int rolled = Math.abs(random.nextInt()) % 20;
-        objects[index].delay = rolled;
+        objects[index].delay = Math.abs(random.nextInt()) % 20;
     }
 
     /**
@@ -785,34 +784,34 @@ public class EventManager implements GameConstants {
     /**
      * 界面绘制方法：处理画面显示
      */
-    public void render(Graphics g1menu) {
+    public void render(Graphics g) {
         renderParticles();
         renderSpecialObjects();
         renderObjects();
-        renderProjectiles(g1menu);
+        renderDamageNumbers(g);
         if (game.levelIndex == 0) {
             renderHints();
         }
-        renderPopups(g1menu);
+        renderPopups(g);
     }
 
     /**
      * 界面绘制方法：绘制上浮的数值
      */
-    public void renderProjectiles(Graphics g1menu) {
-        if (projectiles != null) {
-            for (int i = 0; i < projectiles.length; i++) {
+    public void renderDamageNumbers(Graphics g) {
+        if (damageNumbers != null) {
+            for (int i = 0; i < damageNumbers.length; i++) {
                 // The culling box has a 20 px margin, so numbers near the edge still draw.
-                if (projectiles[i].position[0] + 20 >= game.camera.cameraX - 20 && projectiles[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
-                        && projectiles[i].position[1] + 10 >= game.camera.cameraY - 20 && projectiles[i].position[1] <= game.camera.cameraY + game.camera.viewHeight + 20) {
-                    if (projectiles[i].state != 0) {
+                if (damageNumbers[i].position[0] + 20 >= game.camera.cameraX - 20 && damageNumbers[i].position[0] <= game.camera.cameraX + game.camera.viewWidth
+                        && damageNumbers[i].position[1] + 10 >= game.camera.cameraY - 20 && damageNumbers[i].position[1] <= game.camera.cameraY + game.camera.viewHeight + 20) {
+                    if (damageNumbers[i].state != 0) {
                         // Flagged numbers always use the first number image and draw the marker
                         // under them.
                         if (flagged[i]) {
-                            game.drawImage(markerImage, projectiles[i].position[0] - 11, projectiles[i].position[1] + 24, 36, -game.camera.cameraX, -game.camera.cameraY);
-                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].position[0] - game.camera.cameraX, projectiles[i].position[1] - game.camera.cameraY, 9, 9, numberImages[0]);
+                            game.drawImage(markerImage, damageNumbers[i].position[0] - 11, damageNumbers[i].position[1] + 24, 36, -game.camera.cameraX, -game.camera.cameraY);
+                            game.menu.drawNumber(g, (damageNumbers[i].frame), damageNumbers[i].position[0] - game.camera.cameraX, damageNumbers[i].position[1] - game.camera.cameraY, 9, 9, numberImages[0]);
                         } else {
-                            game.menu.drawNumber(g1menu, (projectiles[i].frame), projectiles[i].position[0] - game.camera.cameraX, projectiles[i].position[1] - game.camera.cameraY, 9, 9, numberImages[projectiles[i].frameIndex]);
+                            game.menu.drawNumber(g, (damageNumbers[i].frame), damageNumbers[i].position[0] - game.camera.cameraX, damageNumbers[i].position[1] - game.camera.cameraY, 9, 9, numberImages[damageNumbers[i].frameIndex]);
                         }
                     }
                 }
@@ -823,11 +822,11 @@ public class EventManager implements GameConstants {
     /**
      * 界面绘制方法：绘制获得道具提示
      */
-    public void renderPopups(Graphics g1menu) {
+    public void renderPopups(Graphics g) {
         for (int i = 0; i < popups.length; i++) {
             if (popups[i].kind == 1 || popups[i].kind == 2) {
                 // The text is centred on the player and rises baseY px above the player's head.
-                game.menu.drawOutlinedText(g1menu, "获得" + popups[i].name, game.gameMap.actors[0][0].state[8] - game.camera.cameraX + game.gameMap.actors[0][0].state[10] / 2, game.gameMap.actors[0][0].state[9] - popups[i].baseY - game.gameMap.actors[0][0].state[11] - game.camera.cameraY, 17);
+                game.menu.drawOutlinedText(g, "获得" + popups[i].name, game.gameMap.actors[0][0].state[8] - game.camera.cameraX + game.gameMap.actors[0][0].state[10] / 2, game.gameMap.actors[0][0].state[9] - popups[i].baseY - game.gameMap.actors[0][0].state[11] - game.camera.cameraY, 17);
             }
         }
     }
@@ -986,10 +985,10 @@ public class EventManager implements GameConstants {
                 }
             }
         }
-        if (projectiles == null) {
-            projectiles = new Actor[10];
-            for (int i = 0; i < projectiles.length; i++) {
-                projectiles[i] = new Actor();
+        if (damageNumbers == null) {
+            damageNumbers = new Actor[10];
+            for (int i = 0; i < damageNumbers.length; i++) {
+                damageNumbers[i] = new Actor();
             }
         }
         if (flagged == null) {
