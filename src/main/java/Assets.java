@@ -63,13 +63,13 @@ public class Assets implements GameConstants {
     }
     
     /**
-     * A null image is skipped. rotX/rotY are added to the position, and callers pass the negated
+     * A null image is skipped. offsetX/offsetY are added to the position, and callers pass the negated
      * camera position there.
      */
     public void drawTile(com.app.ui.Graphics g, com.app.ui.Image img, int x, int y, int anchor, 
-                             int rotX, int rotY) {
+                             int offsetX, int offsetY) {
         if (img != null) {
-            g.drawImage(img, x + rotX, y + rotY, anchor);
+            g.drawImage(img, x + offsetX, y + offsetY, anchor);
         }
     }
     
@@ -312,8 +312,8 @@ public class Assets implements GameConstants {
                         if (layer < 5) {
                             sprites[layer][obj][0] = posX;
                             sprites[layer][obj][1] = posY;
-                            sprites[layer][obj][2] = (short) tileType;
-                            sprites[layer][obj][3] = (short) transform;
+                            sprites[layer][obj][2] = tileType;
+                            sprites[layer][obj][3] = transform;
                             sprites[layer][obj][4] = value;
                             sprites[layer][obj][5] = 0;
                             
@@ -327,8 +327,8 @@ public class Assets implements GameConstants {
                             if (layer == 3) {
                                 sprites[layer][obj][0] = posX;
                                 sprites[layer][obj][1] = posY;
-                                sprites[layer][obj][2] = (short) tileType;
-                                sprites[layer][obj][3] = (short) transform;
+                                sprites[layer][obj][2] = tileType;
+                                sprites[layer][obj][3] = transform;
                                 sprites[layer][obj][4] = value;
                                 sprites[layer][obj][5] = 0;
                                 
@@ -433,7 +433,6 @@ public class Assets implements GameConstants {
         enemyData = null;
         tiles = null;
         itemData = null;
-        images = null;
         sprites = null;
         spriteSizes = null;
         doorData = null;
