@@ -1,5 +1,4 @@
 import com.app.ui.EventDispatcher;
-import com.app.ui.EventListener;
 import javax.microedition.midlet.MIDlet;
 
 public class gameMidlet extends MIDlet {
@@ -7,7 +6,7 @@ public class gameMidlet extends MIDlet {
 
 	public gameMidlet() {
 		// Field initializers run before this body, so game already exists when it is registered.
-		EventDispatcher.forMidlet(this).addListener((EventListener) game);
+		EventDispatcher.forMidlet(this).addListener(game);
 	}
 
 	@Override
