@@ -60,35 +60,35 @@ public class InputController implements BitFlags {
 
     // Map a native key code to its bit mask, 0 for keys that are not used
 
-    private final static int keyToMask(int v) {
+    private final static int keyToMask(int keyCode) {
         // Unknown key codes give 0, which leaves every mask unchanged whether it is ORed in or
         // cleared.
         int mask = 0;
 
-        switch (v) {
+        switch (keyCode) {
 
-            case -1:
+            case GameConstants.KEY_UP_ARROW:
                 mask = 4096;
                 break;
-            case -2:
+            case GameConstants.KEY_DOWN_ARROW:
                 mask = 8192;
                 break;
-            case -3:
+            case GameConstants.KEY_LEFT_ARROW:
                 mask = 16384;
                 break;
-            case -4:
+            case GameConstants.KEY_RIGHT_ARROW:
                 mask = 32768;
                 break;
-            case -5:
+            case GameConstants.KEY_SOFTKEY3:
                 mask = 262144;
                 break;
             // -6 and -7 share their masks with the two touch action buttons in hitTest.
-            case -6:
+            case GameConstants.KEY_SOFTKEY1:
                 mask = 65536;
                 break;
 
             // Both codes share one mask, so either key reads as the same button.
-            case -7:
+            case GameConstants.KEY_SOFTKEY2:
             case -11:
                 mask = 131072;
                 break;
@@ -310,11 +310,11 @@ public class InputController implements BitFlags {
 
     // For a key press - ORs together the mask and sets the mask bit
 
-    public final static void keyPressed(int v) {
+    public final static void keyPressed(int keyCode) {
         if (!enabled) {
             clearInput();
         } else {
-            int mask = keyToMask(v);
+            int mask = keyToMask(keyCode);
 
             pressedKeys |= mask; // Indicate that this key was hit (i.e. just pressed)
             heldKeys |= mask; // Set bit corresponding to current keystate
@@ -323,11 +323,11 @@ public class InputController implements BitFlags {
 
     // For a key release - clears the mask bit
 
-    public final static void keyReleased(int v) {
+    public final static void keyReleased(int keyCode) {
         if (!enabled) {
             clearInput();
         } else {
-            int mask = keyToMask(v);
+            int mask = keyToMask(keyCode);
 
             releasedKeys |= mask; // Indicate that this key was released
             heldKeys &= ~mask; // Clear bit to indicate key no longer held
