@@ -230,7 +230,7 @@ public class ScriptReader extends InputStreamReader
 
 	protected static String[] parseStrings(String resource)
 	{
-		final char last = '"';
+		final char quote = '"';
 		String fileContent = readResource(resource);
 		fileContent.trim();
 
@@ -243,7 +243,7 @@ public class ScriptReader extends InputStreamReader
 			if( beginIndex < fileContent.length() )
 			{
 				content = "";
-				int endIndex = fileContent.indexOf(last, beginIndex);
+				int endIndex = fileContent.indexOf(quote, beginIndex);
 				content = fileContent.substring(beginIndex, endIndex);
 				content = content.trim();
 				contentVector.addElement(content);
@@ -291,10 +291,10 @@ public class ScriptReader extends InputStreamReader
     	
     	
     	// Assumes one outer closing brace, so each remaining '}' closes one row.
-    	Vector[] al = new Vector[arrayLen - 1];
-    	for(int i = 0; i < al.length; i++)
+    	Vector[] rows = new Vector[arrayLen - 1];
+    	for(int i = 0; i < rows.length; i++)
     	{
-    		al[i] = new Vector();
+    		rows[i] = new Vector();
     	}
 
     	int start = 4;
@@ -303,7 +303,7 @@ public class ScriptReader extends InputStreamReader
     	{
     		int end = fileContent.indexOf(quote.charAt(0), start);
 	    	String s = fileContent.substring(start, end).trim();
-	    	al[counter].addElement(s);
+	    	rows[counter].addElement(s);
 	    	if(fileContent.charAt(end + 1) == '}')
 	    	{
 	    		counter++;
@@ -328,8 +328,8 @@ public class ScriptReader extends InputStreamReader
 
     	for(int i = 0; i < data.length; i++)
     	{
-    		data[i] = new String[al[i].size()];
-    		al[i].copyInto(data[i]);
+    		data[i] = new String[rows[i].size()];
+    		rows[i].copyInto(data[i]);
     	}
 
     	return data;
