@@ -76,7 +76,7 @@ public class ActionController implements GameConstants{
      * and with actor 0 absent or inside bounds[2].
      */
     public boolean canTransition(int index, LevelScene levelScene, GameView view, StoryScene story, GameController controller){
-        return view.levelIndex==transitions[index][4]&&(transitions[index][1]==-1||view.enemies.cells[transitions[index][1]].start==transitions[index][5])&&(transitions[index][3]==-1||story.stepCounters[transitions[index][3]]==3)&&(transitions[index][2]==-1||story.stepCounters[transitions[index][2]]==0)&&(levelScene.actors[0]==null||levelScene.actors[0][0].overlapsBox(bounds[index],0,0));
+        return view.levelIndex==transitions[index][4]&&(transitions[index][1]==-1||view.enemies.cells[transitions[index][1]].status==transitions[index][5])&&(transitions[index][3]==-1||story.stepCounters[transitions[index][3]]==3)&&(transitions[index][2]==-1||story.stepCounters[transitions[index][2]]==0)&&(levelScene.actors[0]==null||levelScene.actors[0][0].overlapsBox(bounds[index],0,0));
     }
 
     int[] origin={0,0};

@@ -1,8 +1,8 @@
 /**
- * EnemyManager creates 23 of these with count 1 and start -1.
+ * EnemyManager creates 23 of these with count 1 and status -1.
  */
 public class Cell {
-    int start;
+    int status;
     int count;
     int step;
     int flags;

@@ -19,10 +19,10 @@ public class EnemyManager implements GameConstants {
                 cells[i] = new Cell();
                 cells[i].count = 1;
                 cells[i].flags = 0;
-                cells[i].start = -1;
+                cells[i].status = -1;
                 
                 if (i == 0) {
-                    cells[i].start = 0;
+                    cells[i].status = 0;
                 }
             }
         }

@@ -875,20 +875,20 @@ public class EventManager implements GameConstants {
             // that status 0 only sets 1 when nothing has been set yet. Only hints[0] is driven
             // here.
             for (int i = 0; i < game.enemies.cells.length; i++) {
-                if (game.enemies.cells[i].start == -1 || game.enemies.cells[i].start == 3) {
+                if (game.enemies.cells[i].status == -1 || game.enemies.cells[i].status == 3) {
                     continue;
                 }
-                if (game.enemies.cells[i].start == 0) {
+                if (game.enemies.cells[i].status == 0) {
                     hints[0].state = 1;
                     if (hintStates[0] == 0) {
                         hintStates[0] = 1;
                     }
                 } else if (game.menu.canComplete(i)) {
-                    if (game.enemies.cells[i].start == 2) {
+                    if (game.enemies.cells[i].status == 2) {
                         hints[0].state = 1;
                         hintStates[0] = 3;
                     }
-                } else if (game.enemies.cells[i].start == 1) {
+                } else if (game.enemies.cells[i].status == 1) {
                     hints[0].state = 1;
                     hintStates[0] = 2;
                 }

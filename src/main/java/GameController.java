@@ -749,7 +749,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
                // Entry state 0 together with activeTask -1 means no task is in progress. States 24
                // and 31 set the entry to 1 when a task is accepted.
-               this.game.enemies.cells[this.activeTask].start = 0;
+               this.game.enemies.cells[this.activeTask].status = 0;
                this.activeTask = -1;
                this.setChildText(this.currentUi, "label101", "", 0);
                this.resetIntro();
@@ -2538,7 +2538,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                            // ways. With no active task it opens acceptance in state 31. An active
                            // task in entry state 1 shows step 1. One in entry state 2 is
                            // completed. Everything else gives step 3.
-                           if(this.pendingQuest != -1 && this.game.enemies.cells[this.pendingQuest].start != 3) {
+                           if(this.pendingQuest != -1 && this.game.enemies.cells[this.pendingQuest].status != 3) {
                               if(this.activeTask == -1) {
                                  this.state = 31;
                                  if(this.missionUi == null) {
@@ -2551,12 +2551,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                                  break;
                               }
 
-                              if(this.game.enemies.cells[this.activeTask].start == 1) {
+                              if(this.game.enemies.cells[this.activeTask].status == 1) {
                                  this.introX = 1;
                                  break;
                               }
 
-                              if(this.game.enemies.cells[this.activeTask].start == 2) {
+                              if(this.game.enemies.cells[this.activeTask].status == 2) {
                                  // Task 0 with levelIndex 0 is routed to the purchase offer (step
                                  // 13) instead of completing.
                                  if(this.activeTask == 0 && this.levelIndex == 0) {
@@ -2600,7 +2600,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                            break;
                         case 1:
                            // The upgrade and pet screens open only after entry 1 reaches state 3.
-                           if(this.game.enemies.cells[1].start == 3) {
+                           if(this.game.enemies.cells[1].status == 3) {
                               this.state = 8;
                               this.choiceOutcome = 0;
                               if(this.upgradeUi == null) {
@@ -2622,7 +2622,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      } else if(this.eventIndex == 1) {
                         switch(this.hoverIndex) {
                         case 1:
-                           if(this.game.enemies.cells[1].start == 3) {
+                           if(this.game.enemies.cells[1].status == 3) {
                               this.state = 18;
                               if(this.petUi == null) {
                                  this.petUi = this.loadSaveUi(this.uiNames[9]);
@@ -2860,7 +2860,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      // is not equipped, any other choice is refused (step 23). An entry already in
                      // a slot gives step 4. With all three slots full, a slot to replace is chosen
                      // (step 5); otherwise step 2.
-                     if(this.activeTask == 2 && this.game.enemies.cells[this.activeTask].start == 1 && this.actionArgs[1] != this.selectedSkill && this.heroSlots[0] != this.selectedSkill && this.heroSlots[1] != this.selectedSkill && this.heroSlots[2] != this.selectedSkill) {
+                     if(this.activeTask == 2 && this.game.enemies.cells[this.activeTask].status == 1 && this.actionArgs[1] != this.selectedSkill && this.heroSlots[0] != this.selectedSkill && this.heroSlots[1] != this.selectedSkill && this.heroSlots[2] != this.selectedSkill) {
                         this.introX = 23;
                      } else if(this.heroSlots[0] != this.actionArgs[1] && this.heroSlots[1] != this.actionArgs[1] && this.heroSlots[2] != this.actionArgs[1]) {
                         if(this.heroSlots[0] != -1 && this.heroSlots[1] != -1 && this.heroSlots[2] != -1) {
@@ -3117,11 +3117,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   // Accepting replaces any active task, resetting its entry to 0 first. Per-task
                   // setup follows.
                   if(this.activeTask != -1) {
-                     this.game.enemies.cells[this.activeTask].start = 0;
+                     this.game.enemies.cells[this.activeTask].status = 0;
                   }
 
                   this.activeTask = this.pendingQuest;
-                  this.game.enemies.cells[this.activeTask].start = 1;
+                  this.game.enemies.cells[this.activeTask].status = 1;
                   switch(this.activeTask) {
                   case 0:
                      this.game.entities.hints[0].state = 1;
@@ -3453,7 +3453,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
                if(this.introX == 2) {
                   this.activeTask = this.pendingQuest;
-                  this.game.enemies.cells[this.activeTask].start = 1;
+                  this.game.enemies.cells[this.activeTask].status = 1;
 
                   for(int i = 0; i < this.mapCoords.length; ++i) {
                      // Acceptance unlocks one map, where mapIndex equals mapCoords[i][1] for this
@@ -3859,9 +3859,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 // Status 1 and 2 get a label. Any other status shows none, and introX other than 0
                 // hides it.
                 if (introX == 0 && activeTask != -1) {
-                    if (game.enemies.cells[activeTask].start == 1) {
+                    if (game.enemies.cells[activeTask].status == 1) {
                         drawTextColored(graphics, "未完成", 120, 305, 0xffffff, 33);
-                    } else if (game.enemies.cells[activeTask].start == 2) {
+                    } else if (game.enemies.cells[activeTask].status == 2) {
                         drawTextColored(graphics, "已完成", 120, 305, 0xffffff, 33);
                     }
                 }
@@ -5100,12 +5100,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
   public boolean canComplete(int questIdx)
   {
     boolean completable = false;
-    this.game.enemies.cells[questIdx].start = 1;
+    this.game.enemies.cells[questIdx].status = 1;
     for (int j = 0; ; j++)
     {
       if (j >= this.dropTable[2][questIdx].length)
       {
-        this.game.enemies.cells[questIdx].start = 2;
+        this.game.enemies.cells[questIdx].status = 2;
         completable = true;
         break;
       }
@@ -5148,7 +5148,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    */
   public void completeTask(int paramInt)
   {
-    if (this.game.enemies.cells[paramInt].start == 2)
+    if (this.game.enemies.cells[paramInt].status == 2)
     {
       this.lastCompleted = paramInt;
       for (int i = 0; ; i++)
@@ -5160,10 +5160,10 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             if (i >= this.dropTable[3][paramInt].length)
             {
               this.activeTask = -1;
-              this.game.enemies.cells[paramInt].start = 3;
+              this.game.enemies.cells[paramInt].status = 3;
               if (paramInt != this.game.enemies.cells.length - 1)
               {
-                this.game.enemies.cells[(paramInt + 1)].start = 0;
+                this.game.enemies.cells[(paramInt + 1)].status = 0;
                 this.pendingQuest = (paramInt + 1);
               }
               break;
@@ -5321,7 +5321,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       break;
     case 1:
       // Guarded by status 1 because canComplete overwrites the status.
-      if ((this.activeTask != -1) && (this.game.enemies.cells[this.activeTask].start == 1))
+      if ((this.activeTask != -1) && (this.game.enemies.cells[this.activeTask].status == 1))
         canComplete(this.activeTask);
       break;
     case 2:
@@ -6380,7 +6380,7 @@ public UBaseUI loadSaveUi(String path)
 		{
 			canComplete(this.activeTask);
 			// lastTask keeps the "completed" message from showing again for the same task.
-			if ((this.game.enemies.cells[this.activeTask].start == 2) && (this.lastTask != this.activeTask))
+			if ((this.game.enemies.cells[this.activeTask].status == 2) && (this.lastTask != this.activeTask))
 			{
 				this.messageText = "任务已完成";
 				this.menuMode = 50;

@@ -662,7 +662,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		saveData[56] = (short) (story.phase);
 		// Offset 57 leaves room for 23 units; more would overwrite the collected flags at 80.
 		for (int i = 0; i < enemies.cells.length; i++) {
-			saveData[i + 57] = (short) (enemies.cells[i].start);
+			saveData[i + 57] = (short) (enemies.cells[i].status);
 		}
 
 		for (int i = 0; i < 15; i++) {
@@ -800,7 +800,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			}
 			story.phase = saveData[56];
 			for (int i = 0; i < enemies.cells.length; i++) {
-				enemies.cells[i].start = saveData[i + 57];
+				enemies.cells[i].status = saveData[i + 57];
 			}
 
 			for (int i = 0; i < 15; i++) {

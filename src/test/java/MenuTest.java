@@ -92,7 +92,7 @@ public class MenuTest {
 	}
 
 	static void toTrainer(GameDriver phone) {
-		phone.game().enemies.cells[1].start = 3; // the chief's second task handed in
+		phone.game().enemies.cells[1].status = 3; // the chief's second task handed in
 		walkLeft(phone, 26);
 		talk(phone);
 	}
@@ -172,7 +172,7 @@ public class MenuTest {
 		assertEquals(menu.missionLabels[0], label("label3"));
 		keys("FIRE", "FIRE");
 		assertEquals(-1, menu.activeTask);
-		assertEquals(0, game.enemies.cells[0].start);
+		assertEquals(0, game.enemies.cells[0].status);
 		keys("0");
 		assertEquals(2, game.screenState);
 		keys("RSOFT", "DOWN", "DOWN", "FIRE");

@@ -163,7 +163,7 @@ public class PurchaseTest {
 		assertEquals(14, menu.state);
 		assertEquals(0, menu.introX);
 		assertEquals(0, menu.levelIndex);
-		assertEquals(2, game.enemies.cells[0].start); // not handed in
+		assertEquals(2, game.enemies.cells[0].status); // not handed in
 		assertEquals(maps, menu.mapIndex);
 		keys("RSOFT");
 		game.screenState = 3; // what LevelScene does at a locked chest

@@ -164,7 +164,7 @@ public class SaveTest {
 		g.gameMap.flagCounters[5] = 9; // items
 		g.menu.itemSlots[0] = 5; // bag
 		g.menu.activeTask = 2;
-		g.enemies.cells[2].start = 1; // task state
+		g.enemies.cells[2].status = 1; // task state
 		g.entities.collectedFlags[4] = 1;
 		g.menu.cooldownTable[1][0] = 1; // a paid count
 		g.menu.heroSlots[0] = 2; // pet
@@ -189,7 +189,7 @@ public class SaveTest {
 		hero = g.gameMap.actors[0][0].state;
 		assertArrayEquals(new int[] { 103, 104, 105, 106, 107, 5 }, new int[] { hero[3], hero[4], hero[5], hero[6], hero[7], hero[44] });
 		assertArrayEquals(new int[] { 9, 5, 2, 1, 1, 1, 2, 3, 1, 2 }, new int[] { g.gameMap.flagCounters[5], g.menu.itemSlots[0],
-				g.menu.activeTask, g.enemies.cells[2].start, g.entities.collectedFlags[4], g.menu.cooldownTable[1][0],
+				g.menu.activeTask, g.enemies.cells[2].status, g.entities.collectedFlags[4], g.menu.cooldownTable[1][0],
 				g.menu.heroSlots[0], g.menu.mapIndex, g.story.phase, g.story.stepCounters[1] });
 		assertTrue("plays on", phone.until(100, () -> game().screenState == 2 && game().menu.state == 0));
 		long frame = game().startTime;

@@ -87,7 +87,7 @@ public class StoryTest {
 			game.story.stepCounters[i] = 3; // the earlier scenes seen
 		}
 		game.story.phase = 3;
-		game.enemies.cells[22].start = 3; // all eleven orbs handed in
+		game.enemies.cells[22].status = 3; // all eleven orbs handed in
 		assertTrue(phone.until(20, () -> menu.state == 3 && menu.textRow == 3 && menu.difficulty == 1));
 		phone.press(PlayTest.FIRE);
 		assertTrue("walks away", phone.until(100, () -> game.screenState == 8));

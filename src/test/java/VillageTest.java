@@ -70,7 +70,7 @@ public class VillageTest {
 		press(PlayTest.FIRE);
 		assertEquals("已接受任务", 3, menu.introX);
 		assertEquals(0, menu.activeTask);
-		assertEquals(1, game.enemies.cells[0].start);
+		assertEquals(1, game.enemies.cells[0].status);
 		assertEquals("the first place opens", 1, menu.mapIndex);
 		press(PlayTest.FIRE);
 		assertTrue(phone.until(10, () -> PlayTest.playing(game)));
@@ -100,7 +100,7 @@ public class VillageTest {
 		assertEquals("the licence", 5, menu.levelIndex);
 		press(PlayTest.FIRE, PlayTest.FIRE);
 		assertEquals("完成任务", 2, menu.introX);
-		assertEquals(3, game.enemies.cells[0].start);
+		assertEquals(3, game.enemies.cells[0].status);
 		assertEquals("handed over", 0, game.gameMap.flagCounters[14]);
 		assertEquals("the reward", 1, game.gameMap.flagCounters[16]);
 		assertEquals("the second place opens", 2, menu.mapIndex);
@@ -112,7 +112,7 @@ public class VillageTest {
 		assertEquals("saved handed in", 3, SaveTest.record()[57]);
 
 		menu.pendingQuest = 22; // as after the last task
-		game.enemies.cells[22].start = 3;
+		game.enemies.cells[22].status = 3;
 		talk();
 		press(PlayTest.FIRE);
 		assertEquals("暂时没有新任务", 3, menu.introX);
@@ -131,7 +131,7 @@ public class VillageTest {
 		press(PlayTest.DOWN, PlayTest.FIRE);
 		assertEquals("pet training is shut too", 6, menu.introX);
 		backToPlay();
-		game.enemies.cells[1].start = 3; // handed in (a hand-in is tested above)
+		game.enemies.cells[1].status = 3; // handed in (a hand-in is tested above)
 		talk();
 		press(PlayTest.FIRE);
 		assertEquals("skill upgrade", 8, menu.state);
