@@ -38,7 +38,7 @@ public class ActionController implements GameConstants{
 
     public void release(){}
 
-    public void resetTiles(GameView view){
+    public void hideMapObjects(GameView view){
         // done is set on every call, even when the level is not a trigger level.
         done=true;
         for(int i=0;i<triggerLevels.length;i++) {

@@ -266,7 +266,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 			}
 			entities.initObjects(assets.itemData);
 			camera.resetCamera(gameMap.actors[0][0], assets);
-			actions.resetTiles(this);
+			actions.hideMapObjects(this);
 			break;
 
 		default:
