@@ -10,13 +10,13 @@ public class MusicPlayer {
 	boolean enabled;
 	int volumeLevel = 2;
 
-	public void playMidi(String path, int times) {
+	public void loadMidi(String path, int loopCount) {
 		try {
 			player = Manager.createPlayer(MIDPHelper.getResourceAsStream(this.getClass(), path),
 					"audio/midi");
 			player.realize();
 			player.prefetch();
-			player.setLoopCount(times);
+			player.setLoopCount(loopCount);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -25,7 +25,7 @@ public class MusicPlayer {
 	public void loadMusic() {
 		if (player == null) {
 			// A loop count of -1 repeats the track until the player stops.
-			playMidi("/Music/0.mid", -1);
+			loadMidi("/Music/0.mid", -1);
 			if (player != null)
 				volumeControl = (VolumeControl) player.getControl("VolumeControl");
 		}
