@@ -81,9 +81,9 @@ public class Assets implements GameConstants {
         if (layer == 0) {
             if (levelLayout[theme][0] < 3) {
                 // The background assumes a 240x320 screen.
-                g.setClip(0, 0, 240, 320);
+                g.setClip(0, 0, WIDTH, HEIGHT);
                 g.setColor(bgColors[levelLayout[theme][0]]);
-                g.drawEllipse(0, 0, 240, 320);
+                g.drawEllipse(0, 0, WIDTH, HEIGHT);
             }
             
             // Variant 1 draws only the fill colour. Variant 2 adds top and bottom bands and shifts

@@ -313,8 +313,8 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 		this.g = g;
 		g.setFont(font);
 		g.setColor(0x000000);
-		g.setClip(0, 0, 240, 320);
-		g.fillRect(0, 0, 240, 320);
+		g.setClip(0, 0, WIDTH, HEIGHT);
+		g.fillRect(0, 0, WIDTH, HEIGHT);
 
 		// Layer 1 is never drawn here. Layers go 0, 2, 3, 4, then actors on top.
 		switch (screenState) {

@@ -214,7 +214,7 @@ public class StoryScene implements GameConstants
 					break;
 				case 6:
 					g.setColor(0);
-					g.drawEllipse(0, 0, 240, 320);
+					g.drawEllipse(0, 0, WIDTH, HEIGHT);
 					break;
 				case 7:
 					// This step draws on the buffer graphics instead of g.
@@ -416,7 +416,7 @@ public class StoryScene implements GameConstants
 			if(stepCounters[phase] == 1)
 			{
 				game.g.setColor(0);
-				game.g.drawEllipse(0, 0, 240, 320);
+				game.g.drawEllipse(0, 0, WIDTH, HEIGHT);
 				game.menu.drawWrappedText(game.g, "这里是一座安宁祥和的村庄。但是这一天，宁静被打破了……", 120, 40, 230, 0, 5, 16777215, 33);
 				game.menu.drawWrappedText(game.g, "按中间键继续", 120, 310, 230, 0, 5, 16777215, 33);
 			}
@@ -602,7 +602,7 @@ public class StoryScene implements GameConstants
 		if( state >= 1 )
 		{
 			g.setColor(0);
-			g.drawEllipse(0, 0, 240, 320);
+			g.drawEllipse(0, 0, WIDTH, HEIGHT);
 			
 			// States 2 and 3 show the sprite and the first text; state 4 and later show only the
 			// second text.
