@@ -1,10 +1,10 @@
 import com.daltania.ui.UImageReader;
 
 class ImageLoader implements UImageReader {
-    private final GameController frame;
+    private final GameController controller;
 
-    ImageLoader(GameController frame) {
-        this.frame = frame;
+    ImageLoader(GameController controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -15,7 +15,7 @@ class ImageLoader implements UImageReader {
             // images[7].
             int openSlash = resName.lastIndexOf('/') + 1;
             int closeDot = resName.lastIndexOf('.');
-            image = frame.images[Integer.valueOf(resName.substring(openSlash, closeDot)).intValue()];
+            image = controller.images[Integer.valueOf(resName.substring(openSlash, closeDot)).intValue()];
         } catch (Exception e) {
         }
         return image;

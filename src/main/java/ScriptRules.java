@@ -4,7 +4,7 @@ import java.util.Random;
 public class ScriptRules implements GameConstants{
     
     int nextAction;
-    ArrayParser listener;
+    ArrayParser parser;
     int[][] triggers;
     int[][] rules;
     int[][][] events;
