@@ -341,71 +341,71 @@ public class LevelScene  implements GameConstants
 	     * 绘制所有游戏实体
 	     * 遍历精灵类型和实体数组，根据状态绘制对应的帧图像
 	     * @param graphics 图形上下文
-	     * @param type 要绘制的精灵类型数组
+	     * @param types 要绘制的精灵类型数组
 	     */
-	    public void drawActors(Graphics graphics, int[] type)
+	    public void drawActors(Graphics graphics, int[] types)
 	    {
 	    	//遍历所有精灵类型
-	        for(int i1 = 0; i1 < type.length; i1++)
+	        for(int i = 0; i < types.length; i++)
 	        {
 	        	 //类型有效性检查
-	            if(actors[type[i1]] == null || stageMode != 1 && type[i1] == 9)
+	            if(actors[types[i]] == null || stageMode != 1 && types[i] == 9)
 	            {
 	                // Type 9 is drawn only in stageMode 1.
 	                continue;
 	            }
 	            //遍历该类型下的所有实体
-	            for(int j1 = 0; j1 < actors[type[i1]].length; j1++)
+	            for(int slot = 0; slot < actors[types[i]].length; slot++)
 	            {
 	            	//可见性检查
-	                if(!actors[type[i1]][j1].followTarget)
+	                if(!actors[types[i]][slot].followTarget)
 	                {
 	                   // Only actors that run() flagged as inside the culled view (hidden == true)
 	                   // are drawn.
 	                   continue;
 	                }
 	                //遍历该实体的帧层
-	                for(int l1 = 0; l1 < actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]].length; l1++)
+	                for(int layer = 0; layer < actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]].length; layer++)
 	                {
 	                	 //跳过闪烁帧及不绘制的状态
-	                    if(actors[type[i1]][j1].state[32] % 3 == 2 || type[i1] != 0 && actors[type[i1]][j1].state[1] == 14 || actors[type[i1]][j1].state[1] == 18)
+	                    if(actors[types[i]][slot].state[32] % 3 == 2 || types[i] != 0 && actors[types[i]][slot].state[1] == 14 || actors[types[i]][slot].state[1] == 18)
 	                    {
 	                        continue;
 	                    }
 	                    //方向判断
-	                    if(actors[type[i1]][j1].state[2] == 0)
+	                    if(actors[types[i]][slot].state[2] == 0)
 	                    {
 	                    	//设置朝向索引
-	                        setFacing(0, actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][3]);
-	                        // Frame sizes are read from slot 0, since every slot of a type gets
+	                        setFacing(0, actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][3]);
+	                        // Frame sizes are read from slot 0, since every slot of a types gets
 	                        // the same tables in stage 40.
-	                        setClip(actors[type[i1]][0].animTable[actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][0]]);
-	                        setImageSet(type[i1]);
-	                        game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[type[i1]][j1].state[8] + actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][1], actors[type[i1]][j1].state[9] + actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][2], 0, facing, -camera.cameraX, -camera.cameraY);
+	                        setClip(actors[types[i]][0].animTable[actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][0]]);
+	                        setImageSet(types[i]);
+	                        game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[types[i]][slot].state[8] + actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][1], actors[types[i]][slot].state[9] + actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][2], 0, facing, -camera.cameraX, -camera.cameraY);
 	                    } else
 	                    {	//设置朝向索引
-	                        setFacing(1, actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][3]);
-	                        setClip(actors[type[i1]][0].animTable[actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][0]]);
-	                        setImageSet(type[i1]);
+	                        setFacing(1, actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][3]);
+	                        setClip(actors[types[i]][0].animTable[actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][0]]);
+	                        setImageSet(types[i]);
 	                        // In mirrored drawing, the layer's x offset is measured from the
 	                        // actor's right edge. For facing 4 or 7 the drawn width is taken as
 	                        // clipH, otherwise as clipW.
 	                        if(facing == 4 || facing == 7)
 	                        {
 	                        	//绘制精灵
-	                            game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[type[i1]][j1].state[8] + actors[type[i1]][j1].state[10] - clipH - actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][1], actors[type[i1]][j1].state[9] + actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][2], 0, facing, -camera.cameraX, -camera.cameraY);
+	                            game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[types[i]][slot].state[8] + actors[types[i]][slot].state[10] - clipH - actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][1], actors[types[i]][slot].state[9] + actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][2], 0, facing, -camera.cameraX, -camera.cameraY);
 	                        } else
 	                        {	//绘制精灵
-	                            game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[type[i1]][j1].state[8] + actors[type[i1]][j1].state[10] - clipW - actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][1], actors[type[i1]][j1].state[9] + actors[type[i1]][j1].animFrames[actors[type[i1]][j1].state[31]][l1][2], 0, facing, -camera.cameraX, -camera.cameraY);
+	                            game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[types[i]][slot].state[8] + actors[types[i]][slot].state[10] - clipW - actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][1], actors[types[i]][slot].state[9] + actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][2], 0, facing, -camera.cameraX, -camera.cameraY);
 	                        }
 	                    }
 	                }
 	                //绘制特效
-	                if(type[i1] > 1 && type[i1] < 6 && actors[type[i1]][j1].state[1] == 34 && actors[type[i1]][j1].state[3] > 0)
+	                if(types[i] > 1 && types[i] < 6 && actors[types[i]][slot].state[1] == 34 && actors[types[i]][slot].state[3] > 0)
 	                {
 	                    // The overlay is centred 12 px left of the actor's mid-x, 2 px above its
 	                    // top, for types 2–5 in action 34 with HP left.
-	                    effects.drawFrame(1, 1, actors[type[i1]][j1].state[8] + actors[type[i1]][j1].state[10] / 2 - 12, actors[type[i1]][j1].state[9] - actors[type[i1]][j1].state[11] - 2, 1);
+	                    effects.drawFrame(1, 1, actors[types[i]][slot].state[8] + actors[types[i]][slot].state[10] / 2 - 12, actors[types[i]][slot].state[9] - actors[types[i]][slot].state[11] - 2, 1);
 	                }
 	            }
 
@@ -464,20 +464,20 @@ public class LevelScene  implements GameConstants
 	        boolean isNearPet = false;
 	        if(actors[13] != null)
 	        {
-	            for(int i1 = 0; i1 < actors[13].length; i1++)
+	            for(int i = 0; i < actors[13].length; i++)
 	            {
 	                // Only in-view type-13 objects not in action 0 that the player's tryHit
 	                // accepts qualify. The first match wins.
-	                if(!actors[13][i1].followTarget || actors[13][i1].state[1] == 0 || !actors[0][0].tryHit(actors[13][i1]))
+	                if(!actors[13][i].followTarget || actors[13][i].state[1] == 0 || !actors[0][0].tryHit(actors[13][i]))
 	                {
 	                    continue;
 	                }
-	                if(type == 8 && actors[0][0].state[9] > actors[13][i1].state[9] - 10)
+	                if(type == 8 && actors[0][0].state[9] > actors[13][i].state[9] - 10)
 	                {
 	                    return isNearPet;
 	                }
 	                actors[0][0].isAttacking = true;
-	                actors[0][0].attackStep = i1;
+	                actors[0][0].attackStep = i;
 	                actors[0][0].otherType = 13;
 	                return true;
 	            }
@@ -491,36 +491,36 @@ public class LevelScene  implements GameConstants
 
 
 	     /**
-	      * Places spawned actors from rows of {type, direction, x, y, extra}. array[t] is the next
+	      * Places spawned actors from rows of {type, direction, x, y, extra}. nextSlot[t] is the next
 	      * free slot of type t, so rows of the same type fill slots 0, 1, 2… in row order.
 	      * allocateActors must already have sized actors[t] to the count of such rows, and stage
 	      * 38 must have created every Fighter.
 	      */
-	     public void spawnObjects(int[][] heap)
+	     public void spawnObjects(int[][] rows)
 	    {
-	        int[] array = new int[spawnTable.length];
-	        for(int i1 = 0; i1 < heap.length; i1++)
+	        int[] nextSlot = new int[spawnTable.length];
+	        for(int i = 0; i < rows.length; i++)
 	        {
 	            // Any non-zero direction is normalised to 1, so later code can use state[2]
 	            // directly as a 0/1 multiplier.
-	            if(heap[i1][1] != 0)
+	            if(rows[i][1] != 0)
 	            {
-	                heap[i1][1] = 1;
+	                rows[i][1] = 1;
 	            }
-	            if(heap[i1][0] != 0)
+	            if(rows[i][0] != 0)
 	            {
-	                actors[heap[i1][0]][array[heap[i1][0]]].state[2] = heap[i1][1];
-	                actors[heap[i1][0]][array[heap[i1][0]]].setPosition(heap[i1][2], heap[i1][3], true);
+	                actors[rows[i][0]][nextSlot[rows[i][0]]].state[2] = rows[i][1];
+	                actors[rows[i][0]][nextSlot[rows[i][0]]].setPosition(rows[i][2], rows[i][3], true);
 	                // state[46] keeps the base HP from the spawn table, taken before any level
 	                // scaling below.
-	                actors[heap[i1][0]][array[heap[i1][0]]].state[46] = actors[heap[i1][0]][array[heap[i1][0]]].state[3];
-	                if(heap[i1][0] > 1 && heap[i1][0] < 6 && game.saveData[1] > 5)
+	                actors[rows[i][0]][nextSlot[rows[i][0]]].state[46] = actors[rows[i][0]][nextSlot[rows[i][0]]].state[3];
+	                if(rows[i][0] > 1 && rows[i][0] < 6 && game.saveData[1] > 5)
 	                {
 	                    // Multiplying before dividing keeps the half step. For example, HP 40 at
 	                    // levelIndex 12 adds 40 * (12 / 5) / 2 = 40, giving 80. The max HP in
 	                    // state[7] follows.
-	                    actors[heap[i1][0]][array[heap[i1][0]]].state[3] += actors[heap[i1][0]][array[heap[i1][0]]].state[3] * (game.levelIndex / 5) / 2;
-	                    actors[heap[i1][0]][array[heap[i1][0]]].state[7] = actors[heap[i1][0]][array[heap[i1][0]]].state[3];
+	                    actors[rows[i][0]][nextSlot[rows[i][0]]].state[3] += actors[rows[i][0]][nextSlot[rows[i][0]]].state[3] * (game.levelIndex / 5) / 2;
+	                    actors[rows[i][0]][nextSlot[rows[i][0]]].state[7] = actors[rows[i][0]][nextSlot[rows[i][0]]].state[3];
 	                }
 	            } else
 	            {
@@ -528,7 +528,7 @@ public class LevelScene  implements GameConstants
 	                // A type-0 row places the player and resets its action, frame and vertical
 	                // speed. It also flags the player and actor 1 as in view.
 	                actors[0][0].state[2] = 1;
-	                actors[0][0].setPosition(heap[i1][2], heap[i1][3], true);
+	                actors[0][0].setPosition(rows[i][2], rows[i][3], true);
 	                if(game.levelIndex == 0)
 	                {
 	                    game.menu.showTargetHp = false;
@@ -554,7 +554,7 @@ public class LevelScene  implements GameConstants
 	                    actors[9][0].state[9] = actors[0][0].homeY - 50;
 	                }
 	            }
-	            switch(heap[i1][0])
+	            switch(rows[i][0])
 	            {
 	                case 2:			// fall through
 	                case 3:			// fall through
@@ -562,43 +562,43 @@ public class LevelScene  implements GameConstants
 	                    // The extra field packs three values. For example, 1231 gives state[6] =
 	                    // 1231 % 2 = 1, state[13] = 123 % 100 = 23 and state[35] = 1231 / 1000 =
 	                    // 1.
-	                    actors[heap[i1][0]][array[heap[i1][0]]].state[6] = heap[i1][4] % 2;
-	                    actors[heap[i1][0]][array[heap[i1][0]]].state[13] = heap[i1][4] / 10 % 100;
-	                    actors[heap[i1][0]][array[heap[i1][0]]].state[35] = heap[i1][4] / 1000;
+	                    actors[rows[i][0]][nextSlot[rows[i][0]]].state[6] = rows[i][4] % 2;
+	                    actors[rows[i][0]][nextSlot[rows[i][0]]].state[13] = rows[i][4] / 10 % 100;
+	                    actors[rows[i][0]][nextSlot[rows[i][0]]].state[35] = rows[i][4] / 1000;
 	                    break;
 
 	                case 5:
-	                    actors[heap[i1][0]][array[heap[i1][0]]].state[6] = heap[i1][4] % 2;
-	                    actors[heap[i1][0]][array[heap[i1][0]]].state[13] = heap[i1][4] / 10 % 100;
-	                    actors[heap[i1][0]][array[heap[i1][0]]].state[35] = heap[i1][4] / 1000;
+	                    actors[rows[i][0]][nextSlot[rows[i][0]]].state[6] = rows[i][4] % 2;
+	                    actors[rows[i][0]][nextSlot[rows[i][0]]].state[13] = rows[i][4] / 10 % 100;
+	                    actors[rows[i][0]][nextSlot[rows[i][0]]].state[35] = rows[i][4] / 1000;
 	                    break;
 
 	                case 8:
-	                    actors[heap[i1][0]][array[heap[i1][0]]].enabled = false;
+	                    actors[rows[i][0]][nextSlot[rows[i][0]]].enabled = false;
 	                    break;
 
 	                case 10:
-	                    if(heap[i1][4] == 1)
+	                    if(rows[i][4] == 1)
 	                    {
-	                        actors[heap[i1][0]][array[heap[i1][0]]].state[2] = 1;
+	                        actors[rows[i][0]][nextSlot[rows[i][0]]].state[2] = 1;
 	                    } else
-	                    if(heap[i1][4] >= 2 && heap[i1][4] <= 3)
+	                    if(rows[i][4] >= 2 && rows[i][4] <= 3)
 	                    {
 	                        // Extra values 2 and 3 select starting actions 1 and 2.
-	                        actors[heap[i1][0]][array[heap[i1][0]]].state[1] = heap[i1][4] - 1;
+	                        actors[rows[i][0]][nextSlot[rows[i][0]]].state[1] = rows[i][4] - 1;
 	                    }
 	                    break;
 
 	                case 11:
 	                    // Type 12 has one slot per type-11 slot, allocated in allocateActors. Both
-	                    // use the same index, read before array[11] is incremented below, so each
+	                    // use the same index, read before nextSlot[11] is incremented below, so each
 	                    // 12 starts 5 px below its 11.
-	                    actors[12][array[heap[i1][0]]].setPosition(actors[11][array[heap[i1][0]]].state[8], actors[11][array[heap[i1][0]]].state[9] + 5, true);
+	                    actors[12][nextSlot[rows[i][0]]].setPosition(actors[11][nextSlot[rows[i][0]]].state[8], actors[11][nextSlot[rows[i][0]]].state[9] + 5, true);
 	                    break;
 
 	                case 20:
-	                    actors[heap[i1][0]][array[heap[i1][0]]].state[1] = heap[i1][4];
-	                    actors[heap[i1][0]][array[heap[i1][0]]].state[25] = heap[i1][4];
+	                    actors[rows[i][0]][nextSlot[rows[i][0]]].state[1] = rows[i][4];
+	                    actors[rows[i][0]][nextSlot[rows[i][0]]].state[25] = rows[i][4];
 	                    break;
 
 	                case 21:
@@ -607,27 +607,27 @@ public class LevelScene  implements GameConstants
 	                    // (state 14) and input-locked on every non-zero multiple of 5.
 	                    if(game.levelIndex % 5 != 0 && tileFlags[game.levelIndex - 1] == 1)
 	                    {
-	                        actors[heap[i1][0]][array[heap[i1][0]]].state[1] = 14;
-	                        actors[heap[i1][0]][array[heap[i1][0]]].inputSuppressed = true;
+	                        actors[rows[i][0]][nextSlot[rows[i][0]]].state[1] = 14;
+	                        actors[rows[i][0]][nextSlot[rows[i][0]]].inputSuppressed = true;
 	                    } else
 	                    if(game.levelIndex != 0 && game.levelIndex % 5 == 0)
 	                    {
-	                        actors[heap[i1][0]][array[heap[i1][0]]].state[1] = 14;
-	                        actors[heap[i1][0]][array[heap[i1][0]]].inputSuppressed = true;
+	                        actors[rows[i][0]][nextSlot[rows[i][0]]].state[1] = 14;
+	                        actors[rows[i][0]][nextSlot[rows[i][0]]].inputSuppressed = true;
 	                    }
 	                    break;
 	            }
 	            // Incremented for type 0 too, though the player always uses slot 0.
-	            array[heap[i1][0]]++;
+	            nextSlot[rows[i][0]]++;
 	        }
 
 	        // allocateActors always creates four type-17 slots when type 7 is present, so indexes
 	        // 0..3 exist here.
 	        if(actors[7] != null)
 	        {
-	            for(int j1 = 0; j1 < 4; j1++)
+	            for(int i = 0; i < 4; i++)
 	            {
-	                actors[17][j1].state[1] = 14;
+	                actors[17][i].state[1] = 14;
 	            }
 
 	        }
@@ -639,44 +639,44 @@ public class LevelScene  implements GameConstants
 	      * allocated type in actorTypeIds. Types that already have an array keep it and are not
 	      * recorded again. Type ids must be below 22.
 	      */
-	     public void allocateActors(int[][] f)
+	     public void allocateActors(int[][] rows)
 	    {
 	        actorTypeCount = 0;
 	        loadQueueACount = 0;
 	        loadQueueBCount = 0;
-	        int[] array = new int[spawnTable.length];
-	        for(int i1 = 0; i1 < f.length; i1++)
+	        int[] counts = new int[spawnTable.length];
+	        for(int i = 0; i < rows.length; i++)
 	        {
-	            array[f[i1][0]]++;
+	            counts[rows[i][0]]++;
 	        }
 
-	        for(int i1 = 0; i1 < array.length; i1++)
+	        for(int type = 0; type < counts.length; type++)
 	        {
-	            if(array[i1] == 0)
+	            if(counts[type] == 0)
 	            {
 	                continue;
 	            }
-	            if(i1 != 0)
+	            if(type != 0)
 	            {
-	                if(actors[i1] == null)
+	                if(actors[type] == null)
 	                {
 	                    // Some types bring a companion type: 3 → 15 and 11 → 12 and 13 → 14, each
 	                    // with the same slot count. 4 → 16 gets one slot, 6 → 19 gets two, 7 → 17
 	                    // gets four and 8 → 18 gets three. The later code indexes these companions
 	                    // by the same slot or by these fixed counts.
-	                    actors[i1] = new Fighter[array[i1]];
-	                    actorTypeIds[actorTypeCount] = i1;
+	                    actors[type] = new Fighter[counts[type]];
+	                    actorTypeIds[actorTypeCount] = type;
 	                    actorTypeCount++;
 	                }
 	            } else
-	            if(actors[i1] == null)
+	            if(actors[type] == null)
 	            {
 	                // The player type always gets exactly one slot, whatever the spawn row count.
-	                actors[i1] = new Fighter[1];
-	                actorTypeIds[actorTypeCount] = i1;
+	                actors[type] = new Fighter[1];
+	                actorTypeIds[actorTypeCount] = type;
 	                actorTypeCount++;
 	            }
-	            if(i1 == 4)
+	            if(type == 4)
 	            {
 	                if(actors[16] == null)
 	                {
@@ -686,17 +686,17 @@ public class LevelScene  implements GameConstants
 	                }
 	                continue;
 	            }
-	            if(i1 == 3)
+	            if(type == 3)
 	            {
 	                if(actors[15] == null)
 	                {
-	                    actors[15] = new Fighter[array[i1]];
+	                    actors[15] = new Fighter[counts[type]];
 	                    actorTypeIds[actorTypeCount] = 15;
 	                    actorTypeCount++;
 	                }
 	                continue;
 	            }
-	            if(i1 == 6)
+	            if(type == 6)
 	            {
 	                if(actors[19] == null)
 	                {
@@ -706,7 +706,7 @@ public class LevelScene  implements GameConstants
 	                }
 	                continue;
 	            }
-	            if(i1 == 7)
+	            if(type == 7)
 	            {
 	                // Unlike the other companions, type 17 is reallocated on every call, not only
 	                // when absent.
@@ -715,7 +715,7 @@ public class LevelScene  implements GameConstants
 	                actorTypeCount++;
 	                continue;
 	            }
-	            if(i1 == 8)
+	            if(type == 8)
 	            {
 	                if(actors[18] == null)
 	                {
@@ -725,21 +725,21 @@ public class LevelScene  implements GameConstants
 	                }
 	                continue;
 	            }
-	            if(i1 == 11)
+	            if(type == 11)
 	            {
 	                if(actors[12] == null)
 	                {
-	                    actors[12] = new Fighter[array[i1]];
+	                    actors[12] = new Fighter[counts[type]];
 	                    actorTypeIds[actorTypeCount] = 12;
 	                    actorTypeCount++;
 	                }
 	                continue;
 	            }
-	            if(i1 == 13)
+	            if(type == 13)
 	            {
 	                if(actors[14] == null)
 	                {
-	                    actors[14] = new Fighter[array[i1]];
+	                    actors[14] = new Fighter[counts[type]];
 	                    actorTypeIds[actorTypeCount] = 14;
 	                    actorTypeCount++;
 	                }
