@@ -807,13 +807,13 @@ public class LevelScene  implements GameConstants
 	            case 20: // '\024'
 	                chestMessageShown = false;
 	                sharedImageLoaded = false;
-	                for(int i1 = 0; i1 < actors.length; i1++)
+	                for(int type = 0; type < actors.length; type++)
 	                {
-	                    if(actors[i1] != null)
+	                    if(actors[type] != null)
 	                    {
 	                        // Types 2–4 share sprite slot 2, and sharedImageLoaded ensures slot 2
 	                        // is queued at most once per pass.
-	                        if(i1 >= 2 && i1 <= 4)
+	                        if(type >= 2 && type <= 4)
 	                        {
 	                            if(spriteImages[2] == null && !sharedImageLoaded)
 	                            {
@@ -824,9 +824,9 @@ public class LevelScene  implements GameConstants
 	                                pendingSpawnCount++;
 	                            }
 	                        } else
-	                        if(spriteImages[i1] == null)
+	                        if(spriteImages[type] == null)
 	                        {
-	                            pendingSpawnIds[pendingSpawnCount] = i1;
+	                            pendingSpawnIds[pendingSpawnCount] = type;
 	                            pendingSpawnCount++;
 	                        }
 	                    }
@@ -837,16 +837,16 @@ public class LevelScene  implements GameConstants
 	            //阶段22：整理加载队列并加载第一组数据
 	            case 22: // '\026'
 	                sharedImageLoadedAlt = false;
-	                for(int j1 = 0; j1 < actorTypeCount; j1++)
+	                for(int i = 0; i < actorTypeCount; i++)
 	                {
 	                    // Type ids above 30 go to the second queue, loaded at stage 24; the rest
 	                    // go to the first. Types 2–4 again collapse to one entry for slot 2.
-	                    if(actorTypeIds[j1] > 30)
+	                    if(actorTypeIds[i] > 30)
 	                    {
-	                        loadQueueB[loadQueueBCount] = actorTypeIds[j1];
+	                        loadQueueB[loadQueueBCount] = actorTypeIds[i];
 	                        loadQueueBCount++;
 	                    } else
-	                    if(actorTypeIds[j1] >= 2 && actorTypeIds[j1] <= 4)
+	                    if(actorTypeIds[i] >= 2 && actorTypeIds[i] <= 4)
 	                    {
 	                        if(!sharedImageLoadedAlt)
 	                        {
@@ -856,7 +856,7 @@ public class LevelScene  implements GameConstants
 	                        }
 	                    } else
 	                    {
-	                        loadQueueA[loadQueueACount] = actorTypeIds[j1];
+	                        loadQueueA[loadQueueACount] = actorTypeIds[i];
 	                        loadQueueACount++;
 	                    }
 	                }
@@ -881,11 +881,11 @@ public class LevelScene  implements GameConstants
 	                // Images are decoded in three bands, types 0–5, then 6–11, then 12 and up,
 	                // across stages 30, 32 and 34. Each raw buffer is dropped once its image is
 	                // built.
-	                for(int k1 = 0; k1 < 6; k1++)
+	                for(int type = 0; type < 6; type++)
 	                {
-	                    if(actors[k1] != null)
+	                    if(actors[type] != null)
 	                    {
-	                        if(k1 >= 2 && k1 <= 4)
+	                        if(type >= 2 && type <= 4)
 	                        {
 	                            if(spriteImages[2] == null)
 	                            {
@@ -893,10 +893,10 @@ public class LevelScene  implements GameConstants
 	                                loader.images[2] = null;
 	                            }
 	                        } else
-	                        if(spriteImages[k1] == null)
+	                        if(spriteImages[type] == null)
 	                        {
-	                            loadImage(spriteImages, loader.images[k1], k1);
-	                            loader.images[k1] = null;
+	                            loadImage(spriteImages, loader.images[type], type);
+	                            loader.images[type] = null;
 	                        }
 	                    }
 	                }
@@ -904,24 +904,24 @@ public class LevelScene  implements GameConstants
 	                break;
 
 	            case 32: // ' '
-	                for(int l1 = 6; l1 < 12; l1++)
+	                for(int type = 6; type < 12; type++)
 	                {
-	                    if(actors[l1] != null && spriteImages[l1] == null)
+	                    if(actors[type] != null && spriteImages[type] == null)
 	                    {
-	                        loadImage(spriteImages, loader.images[l1], l1);
-	                        loader.images[l1] = null;
+	                        loadImage(spriteImages, loader.images[type], type);
+	                        loader.images[type] = null;
 	                    }
 	                }
 
 	                break;
 
 	            case 34: // '"'
-	                for(int i2 = 12; i2 < actors.length; i2++)
+	                for(int type = 12; type < actors.length; type++)
 	                {
-	                    if(actors[i2] != null && spriteImages[i2] == null)
+	                    if(actors[type] != null && spriteImages[type] == null)
 	                    {
-	                        loadImage(spriteImages, loader.images[i2], i2);
-	                        loader.images[i2] = null;
+	                        loadImage(spriteImages, loader.images[type], type);
+	                        loader.images[type] = null;
 	                    }
 	                }
 
@@ -946,17 +946,17 @@ public class LevelScene  implements GameConstants
 
 	            case 38: // '&'
 	                // Fighters must exist before spawnObjects and before the per-slot animation
-	                // arrays below are sized from actors[k].length.
-	                for(int j2 = 0; j2 < actors.length; j2++)
+	                // arrays below are sized from actors[type].length.
+	                for(int type = 0; type < actors.length; type++)
 	                {
-	                    if(actors[j2] != null)
+	                    if(actors[type] != null)
 	                    {
-	                        for(int j3 = 0; j3 < actors[j2].length; j3++)
+	                        for(int slot = 0; slot < actors[type].length; slot++)
 	                        {
-	                            if(actors[j2][j3] == null)
+	                            if(actors[type][slot] == null)
 	                            {
-	                                actors[j2][j3] = new Fighter(assets, game, random);
-	                                actors[j2][j3].loadState(spawnTable[j2]);
+	                                actors[type][slot] = new Fighter(assets, game, random);
+	                                actors[type][slot].loadState(spawnTable[type]);
 	                            }
 	                        }
 
@@ -969,22 +969,22 @@ public class LevelScene  implements GameConstants
 	                animFrameIndex = new int[actors.length][];
 	                lastAnimType = new int[actors.length][];
 	                lastAnimState = new int[actors.length][];
-	                for(int k2 = 0; k2 < actors.length; k2++)
+	                for(int type = 0; type < actors.length; type++)
 	                {
-	                    if(actors[k2] != null)
+	                    if(actors[type] != null)
 	                    {
-	                        animIndex[k2] = new int[actors[k2].length];
-	                        animFrameCounter[k2] = new int[actors[k2].length];
-	                        animFrameIndex[k2] = new int[actors[k2].length];
-	                        lastAnimType[k2] = new int[actors[k2].length];
-	                        lastAnimState[k2] = new int[actors[k2].length];
-	                        for(int k3 = 0; k3 < actors[k2].length; k3++)
+	                        animIndex[type] = new int[actors[type].length];
+	                        animFrameCounter[type] = new int[actors[type].length];
+	                        animFrameIndex[type] = new int[actors[type].length];
+	                        lastAnimType[type] = new int[actors[type].length];
+	                        lastAnimState[type] = new int[actors[type].length];
+	                        for(int slot = 0; slot < actors[type].length; slot++)
 	                        {
-	                            animIndex[k2][k3] = 0;
-	                            animFrameCounter[k2][k3] = 0;
-	                            animFrameIndex[k2][k3] = 0;
-	                            lastAnimType[k2][k3] = 0;
-	                            lastAnimState[k2][k3] = 0;
+	                            animIndex[type][slot] = 0;
+	                            animFrameCounter[type][slot] = 0;
+	                            animFrameIndex[type][slot] = 0;
+	                            lastAnimType[type][slot] = 0;
+	                            lastAnimState[type][slot] = 0;
 	                        }
 
 	                    }
@@ -993,21 +993,21 @@ public class LevelScene  implements GameConstants
 	                break;
 
 	            case 40: // '('
-	                for(int l2 = 0; l2 < actors.length; l2++)
+	                for(int type = 0; type < actors.length; type++)
 	                {
-	                    if(actors[l2] != null)
+	                    if(actors[type] != null)
 	                    {
-	                        for(int l3 = 0; l3 < actors[l2].length; l3++)
+	                        for(int slot = 0; slot < actors[type].length; slot++)
 	                        {
 	                            // Types 2–4 take slot 2's tables, matching the shared sprite
 	                            // image. Every slot of a type receives the same tables, so
-	                            // drawActors can read frameSizes from slot 0.
-	                            if(l2 >= 2 && l2 <= 4)
+	                            // drawActors can read animTable from slot 0.
+	                            if(type >= 2 && type <= 4)
 	                            {
-	                                actors[l2][l3].setTables(loader.frameData[2], loader.imageFrames[2], loader.imageCells[2], loader.paletteIndex[2], loader.offsetData[2]);
+	                                actors[type][slot].setTables(loader.frameData[2], loader.imageFrames[2], loader.imageCells[2], loader.paletteIndex[2], loader.offsetData[2]);
 	                            } else
 	                            {
-	                                actors[l2][l3].setTables(loader.frameData[l2], loader.imageFrames[l2], loader.imageCells[l2], loader.paletteIndex[l2], loader.offsetData[l2]);
+	                                actors[type][slot].setTables(loader.frameData[type], loader.imageFrames[type], loader.imageCells[type], loader.paletteIndex[type], loader.offsetData[type]);
 	                            }
 	                        }
 
@@ -1029,24 +1029,24 @@ public class LevelScene  implements GameConstants
 	                break;
 
 	            case 42: // '*'
-	                for(int i3 = 1; i3 < actors.length; i3++)
+	                for(int type = 1; type < actors.length; type++)
 	                {
-	                    if(actors[i3] != null)
+	                    if(actors[type] != null)
 	                    {
-	                        for(int i4 = 0; i4 < actors[i3].length; i4++)
+	                        for(int slot = 0; slot < actors[type].length; slot++)
 	                        {
 	                            // Which AI tables each type receives: 4–6 get events, triggers and
 	                            // rules; 9 gets events and triggers; 19–20 get events only; the
 	                            // listed others get events and rules.
-	                            switch(i3)
+	                            switch(type)
 	                            {
 	                                case 4: // '\004'
 	                                case 5: // '\005'
 	                                case 6: // '\006'
-	                                    actors[i3][i4].setPlayers(actors);
-	                                    actors[i3][i4].ai.setEvents(loader.extraFrames[i3]);
-	                                    actors[i3][i4].ai.setTriggers(loader.auxA[i3]);
-	                                    actors[i3][i4].ai.setRules(loader.auxB[i3]);
+	                                    actors[type][slot].setPlayers(actors);
+	                                    actors[type][slot].ai.setEvents(loader.extraFrames[type]);
+	                                    actors[type][slot].ai.setTriggers(loader.auxA[type]);
+	                                    actors[type][slot].ai.setRules(loader.auxB[type]);
 	                                    break;
 
 	                                case 1: // '\001'
@@ -1061,21 +1061,21 @@ public class LevelScene  implements GameConstants
 	                                case 16: // '\020'
 	                                case 17: // '\021'
 	                                case 21: // '\025'
-	                                    actors[i3][i4].setPlayers(actors);
-	                                    actors[i3][i4].ai.setEvents(loader.extraFrames[i3]);
-	                                    actors[i3][i4].ai.setRules(loader.auxB[i3]);
+	                                    actors[type][slot].setPlayers(actors);
+	                                    actors[type][slot].ai.setEvents(loader.extraFrames[type]);
+	                                    actors[type][slot].ai.setRules(loader.auxB[type]);
 	                                    break;
 
 	                                case 9: // '\t'
-	                                    actors[i3][i4].setPlayers(actors);
-	                                    actors[i3][i4].ai.setEvents(loader.extraFrames[i3]);
-	                                    actors[i3][i4].ai.setTriggers(loader.auxA[i3]);
+	                                    actors[type][slot].setPlayers(actors);
+	                                    actors[type][slot].ai.setEvents(loader.extraFrames[type]);
+	                                    actors[type][slot].ai.setTriggers(loader.auxA[type]);
 	                                    break;
 
 	                                case 19: // '\023'
 	                                case 20: // '\024'
-	                                    actors[i3][i4].setPlayers(actors);
-	                                    actors[i3][i4].ai.setEvents(loader.extraFrames[i3]);
+	                                    actors[type][slot].setPlayers(actors);
+	                                    actors[type][slot].ai.setEvents(loader.extraFrames[type]);
 	                                    break;
 	                            }
 	                        }
@@ -1128,16 +1128,16 @@ public class LevelScene  implements GameConstants
 	        lastAnimState = (int[][])null;
 	        loader.releaseSprites();
 	        
-	        for(int i1 = 0; i1 < flagCounters.length; i1++)
+	        for(int i = 0; i < flagCounters.length; i++)
 	        {
-	            flagCounters[i1] = 0;
+	            flagCounters[i] = 0;
 	        }
 
 	        // Clears entries 0–5; entry 6 is cleared on the next line, so the whole table ends at
 	        // zero.
-	        for(int i1 = 0; i1 < flagTable.length - 1; i1++)
+	        for(int i = 0; i < flagTable.length - 1; i++)
 	        {
-	            flagTable[i1] = 0;
+	            flagTable[i] = 0;
 	        }
 
 	        flagTable[6] = 0;
@@ -1156,11 +1156,11 @@ public class LevelScene  implements GameConstants
 	        spriteImages = null;
 	        if(actors != null)
 	        {
-	            for(int i1 = 2; i1 < actors.length; i1++)
+	            for(int type = 2; type < actors.length; type++)
 	            {
-	                if(i1 != 9)
+	                if(type != 9)
 	                {
-	                    actors[i1] = null;
+	                    actors[type] = null;
 	                }
 	            }
 
