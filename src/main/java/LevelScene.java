@@ -1349,31 +1349,31 @@ public class LevelScene  implements GameConstants
 	        updateLinkedActors();
 	        // The player (type 0) is only ticked here. Its own movement and animation run further
 	        // down, after input-driven physics.
-	        for(int i1 = 0; i1 < actors.length; i1++)
+	        for(int type = 0; type < actors.length; type++)
 	        {
-	            if(actors[i1] == null)
+	            if(actors[type] == null)
 	            {
 	                continue;
 	            }
-	            for(int i2 = 0; i2 < actors[i1].length; i2++)
+	            for(int slot = 0; slot < actors[type].length; slot++)
 	            {
-	                if(!actors[i1][i2].enabled)
+	                if(!actors[type][slot].enabled)
 	                {
 	                    continue;
 	                }
 	                // state[30] counts ticks spent in the current action for every active actor.
 	                // advanceAnimation resets it to 0 whenever the action or direction changes.
-	                actors[i1][i2].state[30]++;
+	                actors[type][slot].state[30]++;
 	                // Actor 1, while in action 14, is held on frame 0.
-	                if(i1 == 1 && actors[i1][0].state[1] == 14 && actors[i1][0].state[31] != 0)
+	                if(type == 1 && actors[type][0].state[1] == 14 && actors[type][0].state[31] != 0)
 	                {
-	                    actors[i1][0].state[31] = 0;
+	                    actors[type][0].state[31] = 0;
 	                }
-	                if(i1 != 0)
+	                if(type != 0)
 	                {
-	                    actors[i1][i2].updateActions();
-	                    actors[i1][i2].applyVelocity();
-	                    advanceAnimation(i1, i2);
+	                    actors[type][slot].updateActions();
+	                    actors[type][slot].applyVelocity();
+	                    advanceAnimation(type, slot);
 	                }
 	            }
 
@@ -1391,76 +1391,76 @@ public class LevelScene  implements GameConstants
 	        }
 	        if(actors[13] != null)
 	        {
-	            for(int i2 = 0; i2 < actors[13].length; i2++)
+	            for(int i = 0; i < actors[13].length; i++)
 	            {
 	                // When a type-13 object reaches action 2, its paired type-14 slot (same index)
 	                // is released 2 px right of and 125 px above it, but only while that slot is
 	                // retired in action 14.
-	                if(actors[13][i2].state[1] == 2 && actors[14][i2].state[1] == 14)
+	                if(actors[13][i].state[1] == 2 && actors[14][i].state[1] == 14)
 	                {
-	                    actors[14][i2].state[1] = 0;
-	                    actors[14][i2].state[8] = actors[13][i2].state[8] + 2;
-	                    actors[14][i2].state[9] = actors[13][i2].state[9] - 125;
+	                    actors[14][i].state[1] = 0;
+	                    actors[14][i].state[8] = actors[13][i].state[8] + 2;
+	                    actors[14][i].state[9] = actors[13][i].state[9] - 125;
 	                }
 	            }
 
 	        }
 	        // Culling starts at type 1, so the player's in-view flag is never changed here.
-	        for(int j2 = 1; j2 < actors.length; j2++)
+	        for(int type = 1; type < actors.length; type++)
 	        {
-	            if(actors[j2] == null)
+	            if(actors[type] == null)
 	            {
 	                continue;
 	            }
-	            if(j2 >= 2 && j2 <= 5)
+	            if(type >= 2 && type <= 5)
 	            {
 	                cullMargin = 80;
 	            } else
-	            if(j2 == 10)
+	            if(type == 10)
 	            {
 	                cullMargin = 10;
 	            } else
-	            if(j2 == 11)
+	            if(type == 11)
 	            {
 	                cullMargin = 50;
 	            } else
-	            if(j2 == 13)
+	            if(type == 13)
 	            {
 	                cullMargin = 80;
 	            } else
 	            {
 	                cullMargin = 0;
 	            }
-	            for(int i3 = 0; i3 < actors[j2].length; i3++)
+	            for(int slot = 0; slot < actors[type].length; slot++)
 	            {
 	                // Cull test against the camera rectangle grown by cullMargin on every side.
 	                // state[8] is taken as the left edge and state[10] as the width. state[9] is
 	                // the bottom and state[11] the height. Example: with margin 80, an actor whose
 	                // right edge is 70 px left of cameraX still counts as in view.
-	                if(actors[j2][i3].state[8] + actors[j2][i3].state[10] > camera.cameraX - cullMargin && actors[j2][i3].state[8] < camera.cameraX + camera.viewWidth + cullMargin && actors[j2][i3].state[9] > camera.cameraY - cullMargin && actors[j2][i3].state[9] - actors[j2][i3].state[11] < camera.cameraY + camera.viewHeight + cullMargin)
+	                if(actors[type][slot].state[8] + actors[type][slot].state[10] > camera.cameraX - cullMargin && actors[type][slot].state[8] < camera.cameraX + camera.viewWidth + cullMargin && actors[type][slot].state[9] > camera.cameraY - cullMargin && actors[type][slot].state[9] - actors[type][slot].state[11] < camera.cameraY + camera.viewHeight + cullMargin)
 	                {
 	                    // Here followTarget is set to true while the actor is inside the culled view
 	                    // and false outside. drawActors and findGrabTarget only touch actors whose
 	                    // flag is true.
-	                    actors[j2][i3].followTarget = true;
+	                    actors[type][slot].followTarget = true;
 	                    // Actor 9 locks onto the first in-view, non-retired actor of types 2–5.
 	                    // This happens only when it has no target, the cooldown has expired and
 	                    // stageMode is 1.
-	                    if(!hasTarget && targetCooldown == 0 && stageMode == 1 && (j2 == 2 || j2 == 3 || j2 == 4 || j2 == 5) && actors[j2][i3].state[1] != 14)
+	                    if(!hasTarget && targetCooldown == 0 && stageMode == 1 && (type == 2 || type == 3 || type == 4 || type == 5) && actors[type][slot].state[1] != 14)
 	                    {
 	                        hasTarget = true;
-	                        targetIndex = i3;
-	                        targetType = j2;
+	                        targetIndex = slot;
+	                        targetType = type;
 	                        actors[9][0].state[1] = 19;
 	                    }
-	                    actors[j2][i3].enabled = true;
+	                    actors[type][slot].enabled = true;
 	                } else
 	                {
-	                    actors[j2][i3].followTarget = false;
-	                    switch(j2)
+	                    actors[type][slot].followTarget = false;
+	                    switch(type)
 	                    {
 	                        case 1: // '\001'
-	                            actors[j2][i3].state[1] = 14;
+	                            actors[type][slot].state[1] = 14;
 	                            break;
 
 	                        case 2: // '\002'
@@ -1471,9 +1471,9 @@ public class LevelScene  implements GameConstants
 	                            // Off-screen enemies stop updating unless they are in actions
 	                            // 12–14 or have a positive state[27]. That lets such sequences
 	                            // finish off-screen.
-	                            if((actors[j2][i3].state[1] < 12 || actors[j2][i3].state[1] > 14) && actors[j2][i3].state[27] <= 0)
+	                            if((actors[type][slot].state[1] < 12 || actors[type][slot].state[1] > 14) && actors[type][slot].state[27] <= 0)
 	                            {
-	                                actors[j2][i3].enabled = false;
+	                                actors[type][slot].enabled = false;
 	                            }
 	                            break;
 
@@ -1481,7 +1481,7 @@ public class LevelScene  implements GameConstants
 	                        case 11: // '\013'
 	                        case 13: // '\r'
 	                        case 20: // '\024'
-	                            actors[j2][i3].enabled = false;
+	                            actors[type][slot].enabled = false;
 	                            break;
 
 	                        case 16: // '\020'
@@ -1491,16 +1491,16 @@ public class LevelScene  implements GameConstants
 	                            // is non-zero and they face the side the player is on relative to
 	                            // them. State 0 with x left of the player counts, as does state 1
 	                            // with x right of the player.
-	                            if(actors[j2][i3].state[26] != 0 && (actors[j2][i3].state[2] == 0 && actors[j2][i3].state[8] < actors[0][0].state[8] || actors[j2][i3].state[2] == 1 && actors[j2][i3].state[8] > actors[0][0].state[8]))
+	                            if(actors[type][slot].state[26] != 0 && (actors[type][slot].state[2] == 0 && actors[type][slot].state[8] < actors[0][0].state[8] || actors[type][slot].state[2] == 1 && actors[type][slot].state[8] > actors[0][0].state[8]))
 	                            {
-	                                actors[j2][i3].state[1] = 14;
+	                                actors[type][slot].state[1] = 14;
 	                            }
 	                            break;
 	                    }
 	                }
-	                if(actors[j2][i3].enabled && j2 != 10 && j2 != 14 && j2 != 18 && actors[j2][i3].state[1] != 14)
+	                if(actors[type][slot].enabled && type != 10 && type != 14 && type != 18 && actors[type][slot].state[1] != 14)
 	                {
-	                    switch(j2)
+	                    switch(type)
 	                    {
 	                        case 11: // '\013'
 	                        case 12: // '\f'
@@ -1516,22 +1516,22 @@ public class LevelScene  implements GameConstants
 	                        case 2: // '\002'
 	                        case 3: // '\003'
 	                        case 4: // '\004'
-	                            actors[j2][i3].ai.update(-1, 0);
+	                            actors[type][slot].ai.update(-1, 0);
 	                            break;
 
 	                        case 21: // '\025'
-	                            actors[j2][i3].ai.update(-1, 0);
+	                            actors[type][slot].ai.update(-1, 0);
 	                            // Only handles an object that has just asked for action 1 while
 	                            // still in action 0 or 1. Without flagTable[6] it stays shut, sets
 	                            // chestLocked, and shows the message once per level
 	                            // (chestMessageShown is cleared at stage 20).
-	                            if(actors[j2][i3].ai.nextAction != 1 || actors[j2][i3].state[1] >= 2)
+	                            if(actors[type][slot].ai.nextAction != 1 || actors[type][slot].state[1] >= 2)
 	                            {
 	                                break;
 	                            }
 	                            if(flagTable[6] == 1)
 	                            {
-	                                actors[j2][i3].ai.nextAction = 2;
+	                                actors[type][slot].ai.nextAction = 2;
 	                                break;
 	                            }
 	                            chestLocked = 1;
@@ -1546,87 +1546,87 @@ public class LevelScene  implements GameConstants
 	                            break;
 
 	                        default:
-	                            actors[j2][i3].ai.update(0, 0);
+	                            actors[type][slot].ai.update(0, 0);
 	                            break;
 	                    }
 	                    // An AI result takes effect only when fired. Otherwise the type-specific
 	                    // follow-up logic runs.
-	                    if(actors[j2][i3].ai.fired)
+	                    if(actors[type][slot].ai.fired)
 	                    {
-	                        actors[j2][i3].state[1] = actors[j2][i3].ai.nextAction;
-	                        actors[j2][i3].ai.fired = false;
+	                        actors[type][slot].state[1] = actors[type][slot].ai.nextAction;
+	                        actors[type][slot].ai.fired = false;
 	                    } else
-	                    if(j2 == 17)
+	                    if(type == 17)
 	                    {
-	                        if(actors[j2][i3].state[1] == 5)
+	                        if(actors[type][slot].state[1] == 5)
 	                        {
-	                            actors[j2][i3].ai.updateFormation(0, i3);
+	                            actors[type][slot].ai.updateFormation(0, slot);
 	                        }
 	                    } else
-	                    if(j2 == 1)
+	                    if(type == 1)
 	                    {
 	                        if(actors[1] != null && actors[1][0].state[1] == 20)
 	                        {
 	                            actors[1][0].ai.advanceGroupState(1);
 	                        }
 	                    } else
-	                    if(j2 >= 2 && j2 <= 5)
+	                    if(type >= 2 && type <= 5)
 	                    {
-	                        actors[j2][i3].ai.updateFormation(0, i3);
-	                        if(actors[j2][i3].state[1] >= 12 && actors[j2][i3].state[1] <= 14)
+	                        actors[type][slot].ai.updateFormation(0, slot);
+	                        if(actors[type][slot].state[1] >= 12 && actors[type][slot].state[1] <= 14)
 	                        {
-	                            actors[j2][i3].ai.checkTiles();
+	                            actors[type][slot].ai.checkTiles();
 	                        }
-	                        if(j2 == 3 && actors[j2][i3].state[1] == 1)
+	                        if(type == 3 && actors[type][slot].state[1] == 1)
 	                        {
-	                            actors[j2][i3].ai.checkTiles();
+	                            actors[type][slot].ai.checkTiles();
 	                        }
 	                    } else
-	                    if(j2 >= 6 && j2 <= 8)
+	                    if(type >= 6 && type <= 8)
 	                    {
-	                        actors[j2][i3].ai.checkTiles();
+	                        actors[type][slot].ai.checkTiles();
 	                    }
 	                    // Snapshot of the position after this tick's AI, stored in state[47] and
 	                    // state[48].
-	                    actors[j2][i3].state[47] = actors[j2][i3].state[8];
-	                    actors[j2][i3].state[48] = actors[j2][i3].state[9];
+	                    actors[type][slot].state[47] = actors[type][slot].state[8];
+	                    actors[type][slot].state[48] = actors[type][slot].state[9];
 	                }
 
-	                if(actors[j2][i3].state[1] == 14)
+	                if(actors[type][slot].state[1] == 14)
 	                {
-	                    switch(j2)
+	                    switch(type)
 	                    {
 	                        case 2: // '\002'
 	                        case 3: // '\003'
 	                        case 4: // '\004'
 	                        case 5: // '\005'
 	                            // state[44] counts ticks spent in action 14, capped at 500.
-	                            if(actors[j2][i3].state[44] < 500)
+	                            if(actors[type][slot].state[44] < 500)
 	                            {
-	                                actors[j2][i3].state[44]++;
+	                                actors[type][slot].state[44]++;
 	                            }
 	                            // Respawn rule for types 2–5: state[6] must be 1 (from the spawn
 	                            // extra's low bit), more than 400 ticks must have passed, and the
 	                            // spawn point must lie more than 20 px outside the view. HP is
 	                            // restored to state[7].
-	                            if(actors[j2][i3].state[6] == 1 && actors[j2][i3].state[44] > 400 && (actors[j2][i3].homeX > camera.cameraX + camera.viewWidth + 20 || actors[j2][i3].homeX + actors[j2][i3].state[10] < camera.cameraX - 20))
+	                            if(actors[type][slot].state[6] == 1 && actors[type][slot].state[44] > 400 && (actors[type][slot].homeX > camera.cameraX + camera.viewWidth + 20 || actors[type][slot].homeX + actors[type][slot].state[10] < camera.cameraX - 20))
 	                            {
-	                                actors[j2][i3].state[1] = 0;
-	                                actors[j2][i3].inputSuppressed = false;
-	                                actors[j2][i3].state[8] = actors[j2][i3].homeX;
-	                                actors[j2][i3].state[9] = actors[j2][i3].homeY;
-	                                actors[j2][i3].state[3] = actors[j2][i3].state[7];
-	                                actors[j2][i3].state[44] = 0;
-	                                if(j2 == 3)
+	                                actors[type][slot].state[1] = 0;
+	                                actors[type][slot].inputSuppressed = false;
+	                                actors[type][slot].state[8] = actors[type][slot].homeX;
+	                                actors[type][slot].state[9] = actors[type][slot].homeY;
+	                                actors[type][slot].state[3] = actors[type][slot].state[7];
+	                                actors[type][slot].state[44] = 0;
+	                                if(type == 3)
 	                                {
-	                                    actors[3][i3].state[24] = 0;
-	                                    actors[15][i3].state[1] = 0;
-	                                    actors[15][i3].state[3] = actors[15][i3].state[7];
-	                                    actors[15][i3].state[2] = actors[3][i3].state[2];
+	                                    actors[3][slot].state[24] = 0;
+	                                    actors[15][slot].state[1] = 0;
+	                                    actors[15][slot].state[3] = actors[15][slot].state[7];
+	                                    actors[15][slot].state[2] = actors[3][slot].state[2];
 	                                    // The paired type-15 slot is re-attached at x = owner x -
 	                                    // 5 + 23 when facing 1, or owner x - 5 when facing 0.
-	                                    actors[15][i3].state[8] = actors[3][i3].state[8] - 5 + actors[3][i3].state[2] * 23;
-	                                    actors[15][i3].state[9] = actors[3][i3].state[9];
+	                                    actors[15][slot].state[8] = actors[3][slot].state[8] - 5 + actors[3][slot].state[2] * 23;
+	                                    actors[15][slot].state[9] = actors[3][slot].state[9];
 	                                }
 	                            }
 	                            break;
@@ -1634,24 +1634,24 @@ public class LevelScene  implements GameConstants
 	                        case 6: // '\006'
 	                        case 7: // '\007'
 	                        case 8: // '\b'
-	                            if(actors[j2][i3].state[44] < 500)
+	                            if(actors[type][slot].state[44] < 500)
 	                            {
-	                                actors[j2][i3].state[44]++;
+	                                actors[type][slot].state[44]++;
 	                            }
 	                            break;
 
 	                        case 11: // '\013'
 	                            // Type 11 and its paired 12 both reset to their spawn points once
 	                            // the 12 is out of view beyond the right edge.
-	                            if(!actors[12][i3].followTarget && actors[12][i3].state[8] > camera.cameraX + camera.viewWidth)
+	                            if(!actors[12][slot].followTarget && actors[12][slot].state[8] > camera.cameraX + camera.viewWidth)
 	                            {
-	                                actors[j2][i3].state[1] = 0;
-	                                actors[j2][i3].state[8] = actors[j2][i3].homeX;
-	                                actors[j2][i3].state[9] = actors[j2][i3].homeY;
-	                                actors[j2][i3].state[3] = actors[j2][i3].state[7];
-	                                actors[12][i3].state[1] = 0;
-	                                actors[12][i3].state[8] = actors[12][i3].homeX;
-	                                actors[12][i3].state[9] = actors[12][i3].homeY;
+	                                actors[type][slot].state[1] = 0;
+	                                actors[type][slot].state[8] = actors[type][slot].homeX;
+	                                actors[type][slot].state[9] = actors[type][slot].homeY;
+	                                actors[type][slot].state[3] = actors[type][slot].state[7];
+	                                actors[12][slot].state[1] = 0;
+	                                actors[12][slot].state[8] = actors[12][slot].homeX;
+	                                actors[12][slot].state[9] = actors[12][slot].homeY;
 	                            }
 	                            break;
 	                    }
@@ -1712,11 +1712,11 @@ public class LevelScene  implements GameConstants
 	        actors[0][0].tickTimers();
 	        if(actors[10] != null)
 	        {
-	            for(int k2 = 0; k2 < actors[10].length; k2++)
+	            for(int i = 0; i < actors[10].length; i++)
 	            {
 	                // Only the first in-view, non-zero-action type-10 object that resolves a hit
 	                // stops the player. The loop breaks after it.
-	                if(actors[10][k2].followTarget && actors[10][k2].state[1] != 0 && actors[0][0].resolveAttack(actors[10][k2], actors[0][0].state[2]))
+	                if(actors[10][i].followTarget && actors[10][i].state[1] != 0 && actors[0][0].resolveAttack(actors[10][i], actors[0][0].state[2]))
 	                {
 	                    actors[0][0].state[26] = 0;
 	                    break;
@@ -1747,11 +1747,11 @@ public class LevelScene  implements GameConstants
 	                    } else
 	                    if(game.menu.activeTask != -1)
 	                    {
-	                        for(int i3 = 0; i3 < game.menu.mapCoords.length; i3++)
+	                        for(int i = 0; i < game.menu.mapCoords.length; i++)
 	                        {
-	                            if(game.menu.activeTask == game.menu.mapCoords[i3][0] && game.menu.mapIndex == game.menu.mapCoords[i3][1])
+	                            if(game.menu.activeTask == game.menu.mapCoords[i][0] && game.menu.mapIndex == game.menu.mapCoords[i][1])
 	                            {
-	                                game.menu.mapIndex = game.menu.mapCoords[i3][1] + 1;
+	                                game.menu.mapIndex = game.menu.mapCoords[i][1] + 1;
 	                                game.menu.cooldownB = 25;
 	                            }
 	                        }
@@ -1781,9 +1781,9 @@ public class LevelScene  implements GameConstants
 	                game.menu.nextTip();
 	                game.prepareAndSave();
 	            }
-	            catch(Exception exception1)
+	            catch(Exception exception)
 	            {
-	                exception1.printStackTrace();
+	                exception.printStackTrace();
 	            }
 	            game.fadingIn = false;
 	        }
