@@ -2318,14 +2318,14 @@ public class LevelScene  implements GameConstants
 	    {
 	        if(actors[4] != null)
 	        {
-	            for(int i1 = 0; i1 < actors[4].length; i1++)
+	            for(int i = 0; i < actors[4].length; i++)
 	            {
-	                if(actors[4][i1].state[1] == 8)
+	                if(actors[4][i].state[1] == 8)
 	                {
 	                    // A type-4 actor in action 8 launches the single type-16 slot at tick 1,
 	                    // 20 px ahead of it when facing 1. At tick 7 it switches that slot to
 	                    // action 8. The break means one type-4 actor drives it per tick.
-	                    if(actors[4][i1].state[30] == 1)
+	                    if(actors[4][i].state[30] == 1)
 	                    {
 	                        if(actors[16][0].state[1] == 7 || actors[16][0].state[1] == 8)
 	                        {
@@ -2333,23 +2333,23 @@ public class LevelScene  implements GameConstants
 	                        }
 	                        actors[16][0].state[1] = 7;
 	                        actors[16][0].state[31] = 0;
-	                        actors[16][0].state[2] = actors[4][i1].state[2];
-	                        actors[16][0].setPosition((actors[4][i1].state[8] - 4) + actors[4][i1].state[2] * 20, actors[4][i1].state[9] - 2, false);
+	                        actors[16][0].state[2] = actors[4][i].state[2];
+	                        actors[16][0].setPosition((actors[4][i].state[8] - 4) + actors[4][i].state[2] * 20, actors[4][i].state[9] - 2, false);
 	                        actors[16][0].state[30] = 0;
 	                        break;
 	                    }
-	                    if(actors[4][i1].state[30] == 7 && actors[16][0].state[1] != 8)
+	                    if(actors[4][i].state[30] == 7 && actors[16][0].state[1] != 8)
 	                    {
 	                        actors[16][0].state[1] = 8;
 	                        actors[16][0].state[31] = 0;
-	                        actors[16][0].state[2] = actors[4][i1].state[2];
-	                        actors[16][0].setPosition((actors[4][i1].state[8] - 4) + actors[4][i1].state[2] * 20, actors[4][i1].state[9] - 2, false);
+	                        actors[16][0].state[2] = actors[4][i].state[2];
+	                        actors[16][0].setPosition((actors[4][i].state[8] - 4) + actors[4][i].state[2] * 20, actors[4][i].state[9] - 2, false);
 	                        actors[16][0].state[30] = 0;
 	                        break;
 	                    }
 	                    continue;
 	                }
-	                if((actors[4][i1].state[1] == 12 || actors[4][i1].state[1] == 13 || actors[4][i1].state[1] == 34) && actors[16][0].state[1] != 8)
+	                if((actors[4][i].state[1] == 12 || actors[4][i].state[1] == 13 || actors[4][i].state[1] == 34) && actors[16][0].state[1] != 8)
 	                {
 	                    actors[16][0].state[1] = 14;
 	                }
@@ -2459,9 +2459,9 @@ public class LevelScene  implements GameConstants
 	            } else
 	            if(actors[8][0].state[1] == 13)
 	            {
-	                for(int j1 = 0; j1 < actors[18].length; j1++)
+	                for(int i = 0; i < actors[18].length; i++)
 	                {
-	                    actors[18][j1].state[1] = 14;
+	                    actors[18][i].state[1] = 14;
 	                }
 
 	            }
@@ -2529,36 +2529,36 @@ public class LevelScene  implements GameConstants
 	        effects.advanceAnimation(2);
 	        if(actors[3] != null)
 	        {
-	            for(int i1 = 0; i1 < actors[3].length; i1++)
+	            for(int i = 0; i < actors[3].length; i++)
 	            {
-	                if(actors[3][i1].state[24] == 0)
+	                if(actors[3][i].state[24] == 0)
 	                {
 	                    // The type-15 slot follows its type-3 owner (same index) 10 px ahead when
 	                    // facing 1. It is detached for good (state[24] = 1) once it reaches action
 	                    // 12 or 14.
-	                    if(actors[15][i1].state[1] != 14 && actors[15][i1].state[1] != 12)
+	                    if(actors[15][i].state[1] != 14 && actors[15][i].state[1] != 12)
 	                    {
-	                        actors[15][i1].state[1] = 0;
-	                        if(actors[3][i1].state[1] == 3 || actors[3][i1].state[1] == 14)
+	                        actors[15][i].state[1] = 0;
+	                        if(actors[3][i].state[1] == 3 || actors[3][i].state[1] == 14)
 	                        {
-	                            actors[15][i1].state[1] = actors[3][i1].state[1];
+	                            actors[15][i].state[1] = actors[3][i].state[1];
 	                        }
-	                        if(actors[3][i1].state[3] <= 0)
+	                        if(actors[3][i].state[3] <= 0)
 	                        {
-	                            actors[15][i1].state[1] = 14;
+	                            actors[15][i].state[1] = 14;
 	                        }
-	                        actors[15][i1].state[2] = actors[3][i1].state[2];
-	                        actors[15][i1].state[8] = actors[3][i1].state[8] + actors[3][i1].state[2] * 10;
-	                        actors[15][i1].state[9] = actors[3][i1].state[9] + 3;
+	                        actors[15][i].state[2] = actors[3][i].state[2];
+	                        actors[15][i].state[8] = actors[3][i].state[8] + actors[3][i].state[2] * 10;
+	                        actors[15][i].state[9] = actors[3][i].state[9] + 3;
 	                    } else
 	                    {
-	                        actors[3][i1].state[24] = 1;
+	                        actors[3][i].state[24] = 1;
 	                    }
 	                } else
-	                if(actors[3][i1].state[24] == 1 && actors[15][i1].state[1] != 14 && actors[15][i1].state[1] != 12)
+	                if(actors[3][i].state[24] == 1 && actors[15][i].state[1] != 14 && actors[15][i].state[1] != 12)
 	                {
-	                    actors[15][i1].state[1] = 12;
-	                    actors[15][i1].state[30] = 0;
+	                    actors[15][i].state[1] = 12;
+	                    actors[15][i].state[30] = 0;
 	                }
 	            }
 
@@ -2581,39 +2581,39 @@ public class LevelScene  implements GameConstants
 	                    camera.shaking = true;
 	                    game.shakeHorizontal = false;
 	                }
-	                for(int j1 = 0; j1 < actors[17].length; j1++)
+	                for(int i = 0; i < actors[17].length; i++)
 	                {
-	                    if(actors[17][j1].state[1] != 14)
+	                    if(actors[17][i].state[1] != 14)
 	                    {
 	                        continue;
 	                    }
-	                    if(j1 == 0)
+	                    if(i == 0)
 	                    {
-	                        actors[17][j1].state[24] = 1;
+	                        actors[17][i].state[24] = 1;
 	                        if(game.screenState == 7)
 	                        {
-	                            actors[17][j1].state[8] = actors[0][0].state[8] + 10;
+	                            actors[17][i].state[8] = actors[0][0].state[8] + 10;
 	                        } else
 	                        {
 	                            // Random x is 20..139 for slot 0 and 20..159 for the others. In
 	                            // screenState 7 the x is placed relative to the player instead.
-	                            actors[17][j1].state[8] = Math.abs(random.nextInt()) % 120 + 20;
+	                            actors[17][i].state[8] = Math.abs(random.nextInt()) % 120 + 20;
 	                        }
-	                        actors[17][j1].state[9] = game.camera.cameraY - 2;
+	                        actors[17][i].state[9] = game.camera.cameraY - 2;
 	                    } else
 	                    {
 	                        if(game.screenState == 7)
 	                        {
-	                            actors[17][j1].state[8] = (actors[0][0].state[8] - 120) + j1 * 50;
+	                            actors[17][i].state[8] = (actors[0][0].state[8] - 120) + i * 50;
 	                        } else
 	                        {
-	                            actors[17][j1].state[8] = Math.abs(random.nextInt()) % 140 + 20;
+	                            actors[17][i].state[8] = Math.abs(random.nextInt()) % 140 + 20;
 	                        }
-	                        actors[17][j1].state[9] = game.camera.cameraY - 2;
+	                        actors[17][i].state[9] = game.camera.cameraY - 2;
 	                    }
 	                    // Fall speed state[36] is 2..5.
-	                    actors[17][j1].state[36] = Math.abs(random.nextInt()) % 4 + 2;
-	                    actors[17][j1].state[1] = 8;
+	                    actors[17][i].state[36] = Math.abs(random.nextInt()) % 4 + 2;
+	                    actors[17][i].state[1] = 8;
 	                }
 
 	            }
@@ -2622,13 +2622,13 @@ public class LevelScene  implements GameConstants
 
 	    public void updateEffects()
 	    {
-	        for(int i1 = 0; i1 < actors[11].length; i1++)
+	        for(int i = 0; i < actors[11].length; i++)
 	        {
 	            // Frame 3 of action 13 on a type-11 object sets the paired type-12 slot to action
 	            // 5.
-	            if(actors[11][i1].state[1] == 13 && actors[11][i1].state[31] == 3)
+	            if(actors[11][i].state[1] == 13 && actors[11][i].state[31] == 3)
 	            {
-	                actors[12][i1].state[1] = 5;
+	                actors[12][i].state[1] = 5;
 	            }
 	        }
 
