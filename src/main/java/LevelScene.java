@@ -779,7 +779,7 @@ public class LevelScene  implements GameConstants
 	        switch(game.stage)
 	        {
 	        	//阶段18：分配精灵和实体数组
-	            case 18: // '\022'
+	            case 18:
 	                if(spriteImages == null)
 	                {
 	                    spriteImages = new Image[22];
@@ -791,7 +791,7 @@ public class LevelScene  implements GameConstants
 	                allocateActors(params);
 	                break;
 	                
-	            case 19: // '\023'
+	            case 19:
 	                targetType = 0;
 	                targetIndex = 0;
 	                if(tileFlags == null)
@@ -804,7 +804,7 @@ public class LevelScene  implements GameConstants
 	                break;
 
 	             //阶段20：清理和准备精灵加载
-	            case 20: // '\024'
+	            case 20:
 	                chestMessageShown = false;
 	                sharedImageLoaded = false;
 	                for(int type = 0; type < actors.length; type++)
@@ -835,7 +835,7 @@ public class LevelScene  implements GameConstants
 	                break;
 	                
 	            //阶段22：整理加载队列并加载第一组数据
-	            case 22: // '\026'
+	            case 22:
 	                sharedImageLoadedAlt = false;
 	                for(int i = 0; i < actorTypeCount; i++)
 	                {
@@ -865,19 +865,19 @@ public class LevelScene  implements GameConstants
 	                break;
 	                
 	            //阶段24：加载第二组数据
-	            case 24: // '\030'
+	            case 24:
 	                loader.loadSprites(loadQueueB, loadQueueBCount, actors.length, 1);
 	                break;
 
-	            case 26: // '\032'
+	            case 26:
 	                loader.loadSpriteAI(actorTypeIds, actorTypeCount, actors.length);
 	                break;
 
-	            case 28: // '\034'
+	            case 28:
 	                loader.loadImages(pendingSpawnIds, pendingSpawnCount);
 	                break;
 
-	            case 30: // '\036'
+	            case 30:
 	                // Images are decoded in three bands, types 0–5, then 6–11, then 12 and up,
 	                // across stages 30, 32 and 34. Each raw buffer is dropped once its image is
 	                // built.
@@ -903,7 +903,7 @@ public class LevelScene  implements GameConstants
 
 	                break;
 
-	            case 32: // ' '
+	            case 32:
 	                for(int type = 6; type < 12; type++)
 	                {
 	                    if(actors[type] != null && spriteImages[type] == null)
@@ -915,7 +915,7 @@ public class LevelScene  implements GameConstants
 
 	                break;
 
-	            case 34: // '"'
+	            case 34:
 	                for(int type = 12; type < actors.length; type++)
 	                {
 	                    if(actors[type] != null && spriteImages[type] == null)
@@ -928,7 +928,7 @@ public class LevelScene  implements GameConstants
 	                pendingSpawnCount = 0;
 	                break;
 
-	            case 36: // '$'
+	            case 36:
 	                if(effectImages == null)
 	                {
 	                    effectImages = new Image[2];
@@ -944,7 +944,7 @@ public class LevelScene  implements GameConstants
 	                }
 	                break;
 
-	            case 38: // '&'
+	            case 38:
 	                // Fighters must exist before spawnObjects and before the per-slot animation
 	                // arrays below are sized from actors[type].length.
 	                for(int type = 0; type < actors.length; type++)
@@ -992,7 +992,7 @@ public class LevelScene  implements GameConstants
 
 	                break;
 
-	            case 40: // '('
+	            case 40:
 	                for(int type = 0; type < actors.length; type++)
 	                {
 	                    if(actors[type] != null)
@@ -1028,7 +1028,7 @@ public class LevelScene  implements GameConstants
 	                }
 	                break;
 
-	            case 42: // '*'
+	            case 42:
 	                for(int type = 1; type < actors.length; type++)
 	                {
 	                    if(actors[type] != null)
@@ -1040,40 +1040,40 @@ public class LevelScene  implements GameConstants
 	                            // listed others get events and rules.
 	                            switch(type)
 	                            {
-	                                case 4: // '\004'
-	                                case 5: // '\005'
-	                                case 6: // '\006'
+	                                case 4:
+	                                case 5:
+	                                case 6:
 	                                    actors[type][slot].setPlayers(actors);
 	                                    actors[type][slot].ai.setEvents(loader.extraFrames[type]);
 	                                    actors[type][slot].ai.setTriggers(loader.auxA[type]);
 	                                    actors[type][slot].ai.setRules(loader.auxB[type]);
 	                                    break;
 
-	                                case 1: // '\001'
-	                                case 2: // '\002'
-	                                case 3: // '\003'
-	                                case 7: // '\007'
-	                                case 8: // '\b'
-	                                case 11: // '\013'
-	                                case 12: // '\f'
-	                                case 13: // '\r'
-	                                case 15: // '\017'
-	                                case 16: // '\020'
-	                                case 17: // '\021'
-	                                case 21: // '\025'
+	                                case 1:
+	                                case 2:
+	                                case 3:
+	                                case 7:
+	                                case 8:
+	                                case 11:
+	                                case 12:
+	                                case 13:
+	                                case 15:
+	                                case 16:
+	                                case 17:
+	                                case 21:
 	                                    actors[type][slot].setPlayers(actors);
 	                                    actors[type][slot].ai.setEvents(loader.extraFrames[type]);
 	                                    actors[type][slot].ai.setRules(loader.auxB[type]);
 	                                    break;
 
-	                                case 9: // '\t'
+	                                case 9:
 	                                    actors[type][slot].setPlayers(actors);
 	                                    actors[type][slot].ai.setEvents(loader.extraFrames[type]);
 	                                    actors[type][slot].ai.setTriggers(loader.auxA[type]);
 	                                    break;
 
-	                                case 19: // '\023'
-	                                case 20: // '\024'
+	                                case 19:
+	                                case 20:
 	                                    actors[type][slot].setPlayers(actors);
 	                                    actors[type][slot].ai.setEvents(loader.extraFrames[type]);
 	                                    break;
@@ -1459,15 +1459,15 @@ public class LevelScene  implements GameConstants
 	                    actors[type][slot].followTarget = false;
 	                    switch(type)
 	                    {
-	                        case 1: // '\001'
+	                        case 1:
 	                            actors[type][slot].state[1] = 14;
 	                            break;
 
-	                        case 2: // '\002'
-	                        case 3: // '\003'
-	                        case 4: // '\004'
-	                        case 5: // '\005'
-	                        case 15: // '\017'
+	                        case 2:
+	                        case 3:
+	                        case 4:
+	                        case 5:
+	                        case 15:
 	                            // Off-screen enemies stop updating unless they are in actions
 	                            // 12–14 or have a positive state[27]. That lets such sequences
 	                            // finish off-screen.
@@ -1477,16 +1477,16 @@ public class LevelScene  implements GameConstants
 	                            }
 	                            break;
 
-	                        case 10: // '\n'
-	                        case 11: // '\013'
-	                        case 13: // '\r'
-	                        case 20: // '\024'
+	                        case 10:
+	                        case 11:
+	                        case 13:
+	                        case 20:
 	                            actors[type][slot].enabled = false;
 	                            break;
 
-	                        case 16: // '\020'
-	                        case 18: // '\022'
-	                        case 19: // '\023'
+	                        case 16:
+	                        case 18:
+	                        case 19:
 	                            // Types 16, 18 and 19 are retired off-screen only when state[26]
 	                            // is non-zero and they face the side the player is on relative to
 	                            // them. State 0 with x left of the player counts, as does state 1
@@ -1502,24 +1502,24 @@ public class LevelScene  implements GameConstants
 	                {
 	                    switch(type)
 	                    {
-	                        case 11: // '\013'
-	                        case 12: // '\f'
-	                        case 13: // '\r'
-	                        case 15: // '\017'
-	                        case 16: // '\020'
-	                        case 17: // '\021'
-	                        case 18: // '\022'
-	                        case 19: // '\023'
-	                        case 60: // '<'
-	                        case 62: // '>'
-	                        case 1: // '\001'
-	                        case 2: // '\002'
-	                        case 3: // '\003'
-	                        case 4: // '\004'
+	                        case 11:
+	                        case 12:
+	                        case 13:
+	                        case 15:
+	                        case 16:
+	                        case 17:
+	                        case 18:
+	                        case 19:
+	                        case 60:
+	                        case 62:
+	                        case 1:
+	                        case 2:
+	                        case 3:
+	                        case 4:
 	                            actors[type][slot].ai.update(-1, 0);
 	                            break;
 
-	                        case 21: // '\025'
+	                        case 21:
 	                            actors[type][slot].ai.update(-1, 0);
 	                            // Only handles an object that has just asked for action 1 while
 	                            // still in action 0 or 1. Without flagTable[6] it stays shut, sets
@@ -1596,10 +1596,10 @@ public class LevelScene  implements GameConstants
 	                {
 	                    switch(type)
 	                    {
-	                        case 2: // '\002'
-	                        case 3: // '\003'
-	                        case 4: // '\004'
-	                        case 5: // '\005'
+	                        case 2:
+	                        case 3:
+	                        case 4:
+	                        case 5:
 	                            // state[44] counts ticks spent in action 14, capped at 500.
 	                            if(actors[type][slot].state[44] < 500)
 	                            {
@@ -1631,16 +1631,16 @@ public class LevelScene  implements GameConstants
 	                            }
 	                            break;
 
-	                        case 6: // '\006'
-	                        case 7: // '\007'
-	                        case 8: // '\b'
+	                        case 6:
+	                        case 7:
+	                        case 8:
 	                            if(actors[type][slot].state[44] < 500)
 	                            {
 	                                actors[type][slot].state[44]++;
 	                            }
 	                            break;
 
-	                        case 11: // '\013'
+	                        case 11:
 	                            // Type 11 and its paired 12 both reset to their spawn points once
 	                            // the 12 is out of view beyond the right edge.
 	                            if(!actors[12][slot].followTarget && actors[12][slot].state[8] > camera.cameraX + camera.viewWidth)
@@ -1828,14 +1828,14 @@ public class LevelScene  implements GameConstants
 	        }
 	        switch(which)
 	        {
-	            case 0: // '\0'
+	            case 0:
 	                    switch(actors[0][0].state[1])
 	                    {
-	                        case 3: // '\003'
-	                        case 20: // '\024'
-	                        case 23: // '\027'
-	                        case 30: // '\036'
-	                        case 34: // '"'
+	                        case 3:
+	                        case 20:
+	                        case 23:
+	                        case 30:
+	                        case 34:
 	                            if(!actors[0][0].onGround)
 	                            {
 	                                actors[0][0].state[1] = 0;
@@ -1846,8 +1846,8 @@ public class LevelScene  implements GameConstants
 	                            }
 	                            break;
 
-	                        case 4: // '\004'
-	                        case 5: // '\005'
+	                        case 4:
+	                        case 5:
 	                            if(actors[0][0].onGround)
 	                            {
 	                                if(actors[0][0].state[26] != 0)
@@ -1862,16 +1862,16 @@ public class LevelScene  implements GameConstants
 	                            }
 	                            break;
 
-	                        case 22: // '\026'
-	                        case 24: // '\030'
+	                        case 22:
+	                        case 24:
 	                            if(!actors[0][0].keepFallSpeed)
 	                            {
 	                                actors[0][0].state[27] = 0;
 	                            }
 	                            break;
 
-	                        case 26: // '\032'
-	                        case 27: // '\033'
+	                        case 26:
+	                        case 27:
 	                            // Release after charging: a charge above 50 becomes action 16; any
 	                            // smaller positive charge becomes action 7, with the charge raised
 	                            // to at least 10.
@@ -1892,24 +1892,24 @@ public class LevelScene  implements GameConstants
 	                    }
 	                    break;
 
-	            case 1: // '\001'
-	            case 3: // '\003'
+	            case 1:
+	            case 3:
 	                    switch(actors[0][0].state[1])
 	                    {
-	                        case 0: // '\0'
-	                        case 3: // '\003'
-	                        case 6: // '\006'
-	                        case 20: // '\024'
-	                        case 22: // '\026'
-	                        case 23: // '\027'
-	                        case 24: // '\030'
-	                        case 26: // '\032'
-	                        case 27: // '\033'
-	                        case 28: // '\034'
-	                        case 30: // '\036'
-	                        case 32: // ' '
-	                        case 33: // '!'
-	                        case 34: // '"'
+	                        case 0:
+	                        case 3:
+	                        case 6:
+	                        case 20:
+	                        case 22:
+	                        case 23:
+	                        case 24:
+	                        case 26:
+	                        case 27:
+	                        case 28:
+	                        case 30:
+	                        case 32:
+	                        case 33:
+	                        case 34:
 	                            // A press with airTime 0 from these actions starts the first rise:
 	                            // action 4, vertical speed -19, airTime 1.
 	                            if(actors[0][0].hasFallen == 0)
@@ -1929,8 +1929,8 @@ public class LevelScene  implements GameConstants
 	                            }
 	                            break;
 	                            
-	                        case 4: // '\004'
-	                        case 5: // '\005'
+	                        case 4:
+	                        case 5:
 	                            // A second press while in action 4 or 5 is allowed once, requiring
 	                            // state[42] > 0 and that landed is not set yet. It goes to action
 	                            // 21 with airTime 2. landed then blocks further presses until it
@@ -1971,7 +1971,7 @@ public class LevelScene  implements GameConstants
 	                    }
 	                    break;
 	                    
-	            case 2: // '\002'
+	            case 2:
 	                    if(actors[0][0].state[42] > 0 && actors[0][0].onGround && !actors[0][0].wasHit && (actors[0][0].state[1] == 4 || actors[0][0].state[1] == 5) && !actors[0][0].airFlag)
 	                    {
 	                        actors[0][0].airFlag = true;
@@ -2047,24 +2047,24 @@ public class LevelScene  implements GameConstants
 	                    }
 	                    break;
 	                    
-	            case 4: // '\004'
-	            case 6: // '\006'
+	            case 4:
+	            case 6:
 	                    switch(actors[0][0].state[1])
 	                    {
-	                        case 0: // '\0'
-	                        case 3: // '\003'
-	                        case 6: // '\006'
-	                        case 20: // '\024'
-	                        case 22: // '\026'
-	                        case 23: // '\027'
-	                        case 24: // '\030'
-	                        case 26: // '\032'
-	                        case 27: // '\033'
-	                        case 28: // '\034'
-	                        case 30: // '\036'
-	                        case 32: // ' '
-	                        case 33: // '!'
-	                        case 34: // '"'
+	                        case 0:
+	                        case 3:
+	                        case 6:
+	                        case 20:
+	                        case 22:
+	                        case 23:
+	                        case 24:
+	                        case 26:
+	                        case 27:
+	                        case 28:
+	                        case 30:
+	                        case 32:
+	                        case 33:
+	                        case 34:
 	                            actors[0][0].state[1] = 3;
 	                            actors[0][0].state[30] = 0;
 	                            actors[0][0].state[5] = 0;
@@ -2093,18 +2093,18 @@ public class LevelScene  implements GameConstants
 	                    break;
 
 	                     
-	            case 5: // '\005'
+	            case 5:
 	                    switch(actors[0][0].state[1])
 	                    {
-	                        case 0: // '\0'
-	                        case 1: // '\001'
-	                        case 2: // '\002'
-	                        case 3: // '\003'
-	                        case 6: // '\006'
-	                        case 28: // '\034'
-	                        case 32: // ' '
-	                        case 33: // '!'
-	                        case 34: // '"'
+	                        case 0:
+	                        case 1:
+	                        case 2:
+	                        case 3:
+	                        case 6:
+	                        case 28:
+	                        case 32:
+	                        case 33:
+	                        case 34:
 	                            // The charge actions can start only while actor 1 is retired in
 	                            // action 14.
 	                            if(actors[1] != null && actors[1][0].state[1] == 14)
@@ -2114,8 +2114,8 @@ public class LevelScene  implements GameConstants
 	                            }
 	                            break;
 
-	                        case 4: // '\004'
-	                        case 5: // '\005'
+	                        case 4:
+	                        case 5:
 	                            if(actors[1] != null && actors[1][0].state[1] == 14)
 	                            {
 	                                actors[0][0].state[1] = 7;
@@ -2127,22 +2127,22 @@ public class LevelScene  implements GameConstants
 	                    break;
 
 	                     
-	            case 7: // '\007'
-	            case 9: // '\t'
+	            case 7:
+	            case 9:
 	                    switch(actors[0][0].state[1])
 	                    {
-	                        case 0: // '\0'
-	                        case 3: // '\003'
-	                        case 6: // '\006'
-	                        case 22: // '\026'
-	                        case 23: // '\027'
-	                        case 24: // '\030'
-	                        case 26: // '\032'
-	                        case 27: // '\033'
-	                        case 28: // '\034'
-	                        case 32: // ' '
-	                        case 33: // '!'
-	                        case 34: // '"'
+	                        case 0:
+	                        case 3:
+	                        case 6:
+	                        case 22:
+	                        case 23:
+	                        case 24:
+	                        case 26:
+	                        case 27:
+	                        case 28:
+	                        case 32:
+	                        case 33:
+	                        case 34:
 	                            if(!actors[0][0].wasHit)
 	                            {
 	                                actors[0][0].state[1] = 30;
@@ -2155,8 +2155,8 @@ public class LevelScene  implements GameConstants
 	                            }
 	                            break;
 
-	                        case 20: // '\024'
-	                        case 30: // '\036'
+	                        case 20:
+	                        case 30:
 	                            // state[43] selects which of actions 30 or 20 a repeat press
 	                            // switches to. Other values only restart the tick counter.
 	                            if(actors[0][0].state[43] == 1)
@@ -2172,7 +2172,7 @@ public class LevelScene  implements GameConstants
 	                    }
 	                    break;
 
-	            case 8: // '\b'
+	            case 8:
 	                    if((actors[0][0].state[1] == 22 || actors[0][0].state[1] == 24) && !actors[0][0].keepFallSpeed)
 	                    {
 	                        actors[0][0].setGravity(0);
@@ -2417,7 +2417,7 @@ public class LevelScene  implements GameConstants
 	                // starts it; tick 24 aims slot 2 and tick 31 starts it.
 	                switch(actors[8][0].state[30])
 	                {
-	                    case 16: // '\020'
+	                    case 16:
 	                        if(actors[18][1].state[1] == 0)
 	                        {
 	                            actors[18][1].state[1] = 8;
@@ -2425,15 +2425,15 @@ public class LevelScene  implements GameConstants
 	                        }
 	                        break;
 
-	                    case 24: // '\030'
+	                    case 24:
 	                        actors[18][2].setVelocityToward(actors[0][0].state[8] + 14, actors[18][2].state[8] + 10, actors[0][0].state[9] - 20, actors[18][2].state[9] - 10);
 	                        break;
 
-	                    case 9: // '\t'
+	                    case 9:
 	                        actors[18][1].setVelocityToward(actors[0][0].state[8] + 14, actors[18][1].state[8] + 10, actors[0][0].state[9] - 20, actors[18][1].state[9] - 10);
 	                        break;
 
-	                    case 31: // '\037'
+	                    case 31:
 	                        if(actors[18][2].state[1] == 0)
 	                        {
 	                            actors[18][2].state[1] = 8;
@@ -2441,7 +2441,7 @@ public class LevelScene  implements GameConstants
 	                        }
 	                        break;
 
-	                    case 1: // '\001'
+	                    case 1:
 	                        if(actors[18][0].state[1] == 0)
 	                        {
 	                            actors[18][0].state[1] = 8;
