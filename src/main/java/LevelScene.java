@@ -1118,14 +1118,14 @@ public class LevelScene  implements GameConstants
 	    public void unloadAll()
 	    {
 	        spriteImages = null;
-	        actors = (Fighter[][])null;
+	        actors = null;
 	        actorAi = null;
-	        animIndex = (int[][])null;
-	        animFrameCounter = (int[][])null;
-	        animFrameIndex = (int[][])null;
+	        animIndex = null;
+	        animFrameCounter = null;
+	        animFrameIndex = null;
 	        tileFlags = null;
-	        lastAnimType = (int[][])null;
-	        lastAnimState = (int[][])null;
+	        lastAnimType = null;
+	        lastAnimState = null;
 	        loader.releaseSprites();
 	        
 	        for(int i = 0; i < flagCounters.length; i++)
@@ -1167,11 +1167,11 @@ public class LevelScene  implements GameConstants
 	        }
 	        actorAi = null;
 	        effectImages = null;
-	        animIndex = (int[][])null;
-	        animFrameCounter = (int[][])null;
-	        animFrameIndex = (int[][])null;
-	        lastAnimType = (int[][])null;
-	        lastAnimState = (int[][])null;
+	        animIndex = null;
+	        animFrameCounter = null;
+	        animFrameIndex = null;
+	        lastAnimType = null;
+	        lastAnimState = null;
 	        loader.releaseSprites();
 	    }
 
