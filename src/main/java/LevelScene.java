@@ -55,7 +55,7 @@ public class LevelScene  implements GameConstants
 	        1, 10, 5
 	    };
 	 /** 方向键双击判定计时，正负值区分两个方向 */
-	    int scrollOffset = 0;
+	    int doubleTapTimer = 0;
 	    /** 玩家动作码，标识当前执行的特殊动作类型 */
 	        int actionCode = 0;
 	    int reservedCounter = 0;
@@ -1094,13 +1094,13 @@ public class LevelScene  implements GameConstants
 	     */
 	    public void decayTimers()
 	    {
-	        if(scrollOffset > 0)
+	        if(doubleTapTimer > 0)
 	        {
-	            scrollOffset--;
+	            doubleTapTimer--;
 	        }
-	        if(scrollOffset < 0)
+	        if(doubleTapTimer < 0)
 	        {
-	            scrollOffset++;
+	            doubleTapTimer++;
 	        }
 	        // actionCode is kept only while the player stays in action 20 or 30. Leaving either
 	        // action lets held direction keys apply movement again.
@@ -1185,31 +1185,31 @@ public class LevelScene  implements GameConstants
 	        } else
 	        if(InputController.wasPressed(0x4000))
 	        {
-	            // scrollOffset is set to 5 on the first press and decays by one per tick, so this
+	            // doubleTapTimer is set to 5 on the first press and decays by one per tick, so this
 	            // window is 1..5. A second press within five ticks, while airborne with state[43]
 	            // > 0, becomes action 7 instead of a fresh press.
-	            if(scrollOffset > 0 && scrollOffset < 6 && !actors[0][0].onGround && actors[0][0].state[43] > 0)
+	            if(doubleTapTimer > 0 && doubleTapTimer < 6 && !actors[0][0].onGround && actors[0][0].state[43] > 0)
 	            {
 	                actionCode = 7;
 	                applyAction(7, 0);
 	            } else
 	            {
 	                actionCode = 4;
-	                scrollOffset = 5;
+	                doubleTapTimer = 5;
 	                applyAction(4, 0);
 	            }
 	        } else
 	        if(InputController.wasPressed(0x8000))
 	        {
 	            // Mirror of the window above on the negative side, -5..-1, leading to action 9.
-	            if(scrollOffset > -6 && scrollOffset < 0 && !actors[0][0].onGround && actors[0][0].state[43] > 0)
+	            if(doubleTapTimer > -6 && doubleTapTimer < 0 && !actors[0][0].onGround && actors[0][0].state[43] > 0)
 	            {
 	                actionCode = 9;
 	                applyAction(9, 1);
 	            } else
 	            {
 	                actionCode = 6;
-	                scrollOffset = -5;
+	                doubleTapTimer = -5;
 	                applyAction(6, 1);
 	            }
 	        }
