@@ -37,8 +37,8 @@ public class LevelScene  implements GameConstants
 	              /**
 	               * Sized 22, one entry per actor type id.
 	               */
-	              int[] pendingSpawnIds = new int[22];
-	    int pendingSpawnCount = 0;
+	              int[] pendingImageIds = new int[22];
+	    int pendingImageCount = 0;
 	    int[] actorTypeIds = new int[22];
 	    int[] loadQueueA = new int[22];
 	    int[] loadQueueB = new int[22];
@@ -817,17 +817,17 @@ public class LevelScene  implements GameConstants
 	                        {
 	                            if(spriteImages[2] == null && !sharedImageLoaded)
 	                            {
-	                                pendingSpawnIds[pendingSpawnCount] = 2;
-	                                // pendingSpawnCount only goes back to 0 at stage 34. With at
+	                                pendingImageIds[pendingImageCount] = 2;
+	                                // pendingImageCount only goes back to 0 at stage 34. With at
 	                                // most one entry per type it stays within the 22-entry array.
 	                                sharedImageLoaded = true;
-	                                pendingSpawnCount++;
+	                                pendingImageCount++;
 	                            }
 	                        } else
 	                        if(spriteImages[type] == null)
 	                        {
-	                            pendingSpawnIds[pendingSpawnCount] = type;
-	                            pendingSpawnCount++;
+	                            pendingImageIds[pendingImageCount] = type;
+	                            pendingImageCount++;
 	                        }
 	                    }
 	                }
@@ -874,7 +874,7 @@ public class LevelScene  implements GameConstants
 	                break;
 
 	            case 28:
-	                loader.loadImages(pendingSpawnIds, pendingSpawnCount);
+	                loader.loadImages(pendingImageIds, pendingImageCount);
 	                break;
 
 	            case 30:
@@ -925,7 +925,7 @@ public class LevelScene  implements GameConstants
 	                    }
 	                }
 
-	                pendingSpawnCount = 0;
+	                pendingImageCount = 0;
 	                break;
 
 	            case 36:
