@@ -461,7 +461,6 @@ public class LevelScene  implements GameConstants
 
 	    public boolean findGrabTarget(int type)
 	    {
-	        boolean isNearPet = false;
 	        if(actors[13] != null)
 	        {
 	            for(int i = 0; i < actors[13].length; i++)
@@ -474,7 +473,7 @@ public class LevelScene  implements GameConstants
 	                }
 	                if(type == 8 && actors[0][0].state[9] > actors[13][i].state[9] - 10)
 	                {
-	                    return isNearPet;
+	                    return false;
 	                }
 	                actors[0][0].isAttacking = true;
 	                actors[0][0].attackStep = i;
@@ -482,10 +481,10 @@ public class LevelScene  implements GameConstants
 	                return true;
 	            }
 
-	            return isNearPet;
+	            return false;
 	        } else
 	        {
-	            return isNearPet;
+	            return false;
 	        }
 	    }
 
