@@ -40,7 +40,7 @@ public class Fighter implements GameConstants
     int state[];
     boolean gravityPaused;
     boolean onGround;
-    boolean airFlag;
+    boolean doubleJumped;
     boolean keepFallSpeed;
     int idleCooldown;
     boolean wasHit;
@@ -55,7 +55,7 @@ public class Fighter implements GameConstants
     boolean reverse;
     int gravity;
     int accel;
-    int hasFallen;
+    int jumpCount;
     int moveSpeed;
     int id;
     
@@ -70,7 +70,7 @@ public class Fighter implements GameConstants
         // line covers about 14 pixels each tick.
         this.speedScale = 14;
         this.gravityPaused = false;
-        this.airFlag = false;
+        this.doubleJumped = false;
         this.keepFallSpeed = false;
         this.idleCooldown = 0;
         this.wasHit = false;
@@ -79,7 +79,7 @@ public class Fighter implements GameConstants
         this.state = new int[49];
         this.gravity = 0;
         this.accel = 0;
-        this.hasFallen = 0;
+        this.jumpCount = 0;
         this.moveSpeed = 0;
         this.id = 0;
         this.lastDir = 2;
@@ -169,10 +169,10 @@ public class Fighter implements GameConstants
                             this.state[27] = 0;
                             this.onGround = false;
                         }
-                        // Both outcomes clear gravity and hasFallen, so landing on the box never
-                        // counts as a fall.
+                        // Both outcomes clear gravity and jumpCount, so landing on the box always
+                        // ends the jump.
                         this.setGravity(0);
-                        this.hasFallen = 0;
+                        this.jumpCount = 0;
                         return result;
                     }
                 }
@@ -184,7 +184,7 @@ public class Fighter implements GameConstants
                     this.setGravity(0);
                     this.state[27] = 0;
                     this.onGround = false;
-                    this.hasFallen = 0;
+                    this.jumpCount = 0;
                     return result;
                 }
             }
@@ -336,7 +336,7 @@ public class Fighter implements GameConstants
             // example, box right at 200 and facing 1 gives x = 200 − 22 − 4 = 174.
             this.state[8] = fighter.state[8] + fighter.frameBoxes[fighter.state[31]][1][2] - 22 - this.state[2] * 4;
             this.setGravity(0);
-            this.hasFallen = 0;
+            this.jumpCount = 0;
         }
         return result;
     }
@@ -501,7 +501,7 @@ public class Fighter implements GameConstants
                     return result;
                 }
                 // While isAttacking is set, landing is handled only for a type 0 carried by a type
-                // 10. The result is always true and hasFallen is always cleared.
+                // 10. The result is always true and jumpCount is always cleared.
                 if (this.isAttacking) {
                     if (this.state[0] == 0 && this.otherType == 10) {
                         // Sweeps from just below the previous feet (6-pixel margin) down to the
@@ -531,7 +531,7 @@ public class Fighter implements GameConstants
                                                 this.state[39] = col * 16 + 8;
                                                 this.state[40] = this.state[9];
                                                 this.onGround = false;
-                                                this.hasFallen = 0;
+                                                this.jumpCount = 0;
                                             }
                                         }
                                         else if (this.level.tiles[col][row - 1][2] != 0) {
@@ -543,7 +543,7 @@ public class Fighter implements GameConstants
                                             this.state[39] = col * 16 + 8;
                                             this.state[40] = this.state[9];
                                             this.onGround = false;
-                                            this.hasFallen = 0;
+                                            this.jumpCount = 0;
                                         }
                                     }
                                 }
@@ -551,7 +551,7 @@ public class Fighter implements GameConstants
                         }
                         return true;
                     }
-                    this.hasFallen = 0;
+                    this.jumpCount = 0;
                     return true;
                 }
                 // Landing sweep. It walks rows from just below the previous feet to the current
@@ -587,7 +587,7 @@ public class Fighter implements GameConstants
                                                 this.state[39] = col * 16 - 8;
                                                 this.state[40] = this.state[9];
                                                 this.onGround = false;
-                                                this.hasFallen = 0;
+                                                this.jumpCount = 0;
                                                 return true;
                                             }
                                         }
@@ -600,7 +600,7 @@ public class Fighter implements GameConstants
                                             this.state[39] = col * 16 - 8;
                                             this.state[40] = this.state[9];
                                             this.onGround = false;
-                                            this.hasFallen = 0;
+                                            this.jumpCount = 0;
                                             return true;
                                         }
                                     }
@@ -617,7 +617,7 @@ public class Fighter implements GameConstants
                                                 this.state[39] = col * 16 - 8;
                                                 this.state[40] = this.state[9];
                                                 this.onGround = false;
-                                                this.hasFallen = 0;
+                                                this.jumpCount = 0;
                                                 return true;
                                             }
                                         }
@@ -630,7 +630,7 @@ public class Fighter implements GameConstants
                                             this.state[39] = col * 16 - 8;
                                             this.state[40] = this.state[9];
                                             this.onGround = false;
-                                            this.hasFallen = 0;
+                                            this.jumpCount = 0;
                                             return true;
                                         }
                                     }
@@ -646,7 +646,7 @@ public class Fighter implements GameConstants
                                             this.state[39] = col * 16 - 8;
                                             this.state[40] = this.state[9];
                                             this.onGround = false;
-                                            this.hasFallen = 0;
+                                            this.jumpCount = 0;
                                             return true;
                                         }
                                     }
@@ -659,7 +659,7 @@ public class Fighter implements GameConstants
                                         this.state[39] = col * 16 - 8;
                                         this.state[40] = this.state[9];
                                         this.onGround = false;
-                                        this.hasFallen = 0;
+                                        this.jumpCount = 0;
                                         return true;
                                     }
                                 }
@@ -687,7 +687,7 @@ public class Fighter implements GameConstants
                                                 this.state[39] = col * 16 + 8;
                                                 this.state[40] = this.state[9];
                                                 this.onGround = false;
-                                                this.hasFallen = 0;
+                                                this.jumpCount = 0;
                                                 return true;
                                             }
                                         }
@@ -700,7 +700,7 @@ public class Fighter implements GameConstants
                                             this.state[39] = col * 16 + 8;
                                             this.state[40] = this.state[9];
                                             this.onGround = false;
-                                            this.hasFallen = 0;
+                                            this.jumpCount = 0;
                                             return true;
                                         }
                                     }
@@ -717,7 +717,7 @@ public class Fighter implements GameConstants
                                                 this.state[39] = col * 16 + 8;
                                                 this.state[40] = this.state[9];
                                                 this.onGround = false;
-                                                this.hasFallen = 0;
+                                                this.jumpCount = 0;
                                                 return true;
                                             }
                                         }
@@ -730,7 +730,7 @@ public class Fighter implements GameConstants
                                             this.state[39] = col * 16 + 8;
                                             this.state[40] = this.state[9];
                                             this.onGround = false;
-                                            this.hasFallen = 0;
+                                            this.jumpCount = 0;
                                             return true;
                                         }
                                     }
@@ -746,7 +746,7 @@ public class Fighter implements GameConstants
                                             this.state[39] = col * 16 + 8;
                                             this.state[40] = this.state[9];
                                             this.onGround = false;
-                                            this.hasFallen = 0;
+                                            this.jumpCount = 0;
                                             return true;
                                         }
                                     }
@@ -759,7 +759,7 @@ public class Fighter implements GameConstants
                                         this.state[39] = col * 16 + 8;
                                         this.state[40] = this.state[9];
                                         this.onGround = false;
-                                        this.hasFallen = 0;
+                                        this.jumpCount = 0;
                                         return true;
                                     }
                                 }
@@ -1431,7 +1431,7 @@ public class Fighter implements GameConstants
             // With onGround cleared, gravity stops. Here, unlike updateActions, vertical speed is
             // left as it was.
             if (!this.onGround) {
-                this.airFlag = false;
+                this.doubleJumped = false;
                 this.setGravity(0);
             }
         }

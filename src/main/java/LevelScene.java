@@ -1909,16 +1909,16 @@ public class LevelScene  implements GameConstants
 	                        case 32:
 	                        case 33:
 	                        case 34:
-	                            // A press with airTime 0 from these actions starts the first rise:
-	                            // action 4, vertical speed -19, airTime 1.
-	                            if(actors[0][0].hasFallen == 0)
+	                            // A press with jumpCount 0 from these actions starts the first rise:
+	                            // action 4, vertical speed -19, jumpCount 1.
+	                            if(actors[0][0].jumpCount == 0)
 	                            {
 	                                actors[0][0].onGround = true;
-	                                actors[0][0].airFlag = false;
+	                                actors[0][0].doubleJumped = false;
 	                                actors[0][0].state[1] = 4;
 	                                actors[0][0].state[30] = 0;
 	                                actors[0][0].state[5] = 0;
-	                                actors[0][0].hasFallen = 1;
+	                                actors[0][0].jumpCount = 1;
 	                                actors[0][0].state[27] = -19;
 	                                if(actors[0][0].isAttacking && actors[0][0].otherType == 10)
 	                                {
@@ -1931,21 +1931,21 @@ public class LevelScene  implements GameConstants
 	                        case 4:
 	                        case 5:
 	                            // A second press while in action 4 or 5 is allowed once, requiring
-	                            // state[42] > 0 and that landed is not set yet. It goes to action
-	                            // 21 with airTime 2. landed then blocks further presses until it
+	                            // state[42] > 0 and that doubleJumped is not set yet. It goes to action
+	                            // 21 with jumpCount 2. doubleJumped then blocks further presses until it
 	                            // is cleared.
-	                            if(actors[0][0].state[42] > 0 && actors[0][0].onGround && !actors[0][0].wasHit && !actors[0][0].airFlag)
+	                            if(actors[0][0].state[42] > 0 && actors[0][0].onGround && !actors[0][0].wasHit && !actors[0][0].doubleJumped)
 	                            {
-	                                actors[0][0].airFlag = true;
+	                                actors[0][0].doubleJumped = true;
 	                                actors[0][0].state[1] = 21;
 	                                actors[0][0].state[30] = 0;
-	                                actors[0][0].hasFallen = 2;
+	                                actors[0][0].jumpCount = 2;
 	                                actors[0][0].state[27] = -19;
 	                                if(actors[0][0].isAttacking && actors[0][0].otherType == 10)
 	                                {
 	                                    actors[0][0].state[27] = -15;
 	                                    actors[0][0].state[1] = 4;
-	                                    actors[0][0].hasFallen = 1;
+	                                    actors[0][0].jumpCount = 1;
 	                                }
 	                                actors[0][0].setGravity(3);
 	                            }
@@ -1971,18 +1971,18 @@ public class LevelScene  implements GameConstants
 	                    break;
 	                    
 	            case 2:
-	                    if(actors[0][0].state[42] > 0 && actors[0][0].onGround && !actors[0][0].wasHit && (actors[0][0].state[1] == 4 || actors[0][0].state[1] == 5) && !actors[0][0].airFlag)
+	                    if(actors[0][0].state[42] > 0 && actors[0][0].onGround && !actors[0][0].wasHit && (actors[0][0].state[1] == 4 || actors[0][0].state[1] == 5) && !actors[0][0].doubleJumped)
 	                    {
-	                        actors[0][0].airFlag = true;
+	                        actors[0][0].doubleJumped = true;
 	                        actors[0][0].state[1] = 21;
 	                        actors[0][0].state[30] = 0;
-	                        actors[0][0].hasFallen = 2;
+	                        actors[0][0].jumpCount = 2;
 	                        actors[0][0].state[27] = -19;
 	                        if(actors[0][0].isAttacking && actors[0][0].otherType == 10)
 	                        {
 	                            actors[0][0].state[27] = -15;
 	                            actors[0][0].state[1] = 4;
-	                            actors[0][0].hasFallen = 1;
+	                            actors[0][0].jumpCount = 1;
 	                        }
 	                        actors[0][0].state[26] = 0;
 	                        actors[0][0].setAccel(0);
@@ -1996,7 +1996,7 @@ public class LevelScene  implements GameConstants
 	                        actors[0][0].onGround = true;
 	                        animFrameCounter[0][0]++;
 	                        actors[0][0].state[1] = 22;
-	                        actors[0][0].airFlag = false;
+	                        actors[0][0].doubleJumped = false;
 	                        actors[0][0].state[30] = 0;
 	                        actors[0][0].state[27] = -4;
 	                        actors[0][0].state[26] = 0;
@@ -2014,22 +2014,22 @@ public class LevelScene  implements GameConstants
 	                        actors[0][0].setGravity(0);
 	                        actors[0][0].setAccel(0);
 	                        actors[0][0].state[1] = 22;
-	                        actors[0][0].airFlag = false;
-	                        actors[0][0].hasFallen = 0;
+	                        actors[0][0].doubleJumped = false;
+	                        actors[0][0].jumpCount = 0;
 	                        actors[0][0].state[30] = 0;
 	                        actors[0][0].state[27] = -4;
 	                        actors[0][0].state[26] = 0;
 	                    }
-	                    if(actors[0][0].hasFallen == 0 && (actors[0][0].state[1] == 0 || actors[0][0].state[1] == 3 || actors[0][0].state[1] == 6 || actors[0][0].state[1] == 20 || actors[0][0].state[1] == 23 || actors[0][0].state[1] == 30 || actors[0][0].state[1] == 26 && actors[0][0].state[5] > 4 || actors[0][0].state[1] == 27 || actors[0][0].state[1] == 28 || actors[0][0].state[1] == 32 || actors[0][0].state[1] == 33 || actors[0][0].state[1] == 34))
+	                    if(actors[0][0].jumpCount == 0 && (actors[0][0].state[1] == 0 || actors[0][0].state[1] == 3 || actors[0][0].state[1] == 6 || actors[0][0].state[1] == 20 || actors[0][0].state[1] == 23 || actors[0][0].state[1] == 30 || actors[0][0].state[1] == 26 && actors[0][0].state[5] > 4 || actors[0][0].state[1] == 27 || actors[0][0].state[1] == 28 || actors[0][0].state[1] == 32 || actors[0][0].state[1] == 33 || actors[0][0].state[1] == 34))
 	                    {
 	                        actors[0][0].onGround = true;
-	                        actors[0][0].airFlag = false;
+	                        actors[0][0].doubleJumped = false;
 	                        actors[0][0].state[26] = 0;
 	                        actors[0][0].state[1] = 4;
 	                        actors[0][0].state[30] = 0;
 	                        actors[0][0].state[5] = 0;
 	                        actors[0][0].setAccel(0);
-	                        actors[0][0].hasFallen = 1;
+	                        actors[0][0].jumpCount = 1;
 	                        // The rise speed is only lowered to -19, never raised, so a stronger
 	                        // upward speed already present is kept.
 	                        if(actors[0][0].state[27] > -19)
@@ -2177,7 +2177,7 @@ public class LevelScene  implements GameConstants
 	                        actors[0][0].setGravity(0);
 	                        actors[0][0].setAccel(0);
 	                        actors[0][0].state[1] = 24;
-	                        actors[0][0].hasFallen = 0;
+	                        actors[0][0].jumpCount = 0;
 	                        actors[0][0].state[30] = 0;
 	                        actors[0][0].state[27] = 10;
 	                        actors[0][0].state[26] = 0;
