@@ -57,7 +57,7 @@ public class Fighter implements GameConstants
     int accel;
     int jumpCount;
     int moveSpeed;
-    int id;
+    int moveSpeedY;
     
     /**
      * The fighter begins enabled, not moving and with no gravity. Position, type and the animation
@@ -81,7 +81,7 @@ public class Fighter implements GameConstants
         this.accel = 0;
         this.jumpCount = 0;
         this.moveSpeed = 0;
-        this.id = 0;
+        this.moveSpeedY = 0;
         this.lastDir = 2;
         this.level = level;
         this.game = game;
@@ -1441,7 +1441,7 @@ public class Fighter implements GameConstants
             if (this.attackTimer < 10) {
                 ++this.attackTimer;
             }
-            // Carried movement: moveSpeed along the facing and id vertically, on top of the
+            // Carried movement: moveSpeed along the facing and moveSpeedY vertically, on top of the
             // fighter's own velocity.
             this.moveHorizontal();
             this.moveVertical();
@@ -2042,7 +2042,7 @@ public class Fighter implements GameConstants
     }
     
     public void moveVertical() {
-        this.state[9] += this.id;
+        this.state[9] += this.moveSpeedY;
     }
     
     /**

@@ -1685,13 +1685,13 @@ public class LevelScene  implements GameConstants
 	            {
 	                if(actors[0][0].otherType == 10 || actors[0][0].otherType == 13)
 	                {
-	                    actors[0][0].id = actors[actors[0][0].otherType][actors[0][0].attackStep].state[27];
+	                    actors[0][0].moveSpeedY = actors[actors[0][0].otherType][actors[0][0].attackStep].state[27];
 	                } else
 	                {
 	                    // For attachable types other than 10 and 13, the player's y is pinned to
 	                    // the object's y plus the second hit box's y offset on its current frame.
 	                    actors[0][0].state[9] = actors[actors[0][0].otherType][actors[0][0].attackStep].state[9] + actors[actors[0][0].otherType][actors[0][0].attackStep].frameBoxes[actors[actors[0][0].otherType][actors[0][0].attackStep].state[31]][1][1];
-	                    actors[0][0].id = 0;
+	                    actors[0][0].moveSpeedY = 0;
 	                }
 	                if(actors[0][0].state[2] == actors[actors[0][0].otherType][actors[0][0].attackStep].state[2])
 	                {
