@@ -28,7 +28,7 @@ public class Fighter implements GameConstants
     int fracY;
     int homeY;
     boolean followTarget;
-    int attackTimer;
+    int attachedTicks;
     int attackStep;
     int otherType;
     ScriptRules ai;
@@ -1435,11 +1435,11 @@ public class Fighter implements GameConstants
                 this.setGravity(0);
             }
         }
-        // attackTimer saturates at 10. Clearing isAttacking also resets attackTimer, otherType and
+        // attachedTicks saturates at 10. Clearing isAttacking also resets attachedTicks, otherType and
         // attackStep.
         if (this.isAttacking) {
-            if (this.attackTimer < 10) {
-                ++this.attackTimer;
+            if (this.attachedTicks < 10) {
+                ++this.attachedTicks;
             }
             // Carried movement: moveSpeed along the facing and moveSpeedY vertically, on top of the
             // fighter's own velocity.
@@ -1447,7 +1447,7 @@ public class Fighter implements GameConstants
             this.moveVertical();
         }
         else {
-            this.attackTimer = 0;
+            this.attachedTicks = 0;
             this.otherType = 0;
             this.attackStep = 0;
         }

@@ -1705,7 +1705,7 @@ public class LevelScene  implements GameConstants
 	            } else
 	            {
 	                actors[0][0].isAttacking = false;
-	                actors[0][0].attackTimer = 0;
+	                actors[0][0].attachedTicks = 0;
 	            }
 	        }
 	        actors[0][0].tickTimers();
@@ -1965,7 +1965,7 @@ public class LevelScene  implements GameConstants
 	                        {
 	                            actors[0][0].isAttacking = false;
 	                            actors[0][0].keepFallSpeed = false;
-	                            actors[0][0].attackTimer = 0;
+	                            actors[0][0].attachedTicks = 0;
 	                        }
 	                    }
 	                    break;
@@ -2041,7 +2041,7 @@ public class LevelScene  implements GameConstants
 	                            actors[0][0].state[27] = -15;
 	                        }
 	                        actors[0][0].isAttacking = false;
-	                        actors[0][0].attackTimer = 0;
+	                        actors[0][0].attachedTicks = 0;
 	                        actors[0][0].setGravity(3);
 	                    }
 	                    break;
@@ -2087,7 +2087,7 @@ public class LevelScene  implements GameConstants
 	                    if(actors[0][0].isAttacking && actors[0][0].otherType == 13)
 	                    {
 	                        actors[0][0].isAttacking = false;
-	                        actors[0][0].attackTimer = 0;
+	                        actors[0][0].attachedTicks = 0;
 	                    }
 	                    break;
 
