@@ -326,7 +326,7 @@ public class Fighter implements GameConstants
      * head. Returns false if this fighter is in state 14 or the other frame has no box. Note that
      * the state-14 test is on this fighter, not the other.
      */
-    public boolean tryHit(final Fighter fighter) {
+    public boolean tryGrab(final Fighter fighter) {
         boolean result = true;
         if (this.state[1] == 14 || (fighter.frameBoxes[fighter.state[31]][1][0] == 0 && fighter.frameBoxes[fighter.state[31]][1][1] == 0 && fighter.frameBoxes[fighter.state[31]][1][2] == 0 && fighter.frameBoxes[fighter.state[31]][1][3] == 0) || this.state[8] + this.state[10] - 4 < fighter.state[8] + fighter.frameBoxes[fighter.state[31]][1][0] + fighter.state[2] * (fighter.state[10] - fighter.frameBoxes[fighter.state[31]][1][0] - fighter.frameBoxes[fighter.state[31]][1][2]) || this.state[8] + 4 > fighter.state[8] + fighter.frameBoxes[fighter.state[31]][1][2] + fighter.state[2] * (fighter.state[10] - fighter.frameBoxes[fighter.state[31]][1][0] - fighter.frameBoxes[fighter.state[31]][1][2]) || this.state[9] < fighter.state[9] + fighter.frameBoxes[fighter.state[31]][1][1] || this.state[9] - this.state[11] + 4 > fighter.state[9] + fighter.frameBoxes[fighter.state[31]][1][3]) {
             result = false;

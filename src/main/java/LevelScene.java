@@ -465,9 +465,9 @@ public class LevelScene  implements GameConstants
 	        {
 	            for(int i = 0; i < actors[13].length; i++)
 	            {
-	                // Only in-view type-13 objects not in action 0 that the player's tryHit
+	                // Only in-view type-13 objects not in action 0 that the player's tryGrab
 	                // accepts qualify. The first match wins.
-	                if(!actors[13][i].followTarget || actors[13][i].state[1] == 0 || !actors[0][0].tryHit(actors[13][i]))
+	                if(!actors[13][i].followTarget || actors[13][i].state[1] == 0 || !actors[0][0].tryGrab(actors[13][i]))
 	                {
 	                    continue;
 	                }
