@@ -134,7 +134,7 @@ public class EventManager implements GameConstants {
         for (int r = 2; r < 9; r++) {
             if (stage.actors[r] != null) {
                 for (int c = 0; c < stage.actors[r].length; c++) {
-                    if (stage.actors[r][c].followTarget && stage.actors[r][c].state[1] == 14 && !stage.actors[r][c].inputSuppressed) {
+                    if (stage.actors[r][c].inView && stage.actors[r][c].state[1] == 14 && !stage.actors[r][c].inputSuppressed) {
                         if (stage.actors[r][c].state[14] != 0) {
                             game.menu.addProgress(0, r);
                             for (int s = 0; s < stage.actors[r][c].state[14]; s++) {
@@ -250,7 +250,7 @@ public class EventManager implements GameConstants {
         // must be at least 1 when a drop succeeds here.
         if (stage.actors[21] != null) {
             for (int c = 0; c < stage.actors[21].length; c++) {
-                if (stage.actors[21][c].followTarget && stage.actors[21][c].state[1] == 14
+                if (stage.actors[21][c].inView && stage.actors[21][c].state[1] == 14
                         && !stage.actors[21][c].inputSuppressed) {
                     if (stage.actors[21][c].state[14] != 0) {
                         for (int s = 0; s < stage.actors[21][c].state[14]; s++) {
@@ -439,7 +439,7 @@ public class EventManager implements GameConstants {
                     for (int c = 0; c < stage.actors[r].length; c++) {
                         // A number is spawned for a hidden actor whose state[46] exceeds state[3].
                         // The difference is stored in frame and is the value drawn.
-                        if (stage.actors[r][c].followTarget && stage.actors[r][c].state[46] > stage.actors[r][c].state[3]) {
+                        if (stage.actors[r][c].inView && stage.actors[r][c].state[46] > stage.actors[r][c].state[3]) {
                             // If all 10 slots are busy, no number is shown.
                             for (int i = 0; i < damageNumbers.length; i++) {
                                 if (damageNumbers[i].state != 0) {

@@ -27,7 +27,7 @@ public class Fighter implements GameConstants
     int fracX;
     int fracY;
     int homeY;
-    boolean followTarget;
+    boolean inView;
     int attachedTicks;
     int attackStep;
     int otherType;

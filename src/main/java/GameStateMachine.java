@@ -109,7 +109,7 @@ public class GameStateMachine implements GameConstants {
             for (int unitIndex = 0; unitIndex < units[group].length;
                     unitIndex++) {
                 // Only hidden units count, and a unit in state 14 is never a target.
-                if (units[group][unitIndex].followTarget &&
+                if (units[group][unitIndex].inView &&
                         units[group][unitIndex].state[1] != 14) {
                     // Group 17 units count only in state 5 or 7. A tracked one matches even while
                     // the cooldown in hero.state[32] is running, which ends the scan without
@@ -395,7 +395,7 @@ public class GameStateMachine implements GameConstants {
                                 unitIndex < units[unitGroups[2][groupIndex]].
                                 length; unitIndex++) {
                             if (units[unitGroups[2][groupIndex]][unitIndex].
-                                followTarget) {
+                                inView) {
                                 // A new latch here needs hero.state[27] above 0, while the group
                                 // 10 retry below accepts 0.
                                 if (hero.state[27] > 0) {
@@ -423,7 +423,7 @@ public class GameStateMachine implements GameConstants {
             } else {
                 if (hero.isAttacking) {
                     if (!units[hero.otherType][hero.attackStep].
-                        followTarget ||
+                        inView ||
                         !hero.resolveAttack(units[hero.otherType][
                                             hero.attackStep], 3)) {
                         hero.isAttacking = false;
@@ -435,7 +435,7 @@ public class GameStateMachine implements GameConstants {
                                     unitIndex < units[10].
                                     length; unitIndex++) {
                                 if (units[10][unitIndex].
-                                    followTarget) {
+                                    inView) {
                                     if (hero.state[27] >= 0) {
                                         if (hero.
                                             resolveAttack(units[10][
@@ -473,7 +473,7 @@ public class GameStateMachine implements GameConstants {
                             unitIndex < units[unitGroups[0][groupIndex]].
                             length; unitIndex++) {
                         if (units[unitGroups[0][groupIndex]][unitIndex].
-                            followTarget) {
+                            inView) {
                             if (unitGroups[0][groupIndex] != 17 ||
                                     unitGroups[0][groupIndex] == 17 &&
                                     units[unitGroups[0][groupIndex]][
@@ -498,7 +498,7 @@ public class GameStateMachine implements GameConstants {
                             unitIndex < units[unitGroups[1][groupIndex]].
                             length; unitIndex++) {
                         if (units[unitGroups[1][groupIndex]][unitIndex].
-                            followTarget) {
+                            inView) {
                             if (hero.resolveAttack(units[unitGroups[1][
                                                    groupIndex]][unitIndex],
                                                    2)) {
@@ -528,7 +528,7 @@ public class GameStateMachine implements GameConstants {
                                 units[unitGroups[0][groupIndex]][unitIndex].
                                 state[1] == 0) {
                             if (units[unitGroups[0][groupIndex]][
-                                unitIndex].followTarget) {
+                                unitIndex].inView) {
                                 hero.resolveAttack(units[
                                                    unitGroups[0][
                                                    groupIndex]][
@@ -560,7 +560,7 @@ public class GameStateMachine implements GameConstants {
                                 unitIndex < units[unitGroups[2][groupIndex]].
                                 length; unitIndex++) {
                             if (units[unitGroups[2][groupIndex]][unitIndex].
-                                followTarget) {
+                                inView) {
                                 if (hero.resolveAttack(units[unitGroups[2][
                                                        groupIndex]][
                                         unitIndex], 3)) {
@@ -578,7 +578,7 @@ public class GameStateMachine implements GameConstants {
             } else {
                 if (hero.isAttacking) {
                     if (!units[hero.otherType][hero.attackStep].
-                        followTarget ||
+                        inView ||
                         !hero.resolveAttack(units[hero.otherType][
                                             hero.attackStep], 3)) {
                         hero.isAttacking = false;
@@ -592,7 +592,7 @@ public class GameStateMachine implements GameConstants {
                             unitIndex < units[unitGroups[0][groupIndex]].
                             length; unitIndex++) {
                         if (units[unitGroups[0][groupIndex]][unitIndex].
-                            followTarget) {
+                            inView) {
                             if (unitGroups[0][groupIndex] != 17 ||
                                     unitGroups[0][groupIndex] == 17 &&
                                     units[unitGroups[0][groupIndex]][
@@ -619,7 +619,7 @@ public class GameStateMachine implements GameConstants {
                                 unitIndex < units[unitGroups[2][groupIndex]].
                                 length; unitIndex++) {
                             if (units[unitGroups[2][groupIndex]][unitIndex].
-                                followTarget) {
+                                inView) {
                                 if (hero.resolveAttack(units[unitGroups[2][
                                                        groupIndex]][
                                         unitIndex], 3)) {
@@ -638,7 +638,7 @@ public class GameStateMachine implements GameConstants {
             } else {
                 if (hero.isAttacking) {
                     if (!units[hero.otherType][hero.attackStep].
-                        followTarget ||
+                        inView ||
                         !hero.resolveAttack(units[hero.otherType][
                                             hero.attackStep], 3)) {
                         hero.isAttacking = false;
@@ -648,7 +648,7 @@ public class GameStateMachine implements GameConstants {
                                     unitIndex < units[10].
                                     length; unitIndex++) {
                                 if (units[10][unitIndex].
-                                    followTarget) {
+                                    inView) {
                                     if (hero.state[27] >= 0) {
                                         if (hero.
                                             resolveAttack(units[10][
@@ -683,7 +683,7 @@ public class GameStateMachine implements GameConstants {
                                 units[unitGroups[0][groupIndex]].length;
                                 unitIndex++) {
                             if (units[unitGroups[0][groupIndex]][unitIndex].
-                                followTarget) {
+                                inView) {
                                 hero.resolveAttack(units[unitGroups[0][
                                         groupIndex]][unitIndex],
                                                    hero.state[2]);

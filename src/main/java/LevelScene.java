@@ -358,7 +358,7 @@ public class LevelScene  implements GameConstants
 	            for(int slot = 0; slot < actors[types[i]].length; slot++)
 	            {
 	            	//可见性检查
-	                if(!actors[types[i]][slot].followTarget)
+	                if(!actors[types[i]][slot].inView)
 	                {
 	                   // Only actors that run() flagged as inside the culled view (hidden == true)
 	                   // are drawn.
@@ -467,7 +467,7 @@ public class LevelScene  implements GameConstants
 	            {
 	                // Only in-view type-13 objects not in action 0 that the player's tryGrab
 	                // accepts qualify. The first match wins.
-	                if(!actors[13][i].followTarget || actors[13][i].state[1] == 0 || !actors[0][0].tryGrab(actors[13][i]))
+	                if(!actors[13][i].inView || actors[13][i].state[1] == 0 || !actors[0][0].tryGrab(actors[13][i]))
 	                {
 	                    continue;
 	                }
@@ -541,9 +541,9 @@ public class LevelScene  implements GameConstants
 	                actors[0][0].state[31] = 0;
 	                actors[0][0].state[27] = 0;
 	                actors[0][0].state[43] = 1;
-	                actors[0][0].followTarget = true;
+	                actors[0][0].inView = true;
 	                actors[0][0].isAttacking = false;
-	                actors[1][0].followTarget = true;
+	                actors[1][0].inView = true;
 	                if(actors[9] != null)
 	                {
 	                    actors[9][0].state[2] = 1;
@@ -1438,10 +1438,10 @@ public class LevelScene  implements GameConstants
 	                // right edge is 70 px left of cameraX still counts as in view.
 	                if(actors[type][slot].state[8] + actors[type][slot].state[10] > camera.cameraX - cullMargin && actors[type][slot].state[8] < camera.cameraX + camera.viewWidth + cullMargin && actors[type][slot].state[9] > camera.cameraY - cullMargin && actors[type][slot].state[9] - actors[type][slot].state[11] < camera.cameraY + camera.viewHeight + cullMargin)
 	                {
-	                    // Here followTarget is set to true while the actor is inside the culled view
+	                    // Here inView is set to true while the actor is inside the culled view
 	                    // and false outside. drawActors and findGrabTarget only touch actors whose
 	                    // flag is true.
-	                    actors[type][slot].followTarget = true;
+	                    actors[type][slot].inView = true;
 	                    // Actor 9 locks onto the first in-view, non-retired actor of types 2–5.
 	                    // This happens only when it has no target, the cooldown has expired and
 	                    // stageMode is 1.
@@ -1455,7 +1455,7 @@ public class LevelScene  implements GameConstants
 	                    actors[type][slot].enabled = true;
 	                } else
 	                {
-	                    actors[type][slot].followTarget = false;
+	                    actors[type][slot].inView = false;
 	                    switch(type)
 	                    {
 	                        case 1:
@@ -1642,7 +1642,7 @@ public class LevelScene  implements GameConstants
 	                        case 11:
 	                            // Type 11 and its paired 12 both reset to their spawn points once
 	                            // the 12 is out of view beyond the right edge.
-	                            if(!actors[12][slot].followTarget && actors[12][slot].state[8] > camera.cameraX + camera.viewWidth)
+	                            if(!actors[12][slot].inView && actors[12][slot].state[8] > camera.cameraX + camera.viewWidth)
 	                            {
 	                                actors[type][slot].state[1] = 0;
 	                                actors[type][slot].state[8] = actors[type][slot].homeX;
@@ -1715,7 +1715,7 @@ public class LevelScene  implements GameConstants
 	            {
 	                // Only the first in-view, non-zero-action type-10 object that resolves a hit
 	                // stops the player. The loop breaks after it.
-	                if(actors[10][i].followTarget && actors[10][i].state[1] != 0 && actors[0][0].resolveAttack(actors[10][i], actors[0][0].state[2]))
+	                if(actors[10][i].inView && actors[10][i].state[1] != 0 && actors[0][0].resolveAttack(actors[10][i], actors[0][0].state[2]))
 	                {
 	                    actors[0][0].state[26] = 0;
 	                    break;
@@ -2470,7 +2470,7 @@ public class LevelScene  implements GameConstants
 	            if(hasTarget)
 	            {
 	                actors[9][0].reverse = false;
-	                if(!actors[targetType][targetIndex].followTarget)
+	                if(!actors[targetType][targetIndex].inView)
 	                {
 	                    hasTarget = false;
 	                } else

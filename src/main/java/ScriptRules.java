@@ -194,7 +194,7 @@ public class ScriptRules implements GameConstants{
 	    case (20):
 		if(actors[15]!=null){
 		    for(int j=0;j<actors[15].length;j++){
-			if(actors[15][j].followTarget){
+			if(actors[15][j].inView){
 			    if(actors[15][j].state[1]<=3){
 				if(fighter.resolveAttack(actors[15][j],fighter.state[2])){
 				    fighter.state[1]=21;
@@ -212,7 +212,7 @@ public class ScriptRules implements GameConstants{
 		for(int j=0;j<slotGroups[i].length;j++){
 		    if(actors[slotGroups[i][j]]!=null){
 			for(int k=0;k<actors[slotGroups[i][j]].length;k++){
-			    if(actors[slotGroups[i][j]][k].followTarget){
+			    if(actors[slotGroups[i][j]][k].inView){
 				if(actors[slotGroups[i][j]][k].state[1]!=14){
 				    if(fighter.resolveAttack(actors[slotGroups[i][j]][k],fighter.state[2])){
 					fighter.state[1]=21;
