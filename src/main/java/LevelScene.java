@@ -360,7 +360,7 @@ public class LevelScene  implements GameConstants
 	            	//可见性检查
 	                if(!actors[types[i]][slot].inView)
 	                {
-	                   // Only actors that run() flagged as inside the culled view (hidden == true)
+	                   // Only actors that run() flagged as inside the culled view (inView == true)
 	                   // are drawn.
 	                   continue;
 	                }
