@@ -115,7 +115,7 @@ public class Fighter implements GameConstants
      * down, 0 left, 1 right. Returns true only when one of the contact branches applied. A fighter
      * in state 14 or 18, or with no box on its current frame, is never solid.
      */
-    public boolean resolveAttack(final Fighter fighter, final int dir) {
+    public boolean collideWithFighter(final Fighter fighter, final int dir) {
         boolean result = true;
         if (fighter.state[1] == 14) {
             result = false;

@@ -215,7 +215,7 @@ public class GameStateMachine implements GameConstants {
             }
             if (hero.collideWithTiles(hero.state[2])) {
                 if (hero.isAttacking) {
-                    if (!hero.resolveAttack(units[hero.otherType][hero.
+                    if (!hero.collideWithFighter(units[hero.otherType][hero.
                                             attackStep], 3)) {
                         hero.isAttacking = false;
                     }
@@ -233,7 +233,7 @@ public class GameStateMachine implements GameConstants {
             }
             if (hero.collideWithTiles(hero.state[2])) {
                 if (hero.isAttacking) {
-                    if (!hero.resolveAttack(units[hero.otherType][hero.
+                    if (!hero.collideWithFighter(units[hero.otherType][hero.
                                             attackStep], 3)) {
                         hero.isAttacking = false;
                     }
@@ -244,7 +244,7 @@ public class GameStateMachine implements GameConstants {
         case 31:
             if (hero.collideWithTiles(hero.state[2])) {
                 if (hero.isAttacking) {
-                    if (!hero.resolveAttack(units[hero.otherType][hero.
+                    if (!hero.collideWithFighter(units[hero.otherType][hero.
                                             attackStep], 3)) {
                         hero.isAttacking = false;
                     }
@@ -270,7 +270,7 @@ public class GameStateMachine implements GameConstants {
             hero.collideWithTiles(3);
             if (hero.collideWithTiles(hero.state[2])) {
                 if (hero.isAttacking) {
-                    if (!hero.resolveAttack(units[hero.otherType][hero.
+                    if (!hero.collideWithFighter(units[hero.otherType][hero.
                                             attackStep], 3)) {
                         hero.isAttacking = false;
                     }
@@ -293,7 +293,7 @@ public class GameStateMachine implements GameConstants {
                 hero.state[27] = -6;
                 hero.state[30] = 0;
                 if (hero.isAttacking) {
-                    if (!hero.resolveAttack(units[hero.otherType][hero.
+                    if (!hero.collideWithFighter(units[hero.otherType][hero.
                                             attackStep], 3)) {
                         hero.isAttacking = false;
                     }
@@ -399,7 +399,7 @@ public class GameStateMachine implements GameConstants {
                                 // A new latch here needs hero.state[27] above 0, while the group
                                 // 10 retry below accepts 0.
                                 if (hero.state[27] > 0) {
-                                    if (hero.resolveAttack(units[unitGroups[2][
+                                    if (hero.collideWithFighter(units[unitGroups[2][
                                                            groupIndex]][
                                             unitIndex], 3)) {
                                         hero.isAttacking = true;
@@ -424,7 +424,7 @@ public class GameStateMachine implements GameConstants {
                 if (hero.isAttacking) {
                     if (!units[hero.otherType][hero.attackStep].
                         inView ||
-                        !hero.resolveAttack(units[hero.otherType][
+                        !hero.collideWithFighter(units[hero.otherType][
                                             hero.attackStep], 3)) {
                         hero.isAttacking = false;
                         // On release, gravity 5 is set first. A successful retry against group 10
@@ -438,7 +438,7 @@ public class GameStateMachine implements GameConstants {
                                     inView) {
                                     if (hero.state[27] >= 0) {
                                         if (hero.
-                                            resolveAttack(units[10][
+                                            collideWithFighter(units[10][
                                                 unitIndex], 3)) {
                                             hero.isAttacking = true;
                                             hero.attackStep = unitIndex;
@@ -478,7 +478,7 @@ public class GameStateMachine implements GameConstants {
                                     unitGroups[0][groupIndex] == 17 &&
                                     units[unitGroups[0][groupIndex]][
                                     unitIndex].state[1] == 0) {
-                                hero.resolveAttack(units[unitGroups[0][
+                                hero.collideWithFighter(units[unitGroups[0][
                                         groupIndex]][unitIndex],
                                                    hero.state[2]);
                             }
@@ -499,7 +499,7 @@ public class GameStateMachine implements GameConstants {
                             length; unitIndex++) {
                         if (units[unitGroups[1][groupIndex]][unitIndex].
                             inView) {
-                            if (hero.resolveAttack(units[unitGroups[1][
+                            if (hero.collideWithFighter(units[unitGroups[1][
                                                    groupIndex]][unitIndex],
                                                    2)) {
                                 if (unitGroups[1][groupIndex] == 10) {
@@ -529,7 +529,7 @@ public class GameStateMachine implements GameConstants {
                                 state[1] == 0) {
                             if (units[unitGroups[0][groupIndex]][
                                 unitIndex].inView) {
-                                hero.resolveAttack(units[
+                                hero.collideWithFighter(units[
                                                    unitGroups[0][
                                                    groupIndex]][
                                         unitIndex],
@@ -561,7 +561,7 @@ public class GameStateMachine implements GameConstants {
                                 length; unitIndex++) {
                             if (units[unitGroups[2][groupIndex]][unitIndex].
                                 inView) {
-                                if (hero.resolveAttack(units[unitGroups[2][
+                                if (hero.collideWithFighter(units[unitGroups[2][
                                                        groupIndex]][
                                         unitIndex], 3)) {
                                     hero.isAttacking = true;
@@ -579,7 +579,7 @@ public class GameStateMachine implements GameConstants {
                 if (hero.isAttacking) {
                     if (!units[hero.otherType][hero.attackStep].
                         inView ||
-                        !hero.resolveAttack(units[hero.otherType][
+                        !hero.collideWithFighter(units[hero.otherType][
                                             hero.attackStep], 3)) {
                         hero.isAttacking = false;
                         hero.state[1] = 5;
@@ -597,7 +597,7 @@ public class GameStateMachine implements GameConstants {
                                     unitGroups[0][groupIndex] == 17 &&
                                     units[unitGroups[0][groupIndex]][
                                     unitIndex].state[1] == 0) {
-                                hero.resolveAttack(units[unitGroups[0][
+                                hero.collideWithFighter(units[unitGroups[0][
                                         groupIndex]][unitIndex],
                                                    hero.state[2]);
                             }
@@ -620,7 +620,7 @@ public class GameStateMachine implements GameConstants {
                                 length; unitIndex++) {
                             if (units[unitGroups[2][groupIndex]][unitIndex].
                                 inView) {
-                                if (hero.resolveAttack(units[unitGroups[2][
+                                if (hero.collideWithFighter(units[unitGroups[2][
                                                        groupIndex]][
                                         unitIndex], 3)) {
                                     hero.isAttacking = true;
@@ -639,7 +639,7 @@ public class GameStateMachine implements GameConstants {
                 if (hero.isAttacking) {
                     if (!units[hero.otherType][hero.attackStep].
                         inView ||
-                        !hero.resolveAttack(units[hero.otherType][
+                        !hero.collideWithFighter(units[hero.otherType][
                                             hero.attackStep], 3)) {
                         hero.isAttacking = false;
                         hero.setGravity(5);
@@ -651,7 +651,7 @@ public class GameStateMachine implements GameConstants {
                                     inView) {
                                     if (hero.state[27] >= 0) {
                                         if (hero.
-                                            resolveAttack(units[10][
+                                            collideWithFighter(units[10][
                                                 unitIndex], 3)) {
                                             hero.isAttacking = true;
                                             hero.attackStep = unitIndex;
@@ -684,7 +684,7 @@ public class GameStateMachine implements GameConstants {
                                 unitIndex++) {
                             if (units[unitGroups[0][groupIndex]][unitIndex].
                                 inView) {
-                                hero.resolveAttack(units[unitGroups[0][
+                                hero.collideWithFighter(units[unitGroups[0][
                                         groupIndex]][unitIndex],
                                                    hero.state[2]);
                             }

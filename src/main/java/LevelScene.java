@@ -1715,7 +1715,7 @@ public class LevelScene  implements GameConstants
 	            {
 	                // Only the first in-view, non-zero-action type-10 object that resolves a hit
 	                // stops the player. The loop breaks after it.
-	                if(actors[10][i].inView && actors[10][i].state[1] != 0 && actors[0][0].resolveAttack(actors[10][i], actors[0][0].state[2]))
+	                if(actors[10][i].inView && actors[10][i].state[1] != 0 && actors[0][0].collideWithFighter(actors[10][i], actors[0][0].state[2]))
 	                {
 	                    actors[0][0].state[26] = 0;
 	                    break;

@@ -196,7 +196,7 @@ public class ScriptRules implements GameConstants{
 		    for(int j=0;j<actors[15].length;j++){
 			if(actors[15][j].inView){
 			    if(actors[15][j].state[1]<=3){
-				if(fighter.resolveAttack(actors[15][j],fighter.state[2])){
+				if(fighter.collideWithFighter(actors[15][j],fighter.state[2])){
 				    fighter.state[1]=21;
 				    fighter.state[30]=0;
 				    // A hit also resets entry j of group 3, so group 3 must be at least as long as
@@ -214,7 +214,7 @@ public class ScriptRules implements GameConstants{
 			for(int k=0;k<actors[slotGroups[i][j]].length;k++){
 			    if(actors[slotGroups[i][j]][k].inView){
 				if(actors[slotGroups[i][j]][k].state[1]!=14){
-				    if(fighter.resolveAttack(actors[slotGroups[i][j]][k],fighter.state[2])){
+				    if(fighter.collideWithFighter(actors[slotGroups[i][j]][k],fighter.state[2])){
 					fighter.state[1]=21;
 					fighter.state[30]=0;
 					// The break leaves only this group, so later groups in the slot can hit again
@@ -567,7 +567,7 @@ public class ScriptRules implements GameConstants{
 			    // skip the fighter itself
 			    if(!(fighter.state[0]==slotGroups[group][i]&&(fighter.state[0]!=slotGroups[group][i]||j==selfIndex))){
 				//check proximity
-				if(fighter.resolveAttack(actors[slotGroups[group][i]][j],3)){
+				if(fighter.collideWithFighter(actors[slotGroups[group][i]][j],3)){
 				    if(fighter.state[0]==17){
 					fighter.state[1]=7;
 				    }else{

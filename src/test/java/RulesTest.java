@@ -86,7 +86,7 @@ public class RulesTest {
 		box.state[0] = 10;
 		box.frameBoxes = new int[][][] { { {}, { 0, 0, 22, 16 } } };
 		f = hero(assets, 105, 200, 105, 201);
-		assertTrue(f.resolveAttack(box, 3));
+		assertTrue(f.collideWithFighter(box, 3));
 		assertEquals("stands on a box's top", 200, f.state[9]);
 		assertEquals(0, f.state[27]);
 	}
