@@ -44,7 +44,7 @@ public class Fighter implements GameConstants
     boolean keepFallSpeed;
     int idleCooldown;
     boolean wasHit;
-    boolean isAttacking;
+    boolean attached;
     int aggroTimer;
     /**
      * Only ever compared with state[2]. It starts at 2, which is not a valid facing, so no such
@@ -500,9 +500,9 @@ public class Fighter implements GameConstants
                     }
                     return result;
                 }
-                // While isAttacking is set, landing is handled only for a type 0 carried by a type
+                // While attached is set, landing is handled only for a type 0 carried by a type
                 // 10. The result is always true and jumpCount is always cleared.
-                if (this.isAttacking) {
+                if (this.attached) {
                     if (this.state[0] == 0 && this.otherType == 10) {
                         // Sweeps from just below the previous feet (6-pixel margin) down to the
                         // current feet. Only the mode-2 solid range 0 to 3 is tested here.
@@ -1276,7 +1276,7 @@ public class Fighter implements GameConstants
     public void reset() {
         this.state[1] = 0;
         this.state[32] = 20;
-        this.isAttacking = false;
+        this.attached = false;
         this.state[2] = 1;
         this.state[8] = this.homeX;
         this.state[9] = this.homeY;
@@ -1290,7 +1290,7 @@ public class Fighter implements GameConstants
     
     /**
      * One tick of action handling and countdowns. Its action cases differ from updateActions. When
-     * isAttacking is set, it also applies the carried movement.
+     * attached is set, it also applies the carried movement.
      */
     public void tickTimers() {
         // On running out, the position goes back to the previous one. Any rising or zero vertical
@@ -1316,7 +1316,7 @@ public class Fighter implements GameConstants
                 case 0: {
                     // A type 0 carried by a type 10 keeps its vertical motion. Only horizontal
                     // motion is stopped.
-                    if (this.isAttacking && this.otherType == 10) {
+                    if (this.attached && this.otherType == 10) {
                         this.setAccel(0);
                         this.state[26] = 0;
                         break;
@@ -1338,7 +1338,7 @@ public class Fighter implements GameConstants
                     break;
                 }
                 case 5: {
-                    if (!this.isAttacking) {
+                    if (!this.attached) {
                         this.onGround = true;
                         this.setGravity(5);
                         break;
@@ -1415,7 +1415,7 @@ public class Fighter implements GameConstants
                     this.onGround = true;
                     this.setAccel(2);
                     this.setGravity(3);
-                    this.isAttacking = false;
+                    this.attached = false;
                     if (this.state[30] > 3) {
                         this.state[26] = 0;
                         this.setAccel(0);
@@ -1435,9 +1435,9 @@ public class Fighter implements GameConstants
                 this.setGravity(0);
             }
         }
-        // attachedTicks saturates at 10. Clearing isAttacking also resets attachedTicks, otherType and
+        // attachedTicks saturates at 10. Clearing attached also resets attachedTicks, otherType and
         // attackStep.
-        if (this.isAttacking) {
+        if (this.attached) {
             if (this.attachedTicks < 10) {
                 ++this.attachedTicks;
             }

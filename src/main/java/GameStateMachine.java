@@ -123,7 +123,7 @@ public class GameStateMachine implements GameConstants {
                                     // sets the cooldown to 25. It also drops any latch on a unit.
                                     hero.state[3] -= 20;
                                     hero.state[32] = 25;
-                                    hero.isAttacking = false;
+                                    hero.attached = false;
                                 }
                                 matches = true;
                                 break;
@@ -133,7 +133,7 @@ public class GameStateMachine implements GameConstants {
                             hero.state[32] <= 0) {
                         hero.state[3] -= 20;
                         hero.state[32] = 25;
-                        hero.isAttacking = false;
+                        hero.attached = false;
                         matches = true;
                         break;
                     }
@@ -214,10 +214,10 @@ public class GameStateMachine implements GameConstants {
                 }
             }
             if (hero.collideWithTiles(hero.state[2])) {
-                if (hero.isAttacking) {
+                if (hero.attached) {
                     if (!hero.collideWithFighter(units[hero.otherType][hero.
                                             attackStep], 3)) {
-                        hero.isAttacking = false;
+                        hero.attached = false;
                     }
                 }
             }
@@ -232,10 +232,10 @@ public class GameStateMachine implements GameConstants {
                 hero.state[35] = hero.state[9];
             }
             if (hero.collideWithTiles(hero.state[2])) {
-                if (hero.isAttacking) {
+                if (hero.attached) {
                     if (!hero.collideWithFighter(units[hero.otherType][hero.
                                             attackStep], 3)) {
-                        hero.isAttacking = false;
+                        hero.attached = false;
                     }
                 }
             }
@@ -243,10 +243,10 @@ public class GameStateMachine implements GameConstants {
         case 6:
         case 31:
             if (hero.collideWithTiles(hero.state[2])) {
-                if (hero.isAttacking) {
+                if (hero.attached) {
                     if (!hero.collideWithFighter(units[hero.otherType][hero.
                                             attackStep], 3)) {
-                        hero.isAttacking = false;
+                        hero.attached = false;
                     }
                 }
             }
@@ -269,10 +269,10 @@ public class GameStateMachine implements GameConstants {
             }
             hero.collideWithTiles(3);
             if (hero.collideWithTiles(hero.state[2])) {
-                if (hero.isAttacking) {
+                if (hero.attached) {
                     if (!hero.collideWithFighter(units[hero.otherType][hero.
                                             attackStep], 3)) {
-                        hero.isAttacking = false;
+                        hero.attached = false;
                     }
                 }
             }
@@ -292,10 +292,10 @@ public class GameStateMachine implements GameConstants {
                 hero.state[26] = -12;
                 hero.state[27] = -6;
                 hero.state[30] = 0;
-                if (hero.isAttacking) {
+                if (hero.attached) {
                     if (!hero.collideWithFighter(units[hero.otherType][hero.
                                             attackStep], 3)) {
-                        hero.isAttacking = false;
+                        hero.attached = false;
                     }
                 }
             }
@@ -387,7 +387,7 @@ public class GameStateMachine implements GameConstants {
         case 31:
 
         case 34:
-            if (!hero.isAttacking) {
+            if (!hero.attached) {
                 for (int groupIndex = 0; groupIndex < unitGroups[2].length;
                         groupIndex++) {
                     if (units[unitGroups[2][groupIndex]] != null) {
@@ -402,7 +402,7 @@ public class GameStateMachine implements GameConstants {
                                     if (hero.collideWithFighter(units[unitGroups[2][
                                                            groupIndex]][
                                             unitIndex], 3)) {
-                                        hero.isAttacking = true;
+                                        hero.attached = true;
                                         hero.attackStep = unitIndex;
                                         hero.otherType = unitGroups[2][
                                                          groupIndex];
@@ -421,12 +421,12 @@ public class GameStateMachine implements GameConstants {
                     }
                 }
             } else {
-                if (hero.isAttacking) {
+                if (hero.attached) {
                     if (!units[hero.otherType][hero.attackStep].
                         inView ||
                         !hero.collideWithFighter(units[hero.otherType][
                                             hero.attackStep], 3)) {
-                        hero.isAttacking = false;
+                        hero.attached = false;
                         // On release, gravity 5 is set first. A successful retry against group 10
                         // then restores gravity 0 for states outside 7 to 12 and 31.
                         hero.setGravity(5);
@@ -440,7 +440,7 @@ public class GameStateMachine implements GameConstants {
                                         if (hero.
                                             collideWithFighter(units[10][
                                                 unitIndex], 3)) {
-                                            hero.isAttacking = true;
+                                            hero.attached = true;
                                             hero.attackStep = unitIndex;
                                             hero.otherType = 10;
                                             if (hero.state[1] != 31 &&
@@ -455,7 +455,7 @@ public class GameStateMachine implements GameConstants {
                             }
                         }
                         if (hero.state[1] != 31) {
-                            if (!hero.isAttacking) {
+                            if (!hero.attached) {
                                 // If still unlatched, states 7 to 11 and 31 keep their state, and
                                 // everything else, 12 included, falls to 5.
                                 if (hero.state[1] > 11 ||
@@ -552,7 +552,7 @@ public class GameStateMachine implements GameConstants {
 
             // These states latch without the hero.state[27] test and without changing state. A
             // release sends them straight to 5 with no group 10 retry.
-            if (!hero.isAttacking) {
+            if (!hero.attached) {
                 for (int groupIndex = 0; groupIndex < unitGroups[2].length;
                         groupIndex++) {
                     if (units[unitGroups[2][groupIndex]] != null) {
@@ -564,7 +564,7 @@ public class GameStateMachine implements GameConstants {
                                 if (hero.collideWithFighter(units[unitGroups[2][
                                                        groupIndex]][
                                         unitIndex], 3)) {
-                                    hero.isAttacking = true;
+                                    hero.attached = true;
                                     hero.attackStep = unitIndex;
                                     hero.otherType = unitGroups[2][
                                                      groupIndex];
@@ -576,12 +576,12 @@ public class GameStateMachine implements GameConstants {
                     }
                 }
             } else {
-                if (hero.isAttacking) {
+                if (hero.attached) {
                     if (!units[hero.otherType][hero.attackStep].
                         inView ||
                         !hero.collideWithFighter(units[hero.otherType][
                                             hero.attackStep], 3)) {
-                        hero.isAttacking = false;
+                        hero.attached = false;
                         hero.state[1] = 5;
                     }
                 }
@@ -611,7 +611,7 @@ public class GameStateMachine implements GameConstants {
         case 30:
             // Latching here always resets the state to 0. A release retries group 10 as in the
             // first case and falls to 5 if that fails.
-            if (!hero.isAttacking) {
+            if (!hero.attached) {
                 for (int groupIndex = 0; groupIndex < unitGroups[2].length;
                         groupIndex++) {
                     if (units[unitGroups[2][groupIndex]] != null) {
@@ -623,7 +623,7 @@ public class GameStateMachine implements GameConstants {
                                 if (hero.collideWithFighter(units[unitGroups[2][
                                                        groupIndex]][
                                         unitIndex], 3)) {
-                                    hero.isAttacking = true;
+                                    hero.attached = true;
                                     hero.attackStep = unitIndex;
                                     hero.otherType = unitGroups[2][
                                                      groupIndex];
@@ -636,12 +636,12 @@ public class GameStateMachine implements GameConstants {
                     }
                 }
             } else {
-                if (hero.isAttacking) {
+                if (hero.attached) {
                     if (!units[hero.otherType][hero.attackStep].
                         inView ||
                         !hero.collideWithFighter(units[hero.otherType][
                                             hero.attackStep], 3)) {
-                        hero.isAttacking = false;
+                        hero.attached = false;
                         hero.setGravity(5);
                         if (units[10] != null) {
                             for (int unitIndex = 0;
@@ -653,7 +653,7 @@ public class GameStateMachine implements GameConstants {
                                         if (hero.
                                             collideWithFighter(units[10][
                                                 unitIndex], 3)) {
-                                            hero.isAttacking = true;
+                                            hero.attached = true;
                                             hero.attackStep = unitIndex;
                                             hero.otherType = 10;
                                             if (hero.state[1] != 31 &&
@@ -668,7 +668,7 @@ public class GameStateMachine implements GameConstants {
                                 }
                             }
                         }
-                        if (!hero.isAttacking) {
+                        if (!hero.attached) {
                             hero.state[1] = 5;
                         }
                     }

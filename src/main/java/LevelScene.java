@@ -475,7 +475,7 @@ public class LevelScene  implements GameConstants
 	                {
 	                    return false;
 	                }
-	                actors[0][0].isAttacking = true;
+	                actors[0][0].attached = true;
 	                actors[0][0].attackStep = i;
 	                actors[0][0].otherType = 13;
 	                return true;
@@ -542,7 +542,7 @@ public class LevelScene  implements GameConstants
 	                actors[0][0].state[27] = 0;
 	                actors[0][0].state[43] = 1;
 	                actors[0][0].inView = true;
-	                actors[0][0].isAttacking = false;
+	                actors[0][0].attached = false;
 	                actors[1][0].inView = true;
 	                if(actors[9] != null)
 	                {
@@ -1677,7 +1677,7 @@ public class LevelScene  implements GameConstants
 	            }
 	            return;
 	        }
-	        if(actors[0][0].isAttacking)
+	        if(actors[0][0].attached)
 	        {
 	            // While attached, the player follows the object at otherType/pressCount until that
 	            // object reaches action 14.
@@ -1704,7 +1704,7 @@ public class LevelScene  implements GameConstants
 	                }
 	            } else
 	            {
-	                actors[0][0].isAttacking = false;
+	                actors[0][0].attached = false;
 	                actors[0][0].attachedTicks = 0;
 	            }
 	        }
@@ -1790,11 +1790,11 @@ public class LevelScene  implements GameConstants
 	        actorAi.updateState();
 	        actors[0][0].state[47] = actors[0][0].state[8];
 	        actors[0][0].state[48] = actors[0][0].state[9];
-	        if(!actors[0][0].onGround || actors[0][0].isAttacking)
+	        if(!actors[0][0].onGround || actors[0][0].attached)
 	        {
 	            camera.airborne = true;
 	            // Attachment to type 10 or 12 keeps the camera's grounded behaviour.
-	            if(actors[0][0].isAttacking && (actors[0][0].otherType == 10 || actors[0][0].otherType == 12))
+	            if(actors[0][0].attached && (actors[0][0].otherType == 10 || actors[0][0].otherType == 12))
 	            {
 	                camera.airborne = false;
 	            }
@@ -1920,7 +1920,7 @@ public class LevelScene  implements GameConstants
 	                                actors[0][0].state[5] = 0;
 	                                actors[0][0].jumpCount = 1;
 	                                actors[0][0].state[27] = -19;
-	                                if(actors[0][0].isAttacking && actors[0][0].otherType == 10)
+	                                if(actors[0][0].attached && actors[0][0].otherType == 10)
 	                                {
 	                                    actors[0][0].state[27] = -15;
 	                                }
@@ -1941,7 +1941,7 @@ public class LevelScene  implements GameConstants
 	                                actors[0][0].state[30] = 0;
 	                                actors[0][0].jumpCount = 2;
 	                                actors[0][0].state[27] = -19;
-	                                if(actors[0][0].isAttacking && actors[0][0].otherType == 10)
+	                                if(actors[0][0].attached && actors[0][0].otherType == 10)
 	                                {
 	                                    actors[0][0].state[27] = -15;
 	                                    actors[0][0].state[1] = 4;
@@ -1963,7 +1963,7 @@ public class LevelScene  implements GameConstants
 	                        }
 	                        if(actors[0][0].state[1] != 11 && actors[0][0].state[1] != 14 && actors[0][0].state[1] != 18 && actors[0][0].state[1] != 19)
 	                        {
-	                            actors[0][0].isAttacking = false;
+	                            actors[0][0].attached = false;
 	                            actors[0][0].keepFallSpeed = false;
 	                            actors[0][0].attachedTicks = 0;
 	                        }
@@ -1978,7 +1978,7 @@ public class LevelScene  implements GameConstants
 	                        actors[0][0].state[30] = 0;
 	                        actors[0][0].jumpCount = 2;
 	                        actors[0][0].state[27] = -19;
-	                        if(actors[0][0].isAttacking && actors[0][0].otherType == 10)
+	                        if(actors[0][0].attached && actors[0][0].otherType == 10)
 	                        {
 	                            actors[0][0].state[27] = -15;
 	                            actors[0][0].state[1] = 4;
@@ -2002,7 +2002,7 @@ public class LevelScene  implements GameConstants
 	                        actors[0][0].state[26] = 0;
 	                        actors[0][0].setGravity(0);
 	                        actors[0][0].setAccel(0);
-	                        if(actors[0][0].isAttacking && !findGrabTarget(2))
+	                        if(actors[0][0].attached && !findGrabTarget(2))
 	                        {
 	                            actors[0][0].state[1] = 0;
 	                            actors[0][0].state[27] = 0;
@@ -2036,11 +2036,11 @@ public class LevelScene  implements GameConstants
 	                        {
 	                            actors[0][0].state[27] = -19;
 	                        }
-	                        if(actors[0][0].isAttacking && actors[0][0].otherType == 10)
+	                        if(actors[0][0].attached && actors[0][0].otherType == 10)
 	                        {
 	                            actors[0][0].state[27] = -15;
 	                        }
-	                        actors[0][0].isAttacking = false;
+	                        actors[0][0].attached = false;
 	                        actors[0][0].attachedTicks = 0;
 	                        actors[0][0].setGravity(3);
 	                    }
@@ -2084,9 +2084,9 @@ public class LevelScene  implements GameConstants
 	                            actors[0][0].state[26] = 8;
 	                        }
 	                    }
-	                    if(actors[0][0].isAttacking && actors[0][0].otherType == 13)
+	                    if(actors[0][0].attached && actors[0][0].otherType == 13)
 	                    {
-	                        actors[0][0].isAttacking = false;
+	                        actors[0][0].attached = false;
 	                        actors[0][0].attachedTicks = 0;
 	                    }
 	                    break;
@@ -2181,14 +2181,14 @@ public class LevelScene  implements GameConstants
 	                        actors[0][0].state[30] = 0;
 	                        actors[0][0].state[27] = 10;
 	                        actors[0][0].state[26] = 0;
-	                        if(!actors[0][0].isAttacking)
+	                        if(!actors[0][0].attached)
 	                        {
 	                            actors[0][0].state[1] = 0;
 	                            actors[0][0].state[30] = 0;
 	                        }
 	                        // findGrabTarget(8) refuses a target when the player is lower than 10
 	                        // px above it. In that case the player drops back to action 0.
-	                        if(actors[0][0].isAttacking && !findGrabTarget(8))
+	                        if(actors[0][0].attached && !findGrabTarget(8))
 	                        {
 	                            actors[0][0].state[1] = 0;
 	                            actors[0][0].state[30] = 0;
