@@ -29,7 +29,7 @@ public class Fighter implements GameConstants
     int homeY;
     boolean inView;
     int attachedTicks;
-    int attackStep;
+    int otherSlot;
     int otherType;
     ScriptRules ai;
     int[][] grid;
@@ -1436,7 +1436,7 @@ public class Fighter implements GameConstants
             }
         }
         // attachedTicks saturates at 10. Clearing attached also resets attachedTicks, otherType and
-        // attackStep.
+        // otherSlot.
         if (this.attached) {
             if (this.attachedTicks < 10) {
                 ++this.attachedTicks;
@@ -1449,7 +1449,7 @@ public class Fighter implements GameConstants
         else {
             this.attachedTicks = 0;
             this.otherType = 0;
-            this.attackStep = 0;
+            this.otherSlot = 0;
         }
         this.state[46] = this.state[3];
     }

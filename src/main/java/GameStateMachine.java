@@ -189,7 +189,7 @@ public class GameStateMachine implements GameConstants {
 
     /**
      * Per-state tile checks. The shared block keeps a latch only while side 3 contact still holds
-     * with the unit in hero.otherType and hero.attackStep. Those two must have been set by
+     * with the unit in hero.otherType and hero.otherSlot. Those two must have been set by
      * resolveCollisions before attacking became true.
      */
     public void updateState() {
@@ -216,7 +216,7 @@ public class GameStateMachine implements GameConstants {
             if (hero.collideWithTiles(hero.state[2])) {
                 if (hero.attached) {
                     if (!hero.collideWithFighter(units[hero.otherType][hero.
-                                            attackStep], 3)) {
+                                            otherSlot], 3)) {
                         hero.attached = false;
                     }
                 }
@@ -234,7 +234,7 @@ public class GameStateMachine implements GameConstants {
             if (hero.collideWithTiles(hero.state[2])) {
                 if (hero.attached) {
                     if (!hero.collideWithFighter(units[hero.otherType][hero.
-                                            attackStep], 3)) {
+                                            otherSlot], 3)) {
                         hero.attached = false;
                     }
                 }
@@ -245,7 +245,7 @@ public class GameStateMachine implements GameConstants {
             if (hero.collideWithTiles(hero.state[2])) {
                 if (hero.attached) {
                     if (!hero.collideWithFighter(units[hero.otherType][hero.
-                                            attackStep], 3)) {
+                                            otherSlot], 3)) {
                         hero.attached = false;
                     }
                 }
@@ -271,7 +271,7 @@ public class GameStateMachine implements GameConstants {
             if (hero.collideWithTiles(hero.state[2])) {
                 if (hero.attached) {
                     if (!hero.collideWithFighter(units[hero.otherType][hero.
-                                            attackStep], 3)) {
+                                            otherSlot], 3)) {
                         hero.attached = false;
                     }
                 }
@@ -294,7 +294,7 @@ public class GameStateMachine implements GameConstants {
                 hero.state[30] = 0;
                 if (hero.attached) {
                     if (!hero.collideWithFighter(units[hero.otherType][hero.
-                                            attackStep], 3)) {
+                                            otherSlot], 3)) {
                         hero.attached = false;
                     }
                 }
@@ -366,7 +366,7 @@ public class GameStateMachine implements GameConstants {
     }
 
     /**
-     * Per-state unit contact. Latching records the unit in hero.otherType and hero.attackStep and
+     * Per-state unit contact. Latching records the unit in hero.otherType and hero.otherSlot and
      * sets attacking, and releasing clears attacking. Group 17 units take part in body contact
      * only while their own state is 0.
      */
@@ -403,7 +403,7 @@ public class GameStateMachine implements GameConstants {
                                                            groupIndex]][
                                             unitIndex], 3)) {
                                         hero.attached = true;
-                                        hero.attackStep = unitIndex;
+                                        hero.otherSlot = unitIndex;
                                         hero.otherType = unitGroups[2][
                                                          groupIndex];
                                         // On latching, states 7 to 12 and 31 keep their state, and
@@ -422,10 +422,10 @@ public class GameStateMachine implements GameConstants {
                 }
             } else {
                 if (hero.attached) {
-                    if (!units[hero.otherType][hero.attackStep].
+                    if (!units[hero.otherType][hero.otherSlot].
                         inView ||
                         !hero.collideWithFighter(units[hero.otherType][
-                                            hero.attackStep], 3)) {
+                                            hero.otherSlot], 3)) {
                         hero.attached = false;
                         // On release, gravity 5 is set first. A successful retry against group 10
                         // then restores gravity 0 for states outside 7 to 12 and 31.
@@ -441,7 +441,7 @@ public class GameStateMachine implements GameConstants {
                                             collideWithFighter(units[10][
                                                 unitIndex], 3)) {
                                             hero.attached = true;
-                                            hero.attackStep = unitIndex;
+                                            hero.otherSlot = unitIndex;
                                             hero.otherType = 10;
                                             if (hero.state[1] != 31 &&
                                                     (hero.state[1] > 12 ||
@@ -504,7 +504,7 @@ public class GameStateMachine implements GameConstants {
                                                    2)) {
                                 if (unitGroups[1][groupIndex] == 10) {
                                     hero.otherType = 10;
-                                    hero.attackStep = unitIndex;
+                                    hero.otherSlot = unitIndex;
                                     break;
 
                                 } else {
@@ -565,7 +565,7 @@ public class GameStateMachine implements GameConstants {
                                                        groupIndex]][
                                         unitIndex], 3)) {
                                     hero.attached = true;
-                                    hero.attackStep = unitIndex;
+                                    hero.otherSlot = unitIndex;
                                     hero.otherType = unitGroups[2][
                                                      groupIndex];
                                     break;
@@ -577,10 +577,10 @@ public class GameStateMachine implements GameConstants {
                 }
             } else {
                 if (hero.attached) {
-                    if (!units[hero.otherType][hero.attackStep].
+                    if (!units[hero.otherType][hero.otherSlot].
                         inView ||
                         !hero.collideWithFighter(units[hero.otherType][
-                                            hero.attackStep], 3)) {
+                                            hero.otherSlot], 3)) {
                         hero.attached = false;
                         hero.state[1] = 5;
                     }
@@ -624,7 +624,7 @@ public class GameStateMachine implements GameConstants {
                                                        groupIndex]][
                                         unitIndex], 3)) {
                                     hero.attached = true;
-                                    hero.attackStep = unitIndex;
+                                    hero.otherSlot = unitIndex;
                                     hero.otherType = unitGroups[2][
                                                      groupIndex];
                                     hero.state[1] = 0;
@@ -637,10 +637,10 @@ public class GameStateMachine implements GameConstants {
                 }
             } else {
                 if (hero.attached) {
-                    if (!units[hero.otherType][hero.attackStep].
+                    if (!units[hero.otherType][hero.otherSlot].
                         inView ||
                         !hero.collideWithFighter(units[hero.otherType][
-                                            hero.attackStep], 3)) {
+                                            hero.otherSlot], 3)) {
                         hero.attached = false;
                         hero.setGravity(5);
                         if (units[10] != null) {
@@ -654,7 +654,7 @@ public class GameStateMachine implements GameConstants {
                                             collideWithFighter(units[10][
                                                 unitIndex], 3)) {
                                             hero.attached = true;
-                                            hero.attackStep = unitIndex;
+                                            hero.otherSlot = unitIndex;
                                             hero.otherType = 10;
                                             if (hero.state[1] != 31 &&
                                                     (hero.state[1] > 12 ||

@@ -476,7 +476,7 @@ public class LevelScene  implements GameConstants
 	                    return false;
 	                }
 	                actors[0][0].attached = true;
-	                actors[0][0].attackStep = i;
+	                actors[0][0].otherSlot = i;
 	                actors[0][0].otherType = 13;
 	                return true;
 	            }
@@ -1681,26 +1681,26 @@ public class LevelScene  implements GameConstants
 	        {
 	            // While attached, the player follows the object at otherType/pressCount until that
 	            // object reaches action 14.
-	            if(actors[actors[0][0].otherType][actors[0][0].attackStep].state[1] != 14)
+	            if(actors[actors[0][0].otherType][actors[0][0].otherSlot].state[1] != 14)
 	            {
 	                if(actors[0][0].otherType == 10 || actors[0][0].otherType == 13)
 	                {
-	                    actors[0][0].moveSpeedY = actors[actors[0][0].otherType][actors[0][0].attackStep].state[27];
+	                    actors[0][0].moveSpeedY = actors[actors[0][0].otherType][actors[0][0].otherSlot].state[27];
 	                } else
 	                {
 	                    // For attachable types other than 10 and 13, the player's y is pinned to
 	                    // the object's y plus the second hit box's y offset on its current frame.
-	                    actors[0][0].state[9] = actors[actors[0][0].otherType][actors[0][0].attackStep].state[9] + actors[actors[0][0].otherType][actors[0][0].attackStep].frameBoxes[actors[actors[0][0].otherType][actors[0][0].attackStep].state[31]][1][1];
+	                    actors[0][0].state[9] = actors[actors[0][0].otherType][actors[0][0].otherSlot].state[9] + actors[actors[0][0].otherType][actors[0][0].otherSlot].frameBoxes[actors[actors[0][0].otherType][actors[0][0].otherSlot].state[31]][1][1];
 	                    actors[0][0].moveSpeedY = 0;
 	                }
-	                if(actors[0][0].state[2] == actors[actors[0][0].otherType][actors[0][0].attackStep].state[2])
+	                if(actors[0][0].state[2] == actors[actors[0][0].otherType][actors[0][0].otherSlot].state[2])
 	                {
 	                    // The attached player inherits the object's speed, negated when the two
 	                    // face opposite directions.
-	                    actors[0][0].moveSpeed = actors[actors[0][0].otherType][actors[0][0].attackStep].state[26];
+	                    actors[0][0].moveSpeed = actors[actors[0][0].otherType][actors[0][0].otherSlot].state[26];
 	                } else
 	                {
-	                    actors[0][0].moveSpeed = -actors[actors[0][0].otherType][actors[0][0].attackStep].state[26];
+	                    actors[0][0].moveSpeed = -actors[actors[0][0].otherType][actors[0][0].otherSlot].state[26];
 	                }
 	            } else
 	            {
