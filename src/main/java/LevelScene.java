@@ -1679,7 +1679,7 @@ public class LevelScene  implements GameConstants
 	        }
 	        if(actors[0][0].attached)
 	        {
-	            // While attached, the player follows the object at otherType/pressCount until that
+	            // While attached, the player follows the object at otherType/otherSlot until that
 	            // object reaches action 14.
 	            if(actors[actors[0][0].otherType][actors[0][0].otherSlot].state[1] != 14)
 	            {
@@ -1713,7 +1713,7 @@ public class LevelScene  implements GameConstants
 	        {
 	            for(int i = 0; i < actors[10].length; i++)
 	            {
-	                // Only the first in-view, non-zero-action type-10 object that resolves a hit
+	                // Only the first in-view, non-zero-action type-10 object the player collides with
 	                // stops the player. The loop breaks after it.
 	                if(actors[10][i].inView && actors[10][i].state[1] != 0 && actors[0][0].collideWithFighter(actors[10][i], actors[0][0].state[2]))
 	                {
