@@ -488,10 +488,10 @@ public class EventManager implements GameConstants {
      */
     public void handleTriggers(LevelScene stage, GameController controller, Assets assets) {
         // Trigger zones exist only on level 0, where the player's x must lie in a fixed range
-        // while onGround is false.
+        // while inAir is false.
         if (game.levelIndex == 0) {
             if (stage.actors[0][0].state[8] >= 78 && stage.actors[0][0].state[8] <= 110
-                    && !stage.actors[0][0].onGround) {
+                    && !stage.actors[0][0].inAir) {
                 stage.inputLatched = true;
                 // The key press counts only while screenState is 2. interacted and keyLatched each
                 // block one press and are cleared after it, so the next press acts.
@@ -532,7 +532,7 @@ public class EventManager implements GameConstants {
                     controller.keyLatched = false;
                 }
             } else if (stage.actors[0][0].state[8] >= 12 && stage.actors[0][0].state[8] <= 26
-                    && !stage.actors[0][0].onGround) {
+                    && !stage.actors[0][0].inAir) {
                 stage.inputLatched = true;
                 if (InputController.wasPressed(262176) && game.screenState == 2) {
                     if (!interacted && !controller.keyLatched) {
@@ -548,7 +548,7 @@ public class EventManager implements GameConstants {
             // This is a separate if rather than an else-if. Its x range does not overlap the two
             // above.
             if (stage.actors[0][0].state[8] >= 174 && stage.actors[0][0].state[8] <= 220
-                    && !stage.actors[0][0].onGround) {
+                    && !stage.actors[0][0].inAir) {
                 stage.inputLatched = true;
                 if (InputController.wasPressed(262176) && game.screenState == 2) {
                     if (!interacted && !controller.keyLatched) {

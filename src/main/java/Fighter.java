@@ -39,7 +39,7 @@ public class Fighter implements GameConstants
      */
     int state[];
     boolean gravityPaused;
-    boolean onGround;
+    boolean inAir;
     boolean doubleJumped;
     boolean keepFallSpeed;
     int idleCooldown;
@@ -163,11 +163,11 @@ public class Fighter implements GameConstants
                             this.state[27] = 1;
                         }
                         else {
-                            // Snaps the feet to the box top. onGround is cleared, which makes the
+                            // Snaps the feet to the box top. inAir is cleared, which makes the
                             // tick code zero gravity and speed.
                             this.state[9] = fighter.state[9] + fighter.frameBoxes[fighter.state[31]][1][1];
                             this.state[27] = 0;
-                            this.onGround = false;
+                            this.inAir = false;
                         }
                         // Both outcomes clear gravity and jumpCount, so landing on the box always
                         // ends the jump.
@@ -183,7 +183,7 @@ public class Fighter implements GameConstants
                     this.state[9] = fighter.state[9] + fighter.frameBoxes[fighter.state[31]][1][1];
                     this.setGravity(0);
                     this.state[27] = 0;
-                    this.onGround = false;
+                    this.inAir = false;
                     this.jumpCount = 0;
                     return result;
                 }
@@ -205,13 +205,13 @@ public class Fighter implements GameConstants
                         if (this.state[26] != 0) {
                             this.state[9] = fighter.state[9] + fighter.frameBoxes[fighter.state[31]][1][1];
                             this.state[27] = 0;
-                            this.onGround = false;
+                            this.inAir = false;
                         }
                         return result;
                     }
-                    // Horizontal speed is kept in state 31 or while onGround is set. Otherwise it
+                    // Horizontal speed is kept in state 31 or while inAir is set. Otherwise it
                     // is cleared.
-                    if (this.state[1] != 31 && !this.onGround) {
+                    if (this.state[1] != 31 && !this.inAir) {
                         this.state[26] = 0;
                     }
                     // The push-out position uses the unmirrored edge 2 of the box, even though the
@@ -228,12 +228,12 @@ public class Fighter implements GameConstants
                         if (this.state[26] != 0) {
                             this.state[9] = fighter.state[9] + fighter.frameBoxes[fighter.state[31]][1][1];
                             this.state[27] = 0;
-                            this.onGround = false;
+                            this.inAir = false;
                         }
                         return result;
                     }
                     else {
-                        if (this.state[1] != 31 && !this.onGround) {
+                        if (this.state[1] != 31 && !this.inAir) {
                             this.state[26] = 0;
                         }
                         // Places the right edge 3 pixels past the box's edge-0 offset. This
@@ -256,12 +256,12 @@ public class Fighter implements GameConstants
                         if (this.state[26] != 0) {
                             this.state[9] = fighter.state[9] + fighter.frameBoxes[fighter.state[31]][1][1];
                             this.state[27] = 0;
-                            this.onGround = false;
+                            this.inAir = false;
                         }
                         return result;
                     }
                     else {
-                        if (this.state[1] != 31 && !this.onGround) {
+                        if (this.state[1] != 31 && !this.inAir) {
                             this.state[26] = 0;
                         }
                         this.state[8] = fighter.frameBoxes[fighter.state[31]][1][0] + fighter.state[8] - this.state[10] + 3;
@@ -277,12 +277,12 @@ public class Fighter implements GameConstants
                         if (this.state[26] != 0) {
                             this.state[9] = fighter.state[9] + fighter.frameBoxes[fighter.state[31]][1][1];
                             this.state[27] = 0;
-                            this.onGround = false;
+                            this.inAir = false;
                         }
                         return result;
                     }
                     else {
-                        if (this.state[1] != 31 && !this.onGround) {
+                        if (this.state[1] != 31 && !this.inAir) {
                             this.state[26] = 0;
                         }
                         this.state[8] = fighter.state[8] + fighter.frameBoxes[fighter.state[31]][1][2];
@@ -530,7 +530,7 @@ public class Fighter implements GameConstants
                                                 // landed column and the landing height.
                                                 this.state[39] = col * 16 + 8;
                                                 this.state[40] = this.state[9];
-                                                this.onGround = false;
+                                                this.inAir = false;
                                                 this.jumpCount = 0;
                                             }
                                         }
@@ -542,7 +542,7 @@ public class Fighter implements GameConstants
                                             }
                                             this.state[39] = col * 16 + 8;
                                             this.state[40] = this.state[9];
-                                            this.onGround = false;
+                                            this.inAir = false;
                                             this.jumpCount = 0;
                                         }
                                     }
@@ -586,7 +586,7 @@ public class Fighter implements GameConstants
                                                 // left, it is set half a tile into the column.
                                                 this.state[39] = col * 16 - 8;
                                                 this.state[40] = this.state[9];
-                                                this.onGround = false;
+                                                this.inAir = false;
                                                 this.jumpCount = 0;
                                                 return true;
                                             }
@@ -599,7 +599,7 @@ public class Fighter implements GameConstants
                                             }
                                             this.state[39] = col * 16 - 8;
                                             this.state[40] = this.state[9];
-                                            this.onGround = false;
+                                            this.inAir = false;
                                             this.jumpCount = 0;
                                             return true;
                                         }
@@ -616,7 +616,7 @@ public class Fighter implements GameConstants
                                                 }
                                                 this.state[39] = col * 16 - 8;
                                                 this.state[40] = this.state[9];
-                                                this.onGround = false;
+                                                this.inAir = false;
                                                 this.jumpCount = 0;
                                                 return true;
                                             }
@@ -629,7 +629,7 @@ public class Fighter implements GameConstants
                                             }
                                             this.state[39] = col * 16 - 8;
                                             this.state[40] = this.state[9];
-                                            this.onGround = false;
+                                            this.inAir = false;
                                             this.jumpCount = 0;
                                             return true;
                                         }
@@ -645,7 +645,7 @@ public class Fighter implements GameConstants
                                             }
                                             this.state[39] = col * 16 - 8;
                                             this.state[40] = this.state[9];
-                                            this.onGround = false;
+                                            this.inAir = false;
                                             this.jumpCount = 0;
                                             return true;
                                         }
@@ -658,7 +658,7 @@ public class Fighter implements GameConstants
                                         }
                                         this.state[39] = col * 16 - 8;
                                         this.state[40] = this.state[9];
-                                        this.onGround = false;
+                                        this.inAir = false;
                                         this.jumpCount = 0;
                                         return true;
                                     }
@@ -686,7 +686,7 @@ public class Fighter implements GameConstants
                                                 }
                                                 this.state[39] = col * 16 + 8;
                                                 this.state[40] = this.state[9];
-                                                this.onGround = false;
+                                                this.inAir = false;
                                                 this.jumpCount = 0;
                                                 return true;
                                             }
@@ -699,7 +699,7 @@ public class Fighter implements GameConstants
                                             }
                                             this.state[39] = col * 16 + 8;
                                             this.state[40] = this.state[9];
-                                            this.onGround = false;
+                                            this.inAir = false;
                                             this.jumpCount = 0;
                                             return true;
                                         }
@@ -716,7 +716,7 @@ public class Fighter implements GameConstants
                                                 }
                                                 this.state[39] = col * 16 + 8;
                                                 this.state[40] = this.state[9];
-                                                this.onGround = false;
+                                                this.inAir = false;
                                                 this.jumpCount = 0;
                                                 return true;
                                             }
@@ -729,7 +729,7 @@ public class Fighter implements GameConstants
                                             }
                                             this.state[39] = col * 16 + 8;
                                             this.state[40] = this.state[9];
-                                            this.onGround = false;
+                                            this.inAir = false;
                                             this.jumpCount = 0;
                                             return true;
                                         }
@@ -745,7 +745,7 @@ public class Fighter implements GameConstants
                                             }
                                             this.state[39] = col * 16 + 8;
                                             this.state[40] = this.state[9];
-                                            this.onGround = false;
+                                            this.inAir = false;
                                             this.jumpCount = 0;
                                             return true;
                                         }
@@ -758,7 +758,7 @@ public class Fighter implements GameConstants
                                         }
                                         this.state[39] = col * 16 + 8;
                                         this.state[40] = this.state[9];
-                                        this.onGround = false;
+                                        this.inAir = false;
                                         this.jumpCount = 0;
                                         return true;
                                     }
@@ -794,8 +794,8 @@ public class Fighter implements GameConstants
                                             this.state[8] = (col + 1) * 16;
                                             // States 20, 29 and 30 keep their speed and
                                             // acceleration into a wall, as does any fighter with
-                                            // onGround set.
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            // inAir set.
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -805,7 +805,7 @@ public class Fighter implements GameConstants
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = (col + 1) * 16;
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -814,7 +814,7 @@ public class Fighter implements GameConstants
                                     }
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = (col + 1) * 16;
-                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                             this.state[26] = 0;
                                             this.setAccel(0);
                                         }
@@ -829,7 +829,7 @@ public class Fighter implements GameConstants
                                     if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = (col + 1) * 16;
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -839,7 +839,7 @@ public class Fighter implements GameConstants
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = (col + 1) * 16;
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -848,7 +848,7 @@ public class Fighter implements GameConstants
                                     }
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = (col + 1) * 16;
-                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                             this.state[26] = 0;
                                             this.setAccel(0);
                                         }
@@ -900,7 +900,7 @@ public class Fighter implements GameConstants
                                         }
                                         else if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = col * 16 - this.state[10];
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -910,7 +910,7 @@ public class Fighter implements GameConstants
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = col * 16 - this.state[10];
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -919,7 +919,7 @@ public class Fighter implements GameConstants
                                     }
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = col * 16 - this.state[10];
-                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                             this.state[26] = 0;
                                             this.setAccel(0);
                                         }
@@ -934,7 +934,7 @@ public class Fighter implements GameConstants
                                     if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = col * 16 - this.state[10];
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -944,7 +944,7 @@ public class Fighter implements GameConstants
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = col * 16 - this.state[10];
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -953,7 +953,7 @@ public class Fighter implements GameConstants
                                     }
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = col * 16 - this.state[10];
-                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                             this.state[26] = 0;
                                             this.setAccel(0);
                                         }
@@ -990,7 +990,7 @@ public class Fighter implements GameConstants
                                     if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = col * 16 - this.state[10];
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -1000,7 +1000,7 @@ public class Fighter implements GameConstants
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = col * 16 - this.state[10];
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -1009,7 +1009,7 @@ public class Fighter implements GameConstants
                                     }
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = col * 16 - this.state[10];
-                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                             this.state[26] = 0;
                                             this.setAccel(0);
                                         }
@@ -1024,7 +1024,7 @@ public class Fighter implements GameConstants
                                     if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = col * 16 - this.state[10];
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -1034,7 +1034,7 @@ public class Fighter implements GameConstants
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = col * 16 - this.state[10];
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -1043,7 +1043,7 @@ public class Fighter implements GameConstants
                                     }
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = col * 16 - this.state[10];
-                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                             this.state[26] = 0;
                                             this.setAccel(0);
                                         }
@@ -1082,7 +1082,7 @@ public class Fighter implements GameConstants
                                     if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = (col + 1) * 16;
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -1092,7 +1092,7 @@ public class Fighter implements GameConstants
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = (col + 1) * 16;
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -1101,7 +1101,7 @@ public class Fighter implements GameConstants
                                     }
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = (col + 1) * 16;
-                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                             this.state[26] = 0;
                                             this.setAccel(0);
                                         }
@@ -1116,7 +1116,7 @@ public class Fighter implements GameConstants
                                     if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 8) {
                                             this.state[8] = (col + 1) * 16;
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -1126,7 +1126,7 @@ public class Fighter implements GameConstants
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 1) {
                                         if (this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 0 && this.level.tiles[col][row][0] <= 3) {
                                             this.state[8] = (col + 1) * 16;
-                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                            if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                                 this.state[26] = 0;
                                                 this.setAccel(0);
                                             }
@@ -1135,7 +1135,7 @@ public class Fighter implements GameConstants
                                     }
                                     else if (this.level.levelLayout[this.game.levelIndex][3] == 2 && this.level.tiles[col][row][2] == 0 && this.level.tiles[col][row][0] >= 3 && this.level.tiles[col][row][0] <= 3) {
                                         this.state[8] = (col + 1) * 16;
-                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.onGround) {
+                                        if (this.state[1] != 20 && this.state[1] != 29 && this.state[1] != 30 && !this.inAir) {
                                             this.state[26] = 0;
                                             this.setAccel(0);
                                         }
@@ -1321,7 +1321,7 @@ public class Fighter implements GameConstants
                         this.state[26] = 0;
                         break;
                     }
-                    this.onGround = false;
+                    this.inAir = false;
                     this.setAccel(0);
                     this.setGravity(0);
                     this.state[26] = 0;
@@ -1339,7 +1339,7 @@ public class Fighter implements GameConstants
                 }
                 case 5: {
                     if (!this.attached) {
-                        this.onGround = true;
+                        this.inAir = true;
                         this.setGravity(5);
                         break;
                     }
@@ -1350,7 +1350,7 @@ public class Fighter implements GameConstants
                     this.setGravity(0);
                     this.state[26] = 0;
                     this.state[27] = 0;
-                    this.onGround = false;
+                    this.inAir = false;
                     this.state[1] = 0;
                     break;
                 }
@@ -1361,7 +1361,7 @@ public class Fighter implements GameConstants
                 case 11: {
                     // On the ground, speed decays by 1 per tick down to 0. In the air it stops at
                     // once.
-                    if (this.onGround) {
+                    if (this.inAir) {
                         if (this.state[26] != 0) {
                             --this.state[26];
                             if (this.state[26] < 0) {
@@ -1412,7 +1412,7 @@ public class Fighter implements GameConstants
                 // State 31 always applies gravity 3 and acceleration 2. From frame counter 4 on,
                 // horizontal motion is cut.
                 case 31: {
-                    this.onGround = true;
+                    this.inAir = true;
                     this.setAccel(2);
                     this.setGravity(3);
                     this.attached = false;
@@ -1428,9 +1428,9 @@ public class Fighter implements GameConstants
                     break;
                 }
             }
-            // With onGround cleared, gravity stops. Here, unlike updateActions, vertical speed is
+            // With inAir cleared, gravity stops. Here, unlike updateActions, vertical speed is
             // left as it was.
-            if (!this.onGround) {
+            if (!this.inAir) {
                 this.doubleJumped = false;
                 this.setGravity(0);
             }
@@ -1478,7 +1478,7 @@ public class Fighter implements GameConstants
         if (!this.gravityPaused) {
             switch (this.state[1]) {
                 case 0: {
-                    this.onGround = false;
+                    this.inAir = false;
                     this.state[27] = 0;
                     this.state[26] = 0;
                     this.setAccel(0);
@@ -1520,7 +1520,7 @@ public class Fighter implements GameConstants
                     break;
                 }
                 case 2: {
-                    this.onGround = false;
+                    this.inAir = false;
                     this.state[27] = 0;
                     this.state[26] = 0;
                     this.setAccel(0);
@@ -1569,7 +1569,7 @@ public class Fighter implements GameConstants
                             // Falling is capped at 16 for these types and at 20 for type 17. A
                             // speed of 10 or more is cut back to 4.
                             this.setGravity(4);
-                            this.onGround = true;
+                            this.inAir = true;
                             if (this.state[27] >= 16) {
                                 this.state[27] = 16;
                                 this.setGravity(0);
@@ -1582,7 +1582,7 @@ public class Fighter implements GameConstants
                         }
                         case 17: {
                             this.setGravity(4);
-                            this.onGround = true;
+                            this.inAir = true;
                             if (this.state[27] >= 20) {
                                 this.state[27] = 20;
                                 this.setGravity(0);
@@ -1601,7 +1601,7 @@ public class Fighter implements GameConstants
                     this.state[27] = 0;
                     this.setAccel(0);
                     this.setGravity(0);
-                    this.onGround = false;
+                    this.inAir = false;
                     if (this.state[0] != 12) {
                         this.state[1] = 0;
                         break;
@@ -1622,7 +1622,7 @@ public class Fighter implements GameConstants
                                 this.state[26] = 1;
                                 break;
                             }
-                            this.onGround = true;
+                            this.inAir = true;
                             // Type 9 returns vertically to its home band. Above homeY it falls and
                             // lands exactly on homeY. More than 5 pixels below, it rises at 8 and
                             // stops at homeY + 5.
@@ -1703,7 +1703,7 @@ public class Fighter implements GameConstants
                             break;
                         }
                         case 18: {
-                            this.onGround = true;
+                            this.inAir = true;
                             // Velocity comes from fixed-point steps (×10000) whose remainder
                             // carries to the next tick. For example, stepX 84000 gives 8
                             // (remainder 4000), then 8 (8000), then 9 (2000), averaging 8.4.
@@ -1850,7 +1850,7 @@ public class Fighter implements GameConstants
                             break;
                         }
                         case 8: {
-                            this.onGround = true;
+                            this.inAir = true;
                             // Type 8 bobs vertically at speed 3. Below homeY it rises, and above
                             // viewTop + 126 it sinks. The homeY test is checked first.
                             if (this.state[27] == 0) {
@@ -1907,7 +1907,7 @@ public class Fighter implements GameConstants
                 case 19: {
                     switch (this.state[0]) {
                         case 9: {
-                            this.onGround = true;
+                            this.inAir = true;
                             // A negative stepX is added only when reverse is set. Otherwise its
                             // size is used, so the move goes along the facing.
                             if (this.stepX >= 0) {
@@ -2017,9 +2017,9 @@ public class Fighter implements GameConstants
                     break;
                 }
             }
-            // With onGround cleared, vertical speed and gravity are zeroed before applyFall, so
+            // With inAir cleared, vertical speed and gravity are zeroed before applyFall, so
             // the fighter does not move vertically this tick.
-            if (!this.onGround) {
+            if (!this.inAir) {
                 this.state[27] = 0;
                 this.setGravity(0);
             }
@@ -2058,7 +2058,7 @@ public class Fighter implements GameConstants
         }
         // In states 4 and 5 on the ground, speeds 1 to 7 decay by 1 on even frames only. This
         // halves the decay rate, and speeds of 8 or more are not decayed here.
-        if (this.state[26] < 8 && this.state[26] > 0 && this.onGround && this.state[1] >= 4 && this.state[1] <= 5 && this.state[30] % 2 == 0) {
+        if (this.state[26] < 8 && this.state[26] > 0 && this.inAir && this.state[1] >= 4 && this.state[1] <= 5 && this.state[30] % 2 == 0) {
             --this.state[26];
             if (this.state[26] <= 0) {
                 this.state[26] = 0;

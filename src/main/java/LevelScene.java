@@ -1187,7 +1187,7 @@ public class LevelScene  implements GameConstants
 	            // doubleTapTimer is set to 5 on the first press and decays by one per tick, so this
 	            // window is 1..5. A second press within five ticks, while airborne with state[43]
 	            // > 0, becomes action 7 instead of a fresh press.
-	            if(doubleTapTimer > 0 && doubleTapTimer < 6 && !actors[0][0].onGround && actors[0][0].state[43] > 0)
+	            if(doubleTapTimer > 0 && doubleTapTimer < 6 && !actors[0][0].inAir && actors[0][0].state[43] > 0)
 	            {
 	                actionCode = 7;
 	                applyAction(7, 0);
@@ -1201,7 +1201,7 @@ public class LevelScene  implements GameConstants
 	        if(InputController.wasPressed(0x8000))
 	        {
 	            // Mirror of the window above on the negative side, -5..-1, leading to action 9.
-	            if(doubleTapTimer > -6 && doubleTapTimer < 0 && !actors[0][0].onGround && actors[0][0].state[43] > 0)
+	            if(doubleTapTimer > -6 && doubleTapTimer < 0 && !actors[0][0].inAir && actors[0][0].state[43] > 0)
 	            {
 	                actionCode = 9;
 	                applyAction(9, 1);
@@ -1253,11 +1253,11 @@ public class LevelScene  implements GameConstants
 	        } else
 	        if(InputController.wasPressed(512))
 	        {
-	            if(actors[0][0].state[2] == 0 && !actors[0][0].onGround && actors[0][0].state[43] > 0)
+	            if(actors[0][0].state[2] == 0 && !actors[0][0].inAir && actors[0][0].state[43] > 0)
 	            {
 	                applyAction(7, 2);
 	            } else
-	            if(actors[0][0].state[2] == 1 && !actors[0][0].onGround && actors[0][0].state[43] > 0)
+	            if(actors[0][0].state[2] == 1 && !actors[0][0].inAir && actors[0][0].state[43] > 0)
 	            {
 	                applyAction(9, 2);
 	            }
@@ -1291,7 +1291,7 @@ public class LevelScene  implements GameConstants
 	        }
 	        if(InputController.wasReleased(0x1000))
 	        {
-	            if(actors[0][0].onGround)
+	            if(actors[0][0].inAir)
 	            {
 	                // On the ground, releasing 0x1000 returns to action 0 only when both masks
 	                // report released, or while in action 22.
@@ -1312,7 +1312,7 @@ public class LevelScene  implements GameConstants
 	        {
 	            applyAction(0, 2);
 	            // Releasing 0x2000 in mid-air also switches the camera to airborne.
-	            if(InputController.wasReleased(0x2000) && !actors[0][0].onGround)
+	            if(InputController.wasReleased(0x2000) && !actors[0][0].inAir)
 	            {
 	                camera.airborne = true;
 	            }
@@ -1790,7 +1790,7 @@ public class LevelScene  implements GameConstants
 	        actorAi.updateState();
 	        actors[0][0].state[47] = actors[0][0].state[8];
 	        actors[0][0].state[48] = actors[0][0].state[9];
-	        if(!actors[0][0].onGround || actors[0][0].attached)
+	        if(!actors[0][0].inAir || actors[0][0].attached)
 	        {
 	            camera.airborne = true;
 	            // Attachment to type 10 or 12 keeps the camera's grounded behaviour.
@@ -1835,7 +1835,7 @@ public class LevelScene  implements GameConstants
 	                        case 23:
 	                        case 30:
 	                        case 34:
-	                            if(!actors[0][0].onGround)
+	                            if(!actors[0][0].inAir)
 	                            {
 	                                actors[0][0].state[1] = 0;
 	                                actors[0][0].state[30] = 0;
@@ -1847,7 +1847,7 @@ public class LevelScene  implements GameConstants
 
 	                        case 4:
 	                        case 5:
-	                            if(actors[0][0].onGround)
+	                            if(actors[0][0].inAir)
 	                            {
 	                                if(actors[0][0].state[26] != 0)
 	                                {
@@ -1913,7 +1913,7 @@ public class LevelScene  implements GameConstants
 	                            // action 4, vertical speed -19, jumpCount 1.
 	                            if(actors[0][0].jumpCount == 0)
 	                            {
-	                                actors[0][0].onGround = true;
+	                                actors[0][0].inAir = true;
 	                                actors[0][0].doubleJumped = false;
 	                                actors[0][0].state[1] = 4;
 	                                actors[0][0].state[30] = 0;
@@ -1934,7 +1934,7 @@ public class LevelScene  implements GameConstants
 	                            // state[42] > 0 and that doubleJumped is not set yet. It goes to action
 	                            // 21 with jumpCount 2. doubleJumped then blocks further presses until it
 	                            // is cleared.
-	                            if(actors[0][0].state[42] > 0 && actors[0][0].onGround && !actors[0][0].wasHit && !actors[0][0].doubleJumped)
+	                            if(actors[0][0].state[42] > 0 && actors[0][0].inAir && !actors[0][0].wasHit && !actors[0][0].doubleJumped)
 	                            {
 	                                actors[0][0].doubleJumped = true;
 	                                actors[0][0].state[1] = 21;
@@ -1955,7 +1955,7 @@ public class LevelScene  implements GameConstants
 	                    // and special actions.
 	                    if(actors[0][0].state[1] != 7 && actors[0][0].state[1] != 8 && actors[0][0].state[1] != 9 && actors[0][0].state[1] != 10 && actors[0][0].state[1] != 16 && actors[0][0].state[1] != 17 && actors[0][0].state[1] != 26 && actors[0][0].state[1] != 27 && actors[0][0].state[1] != 31)
 	                    {
-	                        if(actors[0][0].onGround && !actors[0][0].wasHit)
+	                        if(actors[0][0].inAir && !actors[0][0].wasHit)
 	                        {
 	                            actors[0][0].state[26] = 8;
 	                            actors[0][0].setAccel(0);
@@ -1971,7 +1971,7 @@ public class LevelScene  implements GameConstants
 	                    break;
 	                    
 	            case 2:
-	                    if(actors[0][0].state[42] > 0 && actors[0][0].onGround && !actors[0][0].wasHit && (actors[0][0].state[1] == 4 || actors[0][0].state[1] == 5) && !actors[0][0].doubleJumped)
+	                    if(actors[0][0].state[42] > 0 && actors[0][0].inAir && !actors[0][0].wasHit && (actors[0][0].state[1] == 4 || actors[0][0].state[1] == 5) && !actors[0][0].doubleJumped)
 	                    {
 	                        actors[0][0].doubleJumped = true;
 	                        actors[0][0].state[1] = 21;
@@ -1993,7 +1993,7 @@ public class LevelScene  implements GameConstants
 	                    // nothing, it drops back to action 0.
 	                    if((actors[0][0].state[1] == 22 || actors[0][0].state[1] == 24) && !actors[0][0].keepFallSpeed)
 	                    {
-	                        actors[0][0].onGround = true;
+	                        actors[0][0].inAir = true;
 	                        animFrameCounter[0][0]++;
 	                        actors[0][0].state[1] = 22;
 	                        actors[0][0].doubleJumped = false;
@@ -2010,7 +2010,7 @@ public class LevelScene  implements GameConstants
 	                    } else
 	                    if(!actors[0][0].keepFallSpeed && actors[0][0].state[1] != 18 && actors[0][0].state[1] != 19 && findGrabTarget(2))
 	                    {
-	                        actors[0][0].onGround = true;
+	                        actors[0][0].inAir = true;
 	                        actors[0][0].setGravity(0);
 	                        actors[0][0].setAccel(0);
 	                        actors[0][0].state[1] = 22;
@@ -2022,7 +2022,7 @@ public class LevelScene  implements GameConstants
 	                    }
 	                    if(actors[0][0].jumpCount == 0 && (actors[0][0].state[1] == 0 || actors[0][0].state[1] == 3 || actors[0][0].state[1] == 6 || actors[0][0].state[1] == 20 || actors[0][0].state[1] == 23 || actors[0][0].state[1] == 30 || actors[0][0].state[1] == 26 && actors[0][0].state[5] > 4 || actors[0][0].state[1] == 27 || actors[0][0].state[1] == 28 || actors[0][0].state[1] == 32 || actors[0][0].state[1] == 33 || actors[0][0].state[1] == 34))
 	                    {
-	                        actors[0][0].onGround = true;
+	                        actors[0][0].inAir = true;
 	                        actors[0][0].doubleJumped = false;
 	                        actors[0][0].state[26] = 0;
 	                        actors[0][0].state[1] = 4;
@@ -2079,7 +2079,7 @@ public class LevelScene  implements GameConstants
 	                        {
 	                            actors[0][0].setDirection(turnDir);
 	                        }
-	                        if(actors[0][0].onGround && !actors[0][0].wasHit)
+	                        if(actors[0][0].inAir && !actors[0][0].wasHit)
 	                        {
 	                            actors[0][0].state[26] = 8;
 	                        }
@@ -2198,7 +2198,7 @@ public class LevelScene  implements GameConstants
 	                    {
 	                        if(findGrabTarget(8))
 	                        {
-	                            actors[0][0].onGround = true;
+	                            actors[0][0].inAir = true;
 	                            actors[0][0].setGravity(0);
 	                            actors[0][0].setAccel(0);
 	                            actors[0][0].state[1] = 24;

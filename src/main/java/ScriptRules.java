@@ -236,7 +236,7 @@ public class ScriptRules implements GameConstants{
 	    if(fighter.state[0]==21){
 		//track target
 		if(actors[i][0].state[1]!=14){
-		    if(!actors[i][0].onGround&&actors[i][0].trackTarget(fighter)){
+		    if(!actors[i][0].inAir&&actors[i][0].trackTarget(fighter)){
 			    ret=true;
 		    }
 		}
@@ -279,7 +279,7 @@ public class ScriptRules implements GameConstants{
 				    actors[i][j].state[26]=-12;
 				    actors[i][j].state[27]=-6;
 				    actors[i][j].state[30]=0;
-				    actors[i][j].onGround=true;
+				    actors[i][j].inAir=true;
 				    return true;
 				}
 			    }else if(fighter.state[0]==13){
@@ -294,7 +294,7 @@ public class ScriptRules implements GameConstants{
 				actors[i][j].state[26]=-12;
 				actors[i][j].state[27]=-6;
 				actors[i][j].state[30]=0;
-				actors[i][j].onGround=true;
+				actors[i][j].inAir=true;
 				return true;
 			    }
 			}else if(i==1){
