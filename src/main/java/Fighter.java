@@ -1359,7 +1359,7 @@ public class Fighter implements GameConstants
                 case 9:
                 case 10:
                 case 11: {
-                    // On the ground, speed decays by 1 per tick down to 0. In the air it stops at
+                    // In the air, speed decays by 1 per tick down to 0. On the ground it stops at
                     // once.
                     if (this.inAir) {
                         if (this.state[26] != 0) {
@@ -2056,7 +2056,7 @@ public class Fighter implements GameConstants
         else if (this.state[2] == 1) {
             this.state[8] += this.state[26];
         }
-        // In states 4 and 5 on the ground, speeds 1 to 7 decay by 1 on even frames only. This
+        // In states 4 and 5 in the air, speeds 1 to 7 decay by 1 on even frames only. This
         // halves the decay rate, and speeds of 8 or more are not decayed here.
         if (this.state[26] < 8 && this.state[26] > 0 && this.inAir && this.state[1] >= 4 && this.state[1] <= 5 && this.state[30] % 2 == 0) {
             --this.state[26];

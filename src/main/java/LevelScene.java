@@ -1293,7 +1293,7 @@ public class LevelScene  implements GameConstants
 	        {
 	            if(actors[0][0].inAir)
 	            {
-	                // On the ground, releasing 0x1000 returns to action 0 only when both masks
+	                // In the air, releasing 0x1000 returns to action 0 only when both masks
 	                // report released, or while in action 22.
 	                if(InputController.wasReleased(0x8040) && InputController.wasReleased(0x4010))
 	                {
