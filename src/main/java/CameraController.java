@@ -73,46 +73,46 @@ public class CameraController implements GameConstants {
         -1 };
 
     // This function is used to move the camera to follow the fighter
-    public void updateCamera(Fighter mouse, int leftMap, int rightMap, Assets assets) {
+    public void updateCamera(Fighter fighter, int leftMap, int rightMap, Assets assets) {
 
         /* Follow the fighter unless the camera is frozen or locked */
 
         if (!frozen && lockCount == 0) {
 
             // If fighter faces direction 1
-            if (mouse.state[2] == 1) {
+            if (fighter.state[2] == 1) {
 
                 // And its far edge is ahead of the front offset
-                if (mouse.state[8] + mouse.state[10] > cameraX + (frontOffset)) {
+                if (fighter.state[8] + fighter.state[10] > cameraX + (frontOffset)) {
                     // Scroll the camera
                     cameraX += leftMap;
                 }
 
                 // Don't let the camera pass the front offset
-                if (mouse.state[8] + mouse.state[10] <= cameraX
+                if (fighter.state[8] + fighter.state[10] <= cameraX
                         + (frontOffset)) {
                     // Snaps the camera back so the far edge sits exactly frontOffset pixels into
                     // the view. With the edge at 300, the camera stops at 225.
-                    cameraX = mouse.state[8] + mouse.state[10] - (frontOffset);
+                    cameraX = fighter.state[8] + fighter.state[10] - (frontOffset);
                 }
             }
 
             // If fighter faces direction 0
-            if (mouse.state[2] == 0) {
+            if (fighter.state[2] == 0) {
 
                 // And it is behind the front offset from the right edge
-                if (mouse.state[8] < cameraX + viewWidth
+                if (fighter.state[8] < cameraX + viewWidth
                         - (frontOffset)) {
                     // Scroll the camera
                     cameraX -= leftMap;
                 }
 
                 // Don't let the camera pass the front offset
-                if (mouse.state[8] >= cameraX + viewWidth
+                if (fighter.state[8] >= cameraX + viewWidth
                         - (frontOffset)) {
                     // This mirrors the snap above: the fighter sits frontOffset pixels from the
                     // right edge, which is view x 165 for a 240-pixel view.
-                    cameraX = mouse.state[8] - viewWidth
+                    cameraX = fighter.state[8] - viewWidth
                             + (frontOffset);
                 }
             }
@@ -122,7 +122,7 @@ public class CameraController implements GameConstants {
             if (!shaking) {
 
                 // If fighter starts a jump, keep 125 pixels above it
-                if (mouse.state[1] == 22) {
+                if (fighter.state[1] == 22) {
                     // A jump moves the jump line up from the 160 set by resetCamera to 125 pixels
                     // below the view top.
                     jumpHeight = 125;
@@ -130,7 +130,7 @@ public class CameraController implements GameConstants {
                 }
 
                 // If players vertical position goes above the jump line
-                if (mouse.state[9] < cameraY + jumpHeight) {
+                if (fighter.state[9] < cameraY + jumpHeight) {
 
                     // And the fighter is still jumping, move the camera up
                     if (airborne) {
@@ -140,9 +140,9 @@ public class CameraController implements GameConstants {
                     }
 
                     // Players vertical position goes back below the jump line
-                    if (mouse.state[9] >= cameraY + jumpHeight) {
+                    if (fighter.state[9] >= cameraY + jumpHeight) {
                         // End the jump
-                        cameraY = mouse.state[9] - jumpHeight;
+                        cameraY = fighter.state[9] - jumpHeight;
                         airborne = false;
                         // landFrame goes back to 6 on every landing, both here and at the top
                         // margin below.
@@ -154,9 +154,9 @@ public class CameraController implements GameConstants {
                      * so that it stays visible
                      */
 
-                    if (mouse.state[9] < cameraY + 10 + mouse.state[11]) {
+                    if (fighter.state[9] < cameraY + 10 + fighter.state[11]) {
                         // Reveal new area at top of screen
-                        cameraY = mouse.state[9] - 10 - mouse.state[11];
+                        cameraY = fighter.state[9] - 10 - fighter.state[11];
                         // Keeps the fighter at least 10 plus state[11] pixels below the view top.
                         // Reaching this margin also ends the jump.
                         airborne = false;
@@ -165,12 +165,12 @@ public class CameraController implements GameConstants {
                 }
 
                 // In state 5, keep the fighter no lower than 160 pixels into the view
-                if (mouse.state[1] == 5 && mouse.state[9] >= cameraY + 160) {
-                    cameraY = mouse.state[9] - 160;
+                if (fighter.state[1] == 5 && fighter.state[9] >= cameraY + 160) {
+                    cameraY = fighter.state[9] - 160;
                 }
 
                 // Check for falling to ground
-                if (mouse.state[9] >= cameraY + jumpHeight) {
+                if (fighter.state[9] >= cameraY + jumpHeight) {
                     // Reaching or passing the jump line ends the jump at once. The camera then
                     // follows down by rightMap without overshooting, and keeps the fighter at most
                     // 195 pixels into the view.
@@ -180,13 +180,13 @@ public class CameraController implements GameConstants {
                     cameraY += rightMap;
 
                     // Players vertical position goes back below the jump line
-                    if (mouse.state[9] < cameraY + jumpHeight) {
-                        cameraY = mouse.state[9] - jumpHeight;
+                    if (fighter.state[9] < cameraY + jumpHeight) {
+                        cameraY = fighter.state[9] - jumpHeight;
                     }
 
                     // Keep the fighter no lower than 195 pixels into the view
-                    if (mouse.state[9] >= cameraY + 195) {
-                        cameraY = mouse.state[9] - 195;
+                    if (fighter.state[9] >= cameraY + 195) {
+                        cameraY = fighter.state[9] - 195;
                     }
                 }
             }
@@ -215,21 +215,21 @@ public class CameraController implements GameConstants {
     /**
      * Resets the view size and places the camera around the fighter.
      */
-    public void resetCamera(Fighter mouse, Assets assets) {
+    public void resetCamera(Fighter fighter, Assets assets) {
         // viewWidth must be set before clampCamera runs, because clampCamera uses it both for the
         // facing-0 placement and for maxX.
         this.viewWidth = 240;
         this.viewHeight = 320;
 
         // Set camera around the fighter
-        this.cameraX = mouse.state[8] - 10;
+        this.cameraX = fighter.state[8] - 10;
         // clampCamera below always replaces this cameraY with state[9] - 160, and replaces cameraX
         // whenever the facing is 0 or 1.
-        this.cameraY = mouse.state[9] - 195;
+        this.cameraY = fighter.state[9] - 195;
 
         this.jumpHeight = 160;
 
-        clampCamera(mouse, assets);
+        clampCamera(fighter, assets);
     }
 
     /**
@@ -253,21 +253,21 @@ public class CameraController implements GameConstants {
     /**
      * Places the camera relative to the fighter and keeps it inside the level edges.
      */
-    public void clampCamera(Fighter mouse, Assets assets) {
+    public void clampCamera(Fighter fighter, Assets assets) {
 
         // Direction 1
-        if (mouse.state[2] == 1) {
-            cameraX = mouse.state[8] + mouse.state[10] - (frontOffset);
+        if (fighter.state[2] == 1) {
+            cameraX = fighter.state[8] + fighter.state[10] - (frontOffset);
         }
 
         // Direction 0
-        if (mouse.state[2] == 0) {
-            cameraX = mouse.state[8] - viewWidth
+        if (fighter.state[2] == 0) {
+            cameraX = fighter.state[8] - viewWidth
                     + (frontOffset);
         }
 
         // Fix screen on the players position
-        this.cameraY = mouse.state[9] - 160;
+        this.cameraY = fighter.state[9] - 160;
 
         /* calculate map boundary limits from assets for scrolling */
         maxX = assets.mapCols * 16 - this.viewWidth - rightPad;
