@@ -73,7 +73,7 @@ public class CameraController implements GameConstants {
         -1 };
 
     // This function is used to move the camera to follow the fighter
-    public void updateCamera(Fighter fighter, int leftMap, int rightMap, Assets assets) {
+    public void updateCamera(Fighter fighter, int speedX, int speedY, Assets assets) {
 
         /* Follow the fighter unless the camera is frozen or locked */
 
@@ -85,7 +85,7 @@ public class CameraController implements GameConstants {
                 // And its far edge is ahead of the front offset
                 if (fighter.state[8] + fighter.state[10] > cameraX + (frontOffset)) {
                     // Scroll the camera
-                    cameraX += leftMap;
+                    cameraX += speedX;
                 }
 
                 // Don't let the camera pass the front offset
@@ -104,7 +104,7 @@ public class CameraController implements GameConstants {
                 if (fighter.state[8] < cameraX + viewWidth
                         - (frontOffset)) {
                     // Scroll the camera
-                    cameraX -= leftMap;
+                    cameraX -= speedX;
                 }
 
                 // Don't let the camera pass the front offset
@@ -134,9 +134,9 @@ public class CameraController implements GameConstants {
 
                     // And the fighter is still jumping, move the camera up
                     if (airborne) {
-                        // The camera rises by rightMap per call only during a jump. The check
+                        // The camera rises by speedY per call only during a jump. The check
                         // below undoes any overshoot past the jump line.
-                        cameraY -= rightMap;
+                        cameraY -= speedY;
                     }
 
                     // Players vertical position goes back below the jump line
@@ -172,12 +172,12 @@ public class CameraController implements GameConstants {
                 // Check for falling to ground
                 if (fighter.state[9] >= cameraY + jumpHeight) {
                     // Reaching or passing the jump line ends the jump at once. The camera then
-                    // follows down by rightMap without overshooting, and keeps the fighter at most
+                    // follows down by speedY without overshooting, and keeps the fighter at most
                     // 195 pixels into the view.
                     airborne = false;
 
                     // Move the camera down
-                    cameraY += rightMap;
+                    cameraY += speedY;
 
                     // Players vertical position goes back below the jump line
                     if (fighter.state[9] < cameraY + jumpHeight) {
