@@ -289,7 +289,7 @@ public class CameraController implements GameConstants {
 
     /* Shake screen */
 
-    public void shake(int spin, boolean horizonal) {
+    public void shake(int spin, boolean horizontal) {
 
         if (shaking) {
             // counters[1] indexes the 12 shakeOffsets, so it must stay within 0 to 11;
@@ -299,7 +299,7 @@ public class CameraController implements GameConstants {
                 // widens every swing: offset -2 with spin 1 moves -3. Six offsets are positive and
                 // six negative, and all twelve sum to zero, so a full cycle returns the camera to
                 // its start.
-                if (horizonal)
+                if (horizontal)
                     cameraX += shakeOffsets[counters[1]]
                             + spin;
                 else
@@ -309,7 +309,7 @@ public class CameraController implements GameConstants {
             }
 
             else {
-                if (horizonal)
+                if (horizontal)
                     cameraX += shakeOffsets[counters[1]]
                             - spin;
                 else
