@@ -83,17 +83,17 @@ public class CameraController implements GameConstants {
             if (fighter.state[2] == 1) {
 
                 // And its far edge is ahead of the front offset
-                if (fighter.state[8] + fighter.state[10] > cameraX + (frontOffset)) {
+                if (fighter.state[8] + fighter.state[10] > cameraX + frontOffset) {
                     // Scroll the camera
                     cameraX += speedX;
                 }
 
                 // Don't let the camera pass the front offset
                 if (fighter.state[8] + fighter.state[10] <= cameraX
-                        + (frontOffset)) {
+                        + frontOffset) {
                     // Snaps the camera back so the far edge sits exactly frontOffset pixels into
                     // the view. With the edge at 300, the camera stops at 225.
-                    cameraX = fighter.state[8] + fighter.state[10] - (frontOffset);
+                    cameraX = fighter.state[8] + fighter.state[10] - frontOffset;
                 }
             }
 
@@ -102,18 +102,18 @@ public class CameraController implements GameConstants {
 
                 // And it is behind the front offset from the right edge
                 if (fighter.state[8] < cameraX + viewWidth
-                        - (frontOffset)) {
+                        - frontOffset) {
                     // Scroll the camera
                     cameraX -= speedX;
                 }
 
                 // Don't let the camera pass the front offset
                 if (fighter.state[8] >= cameraX + viewWidth
-                        - (frontOffset)) {
+                        - frontOffset) {
                     // This mirrors the snap above: the fighter sits frontOffset pixels from the
                     // right edge, which is view x 165 for a 240-pixel view.
                     cameraX = fighter.state[8] - viewWidth
-                            + (frontOffset);
+                            + frontOffset;
                 }
             }
 
@@ -257,13 +257,13 @@ public class CameraController implements GameConstants {
 
         // Direction 1
         if (fighter.state[2] == 1) {
-            cameraX = fighter.state[8] + fighter.state[10] - (frontOffset);
+            cameraX = fighter.state[8] + fighter.state[10] - frontOffset;
         }
 
         // Direction 0
         if (fighter.state[2] == 0) {
             cameraX = fighter.state[8] - viewWidth
-                    + (frontOffset);
+                    + frontOffset;
         }
 
         // Fix screen on the players position
