@@ -218,8 +218,8 @@ public class CameraController implements GameConstants {
     public void resetCamera(Fighter fighter, Assets assets) {
         // viewWidth must be set before clampCamera runs, because clampCamera uses it both for the
         // facing-0 placement and for maxX.
-        this.viewWidth = 240;
-        this.viewHeight = 320;
+        this.viewWidth = WIDTH;
+        this.viewHeight = HEIGHT;
 
         // Set camera around the fighter
         this.cameraX = fighter.state[8] - 10;
