@@ -51,7 +51,7 @@ public class CameraController implements GameConstants {
 
     boolean shaking = false;
 
-    int landFrame = 6;
+    int scrollSpeedY = 6;
 
     int frontOffset = 75;
 
@@ -144,9 +144,9 @@ public class CameraController implements GameConstants {
                         // End the jump
                         cameraY = fighter.state[9] - jumpHeight;
                         airborne = false;
-                        // landFrame goes back to 6 on every landing, both here and at the top
+                        // scrollSpeedY goes back to 6 on every landing, both here and at the top
                         // margin below.
-                        landFrame = 6;
+                        scrollSpeedY = 6;
                     }
 
                     /*
@@ -160,7 +160,7 @@ public class CameraController implements GameConstants {
                         // Keeps the fighter at least 10 plus state[11] pixels below the view top.
                         // Reaching this margin also ends the jump.
                         airborne = false;
-                        landFrame = 6;
+                        scrollSpeedY = 6;
                     }
                 }
 

@@ -509,7 +509,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				time1 = System.currentTimeMillis();
 				entities.update(gameMap, menu, assets);
 				time2 = System.currentTimeMillis();
-				camera.updateCamera(gameMap.actors[0][0], 12, camera.landFrame, assets);
+				camera.updateCamera(gameMap.actors[0][0], 12, camera.scrollSpeedY, assets);
 				menu.tickState(gameMap);
 				camera.shake(0, shakeHorizontal);
 				time3 = System.currentTimeMillis();
@@ -549,7 +549,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 			entities.update(gameMap, menu, assets);
 			gameMap.run();
-			camera.updateCamera(gameMap.actors[0][0], 12, camera.landFrame, assets);
+			camera.updateCamera(gameMap.actors[0][0], 12, camera.scrollSpeedY, assets);
 			story.update();
 			break;
 

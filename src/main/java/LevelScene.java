@@ -1248,8 +1248,8 @@ public class LevelScene  implements GameConstants
 	        if(InputController.wasHeld(0x2000))
 	        {
 	            applyAction(8, 2);
-	            // Holding this key sets the camera's landFrame to 12 each tick.
-	            camera.landFrame = 12;
+	            // Holding this key sets the camera's scrollSpeedY to 12 each tick.
+	            camera.scrollSpeedY = 12;
 	        } else
 	        if(InputController.wasPressed(512))
 	        {

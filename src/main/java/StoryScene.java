@@ -174,7 +174,7 @@ public class StoryScene implements GameConstants
 			game.gameMap.actors[0][0].homeX = 32;
 
 			// 设定为场景专属视角
-			game.camera.updateCamera(game.gameMap.actors[0][0], 12, game.camera.landFrame, game.assets);
+			game.camera.updateCamera(game.gameMap.actors[0][0], 12, game.camera.scrollSpeedY, game.assets);
 			break;
 		case 1:
 			phase = 1;
@@ -445,7 +445,7 @@ public class StoryScene implements GameConstants
 				{
 				case 0:
 					// 设定为场景专属视角
-					game.camera.updateCamera(game.gameMap.actors[0][0], 12, game.camera.landFrame, game.assets);
+					game.camera.updateCamera(game.gameMap.actors[0][0], 12, game.camera.scrollSpeedY, game.assets);
 					
 					game.gameMap.actors[0][0].state[1] = 3;
 					game.gameMap.actors[0][0].state[26] = 4;
@@ -544,7 +544,7 @@ public class StoryScene implements GameConstants
 						counters[0]++;
 					break;
 				case 3:
-					game.camera.updateCamera(game.gameMap.actors[0][0], 12, game.camera.landFrame, game.assets);
+					game.camera.updateCamera(game.gameMap.actors[0][0], 12, game.camera.scrollSpeedY, game.assets);
 					game.gameMap.actors[0][0].state[1] = 3;
 					game.gameMap.actors[0][0].state[26] = 4;
 					// Facing is forced to 0 and the walk stops at x 100 or less.
