@@ -20,7 +20,7 @@ public class Fighter implements GameConstants
     int[][] animTable;
     int[][][] animSequences;
     int[][][] animFrames;
-    int[] animLengths;
+    int[] actionAnims;
     int[][][] frameBoxes;
     int stepX;
     int stepY;
@@ -94,11 +94,11 @@ public class Fighter implements GameConstants
      * read by trackTarget. When facing 1, the horizontal offsets are mirrored across the fighter's
      * width.
      */
-    public void setTables(final int[][] animTable, final int[][][] animSequences, final int[][][] animFrames, final int[] animLengths, final int[][][] frameBoxes) {
+    public void setTables(final int[][] animTable, final int[][][] animSequences, final int[][][] animFrames, final int[] actionAnims, final int[][][] frameBoxes) {
         this.animTable = animTable;
         this.animSequences = animSequences;
         this.animFrames = animFrames;
-        this.animLengths = animLengths;
+        this.actionAnims = actionAnims;
         this.frameBoxes = frameBoxes;
     }
     

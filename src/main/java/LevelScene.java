@@ -311,7 +311,7 @@ public class LevelScene  implements GameConstants
 	                    lastAnimState[type][slot] = actors[type][slot].state[2];
 	                }
 	                //动画类型索引获取
-	                animIndex[type][slot] = actors[type][slot].animLengths[actors[type][slot].state[1]];
+	                animIndex[type][slot] = actors[type][slot].actionAnims[actors[type][slot].state[1]];
 	                // Keep the previous frame id in state[34] before overwriting state[31].
 	                // updateLinkedActors compares the two to detect a frame being entered.
 	                actors[type][slot].state[34] = actors[type][slot].state[31];
@@ -1003,10 +1003,10 @@ public class LevelScene  implements GameConstants
 	                            // drawActors can read animTable from slot 0.
 	                            if(type >= 2 && type <= 4)
 	                            {
-	                                actors[type][slot].setTables(loader.frameData[2], loader.imageFrames[2], loader.imageCells[2], loader.paletteIndex[2], loader.offsetData[2]);
+	                                actors[type][slot].setTables(loader.frameData[2], loader.imageFrames[2], loader.imageCells[2], loader.actionAnims[2], loader.offsetData[2]);
 	                            } else
 	                            {
-	                                actors[type][slot].setTables(loader.frameData[type], loader.imageFrames[type], loader.imageCells[type], loader.paletteIndex[type], loader.offsetData[type]);
+	                                actors[type][slot].setTables(loader.frameData[type], loader.imageFrames[type], loader.imageCells[type], loader.actionAnims[type], loader.offsetData[type]);
 	                            }
 	                        }
 

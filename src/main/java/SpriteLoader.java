@@ -9,7 +9,7 @@ public class SpriteLoader implements LoadFileListener {
     int[][][] frameData;
     int[][][][] imageFrames;
     int[][][][] imageCells;
-    int[][] paletteIndex;
+    int[][] actionAnims;
     int[][][][] offsetData;
     int[][][][] extraFrames;
     int[][][] auxA;
@@ -43,9 +43,9 @@ public class SpriteLoader implements LoadFileListener {
         }
     }
     
-    public void loadPalette(int charId, int index) {
-        if (this.paletteIndex[charId] == null) {
-            this.paletteIndex[charId] = this.decoder.parseIntArray(this.packedData[index * 6 + 5]);
+    public void loadActionAnims(int charId, int index) {
+        if (this.actionAnims[charId] == null) {
+            this.actionAnims[charId] = this.decoder.parseIntArray(this.packedData[index * 6 + 5]);
         }
     }
     
@@ -106,7 +106,7 @@ public class SpriteLoader implements LoadFileListener {
             this.frameData = new int[arraySize][][];
             this.imageFrames = new int[arraySize][][][];
             this.imageCells = new int[arraySize][][][];
-            this.paletteIndex = new int[arraySize][];
+            this.actionAnims = new int[arraySize][];
             this.offsetData = new int[arraySize][][][];
         }
         
@@ -124,7 +124,7 @@ public class SpriteLoader implements LoadFileListener {
                 this.loadImageFrames(charIds[i], i);
                 this.packedData[i * 6 + 2] = null;
                 
-                this.loadPalette(charIds[i], i);
+                this.loadActionAnims(charIds[i], i);
                 this.packedData[i * 6 + 5] = null;
                 
                 this.loadOffsets(charIds[i], i);
@@ -308,7 +308,7 @@ public class SpriteLoader implements LoadFileListener {
                     this.frameData[i] = null;
                     this.imageFrames[i] = null;
                     this.imageCells[i] = null;
-                    this.paletteIndex[i] = null;
+                    this.actionAnims[i] = null;
                     this.offsetData[i] = null;
                     this.extraFrames[i] = null;
                     this.auxA[i] = null;
