@@ -1022,7 +1022,7 @@ public class LevelScene  implements GameConstants
 	                    // The player controller is only built when a player exists. run() and its
 	                    // callers assume actorAi is non-null whenever actors[0] is.
 	                    actorAi = new GameStateMachine(actors[0][0], actors, pool, random);
-	                    actorAi.setTables(loader.extraFrames[0], loader.auxB[0]);
+	                    actorAi.setTables(loader.aiEvents[0], loader.aiRules[0]);
 	                    actors[0][0].grid = actorAi.ranges;
 	                }
 	                break;
@@ -1043,9 +1043,9 @@ public class LevelScene  implements GameConstants
 	                                case 5:
 	                                case 6:
 	                                    actors[type][slot].setPlayers(actors);
-	                                    actors[type][slot].ai.setEvents(loader.extraFrames[type]);
-	                                    actors[type][slot].ai.setTriggers(loader.auxA[type]);
-	                                    actors[type][slot].ai.setRules(loader.auxB[type]);
+	                                    actors[type][slot].ai.setEvents(loader.aiEvents[type]);
+	                                    actors[type][slot].ai.setTriggers(loader.aiTriggers[type]);
+	                                    actors[type][slot].ai.setRules(loader.aiRules[type]);
 	                                    break;
 
 	                                case 1:
@@ -1061,20 +1061,20 @@ public class LevelScene  implements GameConstants
 	                                case 17:
 	                                case 21:
 	                                    actors[type][slot].setPlayers(actors);
-	                                    actors[type][slot].ai.setEvents(loader.extraFrames[type]);
-	                                    actors[type][slot].ai.setRules(loader.auxB[type]);
+	                                    actors[type][slot].ai.setEvents(loader.aiEvents[type]);
+	                                    actors[type][slot].ai.setRules(loader.aiRules[type]);
 	                                    break;
 
 	                                case 9:
 	                                    actors[type][slot].setPlayers(actors);
-	                                    actors[type][slot].ai.setEvents(loader.extraFrames[type]);
-	                                    actors[type][slot].ai.setTriggers(loader.auxA[type]);
+	                                    actors[type][slot].ai.setEvents(loader.aiEvents[type]);
+	                                    actors[type][slot].ai.setTriggers(loader.aiTriggers[type]);
 	                                    break;
 
 	                                case 19:
 	                                case 20:
 	                                    actors[type][slot].setPlayers(actors);
-	                                    actors[type][slot].ai.setEvents(loader.extraFrames[type]);
+	                                    actors[type][slot].ai.setEvents(loader.aiEvents[type]);
 	                                    break;
 	                            }
 	                        }

@@ -11,9 +11,9 @@ public class SpriteLoader implements LoadFileListener {
     int[][][][] imageCells;
     int[][] actionAnims;
     int[][][][] offsetData;
-    int[][][][] extraFrames;
-    int[][][] auxA;
-    int[][][] auxB;
+    int[][][][] aiEvents;
+    int[][][] aiTriggers;
+    int[][][] aiRules;
     byte[][] packedData;
     byte[][] images;
     ArrayParser decoder;
@@ -70,16 +70,16 @@ public class SpriteLoader implements LoadFileListener {
     /**
      * The block is cleared even when the data was already loaded.
      */
-    public void loadAuxB(int charId, int index) {
-        if (this.auxB[charId] == null) {
-            this.auxB[charId] = this.decoder.parseIntMatrix(this.packedData[index]);
+    public void loadAiRules(int charId, int index) {
+        if (this.aiRules[charId] == null) {
+            this.aiRules[charId] = this.decoder.parseIntMatrix(this.packedData[index]);
         }
         this.packedData[index] = null;
     }
     
-    public void loadAuxA(int charId, int index) {
-        if (this.auxA[charId] == null) {
-            this.auxA[charId] = this.decoder.parseIntMatrix(this.packedData[index]);
+    public void loadAiTriggers(int charId, int index) {
+        if (this.aiTriggers[charId] == null) {
+            this.aiTriggers[charId] = this.decoder.parseIntMatrix(this.packedData[index]);
         }
         this.packedData[index] = null;
     }
@@ -136,9 +136,9 @@ public class SpriteLoader implements LoadFileListener {
         this.packedData = null;
     }
     
-    public void loadExtra(int charId, int index) {
-        if (this.extraFrames[charId] == null) {
-            this.extraFrames[charId] = this.decoder.parseIntCube(this.packedData[index]);
+    public void loadAiEvents(int charId, int index) {
+        if (this.aiEvents[charId] == null) {
+            this.aiEvents[charId] = this.decoder.parseIntCube(this.packedData[index]);
         }
         this.packedData[index] = null;
     }
@@ -233,13 +233,13 @@ public class SpriteLoader implements LoadFileListener {
         }
         
         // Sized once, by the first call's arraySize.
-        if (this.extraFrames == null) {
-            this.extraFrames = new int[arraySize][][][];
-            this.auxA = new int[arraySize][][];
-            this.auxB = new int[arraySize][][];
+        if (this.aiEvents == null) {
+            this.aiEvents = new int[arraySize][][][];
+            this.aiTriggers = new int[arraySize][][];
+            this.aiRules = new int[arraySize][][];
         }
         
-        // Order must match the names: _1 goes to auxA, _2 to extraFrames and _3 to auxB; ids 19
+        // Order must match the names: _1 goes to aiTriggers, _2 to aiEvents and _3 to aiRules; ids 19
         // and 20 have only _2.
         for (int i = 0; i < totalCount; i++) {
             switch (charIds[i]) {
@@ -256,23 +256,23 @@ public class SpriteLoader implements LoadFileListener {
                 case 16:
                 case 17:
                 case 21:
-                    this.loadExtra(charIds[i], fileIndices[i]);
-                    this.loadAuxB(charIds[i], fileIndices[i] + 1);
+                    this.loadAiEvents(charIds[i], fileIndices[i]);
+                    this.loadAiRules(charIds[i], fileIndices[i] + 1);
                     break;
                 case 4:
                 case 5:
                 case 6:
-                    this.loadAuxA(charIds[i], fileIndices[i]);
-                    this.loadExtra(charIds[i], fileIndices[i] + 1);
-                    this.loadAuxB(charIds[i], fileIndices[i] + 2);
+                    this.loadAiTriggers(charIds[i], fileIndices[i]);
+                    this.loadAiEvents(charIds[i], fileIndices[i] + 1);
+                    this.loadAiRules(charIds[i], fileIndices[i] + 2);
                     break;
                 case 9:
-                    this.loadAuxA(charIds[i], fileIndices[i]);
-                    this.loadExtra(charIds[i], fileIndices[i] + 1);
+                    this.loadAiTriggers(charIds[i], fileIndices[i]);
+                    this.loadAiEvents(charIds[i], fileIndices[i] + 1);
                     break;
                 case 19:
                 case 20:
-                    this.loadExtra(charIds[i], fileIndices[i]);
+                    this.loadAiEvents(charIds[i], fileIndices[i]);
             }
         }
         
@@ -310,9 +310,9 @@ public class SpriteLoader implements LoadFileListener {
                     this.imageCells[i] = null;
                     this.actionAnims[i] = null;
                     this.offsetData[i] = null;
-                    this.extraFrames[i] = null;
-                    this.auxA[i] = null;
-                    this.auxB[i] = null;
+                    this.aiEvents[i] = null;
+                    this.aiTriggers[i] = null;
+                    this.aiRules[i] = null;
                 }
             }
         }
