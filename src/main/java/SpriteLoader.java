@@ -30,14 +30,14 @@ public class SpriteLoader implements LoadFileListener {
      */
     public void loadOffsets(int charId, int index) {
         if (offsetData[charId] == null) {
-            int[][] arrayB = this.decoder.parseIntMatrix(this.packedData[index * 6 + 3]);
-            int[][] arrayO = this.decoder.parseIntMatrix(this.packedData[index * 6 + 4]);
-            this.offsetData[charId] = new int[arrayB.length][2][4];
+            int[][] boxes1 = this.decoder.parseIntMatrix(this.packedData[index * 6 + 3]);
+            int[][] boxes0 = this.decoder.parseIntMatrix(this.packedData[index * 6 + 4]);
+            this.offsetData[charId] = new int[boxes1.length][2][4];
             
             for (int i = 0; i < this.offsetData[charId].length; i++) {
                 for (int j = 0; j < this.offsetData[charId][i][0].length; j++) {
-                    this.offsetData[charId][i][0][j] = arrayO[i][j];
-                    this.offsetData[charId][i][1][j] = arrayB[i][j];
+                    this.offsetData[charId][i][0][j] = boxes0[i][j];
+                    this.offsetData[charId][i][1][j] = boxes1[i][j];
                 }
             }
         }
