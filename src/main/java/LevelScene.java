@@ -28,7 +28,7 @@ public class LevelScene  implements GameConstants
 	    int[][] animFrameIndex;
 	    int[][] lastAnimType;
 	    int[][] lastAnimState;
-	    int facing;
+	    int transform;
 	    int clipX;
 	    int clipY;
 	    int clipW;
@@ -203,45 +203,45 @@ public class LevelScene  implements GameConstants
 	     * @param spriteType 1=水平翻转绘制，其他=正常绘制
 	     * @param orientation 帧原始朝向值（0-7）
 	     */
-	    public void setFacing(final int spriteType, final int orientation)
+	    public void setTransform(final int spriteType, final int orientation)
 	    {
 	        // Both branches map the frame's orientation 0–7 through a fixed permutation of 0–7.
-	        // Any other value leaves facing as set by the previous call.
+	        // Any other value leaves transform as set by the previous call.
 	        if(spriteType == 1)
 	        {
 	            //翻转绘制时的变换映射
 	            switch(orientation)
 	            {
 	                case 0:
-	                    facing = 2;
+	                    transform = 2;
 	                    break;
 
 	                case 1:
-	                    facing = 4;
+	                    transform = 4;
 	                    break;
 
 	                case 2:
-	                    facing = 1;
+	                    transform = 1;
 	                    break;
 
 	                case 3:
-	                    facing = 7;
+	                    transform = 7;
 	                    break;
 
 	                case 4:
-	                    facing = 0;
+	                    transform = 0;
 	                    break;
 
 	                case 5:
-	                    facing = 5;
+	                    transform = 5;
 	                    break;
 
 	                case 6:
-	                    facing = 3;
+	                    transform = 3;
 	                    break;
 
 	                case 7:
-	                    facing = 6;
+	                    transform = 6;
 	                    break;
 	            }
 
@@ -251,35 +251,35 @@ public class LevelScene  implements GameConstants
 	            switch(orientation)
 	            {
 	                case 0:
-	                    facing = 0;
+	                    transform = 0;
 	                    break;
 
 	                case 1:
-	                    facing = 5;
+	                    transform = 5;
 	                    break;
 
 	                case 2:
-	                    facing = 3;
+	                    transform = 3;
 	                    break;
 
 	                case 3:
-	                    facing = 6;
+	                    transform = 6;
 	                    break;
 
 	                case 4:
-	                    facing = 2;
+	                    transform = 2;
 	                    break;
 
 	                case 5:
-	                    facing = 7;
+	                    transform = 7;
 	                    break;
 
 	                case 6:
-	                    facing = 1;
+	                    transform = 1;
 	                    break;
 
 	                case 7:
-	                    facing = 4;
+	                    transform = 4;
 	                    break;
 	            }
 	        }
@@ -376,27 +376,27 @@ public class LevelScene  implements GameConstants
 	                    if(actors[types[i]][slot].state[2] == 0)
 	                    {
 	                    	//设置朝向索引
-	                        setFacing(0, actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][3]);
+	                        setTransform(0, actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][3]);
 	                        // Frame sizes are read from slot 0, since every slot of a types gets
 	                        // the same tables in stage 40.
 	                        setClip(actors[types[i]][0].animTable[actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][0]]);
 	                        setImageSet(types[i]);
-	                        game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[types[i]][slot].state[8] + actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][1], actors[types[i]][slot].state[9] + actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][2], 0, facing, -camera.cameraX, -camera.cameraY);
+	                        game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[types[i]][slot].state[8] + actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][1], actors[types[i]][slot].state[9] + actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][2], 0, transform, -camera.cameraX, -camera.cameraY);
 	                    } else
 	                    {	//设置朝向索引
-	                        setFacing(1, actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][3]);
+	                        setTransform(1, actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][3]);
 	                        setClip(actors[types[i]][0].animTable[actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][0]]);
 	                        setImageSet(types[i]);
 	                        // In mirrored drawing, the layer's x offset is measured from the
-	                        // actor's right edge. For facing 4 or 7 the drawn width is taken as
+	                        // actor's right edge. For transform 4 or 7 the drawn width is taken as
 	                        // clipH, otherwise as clipW.
-	                        if(facing == 4 || facing == 7)
+	                        if(transform == 4 || transform == 7)
 	                        {
 	                        	//绘制精灵
-	                            game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[types[i]][slot].state[8] + actors[types[i]][slot].state[10] - clipH - actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][1], actors[types[i]][slot].state[9] + actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][2], 0, facing, -camera.cameraX, -camera.cameraY);
+	                            game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[types[i]][slot].state[8] + actors[types[i]][slot].state[10] - clipH - actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][1], actors[types[i]][slot].state[9] + actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][2], 0, transform, -camera.cameraX, -camera.cameraY);
 	                        } else
 	                        {	//绘制精灵
-	                            game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[types[i]][slot].state[8] + actors[types[i]][slot].state[10] - clipW - actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][1], actors[types[i]][slot].state[9] + actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][2], 0, facing, -camera.cameraX, -camera.cameraY);
+	                            game.drawRegion(spriteImages[imageSet], clipX, clipY, clipW, clipH, actors[types[i]][slot].state[8] + actors[types[i]][slot].state[10] - clipW - actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][1], actors[types[i]][slot].state[9] + actors[types[i]][slot].animFrames[actors[types[i]][slot].state[31]][layer][2], 0, transform, -camera.cameraX, -camera.cameraY);
 	                        }
 	                    }
 	                }
