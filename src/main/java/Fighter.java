@@ -38,7 +38,7 @@ public class Fighter implements GameConstants
      * not shrink.
      */
     int state[];
-    boolean gravityPaused;
+    boolean actionsPaused;
     boolean inAir;
     boolean doubleJumped;
     boolean keepFallSpeed;
@@ -69,7 +69,7 @@ public class Fighter implements GameConstants
         // Target speed in pixels per tick for setVelocityToward. With 14, a move along a straight
         // line covers about 14 pixels each tick.
         this.speedScale = 14;
-        this.gravityPaused = false;
+        this.actionsPaused = false;
         this.doubleJumped = false;
         this.keepFallSpeed = false;
         this.idleCooldown = 0;
@@ -1309,9 +1309,9 @@ public class Fighter implements GameConstants
         if (this.state[32] > 0) {
             --this.state[32];
         }
-        // While gravityPaused is set, action handling is skipped but the countdown and carried
+        // While actionsPaused is set, action handling is skipped but the countdown and carried
         // movement still run.
-        if (!this.gravityPaused) {
+        if (!this.actionsPaused) {
             switch (this.state[1]) {
                 case 0: {
                     // A type 0 carried by a type 10 keeps its vertical motion. Only horizontal
@@ -1475,7 +1475,7 @@ public class Fighter implements GameConstants
         if (this.state[32] > 0) {
             --this.state[32];
         }
-        if (!this.gravityPaused) {
+        if (!this.actionsPaused) {
             switch (this.state[1]) {
                 case 0: {
                     this.inAir = false;
@@ -2024,7 +2024,7 @@ public class Fighter implements GameConstants
                 this.setGravity(0);
             }
         }
-        // Runs even while gravityPaused is set.
+        // Runs even while actionsPaused is set.
         this.applyFall();
         this.state[46] = this.state[3];
     }

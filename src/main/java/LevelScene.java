@@ -1659,7 +1659,7 @@ public class LevelScene  implements GameConstants
 
 	        }
 
-	        if(actors[0] != null && actors[0][0].gravityPaused)
+	        if(actors[0] != null && actors[0][0].actionsPaused)
 	        {
 	            actors[0][0].tickTimers();
 	            actors[0][0].applyVelocity();
@@ -1667,11 +1667,11 @@ public class LevelScene  implements GameConstants
 	        // While the player is frozen, or absent, the tick ends here. Input physics,
 	        // attachment, the level exit and actorAi.update are skipped, but animation and
 	        // updateSpawns still run.
-	        if(actors[0] == null || actors[0][0].gravityPaused)
+	        if(actors[0] == null || actors[0][0].actionsPaused)
 	        {
 	            advanceAnimation(0, 0);
 	            updateSpawns();
-	            if(actors[0] != null && !actors[0][0].gravityPaused)
+	            if(actors[0] != null && !actors[0][0].actionsPaused)
 	            {
 	                actorAi.update();
 	            }
@@ -1809,7 +1809,7 @@ public class LevelScene  implements GameConstants
 	        }
 	        advanceAnimation(0, 0);
 	        updateSpawns();
-	        if(actors[0] != null && !actors[0][0].gravityPaused)
+	        if(actors[0] != null && !actors[0][0].actionsPaused)
 	        {
 	            actorAi.update();
 	        }

@@ -25,7 +25,7 @@ public class ScriptRules implements GameConstants{
     }
     
     public void checkTarget(int i,int j){
-	if(!fighter.gravityPaused){
+	if(!fighter.actionsPaused){
 	    if(actors[i]!=null&&actors[i][j]!=null){
 		switch(fighter.state[25]){
 		    case(0):
@@ -662,7 +662,7 @@ public class ScriptRules implements GameConstants{
     }
     
     public void applyEvents(){
-	if(!fighter.gravityPaused){
+	if(!fighter.actionsPaused){
 	    applyTriggerPhase();
 	    // Events are indexed by state[25], so the table needs an entry for every value a trigger
 	    // can write there. An event period of zero throws once state[30] is nonzero.

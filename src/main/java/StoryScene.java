@@ -137,7 +137,7 @@ public class StoryScene implements GameConstants
 				}
 				break;
 			case 10:
-				game.gameMap.actors[0][0].gravityPaused = false;
+				game.gameMap.actors[0][0].actionsPaused = false;
 				game.screenState = 3;
 				// A failed resume or save is only printed, and state still returns to 0 so the
 				// scene can run again.
@@ -166,7 +166,7 @@ public class StoryScene implements GameConstants
 		{
 		case 0:
 			// 一开始就锁了玩家
-			game.gameMap.actors[0][0].gravityPaused = true;
+			game.gameMap.actors[0][0].actionsPaused = true;
 			// x, state[47] and homeX are all set to 32, so the reset in state 6 puts the player
 			// back here.
 			game.gameMap.actors[0][0].state[8] = 32;
@@ -465,7 +465,7 @@ public class StoryScene implements GameConstants
 						counters[0]++;
 					break;
 				case 2:
-					game.gameMap.actors[0][0].gravityPaused = false;
+					game.gameMap.actors[0][0].actionsPaused = false;
 					stepCounters[phase] = 2;
 					
 					game.gameMap.stageMode = 1;
@@ -509,7 +509,7 @@ public class StoryScene implements GameConstants
 				case 2:
 					if( game.menu.difficulty == 2 )
 					{						
-						game.gameMap.actors[0][0].gravityPaused = false;
+						game.gameMap.actors[0][0].actionsPaused = false;
 						stepCounters[phase] = 2;
 						game.menu.panelDelay = 10;
 						game.screenState = 2;
@@ -570,7 +570,7 @@ public class StoryScene implements GameConstants
 					}
 					break;
 				case 5:
-					game.gameMap.actors[0][0].gravityPaused = false;
+					game.gameMap.actors[0][0].actionsPaused = false;
 					stepCounters[phase] = 2;
 					game.screenState = 8;
 					break;

@@ -169,7 +169,7 @@ public class RulesTest {
 		me.state[30] = 3;
 		ai.update(-1, 0);
 		assertEquals("the first row that passes", 7, ai.nextAction);
-		me.gravityPaused = true;
+		me.actionsPaused = true;
 		ai.fired = false;
 		me.state[30] = 3;
 		ai.update(-1, 0);
