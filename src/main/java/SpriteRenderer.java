@@ -108,12 +108,12 @@ public class SpriteRenderer implements GameConstants {
         }
     }
 
-    public void drawFrame(int frameType, int frameData, int x, int y, int animID) {
+    public void drawFrame(int frameType, int sheet, int x, int y, int animID) {
         /*
          * Draw the current frame of an animation
          *
          * frameType = 0 lays the parts out mirrored around x, 1 lays them out normally
-         * frameData = sprite sheet index
+         * sheet = sprite sheet index
          * X, Y Position of the animation
          * animID = animation sequence index
          */
@@ -121,25 +121,25 @@ public class SpriteRenderer implements GameConstants {
         int step; // Which segment of an animations frames
 
         if (frameType == 0) {
-            // Step sets are chosen by animID but looked up in sheet frameData, so the pair must
+            // Step sets are chosen by animID but looked up in the given sheet, so the pair must
             // match. Sequence 0 uses set 3, which only sheet 0 has.
-            for (step = 0; step < animSteps[frameData][animSequences[animID][animIndex[animID]][1]].length; step++) {
-                if (animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][3] == 0) {
+            for (step = 0; step < animSteps[sheet][animSequences[animID][animIndex[animID]][1]].length; step++) {
+                if (animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][3] == 0) {
                     // Mirrored parts are placed by their right edge. Sheet 0 step {1, 4, -8, 0}
                     // draws frame 1, which is 5 wide, at x - 4 - 5 = x - 9.
-                    renderer.drawRegion(sprites[frameData],
+                    renderer.drawRegion(sprites[sheet],
 
                             // Source X, Y, W, H
-                            frameTable[frameData][animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][0]][1],
-                            frameTable[frameData][animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][0]][2],
-                            frameTable[frameData][animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][0]][3],
-                            frameTable[frameData][animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][0]][4],
+                            frameTable[sheet][animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][0]][1],
+                            frameTable[sheet][animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][0]][2],
+                            frameTable[sheet][animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][0]][3],
+                            frameTable[sheet][animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][0]][4],
 
                             // Destination X, Y
                             x
-                                    - animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][1]
-                                    - frameTable[frameData][animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][0]][3],
-                            animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][2] + y,
+                                    - animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][1]
+                                    - frameTable[sheet][animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][0]][3],
+                            animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][2] + y,
 
                             0,
 
@@ -152,19 +152,19 @@ public class SpriteRenderer implements GameConstants {
         } else if (frameType == 1) {
             // Here parts are placed by their left edge at x plus the step offset. frameType values
             // other than 0 and 1 draw nothing.
-            for (step = 0; step < animSteps[frameData][animSequences[animID][animIndex[animID]][1]].length; step++) {
-                if (animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][3] == 0) {
-                    renderer.drawRegion(sprites[frameData],
+            for (step = 0; step < animSteps[sheet][animSequences[animID][animIndex[animID]][1]].length; step++) {
+                if (animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][3] == 0) {
+                    renderer.drawRegion(sprites[sheet],
 
                             // Source X, Y, W, H
-                            frameTable[frameData][animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][0]][1],
-                            frameTable[frameData][animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][0]][2],
-                            frameTable[frameData][animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][0]][3],
-                            frameTable[frameData][animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][0]][4],
+                            frameTable[sheet][animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][0]][1],
+                            frameTable[sheet][animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][0]][2],
+                            frameTable[sheet][animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][0]][3],
+                            frameTable[sheet][animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][0]][4],
 
                             // Destination X, Y
-                            animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][1] + x,
-                            animSteps[frameData][animSequences[animID][animIndex[animID]][1]][step][2] + y,
+                            animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][1] + x,
+                            animSteps[sheet][animSequences[animID][animIndex[animID]][1]][step][2] + y,
 
                             0,
 
