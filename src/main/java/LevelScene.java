@@ -418,12 +418,12 @@ public class LevelScene  implements GameConstants
 	    }
 
 
-	     public void setClip(int[] rectCategory)
+	     public void setClip(int[] frameRect)
 	    {
-	        clipX = rectCategory[1];
-	        clipY = rectCategory[2];
-	        clipW = rectCategory[3];
-	        clipH = rectCategory[4];
+	        clipX = frameRect[1];
+	        clipY = frameRect[2];
+	        clipW = frameRect[3];
+	        clipH = frameRect[4];
 	    }
 
 
