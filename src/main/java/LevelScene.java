@@ -181,7 +181,7 @@ public class LevelScene  implements GameConstants
 	        GameView game;
 	     CameraController camera;
 	        Assets assets;
-	          ArrayParser pool; 
+	          ArrayParser parser; 
 	           SpriteLoader loader;
 	      Random random;
 
@@ -191,8 +191,8 @@ public class LevelScene  implements GameConstants
 	        this.game = game;
 	        this.camera = camera;
 	        this.assets = assets;
-	        pool = new ArrayParser();
-	        loader = new SpriteLoader(pool);
+	        parser = new ArrayParser();
+	        loader = new SpriteLoader(parser);
 	        random = new Random();
 	    }
 
@@ -1021,7 +1021,7 @@ public class LevelScene  implements GameConstants
 	                {
 	                    // The player controller is only built when a player exists. run() and its
 	                    // callers assume actorAi is non-null whenever actors[0] is.
-	                    actorAi = new GameStateMachine(actors[0][0], actors, pool, random);
+	                    actorAi = new GameStateMachine(actors[0][0], actors, parser, random);
 	                    actorAi.setTables(loader.aiEvents[0], loader.aiRules[0]);
 	                    actors[0][0].grid = actorAi.ranges;
 	                }
