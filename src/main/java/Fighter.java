@@ -424,7 +424,7 @@ public class Fighter implements GameConstants
                             else if (col > this.level.mapCols - 1) {
                                 col = this.level.mapCols - 1;
                             }
-                            // levelInfo[level][3] picks which tile codes in tiles[col][row][0] are
+                            // levelLayout[levelIndex][3] picks which tile codes in tiles[col][row][0] are
                             // solid for heads and walls. Mode 0 uses 3 to 8, mode 1 uses 0 to 3
                             // and mode 2 uses only 3. Tiles with a non-zero [2] never block.
                             if (this.level.levelLayout[this.game.levelIndex][3] == 0) {
@@ -1177,8 +1177,8 @@ public class Fighter implements GameConstants
                 this.state[1] = 14;
             }
         }
-        // Types 0, 6 and 8 are also held inside the scrolling world limits. leftLimit is an
-        // absolute x, while rightLimit is measured in from the right end of the map.
+        // Types 0, 6 and 8 are also held inside the scrolling world limits. leftPad is an
+        // absolute x, while rightPad is measured in from the right end of the map.
         if (this.state[0] == 0 || this.state[0] == 6 || this.state[0] == 8) {
             if (this.state[8] < this.game.camera.leftPad) {
                 this.state[8] = this.game.camera.leftPad;
@@ -1852,7 +1852,7 @@ public class Fighter implements GameConstants
                         case 8: {
                             this.inAir = true;
                             // Type 8 bobs vertically at speed 3. Below homeY it rises, and above
-                            // viewTop + 126 it sinks. The homeY test is checked first.
+                            // cameraY + 126 it sinks. The homeY test is checked first.
                             if (this.state[27] == 0) {
                                 this.state[27] = -3;
                                 this.setGravity(0);

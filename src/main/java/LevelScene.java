@@ -2595,7 +2595,7 @@ public class LevelScene  implements GameConstants
 	                        } else
 	                        {
 	                            // Random x is 20..139 for slot 0 and 20..159 for the others. In
-	                            // screenState 7 the x is placed relative to the player instead.
+	                            // StartGameIndex 7 the x is placed relative to the player instead.
 	                            actors[17][i].state[8] = Math.abs(random.nextInt()) % 120 + 20;
 	                        }
 	                        actors[17][i].state[9] = game.camera.cameraY - 2;
@@ -2640,7 +2640,7 @@ public class LevelScene  implements GameConstants
 	        if(actors[9] != null)
 	        {
 	            actors[9][0].state[2] = actors[0][0].state[2];
-	            // Actor 9 is placed at spawnX + 10 when the player faces 1, or spawnX - 38 when
+	            // Actor 9 is placed at homeX + 10 when the player faces 1, or homeX - 38 when
 	            // facing 0, and 50 px above the spawn point.
 	            actors[9][0].state[8] = (actors[0][0].homeX - 38) + actors[0][0].state[2] * 48;
 	            actors[9][0].state[9] = actors[0][0].homeY - 50;
