@@ -106,8 +106,8 @@ public class Fighter implements GameConstants
      * Builds a fresh ScriptRules on every call, so any rule state from an earlier call is not
      * carried over.
      */
-    public void setPlayers(final Fighter[][] array) {
-        this.ai = new ScriptRules(this, array, this.random);
+    public void setPlayers(final Fighter[][] fighters) {
+        this.ai = new ScriptRules(this, fighters, this.random);
     }
     
     /**
@@ -1254,10 +1254,10 @@ public class Fighter implements GameConstants
      * Copies a template into state, but never overwrites facing (2) or position (8 and 9). A
      * shorter template leaves the remaining slots as they were.
      */
-    public void loadState(final int[] array) {
-        for (int i = 0; i < array.length; ++i) {
+    public void loadState(final int[] template) {
+        for (int i = 0; i < template.length; ++i) {
             if (i != 2 && i != 8 && i != 9) {
-                this.state[i] = array[i];
+                this.state[i] = template[i];
                 // state[0] is copied first, so this test sees the new type. Types 2 to 5 get twice
                 // the template's values at 3 and 7.
                 if (this.state[0] > 1 && this.state[0] < 6 && (i == 3 || i == 7)) {
