@@ -2595,7 +2595,7 @@ public class LevelScene  implements GameConstants
 	                        } else
 	                        {
 	                            // Random x is 20..139 for slot 0 and 20..159 for the others. In
-	                            // StartGameIndex 7 the x is placed relative to the player instead.
+	                            // screenState 7 the x is placed relative to the player instead.
 	                            actors[17][i].state[8] = Math.abs(random.nextInt()) % 120 + 20;
 	                        }
 	                        actors[17][i].state[9] = game.camera.cameraY - 2;
