@@ -333,7 +333,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 			"\u6e38\u620f\u8bbe\u7f6e", "\u6e38\u620f\u5e2e\u52a9", "\u5173\u4e8e",
 			"\u9000\u51fa\u6e38\u620f" };
 
-	int bossReady = 0;
+	int titleCursor = 0;
 
 	String[] confirmPrompts = { "", "\u662f\u5426\u6e05\u7a7a\u8bb0\u5f55" };
 
@@ -1473,13 +1473,13 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             if(this.introX == 0) {
                // The title menu cursor wraps over 0..previewLimit and skips entry 1 while
                // saveFlag is 0. For example, moving up from 2 lands on 0.
-               --this.bossReady;
-               if(this.bossReady == 1 && this.game.saveFlag == 0) {
-                  --this.bossReady;
+               --this.titleCursor;
+               if(this.titleCursor == 1 && this.game.saveFlag == 0) {
+                  --this.titleCursor;
                }
 
-               if(this.bossReady < 0) {
-                  this.bossReady = this.previewLimit;
+               if(this.titleCursor < 0) {
+                  this.titleCursor = this.previewLimit;
                }
             }
             break;
@@ -1487,13 +1487,13 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
          if(InputController.wasPressed(8192)) {
             if(this.introX == 0) {
-               ++this.bossReady;
-               if(this.bossReady == 1 && this.game.saveFlag == 0) {
-                  ++this.bossReady;
+               ++this.titleCursor;
+               if(this.titleCursor == 1 && this.game.saveFlag == 0) {
+                  ++this.titleCursor;
                }
 
-               if(this.bossReady > this.previewLimit) {
-                  this.bossReady = 0;
+               if(this.titleCursor > this.previewLimit) {
+                  this.titleCursor = 0;
                }
             }
             break;
@@ -1521,7 +1521,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
          if(InputController.wasPressed(327680)) {
             if(this.introX == 0) {
-               switch(this.bossReady) {
+               switch(this.titleCursor) {
                case 0:
                   // With saveFlag 0, entry 0 starts at once with freshStart 1. With
                   // saveFlag 1 it first asks in step 2. Other saveFlag values do nothing.
@@ -4140,9 +4140,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 drawContinueHint(graphics);
                 fillRect(graphics, 66, 276, 106, 32, 0xaf6e68);
                 fillRect(graphics, 67, 277, 104, 30, 0xaf6e68);
-                // bottomLabels is indexed by bossReady. confirmPrompts is offset by one, so introX
+                // bottomLabels is indexed by titleCursor. confirmPrompts is offset by one, so introX
                 // 0 means no dialog and 1 shows entry 0.
-                drawTextColored(graphics, bottomLabels[bossReady], 120, 304, 0xffffff, 33);
+                drawTextColored(graphics, bottomLabels[titleCursor], 120, 304, 0xffffff, 33);
                 drawArrow(72, 274, 94, 36, 2, blinkFrame);
                 drawArrow(72, 274, 94, 36, 3, blinkFrame);
                 if (introX != 0) {
@@ -6582,7 +6582,7 @@ public UBaseUI loadSaveUi(String path)
 		this.previewState = 0;
 		this.animFrame2 = 0;
 	
-		this.bossReady = 0; 
+		this.titleCursor = 0; 
 		this.previewLimit = 5;
 	
 	}
@@ -6655,11 +6655,11 @@ public UBaseUI loadSaveUi(String path)
 		this.listWidth = 60;
 		this.slotWidth = 49;
 		this.slotHeight = 49;
-		this.bossReady = 0;
+		this.titleCursor = 0;
 		// This needs game to be set before it runs.
 		if (this.game.saveFlag == 1)
 		{
-			this.bossReady = 1;
+			this.titleCursor = 1;
 		}
 		this.previewLimit = 5;
 	
@@ -6819,7 +6819,7 @@ public UBaseUI loadSaveUi(String path)
 	}
 
 	public void updatePreview() {
-		// State 0 moves to 4 on the first call. In state 4, animFrame2 cycles 0 to 4. bossReady is
+		// State 0 moves to 4 on the first call. In state 4, animFrame2 cycles 0 to 4. titleCursor is
 		// set only when saveFlag is 1.
 		switch (this.previewState) {
 		case 0:
@@ -6834,7 +6834,7 @@ public UBaseUI loadSaveUi(String path)
 		case 5:
 			this.state = 5;
 			if (this.game.saveFlag == 1) {
-				this.bossReady = 1;
+				this.titleCursor = 1;
 			}
 			break;
 		}

@@ -183,7 +183,7 @@ public class SaveTest {
 		phone.close();
 		startToTitle();
 		assertEquals(1, game().saveFlag);
-		assertEquals("cursor on continue", 1, game().menu.bossReady);
+		assertEquals("cursor on continue", 1, game().menu.titleCursor);
 		enterGame();
 		g = game();
 		hero = g.gameMap.actors[0][0].state;

@@ -96,18 +96,18 @@ public class TitleTest {
 	public void titleMovesOverItsEntriesSkippingContinueWithoutSave() {
 		toTitle(RSOFT);
 		assertEquals(0, phone.game().saveFlag);
-		assertEquals(0, menu.bossReady);
+		assertEquals(0, menu.titleCursor);
 		int[] newGame = strip(phone.screen());
 		phone.press(DOWN);
-		assertEquals("continue skipped", 2, menu.bossReady);
+		assertEquals("continue skipped", 2, menu.titleCursor);
 		phone.frames(2);
 		assertFalse("label changed", java.util.Arrays.equals(newGame, strip(phone.screen())));
 		phone.press(UP);
-		assertEquals(0, menu.bossReady);
+		assertEquals(0, menu.titleCursor);
 		phone.press(UP);
-		assertEquals("wraps to exit", 5, menu.bossReady);
+		assertEquals("wraps to exit", 5, menu.titleCursor);
 		phone.press(DOWN);
-		assertEquals(0, menu.bossReady);
+		assertEquals(0, menu.titleCursor);
 	}
 
 	@Test
