@@ -558,7 +558,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int[] heroSlots;
    int selectedIndex2;
    int coinReward;
-   int animTick2;
+   int loadTick;
    int previewState;
    int previewLimit;
    int returnState;
@@ -3232,14 +3232,14 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             // values the options screen writes as volume.
             this.menuRow = 2;
             this.state = 12;
-            this.animTick2 = 0;
+            this.loadTick = 0;
             break;
          }
 
          if(InputController.wasPressed(131072)) {
             this.menuRow = 0;
             this.state = 12;
-            this.animTick2 = 0;
+            this.loadTick = 0;
          }
          break;
       case 28:
@@ -3768,11 +3768,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 graphics.setClip(0, 0, 240, 320);
                 break;
             case -1:
-                // Loading bar: a 102x4 frame around a 100x2 track. animTick2 is the fill
+                // Loading bar: a 102x4 frame around a 100x2 track. loadTick is the fill
                 // width in pixels, so 0..100 spans empty to full.
                 fillRect(graphics, 69, 300, 102, 4, 0xab6b1f);
                 fillRect(graphics, 70, 301, 100, 2, 0x111111);
-                fillRect(graphics, 70, 301, animTick2, 2, 0xff0000);
+                fillRect(graphics, 70, 301, loadTick, 2, 0xff0000);
                 break;
             case 0:
                 currentUi.paint(graphics, 0, 0);
@@ -5281,10 +5281,10 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       }
       break;
     case -1:
-      // Steps of 5 hit each case exactly once, as long as animTick2 starts at a multiple of 5.
+      // Steps of 5 hit each case exactly once, as long as loadTick starts at a multiple of 5.
       // Starting from 0, the final check comes on the 21st frame.
-      animTick2 += 5;
-      switch (animTick2)
+      loadTick += 5;
+      switch (loadTick)
       {
       case 20:
         loadCardImages();
@@ -5310,7 +5310,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
         if (this.game.spareFlag)
         {
           this.state = 12;
-          this.animTick2 = 0;
+          this.loadTick = 0;
           break;
         }
         this.state = 27;

@@ -571,7 +571,7 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 
 		g.drawString(new StringBuffer().append("total:").append(Runtime.getRuntime().totalMemory()).toString(), 2, 90, 0);
 		g.drawString(new StringBuffer().append("ladframe:").append(stage).toString(), 2, 120, 0);
-		g.drawString(new StringBuffer().append("BLoadCount:").append(menu.animTick2).toString(), 150, 270, 0);
+		g.drawString(new StringBuffer().append("BLoadCount:").append(menu.loadTick).toString(), 150, 270, 0);
 	}
 
 	int fadeOffset;
