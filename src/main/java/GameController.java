@@ -309,7 +309,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
 	int[] shopIds = { 0, 1, 2, 3, 4, 16 };
 
-	int[] costTable2 = { 30, 120, 200, 200, 200, 200 };
+	int[] shopPrices = { 30, 120, 200, 200, 200, 200 };
 
 	int[] shopSlotXs = { 34, 70, 106, 142, 178 };
 
@@ -4206,7 +4206,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         game.drawImage(game.entities.itemImages[17], 88, 39, 0, 0, 0);
                         // The price shown is per unit. buyQuantity is displayed separately below
                         // it.
-                        drawTextColored(graphics, "" + costTable2[selectedIndex2], 108, 35, 0, 0);
+                        drawTextColored(graphics, "" + shopPrices[selectedIndex2], 108, 35, 0, 0);
                         drawTextColored(graphics, "" + buyQuantity, 120, 125, 0xffffff, 33);
                         drawArrow(100, 105, 40, 18, 0, blinkFrame);
                         drawArrow(100, 105, 40, 18, 1, blinkFrame);
@@ -4300,12 +4300,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         fillRect(graphics, 5, 40, 230, 120, 0xa7664d);
                         drawWrappedText(graphics, upgradePrompts[introX - 2], 120, 65, 230, 0, 2, 0xffffff, 33);
                         game.drawImage(game.entities.itemImages[17], 20, 100, 0, 0, 0);
-                        // The coin equivalent prices each material unit at costTable2[3] and each
-                        // item-16 unit at costTable2[5]. Costs 4 and 2 at prices 10 and 50 give
+                        // The coin equivalent prices each material unit at shopPrices[3] and each
+                        // item-16 unit at shopPrices[5]. Costs 4 and 2 at prices 10 and 50 give
                         // 4*10 + 2*50 = 140.
                         drawTextColored(graphics, ""
-                                + (petSkillPool[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]] * costTable2[3]
-                                + petSlotPool[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]] * costTable2[5]), 120, 95, 0xffffff, 0);
+                                + (petSkillPool[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]] * shopPrices[3]
+                                + petSlotPool[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]] * shopPrices[5]), 120, 95, 0xffffff, 0);
                         drawConfirmPrompt(graphics, 20, 60);
                         graphics.translate(0, -60);
                         break;
@@ -4620,7 +4620,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         game.drawImage(game.entities.itemImages[17], 40, 105, 0, 0, 0);
                         // Here one cost value is charged once at each of the two prices, so a cost
                         // of 3 at prices 10 and 50 shows 3*(10+50) = 180.
-                        drawTextColored(graphics, "" + craftCosts[actionArgs[1]][actionArgs[0]] * (costTable2[3] + costTable2[5]), 60,
+                        drawTextColored(graphics, "" + craftCosts[actionArgs[1]][actionArgs[0]] * (shopPrices[3] + shopPrices[5]), 60,
                                 100, 0xffffff, 0);
                         drawConfirmPrompt(graphics, 30, 0);
                         break;
@@ -5458,7 +5458,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       break;
     case 7:
       // Recomputed every frame from the current selection and buyQuantity.
-      this.coinReward = (this.costTable2[this.selectedIndex2] * this.buyQuantity);
+      this.coinReward = (this.shopPrices[this.selectedIndex2] * this.buyQuantity);
       if ((this.introX == 14) && (this.replyCode == 0))
       {
         this.replyCode = 1;
