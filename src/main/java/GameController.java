@@ -256,7 +256,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	int[] cellXs = { 34, 70, 106, 142, 178 };
 	int[] cellYs = { 113, 152 };
 	int[][] rangeTable = { { 0, 1 }, { 0, 5 } };
-	int[] costTable = { 3, 12, 20, 20, 20, 5, 5, 5, 5, 5, 5, 5, 5, 5, 0, 10,
+	int[] sellPrices = { 3, 12, 20, 20, 20, 5, 5, 5, 5, 5, 5, 5, 5, 5, 0, 10,
 			20, 0 };
 
 	/**
@@ -985,8 +985,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                this.introX = 0;
                break;
             case 4:
-               // A costTable value of 0 marks an item that cannot be sold (step 7).
-               if(this.costTable[this.itemSlots[this.bagPage]] == 0) {
+               // A sellPrices value of 0 marks an item that cannot be sold (step 7).
+               if(this.sellPrices[this.itemSlots[this.bagPage]] == 0) {
                   this.introX = 7;
                   break;
                }
@@ -3965,7 +3965,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         drawWrappedText(graphics, "" + activeCount, 146, 65, 120, 0, 2, 0xffffff, 33);
                         // Coins shown equal activeCount times the unit price of the item under the
                         // cursor; for example, 3 sold at 15 each shows 45.
-                        drawWrappedText(graphics, "" + activeCount * costTable[itemSlots[bagPage]], 146, 90, 120, 0, 2,
+                        drawWrappedText(graphics, "" + activeCount * sellPrices[itemSlots[bagPage]], 146, 90, 120, 0, 2,
                                 0xffffff, 33);
                         drawArrow(131, 45, 35, 18, 0, blinkFrame);
                         drawArrow(131, 45, 35, 18, 1, blinkFrame);
@@ -5326,7 +5326,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       break;
     case 2:
       if (this.introX == 4)
-        this.coinReward = this.activeCount * this.costTable[this.itemSlots[this.bagPage]];
+        this.coinReward = this.activeCount * this.sellPrices[this.itemSlots[this.bagPage]];
       pruneItemSlots();
       for (int slotIdx = 0; slotIdx < this.game.gameMap.actors[0][0].state[7] / 20; slotIdx++)
         updateSlot(level, slotIdx);
