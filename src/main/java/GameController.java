@@ -481,7 +481,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	int frameCounter = 0;
 
 	// Purchase confirmation texts, one group per paid item
-	String[][][] numberValues = {
+	String[][][] purchaseTexts = {
 			{ { "\u5f00\u542f\u5168\u90e85\u5927\u5173\u5361\uff0c\u517125\u5c0f\u5173\uff0c\u5c3d\u60c5\u7545\u6e38\u65b0\u5730\u56fe\uff0c\u4f53\u9a8c\u5192\u9669\u4e50\u8da3\u3002\u53ea\u9700\u652f\u4ed80.9\u5143\uff0c\u8bf7\u60a8\u786e\u8ba4\u662f\u5426\u8d2d\u4e70\uff1f" } },
 			{ { "\u5c06\u706b\u7130\u7b49\u7ea7\u5347\u81f3\u6700\u9ad8\u7ea710\u7ea7\uff0c\u706b\u7130\u4f24\u5bb3\u6700\u9ad8\u5c06\u8fbe\u5230300\u70b9\uff0c\u8ba9\u60a8\u66f4\u52a0\u723d\u5feb\u7684\u6d88\u706d\u5927\u9b54\u738b\u3002\u53ea\u9700\u652f\u4ed83.9\u5143\uff0c\u8bf7\u60a8\u786e\u8ba4\u662f\u5426\u8d2d\u4e70\uff1f" } },
 			{ { "\u5c06\u4f53\u529b\u4e0a\u9650\u5347\u81f3\u6ee1\u7ea78\u9897\u5fc3\u3002\u53ea\u9700\u652f\u4ed82.9\u5143\uff0c\u8bf7\u60a8\u786e\u8ba4\u662f\u5426\u8d2d\u4e70\uff1f" } },
@@ -3562,14 +3562,14 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 		case 7:
 		case 8:
 			// Offer 6 holds its title first; the last string is the one that states the price.
-			drawWrappedText(g, numberValues[kind][0][numberValues[kind][0].length - 1], 88, 60, 234, 0, 5, 0xff0000, 33);
+			drawWrappedText(g, purchaseTexts[kind][0][purchaseTexts[kind][0].length - 1], 88, 60, 234, 0, 5, 0xff0000, 33);
 			break;
 
 		case 4:
 		case 5:
 			if (flag) {
 				if (kind == 5)
-					drawWrappedText(g, numberValues[kind][0][0], 88, 60, 224, 0, 5, 0xff0000, 33);
+					drawWrappedText(g, purchaseTexts[kind][0][0], 88, 60, 224, 0, 5, 0xff0000, 33);
 				break;
 			}
 			drawWrappedText(g, "\u4ED8\u8D39\u65B9\u5F0F\u4E00", 20, 40, 150, 0, 8, 0xff0000, 0);
@@ -3662,9 +3662,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 		case 4:
 			if (flag)
 				if (index == 0)
-					drawWrappedText(g, numberValues[kind][0][0], 20, 65, 170, 0, 8, 0, 0);
+					drawWrappedText(g, purchaseTexts[kind][0][0], 20, 65, 170, 0, 8, 0, 0);
 				else if (index == 1)
-					drawWrappedText(g, numberValues[kind][1][0], 20, 65, 170, 0, 8, 0, 0);
+					drawWrappedText(g, purchaseTexts[kind][1][0], 20, 65, 170, 0, 8, 0, 0);
 			break;
 		}
 		g.translate(-32, -56);
