@@ -84,7 +84,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	int keyRepeatCount;
 	String[] hintTextsA;
 	String[] hintTextsB;
-	int mapWidth;
+	int pageScroll;
 	int mapHeight;
 	int scrollSpeed;
 	int animFrame;
@@ -663,9 +663,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          // grows with the page count: 3 pages wrap at -80, so a cycle from the reset value 10
          // lasts 90 calls.
          this.lastResult = this.countPages(texts[index], 110);
-         --this.mapWidth;
-         if(this.mapWidth <= -(this.lastResult + 1) * 20) {
-            this.mapWidth = 10;
+         --this.pageScroll;
+         if(this.pageScroll <= -(this.lastResult + 1) * 20) {
+            this.pageScroll = 10;
          }
       }
 
