@@ -548,7 +548,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int cellCol;
    int textRow;
    int[] itemSlots;
-   int scrollX;
+   int bagAction;
    int bagPage;
    int activeCount;
    int bagSelect;
@@ -820,7 +820,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                }
                return;
             case 2:
-               this.scrollX = 0;
+               this.bagAction = 0;
                return;
             case 4:
                // The sell quantity wraps. Going below 1 jumps to the full stock of the selected
@@ -848,9 +848,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                }
                return;
             case 2:
-               // scrollX picks the action in step 2: 0 uses the item and 1 moves on to selling it
+               // bagAction picks the action in step 2: 0 uses the item and 1 moves on to selling it
                // (step 4).
-               this.scrollX = 1;
+               this.bagAction = 1;
                return;
             case 4:
                ++this.activeCount;
@@ -914,7 +914,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                case 7:
                case 8:
                   this.introX = 0;
-                  this.scrollX = 0;
+                  this.bagAction = 0;
                   break;
                default:
                   break;
@@ -929,14 +929,14 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             case 0:
                // The action menu opens only when the bag holds at least one item.
                if(this.itemSlots[0] != -1) {
-                  this.scrollX = 0;
+                  this.bagAction = 0;
                   this.introX = 2;
                   this.activeCount = 1;
                }
                break;
             case 2:
                if(this.itemSlots[0] != -1) {
-                  if(this.scrollX == 0) {
+                  if(this.bagAction == 0) {
                      // Only item ids 0 and 1 can be used here; other ids lead to step 6. Use is
                      // refused at full state[3] (step 8). Otherwise state[3] gains
                      // rangeTable[id][1] * 20, capped at state[7]. For example, a table value of 3
@@ -3944,8 +3944,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         // Each option is 88 px apart, so index 0 frames x 15 around the first
                         // label at 20, and index 1 frames x 103 around the second at 108. Both are
                         // offset by the 32 px translate.
-                        drawArrow(scrollX * 88 + 15, 60, 50, 18, 0, blinkFrame);
-                        drawArrow(scrollX * 88 + 15, 60, 50, 18, 1, blinkFrame);
+                        drawArrow(bagAction * 88 + 15, 60, 50, 18, 0, blinkFrame);
+                        drawArrow(bagAction * 88 + 15, 60, 50, 18, 1, blinkFrame);
                         graphics.translate(-32, 0);
                         graphics.translate(0, -66);
                         break;
@@ -6650,7 +6650,7 @@ public UBaseUI loadSaveUi(String path)
 		this.listY = 54;
 		this.bagPage = 0;
 		this.activeCount = 0;
-		this.scrollX = 0;
+		this.bagAction = 0;
 		this.bagScroll = 0;
 		this.listWidth = 60;
 		this.slotWidth = 49;
