@@ -614,7 +614,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	int rowIndex;
 	boolean animDone;
 	Image previewImage;
-	int animFrame2;
+	int hintFrame;
 	boolean transitionLoop;
 	int transitionFrame;
 	int hintTick;
@@ -6208,7 +6208,7 @@ public UBaseUI loadSaveUi(String path)
 	public void drawContinueHint(Graphics g)
 	{
 		this.game.drawImage(this.previewImage, 0, 0, 0, 0, 0);
-		if ((this.previewState == 4) && (this.animFrame2 % 4 == 0))
+		if ((this.previewState == 4) && (this.hintFrame % 4 == 0))
 		{
 			// The four copies offset by one pixel form an outline behind the centred copy. The
 			// text blinks, showing only on frames divisible by 4.
@@ -6580,7 +6580,7 @@ public UBaseUI loadSaveUi(String path)
 			}
 		// The preview counters reset on every call, even when nothing was loaded.
 		this.previewState = 0;
-		this.animFrame2 = 0;
+		this.hintFrame = 0;
 	
 		this.titleCursor = 0; 
 		this.previewLimit = 5;
@@ -6628,7 +6628,7 @@ public UBaseUI loadSaveUi(String path)
 	{
 		this.previewImage = null;
 		this.previewState = 0;
-		this.animFrame2 = 0;
+		this.hintFrame = 0;
 	}
 	public void clearSelection()
 	{
@@ -6819,16 +6819,16 @@ public UBaseUI loadSaveUi(String path)
 	}
 
 	public void updatePreview() {
-		// State 0 moves to 4 on the first call. In state 4, animFrame2 cycles 0 to 4. titleCursor is
+		// State 0 moves to 4 on the first call. In state 4, hintFrame cycles 0 to 4. titleCursor is
 		// set only when saveFlag is 1.
 		switch (this.previewState) {
 		case 0:
 			this.previewState = 4;
 			break;
 		case 4:
-			this.animFrame2++;
-			if (this.animFrame2 > 4) {
-				this.animFrame2 = 0;
+			this.hintFrame++;
+			if (this.hintFrame > 4) {
+				this.hintFrame = 0;
 			}
 			break;
 		case 5:
