@@ -4818,67 +4818,67 @@ public class GameController implements UCommandListener, UData, LoadFileListener
     }
 
 
-  public void drawOutlinedText(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, int paramInt3)
+  public void drawOutlinedText(Graphics g, String text, int x, int y, int anchor)
   {
     // Four diagonally offset copies form the outline, the white copy goes on top
-    drawTextColored(paramGraphics, paramString, paramInt1 - 1, paramInt2 + 1, 997083, paramInt3);
-    drawTextColored(paramGraphics, paramString, paramInt1 - 1, paramInt2 - 1, 997083, paramInt3);
-    drawTextColored(paramGraphics, paramString, paramInt1 + 1, paramInt2 + 1, 997083, paramInt3);
-    drawTextColored(paramGraphics, paramString, paramInt1 + 1, paramInt2 - 1, 997083, paramInt3);
-    drawTextColored(paramGraphics, paramString, paramInt1, paramInt2, 16777215, paramInt3);
+    drawTextColored(g, text, x - 1, y + 1, 997083, anchor);
+    drawTextColored(g, text, x - 1, y - 1, 997083, anchor);
+    drawTextColored(g, text, x + 1, y + 1, 997083, anchor);
+    drawTextColored(g, text, x + 1, y - 1, 997083, anchor);
+    drawTextColored(g, text, x, y, 16777215, anchor);
   }
 
-  public void drawTextColored(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void drawTextColored(Graphics g, String text, int x, int y, int color, int anchor)
   {
-    paramGraphics.setColor(paramInt3);
-    paramGraphics.drawString(paramString,paramInt1, paramInt2, paramInt4); 
+    g.setColor(color);
+    g.drawString(text,x, y, anchor); 
   }
 
   /**
-   * paramInt4 is the first line to show and paramInt5 the most lines drawn. Lines are cut by
+   * firstLine is the first line to show and maxLines the most lines drawn. Lines are cut by
    * character count, not by measured width.
    */
-  public void drawWrappedText(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7)
+  public void drawWrappedText(Graphics g, String text, int x, int y, int width, int firstLine, int maxLines, int color, int anchor)
   {
-    paramGraphics.setColor(paramInt6);
+    g.setColor(color);
     // Characters per line are the width divided by one wide glyph's width. With a width of 230 and
-    // a 12-pixel glyph, that gives 19, and line m starts at 19 * (paramInt4 + m).
-    int j = paramInt3 / game.font.charWidth('我');
-    int k = game.font.getHeight();
+    // a 12-pixel glyph, that gives 19, and line m starts at 19 * (firstLine + m).
+    int charsPerLine = width / game.font.charWidth('我');
+    int fontHeight = game.font.getHeight();
     for (int m = 0; ; m++)
     {
-      if (m >= paramInt5)
+      if (m >= maxLines)
         return;
-      // The line is drawn whole only if all j characters exist. Otherwise only the remaining tail
-      // is drawn, and the next pass returns.
-      if (j + j * (paramInt4 + m) <= paramString.length())
+      // The line is drawn whole only if all charsPerLine characters exist. Otherwise only the
+      // remaining tail is drawn, and the next pass returns.
+      if (charsPerLine + charsPerLine * (firstLine + m) <= text.length())
       {
-        paramGraphics.drawSubstring(paramString, j * (paramInt4 + m), j, paramInt1, paramInt2 + (k + 1) * m, paramInt7);
+        g.drawSubstring(text, charsPerLine * (firstLine + m), charsPerLine, x, y + (fontHeight + 1) * m, anchor);
         continue;
       }
-      if ((paramString.length() - j * (paramInt4 + m)) <= 0)
+      if ((text.length() - charsPerLine * (firstLine + m)) <= 0)
         return;
-      paramGraphics.drawSubstring(paramString, j * (paramInt4 + m), paramString.length() - j * (paramInt4 + m), paramInt1, paramInt2 + (k + 1) * m, paramInt7);
+      g.drawSubstring(text, charsPerLine * (firstLine + m), text.length() - charsPerLine * (firstLine + m), x, y + (fontHeight + 1) * m, anchor);
     }
   }
 
   /**
-   * paramArrayOfImage and buttonPositions must both have at least 11 entries.
+   * parts and buttonPositions must both have at least 11 entries.
    */
-  public void drawParts(Graphics paramGraphics, Image[] paramArrayOfImage)
+  public void drawParts(Graphics g, Image[] parts)
   {
     for (int i = 0; i < 11; i++)
-      paramGraphics.drawImage(paramArrayOfImage[i], this.buttonPositions[i][0], this.buttonPositions[i][1],0);
+      g.drawImage(parts[i], this.buttonPositions[i][0], this.buttonPositions[i][1],0);
   }
 
-  public void setChildText(UBaseUI paramUBaseUI, String paramString1, String paramString2, int paramInt)
+  public void setChildText(UBaseUI ui, String title, String text, int color)
   {
-    // Does nothing when f returns null for this name.
-    paramUBaseUI = paramUBaseUI.findChildByTitle(paramString1);
-    if (paramUBaseUI != null)
+    // Does nothing when findChildByTitle returns null for this name.
+    ui = ui.findChildByTitle(title);
+    if (ui != null)
     {
-      paramUBaseUI.setText(paramString2);
-      paramUBaseUI.setTextColor(paramInt);
+      ui.setText(text);
+      ui.setTextColor(color);
     }
   }
 
@@ -4975,53 +4975,53 @@ public class GameController implements UCommandListener, UData, LoadFileListener
     return result;
   }
 
-  public void fillRect(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public void fillRect(Graphics g, int x, int y, int width, int height, int color)
   {
-    paramGraphics.setColor(paramInt5);
-    paramGraphics.drawEllipse(paramInt1, paramInt2, paramInt3, paramInt4);
+    g.setColor(color);
+    g.drawEllipse(x, y, width, height);
   }
 
   /**
-   * paramInt2 selects the layout: 0 draws nothing, 6 draws the box without text, 1 adds buyQuantity
+   * mode selects the layout: 0 draws nothing, 6 draws the box without text, 1 adds buyQuantity
    * with markers, and 2 or 5 add the two options.
    */
-  public void drawChoiceDialog(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2)
+  public void drawChoiceDialog(Graphics g, String text, int color, int mode)
   {
-    if (paramInt2 == 0)
+    if (mode == 0)
       return;
     // The white box is one pixel larger on every side than the coloured one drawn over it, which
     // leaves a border.
-    fillRect(paramGraphics, 4, 39, 232, 92, 16777215);
-    fillRect(paramGraphics, 5, 40, 230, 90, 10970701);
-    if (paramInt2 != 6)
-      drawWrappedText(paramGraphics, paramString, 120, 65, 230, 0, 5, 16777215, 33);
-    if (paramInt2 == 1)
+    fillRect(g, 4, 39, 232, 92, 16777215);
+    fillRect(g, 5, 40, 230, 90, 10970701);
+    if (mode != 6)
+      drawWrappedText(g, text, 120, 65, 230, 0, 5, 16777215, 33);
+    if (mode == 1)
     {
-      drawWrappedText(paramGraphics, "" + this.buyQuantity, 150, 65, 230, 0, 5, 16777215, 33);
+      drawWrappedText(g, "" + this.buyQuantity, 150, 65, 230, 0, 5, 16777215, 33);
       drawArrow(144,45, 36,18, 0, this.blinkFrame);
       drawArrow(144,45, 36,18, 1, this.blinkFrame);
       return;
     }
-    if ((paramInt2 != 2) && (paramInt2 != 5))
+    if ((mode != 2) && (mode != 5))
       return;
-    drawTextColored(paramGraphics, "是", 48, 100, 16777215, 20);
-    drawTextColored(paramGraphics, "否", 192, 100, 16777215, 24);
+    drawTextColored(g, "是", 48, 100, 16777215, 20);
+    drawTextColored(g, "否", 192, 100, 16777215, 24);
     // rowIndex2 0 or 1 places the marker at x 42 or 172, under the left or right option.
     drawArrow(rowIndex2 * 130 + 42, 100,buttonWidth,18, 0, this.blinkFrame);
     drawArrow(rowIndex2 * 130 + 42, 100,buttonWidth,18, 1, this.blinkFrame);
   }
 
-  public void drawRect(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public void drawRect(Graphics g, int x, int y, int width, int height, int color)
   {
-    paramGraphics.setColor(paramInt5);
-    paramGraphics.fillEllipse(paramInt1, paramInt2, paramInt3, paramInt4);
+    g.setColor(color);
+    g.fillEllipse(x, y, width, height);
   }
 
-  public void drawConfirmDialog(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2)
+  public void drawConfirmDialog(Graphics g, String text, int color, int mode)
   {
-    fillRect(paramGraphics, 4, 39, 232, 67, 16777215);
-    fillRect(paramGraphics, 5, 40, 230, 65, 10970701);
-    drawWrappedText(paramGraphics, paramString, 120, 65, 230, 0, 5, 16777215, 33);
+    fillRect(g, 4, 39, 232, 67, 16777215);
+    fillRect(g, 5, 40, 230, 65, 10970701);
+    drawWrappedText(g, text, 120, 65, 230, 0, 5, 16777215, 33);
   }
 
   public void tickState(LevelScene level) {
@@ -5146,39 +5146,39 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    * Acts only on status 2. It consumes the conditions, grants rewards, marks the task 3 and opens
    * the next task unless this is the last one. pruneItemSlots runs in every case.
    */
-  public void completeTask(int paramInt)
+  public void completeTask(int task)
   {
-    if (this.game.enemies.cells[paramInt].status == 2)
+    if (this.game.enemies.cells[task].status == 2)
     {
-      this.lastCompleted = paramInt;
+      this.lastCompleted = task;
       for (int i = 0; ; i++)
       {
-        if (i >= this.dropTable[2][paramInt].length)
+        if (i >= this.dropTable[2][task].length)
         {
           for (i = 0; ; i++)
           {
-            if (i >= this.dropTable[3][paramInt].length)
+            if (i >= this.dropTable[3][task].length)
             {
               this.activeTask = -1;
-              this.game.enemies.cells[paramInt].status = 3;
-              if (paramInt != this.game.enemies.cells.length - 1)
+              this.game.enemies.cells[task].status = 3;
+              if (task != this.game.enemies.cells.length - 1)
               {
-                this.game.enemies.cells[(paramInt + 1)].status = 0;
-                this.pendingQuest = (paramInt + 1);
+                this.game.enemies.cells[(task + 1)].status = 0;
+                this.pendingQuest = (task + 1);
               }
               break;
             }
-            if (this.dropTable[3][paramInt][i] < 100)
+            if (this.dropTable[3][task][i] < 100)
             {
               // The bag entry is added only when the item was absent, before its count rises.
               // Reward codes of 100 and above grant nothing here.
-              if (this.game.gameMap.flagCounters[this.dropTable[3][paramInt][i]] <= 0)
-                addItem(this.dropTable[3][paramInt][i]);
-              this.game.gameMap.flagCounters[this.dropTable[3][paramInt][i]] += this.dropTable[1][paramInt][i];
+              if (this.game.gameMap.flagCounters[this.dropTable[3][task][i]] <= 0)
+                addItem(this.dropTable[3][task][i]);
+              this.game.gameMap.flagCounters[this.dropTable[3][task][i]] += this.dropTable[1][task][i];
             }
             else
             {
-              if (this.dropTable[3][paramInt][i] >= 200)
+              if (this.dropTable[3][task][i] >= 200)
                 continue;
             }
           }
@@ -5186,18 +5186,18 @@ public class GameController implements UCommandListener, UData, LoadFileListener
         }
         // Item conditions are paid by subtracting the required amount. Codes of 200 and above
         // clear counters[c / 100 - 1].
-        if (this.dropTable[2][paramInt][i] < 100)
+        if (this.dropTable[2][task][i] < 100)
         {
-          this.game.gameMap.flagCounters[this.dropTable[2][paramInt][i]] -= this.dropTable[0][paramInt][i];
+          this.game.gameMap.flagCounters[this.dropTable[2][task][i]] -= this.dropTable[0][task][i];
           pruneItemSlots();
         }
-        else if (this.dropTable[2][paramInt][i] < 200)
+        else if (this.dropTable[2][task][i] < 200)
         {
           this.game.enemies.counters[0] = 0;
         }
         else
         {
-          this.game.enemies.counters[(this.dropTable[2][paramInt][i] / 100 - 1)] = 0;
+          this.game.enemies.counters[(this.dropTable[2][task][i] / 100 - 1)] = 0;
         }
       }
     }
