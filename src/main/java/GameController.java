@@ -3495,12 +3495,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	/**
 	 * Draws a single line between the two points, not a filled area.
 	 */
-	public void fillBox(Graphics g, int x1, int y1, int x2, int y2, int color) {
+	public void drawLine(Graphics g, int x1, int y1, int x2, int y2, int color) {
 		g.setColor(color);
 		g.drawLine(x1, y1, x2, y2);
 	}
 
-	public void drawFrame(Graphics g, int x, int y, int w, int h, int arcW, int arcH, int color) {
+	public void fillRoundRect(Graphics g, int x, int y, int w, int h, int arcW, int arcH, int color) {
 		g.setColor(color);
 		g.fillRoundRect(x, y, w, h, arcW, arcH);
 	}
