@@ -299,7 +299,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
 	int[][] cellPos = { { 184, 15 }, { 2, 11 } };
 
-	int difficulty = 2;
+	int dialogMode = 2;
 
 	boolean advancePending = false;
 
@@ -4007,7 +4007,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 // cellIndex picks the speaking side for the current line. That index selects
                 // both the text x in hpBonusTable and the sprite, while hpBonusTable[2] and hpBonusTable[3]
                 // are the shared y and width. Speaker indices must therefore stay 0 or 1.
-                if (difficulty != 2) {
+                if (dialogMode != 2) {
                     fillRect(graphics, 1, 37, 238, 72, 0xffffff);
                     fillRect(graphics, 2, 38, 236, 70, 0xa7664d);
                     if (!exiting) {
@@ -6769,8 +6769,8 @@ public UBaseUI loadSaveUi(String path)
 	}
 
 	public void updateLogic() {
-		if (this.state == 3 && this.difficulty == 2) {
-			this.difficulty = 1;
+		if (this.state == 3 && this.dialogMode == 2) {
+			this.dialogMode = 1;
 			resetDialog();
 		}
 	}
@@ -6806,10 +6806,10 @@ public UBaseUI loadSaveUi(String path)
 			this.exitOffset += 3;
 			this.exitFrames++;
 			// The slide grows 3 per frame. After the fifth frame (offset 15) it resets, and
-			// difficulty 2 makes updateLogic restart the dialog once state reaches 3 again.
+			// dialogMode 2 makes updateLogic restart the dialog once state reaches 3 again.
 			if (this.exitFrames > 4) {
 				this.exitOffset = 0;
-				this.difficulty = 2;
+				this.dialogMode = 2;
 				this.exitFrames = 0;
 				this.exiting = false;
 				this.state = 0;

@@ -461,7 +461,7 @@ public class StoryScene implements GameConstants
 					}
 					break;
 				case 1:
-					if( game.menu.difficulty == 2 )
+					if( game.menu.dialogMode == 2 )
 						counters[0]++;
 					break;
 				case 2:
@@ -507,7 +507,7 @@ public class StoryScene implements GameConstants
 					}
 					break;
 				case 2:
-					if( game.menu.difficulty == 2 )
+					if( game.menu.dialogMode == 2 )
 					{						
 						game.gameMap.actors[0][0].actionsPaused = false;
 						stepCounters[phase] = 2;
@@ -540,7 +540,7 @@ public class StoryScene implements GameConstants
 					}
 					break;
 				case 2:
-					if( game.menu.difficulty == 2 )
+					if( game.menu.dialogMode == 2 )
 						counters[0]++;
 					break;
 				case 3:

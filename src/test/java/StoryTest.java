@@ -88,7 +88,7 @@ public class StoryTest {
 		}
 		game.story.phase = 3;
 		game.enemies.cells[22].status = 3; // all eleven orbs handed in
-		assertTrue(phone.until(20, () -> menu.state == 3 && menu.textRow == 3 && menu.difficulty == 1));
+		assertTrue(phone.until(20, () -> menu.state == 3 && menu.textRow == 3 && menu.dialogMode == 1));
 		phone.press(PlayTest.FIRE);
 		assertTrue("walks away", phone.until(100, () -> game.screenState == 8));
 		assertTrue(phone.until(60, () -> game.story.state == 3));

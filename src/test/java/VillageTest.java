@@ -83,7 +83,7 @@ public class VillageTest {
 		game.gameMap.flagCounters[14] = 1;
 		assertTrue("the chief's scene", phone.until(20, () -> menu.state == 3 && menu.textRow == 1));
 		for (int i = 0; i < 20 && !PlayTest.playing(game); i++) {
-			if (menu.state == 3 && !menu.exiting && menu.difficulty == 1) {
+			if (menu.state == 3 && !menu.exiting && menu.dialogMode == 1) {
 				press(PlayTest.FIRE);
 			} else {
 				phone.frames(1);
