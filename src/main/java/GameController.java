@@ -305,7 +305,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
 	boolean exiting = false;
 
-	int[] hpBonusTable = { 10, 70, 40, 150 };
+	int[] dialogLayout = { 10, 70, 40, 150 };
 
 	int[] shopIds = { 0, 1, 2, 3, 4, 16 };
 
@@ -4005,7 +4005,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 break;
             case 3:
                 // cellIndex picks the speaking side for the current line. That index selects
-                // both the text x in hpBonusTable and the sprite, while hpBonusTable[2] and hpBonusTable[3]
+                // both the text x in dialogLayout and the sprite, while dialogLayout[2] and dialogLayout[3]
                 // are the shared y and width. Speaker indices must therefore stay 0 or 1.
                 if (dialogMode != 2) {
                     fillRect(graphics, 1, 37, 238, 72, 0xffffff);
@@ -4014,8 +4014,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         // While advancePending is set, only the speaker sprite is drawn. The text
                         // and the continue marker stay hidden until the advance completes.
                         if (!advancePending) {
-                            drawWrappedText(graphics, cellLabels[textRow][cellCol], hpBonusTable[cellIndex[textRow][cellCol]],
-                                    hpBonusTable[2], hpBonusTable[3], selectedIndex, 3, 0xffffff, 0);
+                            drawWrappedText(graphics, cellLabels[textRow][cellCol], dialogLayout[cellIndex[textRow][cellCol]],
+                                    dialogLayout[2], dialogLayout[3], selectedIndex, 3, 0xffffff, 0);
                         }
                         // The speaker sprite is shifted left by exitOffset and drawn 30 px below
                         // its stored position.
@@ -5336,7 +5336,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       apply();
       advancePhase(2);
       commitAdvance();
-      this.lastResult = countPages(this.cellLabels[this.textRow][this.cellCol], this.hpBonusTable[3]);
+      this.lastResult = countPages(this.cellLabels[this.textRow][this.cellCol], this.dialogLayout[3]);
       break;
     case 4:
       // replyCode moves to 1 before sending, so later frames do not resend while waiting.
@@ -6748,9 +6748,9 @@ public UBaseUI loadSaveUi(String path)
 		this.exitOffset = 0;
 		this.exiting = false;
 		// cellCol is zeroed first, so this always measures the first cell of the row. It needs
-		// cellLabels loaded and hpBonusTable to hold at least four entries.
+		// cellLabels loaded and dialogLayout to hold at least four entries.
 		this.lastResult = countPages(this.cellLabels[this.textRow][this.cellCol],
-				this.hpBonusTable[3]);
+				this.dialogLayout[3]);
 	}
 
 	public void pruneItemSlots() {
