@@ -385,7 +385,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
 	int[] actionArgs = { 0, 0, 0 };
 
-	int[] craftX = { 62, 108, 154, 60 };
+	int[] heroCardPos = { 62, 108, 154, 60 };
 
 	int[] craftY = { 21, 55, 90, 126, 163, 200, 107 };
 
@@ -4515,7 +4515,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 currentUi.paint(graphics, 0, 0);
                 for (int i = 0; i < 3; i++) {
                     if (heroSlots[i] != -1) {
-                        game.drawImage(cardImages[heroSlots[i]], craftX[i], craftX[3], 0, 4, 5);
+                        game.drawImage(cardImages[heroSlots[i]], heroCardPos[i], heroCardPos[3], 0, 4, 5);
                     }
                 }
                 // All six pet images are listed in one row. craftY[6] holds the shared y, so
