@@ -387,7 +387,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
 	int[] heroCardPos = { 62, 108, 154, 60 };
 
-	int[] craftY = { 21, 55, 90, 126, 163, 200, 107 };
+	int[] petCardPos = { 21, 55, 90, 126, 163, 200, 107 };
 
 	int selectedSkill = 0;
 
@@ -4518,10 +4518,10 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         game.drawImage(cardImages[heroSlots[i]], heroCardPos[i], heroCardPos[3], 0, 4, 5);
                     }
                 }
-                // All six pet images are listed in one row. craftY[6] holds the shared y, so
-                // craftY needs seven entries.
+                // All six pet images are listed in one row. petCardPos[6] holds the shared y, so
+                // petCardPos needs seven entries.
                 for (int i = 0; i < 6; i++) {
-                    game.drawImage(cardImages[i], craftY[i], craftY[6], 0, 4, 5);
+                    game.drawImage(cardImages[i], petCardPos[i], petCardPos[6], 0, 4, 5);
                 }
                 // actionArgs[1] is the highlighted pet in the six-entry list, and
                 // actionArgs[0] picks the cost column. petNames and petDescriptions need entries
@@ -4530,8 +4530,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 drawWrappedText(graphics, petDescriptions[actionArgs[1]], 120, 195, 160, 0, 5, 0, 17);
                 switch (introX) {
                     case 0:
-                        drawArrow(craftY[actionArgs[1]] - 2, craftY[6], 28, 24, 0, blinkFrame);
-                        drawArrow(craftY[actionArgs[1]] - 2, craftY[6], 28, 24, 1, blinkFrame);
+                        drawArrow(petCardPos[actionArgs[1]] - 2, petCardPos[6], 28, 24, 0, blinkFrame);
+                        drawArrow(petCardPos[actionArgs[1]] - 2, petCardPos[6], 28, 24, 1, blinkFrame);
                         break;
                     case 2:
                         graphics.translate(0, 60);
