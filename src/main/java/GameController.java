@@ -6084,12 +6084,12 @@ public UBaseUI loadSaveUi(String path)
 	/**
 	 * Only the first -1 slot is taken. A full array is left unchanged.
 	 */
-	public void fillSlot(int[] array, int item1)
+	public void fillSlot(int[] array, int item)
 	{
 		for (int i = 0; i < array.length; i++)
 		{
 			if (array[i] != -1)continue;
-			array[i] = item1;
+			array[i] = item;
 			break;
 		}
 	}
@@ -6102,9 +6102,9 @@ public UBaseUI loadSaveUi(String path)
 		int itemIndex = 0;
 		for (int rowIndex = 0; rowIndex < rowCount; rowIndex++)
 		{
-			for (int colIndex2 = 0; colIndex2 < colCount; colIndex2++)
+			for (int colIndex = 0; colIndex < colCount; colIndex++)
 			{
-				points[itemIndex][0] = (colIndex2 * colWidth + startX);
+				points[itemIndex][0] = (colIndex * colWidth + startX);
 				points[itemIndex][1] = (rowIndex * rowHeight + startY);
 				itemIndex++;
 			}
@@ -6194,9 +6194,9 @@ public UBaseUI loadSaveUi(String path)
 		// The width argument is in pixels and becomes a glyph count. With 140 px and a 12 px glyph
 		// this gives 11 per line, so 23 characters need 3 pages. A width narrower than one glyph
 		// makes the divisor 0, and the % then throws ArithmeticException.
-		int width = game.font.charWidth('我');
+		int glyphWidth = game.font.charWidth('我');
 		
-		charsPerLine = charsPerLine / width;
+		charsPerLine = charsPerLine / glyphWidth;
 
 		if (text.length() % charsPerLine == 0)
 			return text.length() / charsPerLine;
