@@ -6137,13 +6137,11 @@ public UBaseUI loadSaveUi(String path)
 	 */
 	public boolean isFull(int[] array)
 	{
-		boolean full = false;
 		for (int i = 0; i < array.length; i++)
 		{
-			if (array[i] == -1) return full;
+			if (array[i] == -1) return false;
 		}
-		full = true;
-		return full;
+		return true;
 	}
 
 
