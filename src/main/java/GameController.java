@@ -4948,14 +4948,14 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    */
   public int addProgress(int base, int offset)
   {
-    int i = 0;
+    int result = 0;
     if ((this.activeTask != -1) && (this.dropTable[2][this.activeTask][0] >= 100) && (this.dropTable[2][this.activeTask][0] / 100 - 1 == base) && (this.dropTable[2][this.activeTask][0] % 100 == offset))
     {
       this.game.enemies.counters[base] += 1;
     }
     else
-      i = -1;
-    return i;
+      result = -1;
+    return result;
   }
 
   /**
