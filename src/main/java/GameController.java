@@ -6871,7 +6871,7 @@ public UBaseUI loadSaveUi(String path)
 			setChildText(this.currentUi, "label1", "火焰升级", 0);
 			// Level 10 is the cap. Below it, rows level-1 and level of damageTable are read, so
 			// the table needs at least ten rows and the level must be at least 1.
-			if (this.game.gameMap.actors[0][0].state[(41)] < 10) {
+			if (this.game.gameMap.actors[0][0].state[41] < 10) {
 				setChildText(
 						this.currentUi,
 						"label4",
@@ -6885,36 +6885,36 @@ public UBaseUI loadSaveUi(String path)
 						this.currentUi,
 						"label5",
 						"火焰伤害："
-								+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][0]
+								+ this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][0]
 								+ " --> "
-								+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)]][0],
+								+ this.damageTable[this.game.gameMap.actors[0][0].state[41]][0],
 						0);
 				setChildText(
 						this.currentUi,
 						"label6",
 						"大火球伤害："
 								+ 2
-								* this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][0]
+								* this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][0]
 								+ " --> "
 								+ 2
-								* this.damageTable[this.game.gameMap.actors[0][0].state[(41)]][0],
+								* this.damageTable[this.game.gameMap.actors[0][0].state[41]][0],
 						0);
 				setChildText(
 						this.currentUi,
 						"label7",
 						"小火球伤害："
-								+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][0]
+								+ this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][0]
 								+ " --> "
-								+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)]][0],
+								+ this.damageTable[this.game.gameMap.actors[0][0].state[41]][0],
 						0);
 				setChildText(
 						this.currentUi,
 						"label8",
 						"溅射伤害："
-								+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][0]
+								+ this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][0]
 								/ 2
 								+ " --> "
-								+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)]][0]
+								+ this.damageTable[this.game.gameMap.actors[0][0].state[41]][0]
 								/ 2, 0);
 			} else {
 				setChildText(this.currentUi, "label4", "等级：" + getCellValue(0, 0, 41)
@@ -6923,51 +6923,51 @@ public UBaseUI loadSaveUi(String path)
 						this.currentUi,
 						"label5",
 						"火焰伤害："
-								+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][0],
+								+ this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][0],
 						0);
 				setChildText(
 						this.currentUi,
 						"label6",
 						"大火球伤害："
 								+ 2
-								* this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][0],
+								* this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][0],
 						0);
 				setChildText(
 						this.currentUi,
 						"label7",
 						"小火球伤害："
-								+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][0],
+								+ this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][0],
 						0);
 				setChildText(
 						this.currentUi,
 						"label8",
 						"溅射伤害："
-								+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][0]
+								+ this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][0]
 								/ 2, 0);
 			}
 			break;
 		case 1:
 			setChildText(this.currentUi, "label1", "体力升级", 0);
-			if (this.game.gameMap.actors[0][0].state[(44)] < 5) {
+			if (this.game.gameMap.actors[0][0].state[44] < 5) {
 				// The shown level is the stat plus 1 and the hearts are the stat plus 3. For
 				// example, stat 2 reads level 3 and 5 hearts, going to level 4 and 6 hearts. The
 				// cap is stat 5.
 				setChildText(this.currentUi, "label4",
-						"等级：" + (1 + getCellValue(0, 0, (44))) + "级"
-								+ " --> " + (2 + getCellValue(0, 0, (44)))
+						"等级：" + (1 + getCellValue(0, 0, 44)) + "级"
+								+ " --> " + (2 + getCellValue(0, 0, 44))
 								+ "级", 0);
 				setChildText(this.currentUi, "label5",
-						"效果：" + (3 + getCellValue(0, 0, (44))) + "颗心"
-								+ " --> " + (4 + getCellValue(0, 0, (44)))
+						"效果：" + (3 + getCellValue(0, 0, 44)) + "颗心"
+								+ " --> " + (4 + getCellValue(0, 0, 44))
 								+ "颗心", 0);
 				setChildText(this.currentUi, "label6", "", 0);
 				setChildText(this.currentUi, "label7", "", 0);
 				setChildText(this.currentUi, "label8", "", 0);
 			} else {
 				setChildText(this.currentUi, "label4", "等级："
-						+ (1 + getCellValue(0, 0, (44))) + "级", 0);
+						+ (1 + getCellValue(0, 0, 44)) + "级", 0);
 				setChildText(this.currentUi, "label5", "效果："
-						+ (3 + getCellValue(0, 0, (44))) + "颗心", 0);
+						+ (3 + getCellValue(0, 0, 44)) + "颗心", 0);
 				setChildText(this.currentUi, "label6", "", 0);
 				setChildText(this.currentUi, "label7", "", 0);
 				setChildText(this.currentUi, "label8", "", 0);
@@ -6990,7 +6990,7 @@ public UBaseUI loadSaveUi(String path)
 					this.currentUi,
 					"label4",
 					"火焰伤害："
-							+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][0],
+							+ this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][0],
 					0);
 			// Columns 0 and 1 of a damageTable row are printed as the low and high ends of a
 			// range.
@@ -6999,38 +6999,38 @@ public UBaseUI loadSaveUi(String path)
 					"label5",
 					"大火球伤害："
 							+ 2
-							* this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][0]
+							* this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][0]
 							+ "  -  "
 							+ 2
-							* this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][1],
+							* this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][1],
 					0);
 			setChildText(
 					this.currentUi,
 					"label6",
 					"小火球伤害："
-							+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][0]
+							+ this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][0]
 							+ "  -  "
-							+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][1],
+							+ this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][1],
 					0);
 			setChildText(
 					this.currentUi,
 					"label7",
 					"溅射伤害："
-							+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][0]
+							+ this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][0]
 							/ 2
 							+ "  -  "
-							+ this.damageTable[this.game.gameMap.actors[0][0].state[(41)] - 1][1]
+							+ this.damageTable[this.game.gameMap.actors[0][0].state[41] - 1][1]
 							/ 2, 0);
 			break;
 		case 1:
 			setChildText(this.currentUi, "label1", "体力", 0);
 			setChildText(this.currentUi, "label3",
-					"等级：  " + (1 + getCellValue(0, 0, (44))) + "级", 0);
+					"等级：  " + (1 + getCellValue(0, 0, 44)) + "级", 0);
 			setChildText(
 					this.currentUi,
 					"label4",
 					"效果：  "
-							+ (3 + getCellValue(0, 0, (44))) + "颗心", 0);
+							+ (3 + getCellValue(0, 0, 44)) + "颗心", 0);
 			setChildText(this.currentUi, "label5", " ", 0);
 			setChildText(this.currentUi, "label6", " ", 0);
 			setChildText(this.currentUi, "label7", " ", 0);
@@ -7066,8 +7066,8 @@ public UBaseUI loadSaveUi(String path)
 				&& this.state != 15
 				&& this.state != 17
 				&& this.state != 27
-				&& this.game.gameMap.flagCounters[(17)] >= 100000) {
-			this.game.gameMap.flagCounters[(17)] = 99999;
+				&& this.game.gameMap.flagCounters[17] >= 100000) {
+			this.game.gameMap.flagCounters[17] = 99999;
 		}
 	}
 
