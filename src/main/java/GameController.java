@@ -5073,7 +5073,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          this.eventType = 2; this.state = 4; this.pendingTransition = true;
          this.introX = 1;
        }
-      screenToWorld();
+      resetGuide();
       updateTask();
 
       // The slot count is state[7] / 20, so 200 updates 10 slots. lifeIconFrames must be at least that
@@ -7071,17 +7071,17 @@ public UBaseUI loadSaveUi(String path)
 		}
 	}
 
-	public void screenToWorld() {
+	public void resetGuide() {
 		if (this.effectTimer < 10 && this.effectTimer > 0) {
 			this.effectTimer--;
 		}
-		// draw has no case for type 5, so this effect draws nothing.
+		// drawGuide has no case for type 5, so this effect draws nothing.
 		this.effectSide = 5;
 		this.effectType = 5;
 		this.effectTimer = 10;
 	}
 
-	public void draw() {
+	public void drawGuide() {
 		switch (this.effectType) {
 		case 0:
 			// The 14x14 region is drawn at a fixed screen y of 153, and blinkFrame shifts it
@@ -7118,7 +7118,7 @@ public UBaseUI loadSaveUi(String path)
 	 * pickup of a kind) that kind's icon centred at targetY, bobbing with animSpeed.
 	 */
 	public void drawOverlay(Graphics g) {
-		draw();
+		drawGuide();
 		if (this.hintVisible) {
 			this.game.drawImage(this.game.entities.itemImages[this.targetItem], 120,
 					this.targetY + this.animSpeed, 17, 0, 0);
