@@ -4761,7 +4761,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         // 158, 199.
                         if (activeTask == 22) {
                             for (int i = petPage * 5; i < mapIndex && i < petPage * 5 + 4; i++) {
-                                // visibleFlags is read one ahead of the row index, and only rows
+                                // collectedFlags is read one ahead of the row index, and only rows
                                 // below 14 are checked. An entry of 0 gets icon 14 drawn beside
                                 // it.
                                 if (i < 14 && game.entities.collectedFlags[i + 1] == 0) {
@@ -6453,7 +6453,7 @@ public UBaseUI loadSaveUi(String path)
 			{
 				this.itemCount += 1;
 
-				// Any such item beyond the tenth has its flagCounter zeroed, so the
+				// Any such item beyond the tenth has its flagCounters entry zeroed, so the
 				// pruneItemSlots call below can drop it.
 				if (this.itemCount > 10)
 				{
