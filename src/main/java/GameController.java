@@ -279,7 +279,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 			{ 1 }, { 0 }, { 0 }, { 17 }, { 2 }, { 3 }, { 17 } } };
 
 	int lastTask = -1;
-	int menuMode = 0;
+	int messageTimer = 0;
 
 	String[] monsterNames = { "\u8471\u5934\u602a", "\u6301\u76fe\u8471\u5934\u5175",
 			"\u5976\u5634\u8471\u5934\u602a", "\u706b\u7130\u602a", "\u7a3b\u8349\u4eba",
@@ -3817,10 +3817,10 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 // that item.
                 game.drawImage(game.entities.itemImages[17], 167, 2, 0, 0, 0);
                 drawNumber(graphics, game.gameMap.flagCounters[17], 185, 4, 9, 9, game.entities.numberImages[0]);
-                // menuMode is cleared for as long as the saving message is on screen. The same
+                // messageTimer is cleared for as long as the saving message is on screen. The same
                 // happens in the notice box below.
                 if (cooldownA > 0) {
-                    menuMode = 0;
+                    messageTimer = 0;
                     drawOutlinedText(graphics, "游戏保存中", 120, 120, 33);
                 }
                 // Both new-task messages use y 100. If both flags are set in game mode 0, they
@@ -3843,7 +3843,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         drawWrappedText(graphics, messages[messageIndex], 120, 78, 120, 0, 2, 0xffffff, 33);
                     }
                     if (finished) {
-                        menuMode = 0;
+                        messageTimer = 0;
                         drawOutlinedText(graphics, "游戏保存中", 120, 120, 33);
                     }
                 }
@@ -6249,7 +6249,7 @@ public UBaseUI loadSaveUi(String path)
 	public void drawTaskList(Graphics g)
 	{
 
-		if (this.menuMode > 0)
+		if (this.messageTimer > 0)
 		{
 			drawOutlinedText(g, this.messageText, 120, 120, 33);
 		}
@@ -6362,14 +6362,14 @@ public UBaseUI loadSaveUi(String path)
 
 	public void updateTask()
 	{
-		if (this.menuMode > 0)
+		if (this.messageTimer > 0)
 		{
-			// menuMode counts down the frames the message stays up, and it is cut short if the
+			// messageTimer counts down the frames the message stays up, and it is cut short if the
 			// active task changes.
-			this.menuMode -= 1;
+			this.messageTimer -= 1;
 			if (this.lastTask != this.activeTask)
 			{
-				this.menuMode = 0;
+				this.messageTimer = 0;
 			}
 
 		}
@@ -6381,7 +6381,7 @@ public UBaseUI loadSaveUi(String path)
 			if ((this.game.enemies.cells[this.activeTask].status == 2) && (this.lastTask != this.activeTask))
 			{
 				this.messageText = "任务已完成";
-				this.menuMode = 50;
+				this.messageTimer = 50;
 				this.lastTask = this.activeTask;
 			}
 		}

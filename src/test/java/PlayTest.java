@@ -265,7 +265,7 @@ public class PlayTest {
 		b.getPixels(before, 0, 60, 180, 27, 60, 20);
 		burnTheFirstEnemy();
 		assertTrue(hold(RIGHT, 60, () -> game.gameMap.flagCounters[14] == 1));
-		assertTrue("任务已完成", phone.until(5, () -> menu.menuMode > 0));
+		assertTrue("任务已完成", phone.until(5, () -> menu.messageTimer > 0));
 		b = phone.screen();
 		int[] after = new int[60 * 20];
 		b.getPixels(after, 0, 60, 180, 27, 60, 20);
