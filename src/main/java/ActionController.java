@@ -65,7 +65,7 @@ public class ActionController implements GameConstants{
                 controller.showTargetHp=false;
             }else{
                 controller.showTargetHp=true;
-                controller.selectedStage=triggerSlots[i];
+                controller.targetSlot=triggerSlots[i];
             }
             break;
         }

@@ -241,7 +241,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	 * There are ten entries, one for each cell of the 5 by 2 grid given by cellXs and cellYs.
 	 */
 	int[] lifeIconFrames = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-	int selectedStage = 21;
+	int targetSlot = 21;
 	int bonusLock = 0;
 	int flashTimer = 0;
 
@@ -3801,7 +3801,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 }
                 drawTaskList(graphics);
                 game.drawImage(footerSprite, 120, 320, 33, 0, 0);
-                // The target bar appears only while showTargetHp is set. selectedStage must name a
+                // The target bar appears only while showTargetHp is set. targetSlot must name a
                 // valid cell row.
                 if (showTargetHp) {
                     fillRect(graphics, 69, 58, 102, 5, 0xab6b1f);
@@ -3811,7 +3811,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                     // divisor is an integer, so state[7] must be at least 100 or the division
                     // throws. The bar ends at exactly 100 px only when state[7] is a multiple of
                     // 100.
-                    fillRect(graphics, 70, 59, game.gameMap.actors[selectedStage][0].state[3] / (game.gameMap.actors[selectedStage][0].state[7] / 100), 3, 0xff0000);
+                    fillRect(graphics, 70, 59, game.gameMap.actors[targetSlot][0].state[3] / (game.gameMap.actors[targetSlot][0].state[7] / 100), 3, 0xff0000);
                 }
                 // Item 17's icon and count appear here and beside shop prices, which are paid in
                 // that item.
