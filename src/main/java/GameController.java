@@ -371,7 +371,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	 * The first row has ten levels, which matches the ten rows of damageTable. petSlotPool
 	 * has the same shape and should stay in step with this array.
 	 */
-	int[][] petSkillPool = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, { 1, 2, 3, 4, 5 } };
+	int[][] upgradeMaterialCounts = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, { 1, 2, 3, 4, 5 } };
 
 	int[][] petSlotPool = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, { 1, 2, 3, 4, 5 } };
 
@@ -2089,12 +2089,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.introX = 2;
                   break;
                case 2:
-                  // The cost at the current level L is petSkillPool[c][L] of item
+                  // The cost at the current level L is upgradeMaterialCounts[c][L] of item
                   // levelUpRequirements[c] plus petSlotPool[c][L] of item 16. Both must be
                   // affordable before either is taken. Because L is an index, the rows need
                   // entries for levels 0..9 and 0..4.
-                  if(this.game.gameMap.flagCounters[this.levelUpRequirements[this.choiceIndex]] >= this.petSkillPool[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]] && this.game.gameMap.flagCounters[16] >= this.petSlotPool[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]]) {
-                     this.game.gameMap.flagCounters[this.levelUpRequirements[this.choiceIndex]] -= this.petSkillPool[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]];
+                  if(this.game.gameMap.flagCounters[this.levelUpRequirements[this.choiceIndex]] >= this.upgradeMaterialCounts[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]] && this.game.gameMap.flagCounters[16] >= this.petSlotPool[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]]) {
+                     this.game.gameMap.flagCounters[this.levelUpRequirements[this.choiceIndex]] -= this.upgradeMaterialCounts[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]];
                      this.game.gameMap.flagCounters[16] -= this.petSlotPool[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]];
                      ++this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41];
                      if(this.choiceIndex == 1) {
@@ -4269,7 +4269,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         // read from state[choiceIndex*3 + 41]. Skill 0 reads state[41] and skill
                         // 1 reads state[44], the same two levels capped on the training page. Each
                         // cost table needs one column per reachable level.
-                        drawTextColored(graphics, "" + petSkillPool[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]],
+                        drawTextColored(graphics, "" + upgradeMaterialCounts[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]],
                                 40, 62, 0xffffff, 33);
                         game.drawImage(game.entities.itemImages[16], 108, 45, 0, 0, 0);
                         drawTextColored(graphics, "" + petSlotPool[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]],
@@ -4304,7 +4304,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         // item-16 unit at shopPrices[5]. Costs 4 and 2 at prices 10 and 50 give
                         // 4*10 + 2*50 = 140.
                         drawTextColored(graphics, ""
-                                + (petSkillPool[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]] * shopPrices[3]
+                                + (upgradeMaterialCounts[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]] * shopPrices[3]
                                 + petSlotPool[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]] * shopPrices[5]), 120, 95, 0xffffff, 0);
                         drawConfirmPrompt(graphics, 20, 60);
                         graphics.translate(0, -60);
