@@ -368,12 +368,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	int[] levelUpRequirements = { 2, 4 };
 
 	/**
-	 * The first row has ten levels, which matches the ten rows of damageTable. petSlotPool
+	 * The first row has ten levels, which matches the ten rows of damageTable. upgradeBadgeCounts
 	 * has the same shape and should stay in step with this array.
 	 */
 	int[][] upgradeMaterialCounts = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, { 1, 2, 3, 4, 5 } };
 
-	int[][] petSlotPool = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, { 1, 2, 3, 4, 5 } };
+	int[][] upgradeBadgeCounts = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, { 1, 2, 3, 4, 5 } };
 
 	/**
 	 * Each pair's upper bound equals the next pair's lower bound, so the ranges join with no gap:
@@ -2090,12 +2090,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   break;
                case 2:
                   // The cost at the current level L is upgradeMaterialCounts[c][L] of item
-                  // levelUpRequirements[c] plus petSlotPool[c][L] of item 16. Both must be
+                  // levelUpRequirements[c] plus upgradeBadgeCounts[c][L] of item 16. Both must be
                   // affordable before either is taken. Because L is an index, the rows need
                   // entries for levels 0..9 and 0..4.
-                  if(this.game.gameMap.flagCounters[this.levelUpRequirements[this.choiceIndex]] >= this.upgradeMaterialCounts[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]] && this.game.gameMap.flagCounters[16] >= this.petSlotPool[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]]) {
+                  if(this.game.gameMap.flagCounters[this.levelUpRequirements[this.choiceIndex]] >= this.upgradeMaterialCounts[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]] && this.game.gameMap.flagCounters[16] >= this.upgradeBadgeCounts[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]]) {
                      this.game.gameMap.flagCounters[this.levelUpRequirements[this.choiceIndex]] -= this.upgradeMaterialCounts[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]];
-                     this.game.gameMap.flagCounters[16] -= this.petSlotPool[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]];
+                     this.game.gameMap.flagCounters[16] -= this.upgradeBadgeCounts[this.choiceIndex][this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41]];
                      ++this.game.gameMap.actors[0][0].state[this.choiceIndex * 3 + 41];
                      if(this.choiceIndex == 1) {
                         this.game.gameMap.actors[0][0].state[3] += 20;
@@ -4272,7 +4272,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         drawTextColored(graphics, "" + upgradeMaterialCounts[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]],
                                 40, 62, 0xffffff, 33);
                         game.drawImage(game.entities.itemImages[16], 108, 45, 0, 0, 0);
-                        drawTextColored(graphics, "" + petSlotPool[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]],
+                        drawTextColored(graphics, "" + upgradeBadgeCounts[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]],
                                 128, 62, 0xffffff, 33);
                         drawTextColored(graphics, "当前拥有:", 88, 95, 0xffffff, 33);
                         game.drawImage(game.entities.itemImages[levelUpRequirements[choiceIndex]], 20, 100, 0, 0, 0);
@@ -4305,7 +4305,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         // 4*10 + 2*50 = 140.
                         drawTextColored(graphics, ""
                                 + (upgradeMaterialCounts[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]] * shopPrices[3]
-                                + petSlotPool[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]] * shopPrices[5]), 120, 95, 0xffffff, 0);
+                                + upgradeBadgeCounts[choiceIndex][game.gameMap.actors[0][0].state[choiceIndex * 3 + 41]] * shopPrices[5]), 120, 95, 0xffffff, 0);
                         drawConfirmPrompt(graphics, 20, 60);
                         graphics.translate(0, -60);
                         break;

@@ -232,7 +232,7 @@ public class MenuTest {
 		keys("FIRE");
 		assertEquals(8, menu.introX); // the fire offer
 		keys("RSOFT");
-		int item = menu.levelUpRequirements[0], need = menu.upgradeMaterialCounts[0][1], gems = menu.petSlotPool[0][1];
+		int item = menu.levelUpRequirements[0], need = menu.upgradeMaterialCounts[0][1], gems = menu.upgradeBadgeCounts[0][1];
 		give(game, item, need + 1);
 		give(game, 16, gems + 1);
 		keys("FIRE", "FIRE");
