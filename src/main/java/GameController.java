@@ -263,7 +263,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	 * There are four rows of 23 entries, and each entry is a one-element array. All rows must stay
 	 * the same length so that one column index reaches the matching entry in every row.
 	 */
-	int[][][] dropTable = {
+	int[][][] taskTable = {
 	{ { 1 }, { 3 }, { 1 }, { 1 }, { 1 }, { 3 }, { 2 },
 			{ 1 }, { 100 }, { 3 }, { 5 }, { 5 }, { 8 }, { 1 }, { 5 }, { 10 },
 			{ 3 }, { 10 }, { 1 }, { 1 }, { 5 }, { 5 }, { 11 } },
@@ -742,8 +742,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                // Drop values strictly between 100 and 400 map to flag index value / 100 - 1, so
                // 101..399 give 0..2. For example, 250 clears flags[1]. flags[0] is cleared in
                // every such case.
-               if(this.dropTable[2][this.activeTask][0] > 100 && this.dropTable[2][this.activeTask][0] < 400) {
-                  this.game.enemies.counters[this.dropTable[2][this.activeTask][0] / 100 - 1] = 0;
+               if(this.taskTable[2][this.activeTask][0] > 100 && this.taskTable[2][this.activeTask][0] < 400) {
+                  this.game.enemies.counters[this.taskTable[2][this.activeTask][0] / 100 - 1] = 0;
                   this.game.enemies.counters[0] = 0;
                }
 
@@ -4422,12 +4422,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         // rewards[3][task] holds the reward ids and rewards[1][task] the matching
                         // amounts. Ids below 100 are items shown with their count, ids 100..199
                         // are the pet line, and ids 200 and up draw nothing.
-                        for (int i = 0; i < dropTable[3][lastCompleted].length; i++) {
-                            if (dropTable[3][lastCompleted][i] < 100) {
-                                game.drawImage(game.entities.itemImages[dropTable[3][lastCompleted][i]], 72, i * 25 + 169, 0, 0, 0);
+                        for (int i = 0; i < taskTable[3][lastCompleted].length; i++) {
+                            if (taskTable[3][lastCompleted][i] < 100) {
+                                game.drawImage(game.entities.itemImages[taskTable[3][lastCompleted][i]], 72, i * 25 + 169, 0, 0, 0);
                                 drawTextColored(graphics, "X", 102, 166, 0xffffff, 0);
-                                drawNumber(graphics, dropTable[1][lastCompleted][i], 116, i * 25 + 169, 9, 9, game.entities.numberImages[0]);
-                            } else if (dropTable[3][lastCompleted][i] < 200) {
+                                drawNumber(graphics, taskTable[1][lastCompleted][i], 116, i * 25 + 169, 9, 9, game.entities.numberImages[0]);
+                            } else if (taskTable[3][lastCompleted][i] < 200) {
                                 drawTextColored(graphics, "获得宠物小火龙", 82, 171, 0xffffff, 0);
                             }
                         }
@@ -4949,7 +4949,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
   public int addProgress(int base, int offset)
   {
     int result = 0;
-    if ((this.activeTask != -1) && (this.dropTable[2][this.activeTask][0] >= 100) && (this.dropTable[2][this.activeTask][0] / 100 - 1 == base) && (this.dropTable[2][this.activeTask][0] % 100 == offset))
+    if ((this.activeTask != -1) && (this.taskTable[2][this.activeTask][0] >= 100) && (this.taskTable[2][this.activeTask][0] / 100 - 1 == base) && (this.taskTable[2][this.activeTask][0] % 100 == offset))
     {
       this.game.enemies.counters[base] += 1;
     }
@@ -5103,14 +5103,14 @@ public class GameController implements UCommandListener, UData, LoadFileListener
     this.game.enemies.cells[questIdx].status = 1;
     for (int j = 0; ; j++)
     {
-      if (j >= this.dropTable[2][questIdx].length)
+      if (j >= this.taskTable[2][questIdx].length)
       {
         this.game.enemies.cells[questIdx].status = 2;
         completable = true;
         break;
       }
-      int condition = this.dropTable[2][questIdx][j];
-      int value = this.dropTable[0][questIdx][j];
+      int condition = this.taskTable[2][questIdx][j];
+      int value = this.taskTable[0][questIdx][j];
       if (condition < 100)
       {
         if (this.game.gameMap.flagCounters[condition] < value)
@@ -5136,7 +5136,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
           break;
         continue;
       }
-      if (this.game.enemies.counters[this.dropTable[2][questIdx][j] / 100 - 1] < value)
+      if (this.game.enemies.counters[this.taskTable[2][questIdx][j] / 100 - 1] < value)
         break;
     }
     return completable;
@@ -5153,11 +5153,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       this.lastCompleted = task;
       for (int i = 0; ; i++)
       {
-        if (i >= this.dropTable[2][task].length)
+        if (i >= this.taskTable[2][task].length)
         {
           for (i = 0; ; i++)
           {
-            if (i >= this.dropTable[3][task].length)
+            if (i >= this.taskTable[3][task].length)
             {
               this.activeTask = -1;
               this.game.enemies.cells[task].status = 3;
@@ -5168,17 +5168,17 @@ public class GameController implements UCommandListener, UData, LoadFileListener
               }
               break;
             }
-            if (this.dropTable[3][task][i] < 100)
+            if (this.taskTable[3][task][i] < 100)
             {
               // The bag entry is added only when the item was absent, before its count rises.
               // Reward codes of 100 and above grant nothing here.
-              if (this.game.gameMap.flagCounters[this.dropTable[3][task][i]] <= 0)
-                addItem(this.dropTable[3][task][i]);
-              this.game.gameMap.flagCounters[this.dropTable[3][task][i]] += this.dropTable[1][task][i];
+              if (this.game.gameMap.flagCounters[this.taskTable[3][task][i]] <= 0)
+                addItem(this.taskTable[3][task][i]);
+              this.game.gameMap.flagCounters[this.taskTable[3][task][i]] += this.taskTable[1][task][i];
             }
             else
             {
-              if (this.dropTable[3][task][i] >= 200)
+              if (this.taskTable[3][task][i] >= 200)
                 continue;
             }
           }
@@ -5186,18 +5186,18 @@ public class GameController implements UCommandListener, UData, LoadFileListener
         }
         // Item conditions are paid by subtracting the required amount. Codes of 200 and above
         // clear counters[c / 100 - 1].
-        if (this.dropTable[2][task][i] < 100)
+        if (this.taskTable[2][task][i] < 100)
         {
-          this.game.gameMap.flagCounters[this.dropTable[2][task][i]] -= this.dropTable[0][task][i];
+          this.game.gameMap.flagCounters[this.taskTable[2][task][i]] -= this.taskTable[0][task][i];
           pruneItemSlots();
         }
-        else if (this.dropTable[2][task][i] < 200)
+        else if (this.taskTable[2][task][i] < 200)
         {
           this.game.enemies.counters[0] = 0;
         }
         else
         {
-          this.game.enemies.counters[(this.dropTable[2][task][i] / 100 - 1)] = 0;
+          this.game.enemies.counters[(this.taskTable[2][task][i] / 100 - 1)] = 0;
         }
       }
     }
@@ -5777,34 +5777,34 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	//任务详情
 	public void drawMissionDetail(Graphics g, int task, int mode)
 	{
-		// dropTable[2][task] holds the goal codes, dropTable[0] the amount each goal needs,
-		// dropTable[3] the reward item ids and dropTable[1] the reward amounts, all indexed by the
+		// taskTable[2][task] holds the goal codes, taskTable[0] the amount each goal needs,
+		// taskTable[3] the reward item ids and taskTable[1] the reward amounts, all indexed by the
 		// same position i. Each goal takes a 40 px column, so goal 2 puts its icon at x = 2*40+96
 		// = 176.
-		for (int i = 0; i < this.dropTable[2][task].length; i++)
+		for (int i = 0; i < this.taskTable[2][task].length; i++)
 		{
 			// Codes below 100 are item ids that index both itemImages and flagCounters. Mode 0
 			// shows progress as "have/need"; any other mode shows "X need".
-			if (this.dropTable[2][task][i] < 100)
+			if (this.taskTable[2][task][i] < 100)
 			{
-				game.drawImage(game.entities.itemImages[this.dropTable[2][task][i]], i * 40 + 96, 115, 0, 0, 0);
+				game.drawImage(game.entities.itemImages[this.taskTable[2][task][i]], i * 40 + 96, 115, 0, 0, 0);
 				if (mode == 0)
 				{
-					drawNumber(g, this.game.gameMap.flagCounters[this.dropTable[2][task][i]], i * 40 + 126, 115, 9, 9, game.entities.numberImages[0]);
+					drawNumber(g, this.game.gameMap.flagCounters[this.taskTable[2][task][i]], i * 40 + 126, 115, 9, 9, game.entities.numberImages[0]);
 					drawTextColored(g, "/", i * 40 + 154, 111, 0, 0);
 				}
 				else
 				{
 					drawTextColored(g, "X", i * 40 + 128, 111, 0, 0);
 				}
-				drawNumber(g, this.dropTable[0][task][i], i * 40 + 162, 115, 9, 9, game.entities.numberImages[0]);
+				drawNumber(g, this.taskTable[0][task][i], i * 40 + 162, 115, 9, 9, game.entities.numberImages[0]);
 			}
-			else if (this.dropTable[2][task][i] < 200)
+			else if (this.taskTable[2][task][i] < 200)
 			{
 				// Codes from 100 to 199 index npcImages after subtracting 102, so code 102 draws
 				// npcImages[0]. npcImages holds 7 entries, so only codes 102 to 108 stay inside
 				// the array.
-				game.drawImage(this.npcImages[(this.dropTable[2][task][i] - 102)], i * 40 + 86, 103, 0, 0, 0);
+				game.drawImage(this.npcImages[(this.taskTable[2][task][i] - 102)], i * 40 + 86, 103, 0, 0, 0);
 				if (mode == 0)
 				{
 					// Progress for these goals always comes from enemies.counts[0], whatever the
@@ -5816,21 +5816,21 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 				{
 					drawTextColored(g, "X", i * 40 + 128, 111, 0, 0);
 				}
-				drawNumber(g, this.dropTable[0][task][i], i * 40 + 163, 115, 9, 9, game.entities.numberImages[0]);
+				drawNumber(g, this.taskTable[0][task][i], i * 40 + 163, 115, 9, 9, game.entities.numberImages[0]);
 			}
-			else if ((this.dropTable[2][task][i] >= 300) && (this.dropTable[2][task][i] >= 400))
+			else if ((this.taskTable[2][task][i] >= 300) && (this.taskTable[2][task][i] >= 400))
 			{
-				if (this.dropTable[2][task][i] < 500)
+				if (this.taskTable[2][task][i] < 500)
 				{
 					drawWrappedText(g, "宠物学习重击", 96, 115, 140, 0, 4, 0, 0);
 				}
-				else if (this.dropTable[2][task][i] < 600)
+				else if (this.taskTable[2][task][i] < 600)
 				{
-					if (this.dropTable[2][task][i] == 500)
+					if (this.taskTable[2][task][i] == 500)
 					{
 						drawWrappedText(g, "升级火焰", 96, 115, 180, 0, 4, 0, 0);
 					}
-					else if (this.dropTable[2][task][i] == 501)
+					else if (this.taskTable[2][task][i] == 501)
 					{
 						drawWrappedText(g, "升级体力", 96, 115, 180, 0, 4, 0, 0);
 					}
@@ -5848,11 +5848,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 		}
 		// The rewards are drawn in a second row at y 157, with the same 40 px column step as the
 		// goals.
-		for (int i = 0; i < this.dropTable[3][task].length; i++)
+		for (int i = 0; i < this.taskTable[3][task].length; i++)
 		{
-			game.drawImage(game.entities.itemImages[this.dropTable[3][task][i]], i * 40 + 96, 157, 0, 0, 0);
+			game.drawImage(game.entities.itemImages[this.taskTable[3][task][i]], i * 40 + 96, 157, 0, 0, 0);
 			drawTextColored(g, "X", i * 40 + 128, 154, 0, 0);
-			drawNumber(g, this.dropTable[1][task][i], i * 40 + 163, 159, 9, 9, game.entities.numberImages[0]);
+			drawNumber(g, this.taskTable[1][task][i], i * 40 + 163, 159, 9, 9, game.entities.numberImages[0]);
 		}
 	}
 /**
@@ -6255,43 +6255,43 @@ public UBaseUI loadSaveUi(String path)
 		}
 		this.rowIndex = 0;
 		if (this.activeTask != -1)
-			for (int i = 0; i < this.dropTable[2][this.activeTask].length; i++)
+			for (int i = 0; i < this.taskTable[2][this.activeTask].length; i++)
 			{
-				if (this.dropTable[2][this.activeTask][i] < 100)
+				if (this.taskTable[2][this.activeTask][i] < 100)
 				{
 					// Counts above 99 need a third digit, so the icon moves left from x 185 to
 					// 160.
-					if (this.game.gameMap.flagCounters[this.dropTable[2][this.activeTask][i]] > 99)
+					if (this.game.gameMap.flagCounters[this.taskTable[2][this.activeTask][i]] > 99)
 					{
-						game.drawImage(game.entities.itemImages[this.dropTable[2][this.activeTask][i]], 160, this.listStartY + this.rowIndex * 25, 24, 0, 0);
-						drawOutlinedText(g, new StringBuffer().append("").append(this.game.gameMap.flagCounters[this.dropTable[2][this.activeTask][i]]).append("/").append(this.dropTable[0][this.activeTask][i]).toString(), 238, this.listStartY + this.rowIndex * 25, 24);
+						game.drawImage(game.entities.itemImages[this.taskTable[2][this.activeTask][i]], 160, this.listStartY + this.rowIndex * 25, 24, 0, 0);
+						drawOutlinedText(g, new StringBuffer().append("").append(this.game.gameMap.flagCounters[this.taskTable[2][this.activeTask][i]]).append("/").append(this.taskTable[0][this.activeTask][i]).toString(), 238, this.listStartY + this.rowIndex * 25, 24);
 					}
 					else
 					{
-						game.drawImage(game.entities.itemImages[this.dropTable[2][this.activeTask][i]], 185, this.listStartY + this.rowIndex * 25, 24, 0, 0);
-						drawOutlinedText(g, new StringBuffer().append("").append(this.game.gameMap.flagCounters[this.dropTable[2][this.activeTask][i]]).append("/").append(this.dropTable[0][this.activeTask][i]).toString(), 238, this.listStartY + this.rowIndex * 25, 24);
+						game.drawImage(game.entities.itemImages[this.taskTable[2][this.activeTask][i]], 185, this.listStartY + this.rowIndex * 25, 24, 0, 0);
+						drawOutlinedText(g, new StringBuffer().append("").append(this.game.gameMap.flagCounters[this.taskTable[2][this.activeTask][i]]).append("/").append(this.taskTable[0][this.activeTask][i]).toString(), 238, this.listStartY + this.rowIndex * 25, 24);
 					}
 				}
-				else if (this.dropTable[2][this.activeTask][i] < 200)
+				else if (this.taskTable[2][this.activeTask][i] < 200)
 				{
 					// Rows are 25 px apart from listStartY, so with listStartY 27 the third row
 					// sits at y 77.
-					game.drawImage(this.npcImages[(this.dropTable[2][this.activeTask][i] - 102)], 195, this.listStartY + this.rowIndex * 25, 24, 0, 0);
-					drawOutlinedText(g, new StringBuffer().append("").append(this.game.enemies.counters[0]).append("/").append(this.dropTable[0][this.activeTask][i]).toString(), 238, this.listStartY + this.rowIndex * 25, 24);
+					game.drawImage(this.npcImages[(this.taskTable[2][this.activeTask][i] - 102)], 195, this.listStartY + this.rowIndex * 25, 24, 0, 0);
+					drawOutlinedText(g, new StringBuffer().append("").append(this.game.enemies.counters[0]).append("/").append(this.taskTable[0][this.activeTask][i]).toString(), 238, this.listStartY + this.rowIndex * 25, 24);
 				}
-				else if ((this.dropTable[2][this.activeTask][i] >= 300) && (this.dropTable[2][this.activeTask][i] >= 400))
+				else if ((this.taskTable[2][this.activeTask][i] >= 300) && (this.taskTable[2][this.activeTask][i] >= 400))
 				{
-					if (this.dropTable[2][this.activeTask][i] < 500)
+					if (this.taskTable[2][this.activeTask][i] < 500)
 					{
 						drawOutlinedText(g, "学习重击技能", 238, this.listStartY + this.rowIndex * 25, 24);
 					}
-					else if (this.dropTable[2][this.activeTask][i] < 600)
+					else if (this.taskTable[2][this.activeTask][i] < 600)
 					{
-						if (this.dropTable[2][this.activeTask][i] == 500)
+						if (this.taskTable[2][this.activeTask][i] == 500)
 						{
 							drawOutlinedText(g, "升级火焰等级到2级", 238, this.listStartY + this.rowIndex * 25, 24);
 						}
-						else if (this.dropTable[2][this.activeTask][i] == 501)
+						else if (this.taskTable[2][this.activeTask][i] == 501)
 						{
 							drawOutlinedText(g, "升级体力等级到2级", 238, this.listStartY + this.rowIndex * 25, 24);
 						}
