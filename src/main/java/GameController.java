@@ -739,8 +739,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                }
                break;
             case 2:
-               // Drop values strictly between 100 and 400 map to flag index value / 100 - 1, so
-               // 101..399 give 0..2. For example, 250 clears flags[1]. flags[0] is cleared in
+               // Condition codes strictly between 100 and 400 map to counter index code / 100 - 1, so
+               // 101..399 give 0..2. For example, 250 clears counters[1]. counters[0] is cleared in
                // every such case.
                if(this.taskTable[2][this.activeTask][0] > 100 && this.taskTable[2][this.activeTask][0] < 400) {
                   this.game.enemies.counters[this.taskTable[2][this.activeTask][0] / 100 - 1] = 0;
