@@ -531,7 +531,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 			"\u4ee3\u7406\u53d1\u884c", "\u5ba2\u670d\u7535\u8bdd:", "55501234-100",
 			"\u5ba2\u670d\u90ae\u7bb1\uff1a", "service@mail.example" };
 
-	boolean aboutShown = false;
+	boolean promptShown = false;
 
 	GameView game;
 
@@ -3746,7 +3746,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
     public void drawState(Graphics graphics, Font font) {
         // Cleared at the start of every paint, so a request made before this call is treated as
         // served.
-        aboutShown = false;
+        promptShown = false;
         switch (state) {
             case -2:
                 fillRect(graphics, 0, 0, 240, 320, 0xffffff);
@@ -5873,7 +5873,7 @@ public UBaseUI loadSaveUi(String path)
 	}
 	public void drawConfirmPrompt(Graphics g, int y, int x)
 	{
-		aboutShown = true;
+		promptShown = true;
 		drawTextColored(g, "是", 48, y + 100, 16777215, 20);
 		
 		this.promptHeight = 20;

@@ -261,7 +261,7 @@ public class InputController implements BitFlags {
             }
         }
 
-        if (viewer.menu.aboutShown) {
+        if (viewer.menu.promptShown) {
             // The two prompt buttons split at x = 120, which belongs to neither. They report the
             // same masks as the action buttons.
             if (x > viewer.menu.promptHeight && x < 120 && y > viewer.menu.promptY && y < viewer.menu.promptY + 50) {

@@ -251,7 +251,7 @@ public class RulesTest {
 		assertEquals("keypad '5'", 32, touch(120, 213));
 		assertEquals(0, touch(120, 310));
 		game.menu.state = 0;
-		game.menu.aboutShown = true; // a yes/no prompt
+		game.menu.promptShown = true; // a yes/no prompt
 		game.menu.promptY = 100;
 		game.menu.promptNoX = 220;
 		assertEquals("是", 65536, touch(60, 120));
