@@ -44,7 +44,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	UBaseUI shopUi;
 	// 宠物
 	UBaseUI petUi;
-	Image[] buttonImages;
+	Image[] logoImages;
 	int animTick;
 	int introWidth;
 	int overlayX;
@@ -3757,11 +3757,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                     // centred image, so with introWidth 0 nothing shows. It slides right as
                     // introWidth grows. For a 60 px image spanning x 90..150, the clip starts at x
                     // 30 and covers the whole image once introWidth reaches 60.
-                    graphics.setClip(120 - buttonImages[2].getWidth() / 2 - buttonImages[2].getWidth() + introWidth,
-                            160 - buttonImages[2].getHeight() / 2, buttonImages[2].getWidth(), buttonImages[2].getHeight());
-                    game.drawImage(buttonImages[2], 120, 160, 3, 0, 0);
+                    graphics.setClip(120 - logoImages[2].getWidth() / 2 - logoImages[2].getWidth() + introWidth,
+                            160 - logoImages[2].getHeight() / 2, logoImages[2].getWidth(), logoImages[2].getHeight());
+                    game.drawImage(logoImages[2], 120, 160, 3, 0, 0);
                 } else {
-                    game.drawImage(buttonImages[0], 120, 160, 3, 0, 0);
+                    game.drawImage(logoImages[0], 120, 160, 3, 0, 0);
                 }
                 // Reset the clip to the full 240x320 screen. Without this, every later draw in
                 // this frame and the next would be cut to the reveal window.
@@ -5267,15 +5267,15 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       animTick++;
       if (this.animTick > 20)
       {
-        // Grows by 15 per frame after tick 20, clamped to the image width. buttonImages must stay
+        // Grows by 15 per frame after tick 20, clamped to the image width. logoImages must stay
         // loaded until tick 40 releases it.
         this.introWidth += 15;
-        if (this.introWidth > buttonImages[2].getWidth())
-          this.introWidth = buttonImages[2].getWidth();
+        if (this.introWidth > logoImages[2].getWidth())
+          this.introWidth = logoImages[2].getWidth();
       }
       if (this.animTick > 40)
       {
-        this.buttonImages = null;
+        this.logoImages = null;
         this.state = -1;
         this.animTick = 0;
       }
@@ -6172,12 +6172,12 @@ public UBaseUI loadSaveUi(String path)
 	{
 		this.state = -2;
 		// One failed load skips the rest of this block and leaves those images null.
-		// buttonImages[1] is never loaded here. initState still runs afterwards.
+		// logoImages[1] is never loaded here. initState still runs afterwards.
 		try
 		{
-			this.buttonImages = new Image[3];
-			this.buttonImages[0] = Image.createImage("/logo0.txt");
-			this.buttonImages[2] = Image.createImage("/logo.txt");
+			this.logoImages = new Image[3];
+			this.logoImages[0] = Image.createImage("/logo0.txt");
+			this.logoImages[2] = Image.createImage("/logo.txt");
 			this.footerSprite = Image.createImage("/127.png");
 		}
 		catch (IOException ex)

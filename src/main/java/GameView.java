@@ -213,8 +213,8 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 				menu.tipIndex = saveData[124];
 			}
 
-			if (menu.buttonImages != null) {
-				menu.buttonImages = null;
+			if (menu.logoImages != null) {
+				menu.logoImages = null;
 			}
 
 			if (freshStart == 1) {

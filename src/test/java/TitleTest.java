@@ -50,7 +50,7 @@ public class TitleTest {
 	public void logoAndLoadingEndOnTheSoundPrompt() {
 		waitState(-1);
 		waitState(27);
-		assertNull("logo released", menu.buttonImages);
+		assertNull("logo released", menu.logoImages);
 		assertNotNull(menu.continueUi);
 		assertNotNull(menu.smsUi);
 		assertTrue("是 drawn bottom-left", lit(phone.screen(), 0, 295, 20, 20));
