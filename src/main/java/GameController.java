@@ -246,8 +246,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	int flashTimer = 0;
 
 	int buttonWidth = 26;
-	int effectSide = 4;
-	int effectTimer = 10;
+	int guideStep = 4;
+	int guideTimer = 10;
 	/**
 	 * The columns sit 36 apart: 34 + 36 * k for k = 0..4, so the last one is 178. These values
 	 * repeat shopSlotXs and shopRowYs, but they are separate arrays, and editing one set does
@@ -628,7 +628,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	boolean transitionDone;
 
     int stage;
-    int effectType;
+    int guidePointer;
     int upgradeTimerB;
     int exitFrames;
     int cellOffsetX;
@@ -3849,8 +3849,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 }
                 drawOverlay(graphics);
                 // The guide is checked from the paint path, so it runs once per frame while
-                // effectSide is below 5 and effectTimer is 0.
-                if (effectSide < 5 && effectTimer == 0) {
+                // guideStep is below 5 and guideTimer is 0.
+                if (guideStep < 5 && guideTimer == 0) {
                     checkGuide();
                 }
                 break;
@@ -6661,7 +6661,7 @@ public UBaseUI loadSaveUi(String path)
 		}
 		this.previewLimit = 5;
 	
-		this.effectSide = 5;
+		this.guideStep = 5;
 		this.hoverIndex = -1;
 		this.choiceIndex = 0;
 		this.infoType = 0;
@@ -7072,17 +7072,17 @@ public UBaseUI loadSaveUi(String path)
 	}
 
 	public void resetGuide() {
-		if (this.effectTimer < 10 && this.effectTimer > 0) {
-			this.effectTimer--;
+		if (this.guideTimer < 10 && this.guideTimer > 0) {
+			this.guideTimer--;
 		}
 		// drawGuide has no case for type 5, so this effect draws nothing.
-		this.effectSide = 5;
-		this.effectType = 5;
-		this.effectTimer = 10;
+		this.guideStep = 5;
+		this.guidePointer = 5;
+		this.guideTimer = 10;
 	}
 
 	public void drawGuide() {
-		switch (this.effectType) {
+		switch (this.guidePointer) {
 		case 0:
 			// The 14x14 region is drawn at a fixed screen y of 153, and blinkFrame shifts it
 			// sideways.
@@ -7096,13 +7096,13 @@ public UBaseUI loadSaveUi(String path)
 		case 2:
 			// Case 2 subtracts the view offset, so it stays fixed to the world while the map
 			// scrolls. Sides other than 1 and 2 draw nothing.
-			if (this.effectSide == 1) {
+			if (this.guideStep == 1) {
 				this.game.drawImage(
 						this.game.entities.playerSprites[4],
 						184 - this.game.camera.cameraX,
 						100 - this.game.camera.cameraY + this.blinkFrame,
 						0, 0, 0);
-			} else if (this.effectSide == 2) {
+			} else if (this.guideStep == 2) {
 				this.game.drawImage(
 						this.game.entities.playerSprites[4],
 						18 - this.game.camera.cameraX,
@@ -7126,26 +7126,26 @@ public UBaseUI loadSaveUi(String path)
 	}
 
 	/**
-	 * Picks the guide pointer for step effectSide. Steps 1 and 2 point at the chief (x 184) and
+	 * Picks the guide pointer for step guideStep. Steps 1 and 2 point at the chief (x 184) and
 	 * the trainer (x 18): the marker over the NPC while it is in view, otherwise the edge arrow
 	 * towards it. Other steps show no pointer.
 	 */
 	public void checkGuide() {
 		int x;
-		if (this.effectSide == 1) {
+		if (this.guideStep == 1) {
 			x = 184;
-		} else if (this.effectSide == 2) {
+		} else if (this.guideStep == 2) {
 			x = 18;
 		} else {
-			this.effectType = 5;
+			this.guidePointer = 5;
 			return;
 		}
 		if (x - this.game.camera.cameraX < 0) {
-			this.effectType = 0;
+			this.guidePointer = 0;
 		} else if (x - this.game.camera.cameraX > this.game.camera.viewWidth) {
-			this.effectType = 1;
+			this.guidePointer = 1;
 		} else {
-			this.effectType = 2;
+			this.guidePointer = 2;
 		}
 	}
 
