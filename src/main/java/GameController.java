@@ -255,7 +255,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	 */
 	int[] cellXs = { 34, 70, 106, 142, 178 };
 	int[] cellYs = { 113, 152 };
-	int[][] rangeTable = { { 0, 1 }, { 0, 5 } };
+	int[][] healAmounts = { { 0, 1 }, { 0, 5 } };
 	int[] sellPrices = { 3, 12, 20, 20, 20, 5, 5, 5, 5, 5, 5, 5, 5, 5, 0, 10,
 			20, 0 };
 
@@ -939,14 +939,14 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   if(this.bagAction == 0) {
                      // Only item ids 0 and 1 can be used here; other ids lead to step 6. Use is
                      // refused at full state[3] (step 8). Otherwise state[3] gains
-                     // rangeTable[id][1] * 20, capped at state[7]. For example, a table value of 3
+                     // healAmounts[id][1] * 20, capped at state[7]. For example, a table value of 3
                      // adds 60, so 180 with a cap of 200 becomes 200.
                      if(this.itemSlots[this.bagPage] < 2) {
                         if(this.game.gameMap.actors[0][0].state[3] >= this.game.gameMap.actors[0][0].state[7]) {
                            this.introX = 8;
                         } else {
                            --this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]];
-                           this.game.gameMap.actors[0][0].state[3] += this.rangeTable[this.itemSlots[this.bagPage]][1] * 20;
+                           this.game.gameMap.actors[0][0].state[3] += this.healAmounts[this.itemSlots[this.bagPage]][1] * 20;
                            if(this.game.gameMap.actors[0][0].state[3] >= this.game.gameMap.actors[0][0].state[7]) {
                               this.game.gameMap.actors[0][0].state[3] = this.game.gameMap.actors[0][0].state[7];
                            }
