@@ -536,7 +536,7 @@ public class EventManager implements GameConstants {
                 stage.inputLatched = true;
                 if (InputController.wasPressed(262176) && game.screenState == 2) {
                     if (!interacted && !controller.keyLatched) {
-                        controller.hoverIndex = 1;
+                        controller.npcIndex = 1;
                         controller.eventIndex = 0;
                         game.screenState = 3;
                         controller.state = 14;
@@ -552,7 +552,7 @@ public class EventManager implements GameConstants {
                 stage.inputLatched = true;
                 if (InputController.wasPressed(262176) && game.screenState == 2) {
                     if (!interacted && !controller.keyLatched) {
-                        controller.hoverIndex = 0;
+                        controller.npcIndex = 0;
                         controller.eventIndex = 0;
                         game.screenState = 3;
                         controller.state = 14;

@@ -552,7 +552,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int bagPage;
    int activeCount;
    int bagSelect;
-   int hoverIndex;
+   int npcIndex;
    String cutsceneText;
    int choiceIndex;
    int[] heroSlots;
@@ -2433,7 +2433,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       case 14:
          if(!this.paused) {
             // Hub screen. eventIndex picks the column (0 or 1). Column 1 can be chosen only while
-            // hoverIndex is 1.
+            // npcIndex is 1.
             if(InputController.wasPressed(4096)) {
                switch(this.introX) {
                case 0:
@@ -2447,7 +2447,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             if(InputController.wasPressed(8192)) {
                switch(this.introX) {
                case 0:
-                  if(this.hoverIndex == 1) {
+                  if(this.npcIndex == 1) {
                      this.eventIndex = 1;
                   }
                   return;
@@ -2532,7 +2532,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   switch(this.introX) {
                   case 0:
                      if(this.eventIndex == 0) {
-                        switch(this.hoverIndex) {
+                        switch(this.npcIndex) {
                         case 0:
                            // A pendingQuest whose entry is not finished (state 3) branches three
                            // ways. With no active task it opens acceptance in state 31. An active
@@ -2620,7 +2620,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                            break;
                         }
                      } else if(this.eventIndex == 1) {
-                        switch(this.hoverIndex) {
+                        switch(this.npcIndex) {
                         case 1:
                            if(this.game.enemies.cells[1].status == 3) {
                               this.state = 18;
@@ -4377,9 +4377,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 // Sub-states 5, 6 and 8 and above draw without it.
                 if (introX < 5 || introX == 7) {
                     graphics.translate(0, 60);
-                    // hoverIndex 0 and 1 have their own panel layouts. Any other value draws nothing
+                    // npcIndex 0 and 1 have their own panel layouts. Any other value draws nothing
                     // here, though the translate pair still runs.
-                    if (hoverIndex == 0) {
+                    if (npcIndex == 0) {
                         fillRect(graphics, 19, 39, 202, 132, 0xffffff);
                         fillRect(graphics, 20, 40, 200, 130, 0xd3a066);
                         fillRect(graphics, 30, 45, 180, 30, 0xaf6e68);
@@ -4392,7 +4392,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         }
                         drawButtons(graphics);
                         game.drawImage(images[4], 167, 120, 0, 0, 0);
-                    } else if (hoverIndex == 1) {
+                    } else if (npcIndex == 1) {
                         fillRect(graphics, 19, 24, 202, 152, 0xffffff);
                         fillRect(graphics, 20, 25, 200, 150, 0xd3a066);
                         fillRect(graphics, 30, 30, 180, 30, 0xaf6e68);
@@ -6662,7 +6662,7 @@ public UBaseUI loadSaveUi(String path)
 		this.previewLimit = 5;
 	
 		this.guideStep = 5;
-		this.hoverIndex = -1;
+		this.npcIndex = -1;
 		this.choiceIndex = 0;
 		this.infoType = 0;
 		this.buyQuantity = 1;

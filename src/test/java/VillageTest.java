@@ -60,7 +60,7 @@ public class VillageTest {
 	@Test
 	public void chiefGivesChecksAndRewardsTasksAfterTheTrialGate() {
 		talk();
-		assertEquals(0, menu.hoverIndex);
+		assertEquals(0, menu.npcIndex);
 		assertSame("the chief's panel", menu.innerPanel, menu.currentUi);
 		press(PlayTest.FIRE);
 		assertEquals("the task's card", 31, menu.state);
@@ -122,7 +122,7 @@ public class VillageTest {
 	public void trainersDoorsStayShutUntilTheChiefsSecondTask() {
 		assertTrue(PlayTest.hold(phone, PlayTest.LEFT, 60, () -> PlayTest.hero(game)[8] <= 26));
 		talk();
-		assertEquals(1, menu.hoverIndex);
+		assertEquals(1, menu.npcIndex);
 		press(PlayTest.FIRE);
 		assertEquals(6, menu.introX);
 		assertEquals("你还没有完成村长交给的任务，暂时无法进入。", menu.cutsceneText);
