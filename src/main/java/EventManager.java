@@ -537,7 +537,7 @@ public class EventManager implements GameConstants {
                 if (InputController.wasPressed(262176) && game.screenState == 2) {
                     if (!interacted && !controller.keyLatched) {
                         controller.npcIndex = 1;
-                        controller.eventIndex = 0;
+                        controller.npcOption = 0;
                         game.screenState = 3;
                         controller.state = 14;
                     }
@@ -553,7 +553,7 @@ public class EventManager implements GameConstants {
                 if (InputController.wasPressed(262176) && game.screenState == 2) {
                     if (!interacted && !controller.keyLatched) {
                         controller.npcIndex = 0;
-                        controller.eventIndex = 0;
+                        controller.npcOption = 0;
                         game.screenState = 3;
                         controller.state = 14;
                         // Loaded on first use and kept.

@@ -440,7 +440,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
 	int skillCursor = 0;
 
-	int eventIndex = 0;
+	int npcOption = 0;
 
 	/**
 	 * There are 16 stage names. mapCoords holds four pairs, and levelNames holds three names.
@@ -2432,12 +2432,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          break;
       case 14:
          if(!this.paused) {
-            // Hub screen. eventIndex picks the column (0 or 1). Column 1 can be chosen only while
+            // Hub screen. npcOption picks the column (0 or 1). Column 1 can be chosen only while
             // npcIndex is 1.
             if(InputController.wasPressed(4096)) {
                switch(this.introX) {
                case 0:
-                  this.eventIndex = 0;
+                  this.npcOption = 0;
                   return;
                default:
                   return;
@@ -2448,7 +2448,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                switch(this.introX) {
                case 0:
                   if(this.npcIndex == 1) {
-                     this.eventIndex = 1;
+                     this.npcOption = 1;
                   }
                   return;
                default:
@@ -2531,7 +2531,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                if(InputController.wasPressed(327680)) {
                   switch(this.introX) {
                   case 0:
-                     if(this.eventIndex == 0) {
+                     if(this.npcOption == 0) {
                         switch(this.npcIndex) {
                         case 0:
                            // A pendingQuest whose entry is not finished (state 3) branches three
@@ -2619,7 +2619,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         default:
                            break;
                         }
-                     } else if(this.eventIndex == 1) {
+                     } else if(this.npcOption == 1) {
                         switch(this.npcIndex) {
                         case 1:
                            if(this.game.enemies.cells[1].status == 3) {
@@ -4401,9 +4401,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         drawTextColored(graphics, "技能升级", 120, 105, 0xffffff, 33);
                         drawTextColored(graphics, "宠物养成", 120, 145, 0xffffff, 33);
                         drawButtons(graphics);
-                        // The marker steps 40 px per eventIndex: 0 gives y 90 and 1 gives y 130,
+                        // The marker steps 40 px per npcOption: 0 gives y 90 and 1 gives y 130,
                         // beside the two options.
-                        game.drawImage(images[4], 167, eventIndex * 40 + 90, 0, 0, 0);
+                        game.drawImage(images[4], 167, npcOption * 40 + 90, 0, 0, 0);
                     }
                     graphics.translate(0, -60);
                 }
