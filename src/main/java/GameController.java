@@ -2432,7 +2432,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          break;
       case 14:
          if(!this.paused) {
-            // Hub screen. npcOption picks the column (0 or 1). Column 1 can be chosen only while
+            // Hub screen. npcOption picks the option (0 or 1). Option 1 can be chosen only while
             // npcIndex is 1.
             if(InputController.wasPressed(4096)) {
                switch(this.introX) {
