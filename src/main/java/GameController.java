@@ -562,7 +562,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int previewState;
    int previewLimit;
    int returnState;
-   byte cooldownA;
+   byte saveNoticeTimer;
    byte cooldownB;
    short petPage;
    short levelIndex;
@@ -2474,7 +2474,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      this.petUi = null;
                      this.upgradeUi = null;
                      this.introX = 0;
-                     this.cooldownA = 25;
+                     this.saveNoticeTimer = 25;
 
                      try {
                         this.game.prepareAndSave();
@@ -2655,7 +2655,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      this.currentUi = this.continueUi;
                      this.introX = 0;
                      this.keyLatched = true;
-                     this.cooldownA = 25;
+                     this.saveNoticeTimer = 25;
 
                      try {
                         this.game.prepareAndSave();
@@ -3145,8 +3145,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   }
 
                   this.introX = 3;
-                  // cooldownA restarts at 25 before every save from these screens.
-                  this.cooldownA = 25;
+                  // saveNoticeTimer restarts at 25 before every save from these screens.
+                  this.saveNoticeTimer = 25;
 
                   try {
                      this.game.prepareAndSave();
@@ -3465,7 +3465,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   }
 
                   this.introX = 3;
-                  this.cooldownA = 25;
+                  this.saveNoticeTimer = 25;
 
                   try {
                      this.game.prepareAndSave();
@@ -3819,7 +3819,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 drawNumber(graphics, game.gameMap.flagCounters[17], 185, 4, 9, 9, game.entities.numberImages[0]);
                 // messageTimer is cleared for as long as the saving message is on screen. The same
                 // happens in the notice box below.
-                if (cooldownA > 0) {
+                if (saveNoticeTimer > 0) {
                     messageTimer = 0;
                     drawOutlinedText(graphics, "游戏保存中", 120, 120, 33);
                 }
@@ -5053,7 +5053,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       if (itemCount >= 10 && bonusLock <= 0) {
         countItems();
       }
-      if (cooldownA > 0) { cooldownA--; }
+      if (saveNoticeTimer > 0) { saveNoticeTimer--; }
       if (cooldownB > 0) { cooldownB--; }
       if (game.enemies.tags[0] > 0) { game.enemies.tags[0]--; }
       if (game.enemies.tags[1] > 0) { game.enemies.tags[1]--; }

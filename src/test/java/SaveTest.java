@@ -113,7 +113,7 @@ public class SaveTest {
 		assertEquals(game().gameMap.actors[0][0].state[3], s[2]);
 		assertEquals(game().story.phase, s[56]);
 
-		assertTrue("task accepted", pressUntil(FIRE, 40, () -> game().menu.cooldownA > 0));
+		assertTrue("task accepted", pressUntil(FIRE, 40, () -> game().menu.saveNoticeTimer > 0));
 		assertEquals(game().menu.activeTask, record()[48]);
 		assertTrue(game().menu.activeTask >= 0);
 		assertTrue("back to play", pressUntil(RSOFT, 10, () -> game().screenState == 2));
