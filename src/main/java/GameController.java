@@ -563,7 +563,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int previewLimit;
    int returnState;
    byte saveNoticeTimer;
-   byte cooldownB;
+   byte levelNoticeTimer;
    short petPage;
    short levelIndex;
    short flagB;
@@ -2569,11 +2569,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                                  // Task 0 jumps to 2 and starts the overlay once with steps
                                  // 0 and 1 marked done (3). Other tasks advance from mapCoords[i][1] + 1 to
                                  // + 2, following the +1 granted on acceptance in state 31.
-                                 // cooldownB restarts at 25 whenever this happens.
+                                 // levelNoticeTimer restarts at 25 whenever this happens.
                                  if(this.mapIndex < 15) {
                                     if(this.activeTask == 0) {
                                        this.mapIndex = 2;
-                                       this.cooldownB = 25;
+                                       this.levelNoticeTimer = 25;
                                        if(this.game.story.phase < 1) {
                                           this.game.story.phase = 1;
 
@@ -2585,7 +2585,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                                        for(int i = 0; i < this.mapCoords.length; ++i) {
                                           if(this.activeTask == this.mapCoords[i][0] && this.mapIndex == this.mapCoords[i][1] + 1) {
                                              this.mapIndex = this.mapCoords[i][1] + 2;
-                                             this.cooldownB = 25;
+                                             this.levelNoticeTimer = 25;
                                           }
                                        }
                                     }
@@ -3460,7 +3460,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      // task. Completion in state 14 adds the next one.
                      if(this.activeTask == this.mapCoords[i][0] && this.mapIndex == this.mapCoords[i][1]) {
                         this.mapIndex = this.mapCoords[i][1] + 1;
-                        this.cooldownB = 25;
+                        this.levelNoticeTimer = 25;
                      }
                   }
 
@@ -3831,7 +3831,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 if (game.suspended == 0 && game.enemies.tags[1] > 0) {
                     drawOutlinedText(graphics, "开启新的教学任务", 120, 100, 33);
                 }
-                if (cooldownB > 0 && game.suspended == 0) {
+                if (levelNoticeTimer > 0 && game.suspended == 0) {
                     drawOutlinedText(graphics, "开启新的关卡", 120, 150, 33);
                 }
                 if (countdown != 0) {
@@ -5054,7 +5054,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
         countItems();
       }
       if (saveNoticeTimer > 0) { saveNoticeTimer--; }
-      if (cooldownB > 0) { cooldownB--; }
+      if (levelNoticeTimer > 0) { levelNoticeTimer--; }
       if (game.enemies.tags[0] > 0) { game.enemies.tags[0]--; }
       if (game.enemies.tags[1] > 0) { game.enemies.tags[1]--; }
       // tickState and updateFrame both advance this blink counter. blinkFrame toggles 0/1 every

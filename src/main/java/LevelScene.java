@@ -1742,7 +1742,7 @@ public class LevelScene  implements GameConstants
 	                    if((game.levelIndex + 1) % 5 != 0)
 	                    {
 	                        game.menu.mapIndex = game.levelIndex + 1;
-	                        game.menu.cooldownB = 25;
+	                        game.menu.levelNoticeTimer = 25;
 	                    } else
 	                    if(game.menu.activeTask != -1)
 	                    {
@@ -1751,7 +1751,7 @@ public class LevelScene  implements GameConstants
 	                            if(game.menu.activeTask == game.menu.mapCoords[i][0] && game.menu.mapIndex == game.menu.mapCoords[i][1])
 	                            {
 	                                game.menu.mapIndex = game.menu.mapCoords[i][1] + 1;
-	                                game.menu.cooldownB = 25;
+	                                game.menu.levelNoticeTimer = 25;
 	                            }
 	                        }
 
