@@ -579,7 +579,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int rowIndex2;
    int buyQuantity;
    boolean paused;
-   int menuRow;
+   int musicVolume;
    int keyState = 0;
 
     String confirmText;
@@ -2787,19 +2787,19 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          this.game.screenState = 3;
          this.state = 17;
          if(InputController.wasPressed(4096)) {
-            this.menuRow = 2;
+            this.musicVolume = 2;
             break;
          }
 
          if(InputController.wasPressed(8192)) {
-            this.menuRow = 0;
+            this.musicVolume = 0;
             break;
          }
 
          if(InputController.wasPressed(131072)) {
-            // menuRow, either 2 or 0, becomes the volume level. 0 also stops playback at once.
-            this.game.musicPlayer.volumeLevel = this.menuRow;
-            if(this.menuRow == 0) {
+            // musicVolume, either 2 or 0, becomes the volume level. 0 also stops playback at once.
+            this.game.musicPlayer.volumeLevel = this.musicVolume;
+            if(this.musicVolume == 0) {
                this.game.musicPlayer.stopMusic();
             }
 
@@ -3228,16 +3228,16 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          break;
       case 27:
          if(InputController.wasPressed(327680)) {
-            // Confirm stores 2 and back stores 0 in menuRow before state 12. These are the same
+            // Confirm stores 2 and back stores 0 in musicVolume before state 12. These are the same
             // values the options screen writes as volume.
-            this.menuRow = 2;
+            this.musicVolume = 2;
             this.state = 12;
             this.loadTick = 0;
             break;
          }
 
          if(InputController.wasPressed(131072)) {
-            this.menuRow = 0;
+            this.musicVolume = 0;
             this.state = 12;
             this.loadTick = 0;
          }
@@ -4508,8 +4508,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 break;
             case 17:
                 currentUi.paint(graphics, 0, 0);
-                // The cursor moves up as menuRow grows: 0 (off) gives y 145 and 2 (on) gives y 117.
-                drawArrow(35, 145 - menuRow * 14, 10, 24, 1, blinkFrame);
+                // The cursor moves up as musicVolume grows: 0 (off) gives y 145 and 2 (on) gives y 117.
+                drawArrow(35, 145 - musicVolume * 14, 10, 24, 1, blinkFrame);
                 break;
             case 18:
                 currentUi.paint(graphics, 0, 0);
@@ -5961,7 +5961,7 @@ public UBaseUI loadSaveUi(String path)
 			return;
 		}else if(command.equals("music on"))
 		{
-			menuRow = 2;
+			musicVolume = 2;
 			if (returnState == 1)
 			{
 				currentUi = musicUi;
@@ -5975,7 +5975,7 @@ public UBaseUI loadSaveUi(String path)
 		}
 		else if(command.equals("music off"))
 		{
-			menuRow = 0;
+			musicVolume = 0;
 			if (returnState == 0)
 			{
 				state = 5;

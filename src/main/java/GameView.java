@@ -867,14 +867,14 @@ public class GameView extends Canvas implements GameConstants, Runnable {
 	}
 
 	public void updateSound() {
-		// menuRow 0 keeps music off and otherwise doubles as the volume. Music is loaded only
+		// musicVolume 0 keeps music off and otherwise doubles as the volume. Music is loaded only
 		// while player is null, and outside these states stopMusic runs every frame.
 		if (screenState == 2 || screenState == 7 || screenState == 4 || menu.state == 5) {
-			if (menu.menuRow != 0 && suspended == 0) {
+			if (menu.musicVolume != 0 && suspended == 0) {
 				musicPlayer.enabled = true;
 				if (musicPlayer.player == null) {
 					musicPlayer.loadMusic();
-					musicPlayer.volumeLevel = menu.menuRow;
+					musicPlayer.volumeLevel = menu.musicVolume;
 					musicPlayer.resumeMusic();
 				}
 

@@ -302,7 +302,7 @@ public class MenuTest {
 		keys("LSOFT", "DOWN", "DOWN", "FIRE");
 		assertEquals(17, menu.state);
 		keys("DOWN", "RSOFT");
-		assertEquals(0, menu.menuRow); // music off
+		assertEquals(0, menu.musicVolume); // music off
 		assertEquals(11, menu.state);
 		keys("DOWN", "DOWN", "DOWN", "FIRE");
 		assertEquals(16, menu.state);
@@ -320,7 +320,7 @@ public class MenuTest {
 		menu.onCommand("option");
 		assertEquals(17, menu.state);
 		menu.onCommand("music off");
-		assertEquals(0, menu.menuRow);
+		assertEquals(0, menu.musicVolume);
 		assertEquals(11, menu.state);
 		menu.onCommand("help");
 		assertEquals(16, menu.state);

@@ -67,14 +67,14 @@ public class TitleTest {
 	@Test
 	public void soundYesPlaysMusicOnTheTitle() {
 		toTitle(FIRE);
-		assertEquals(2, menu.menuRow);
+		assertEquals(2, menu.musicVolume);
 		assertTrue(phone.until(50, () -> phone.game().musicPlayer.player != null));
 	}
 
 	@Test
 	public void soundNoKeepsTheTitleSilent() {
 		toTitle(RSOFT);
-		assertEquals(0, menu.menuRow);
+		assertEquals(0, menu.musicVolume);
 		phone.frames(5);
 		assertNull(phone.game().musicPlayer.player);
 	}
