@@ -539,7 +539,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
 	UManager uiManager;
 
-   int lastResult;
+   int textLines;
    int selectedIndex;
    int statusIndex;
    int activeTask;
@@ -659,12 +659,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    public void scrollPages(int index, String[] texts) {
       // An index of -1 means no text is selected, and the scroll position is left as it is.
       if(index != -1) {
-         // lastResult is also the line total read by the text pager in state 3. The wrap limit
+         // textLines is also the line total read by the text pager in state 3. The wrap limit
          // grows with the page count: 3 pages wrap at -80, so a cycle from the reset value 10
          // lasts 90 calls.
-         this.lastResult = this.countPages(texts[index], 110);
+         this.textLines = this.countPages(texts[index], 110);
          --this.pageScroll;
-         if(this.pageScroll <= -(this.lastResult + 1) * 20) {
+         if(this.pageScroll <= -(this.textLines + 1) * 20) {
             this.pageScroll = 10;
          }
       }
@@ -1016,12 +1016,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          break;
       case 3:
          // Text pager. selectedIndex advances three lines per press against the total in
-         // lastResult. On the last page it rewinds and asks requestAdvance for more, moving to the
-         // next cell only when that returns false. With lastResult 7 the offsets are 0, 3 and 6.
+         // textLines. On the last page it rewinds and asks requestAdvance for more, moving to the
+         // next cell only when that returns false. With textLines 7 the offsets are 0, 3 and 6.
          // Passing the last cell of cellLabels[textRow] sets exiting. No paging happens while
          // advancePending is set.
          if(InputController.wasPressed(327680) && !this.advancePending) {
-            if(this.selectedIndex >= this.lastResult - 3) {
+            if(this.selectedIndex >= this.textLines - 3) {
                this.selectedIndex = 0;
                if(!this.requestAdvance()) {
                   ++this.cellCol;
@@ -5336,7 +5336,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       apply();
       advancePhase(2);
       commitAdvance();
-      this.lastResult = countPages(this.cellLabels[this.textRow][this.cellCol], this.dialogLayout[3]);
+      this.textLines = countPages(this.cellLabels[this.textRow][this.cellCol], this.dialogLayout[3]);
       break;
     case 4:
       // replyCode moves to 1 before sending, so later frames do not resend while waiting.
@@ -6747,7 +6747,7 @@ public UBaseUI loadSaveUi(String path)
 		this.exiting = false;
 		// cellCol is zeroed first, so this always measures the first cell of the row. It needs
 		// cellLabels loaded and dialogLayout to hold at least four entries.
-		this.lastResult = countPages(this.cellLabels[this.textRow][this.cellCol],
+		this.textLines = countPages(this.cellLabels[this.textRow][this.cellCol],
 				this.dialogLayout[3]);
 	}
 

@@ -64,7 +64,7 @@ public class StoryTest {
 		assertTrue("then Timmy", count(phone.screen(), 4, 50, 50, 50, 0x3EA36B) > 500);
 		phone.press(PlayTest.FIRE);
 		assertEquals(2, menu.cellCol);
-		assertTrue("a long line takes two pages", menu.lastResult > 3);
+		assertTrue("a long line takes two pages", menu.textLines > 3);
 		phone.press(PlayTest.FIRE);
 		assertEquals(2, menu.cellCol);
 		assertEquals(3, menu.selectedIndex);
