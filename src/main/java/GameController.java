@@ -662,7 +662,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          // textLines is also the line total read by the text pager in state 3. The wrap limit
          // grows with the page count: 3 pages wrap at -80, so a cycle from the reset value 10
          // lasts 90 calls.
-         this.textLines = this.countPages(texts[index], 110);
+         this.textLines = this.countLines(texts[index], 110);
          --this.pageScroll;
          if(this.pageScroll <= -(this.textLines + 1) * 20) {
             this.pageScroll = 10;
@@ -5336,7 +5336,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       apply();
       advancePhase(2);
       commitAdvance();
-      this.textLines = countPages(this.cellLabels[this.textRow][this.cellCol], this.dialogLayout[3]);
+      this.textLines = countLines(this.cellLabels[this.textRow][this.cellCol], this.dialogLayout[3]);
       break;
     case 4:
       // replyCode moves to 1 before sending, so later frames do not resend while waiting.
@@ -6187,10 +6187,10 @@ public UBaseUI loadSaveUi(String path)
 		initState();
 	}
 
-	public int countPages(String text, int charsPerLine)
+	public int countLines(String text, int charsPerLine)
 	{
 		// The width argument is in pixels and becomes a glyph count. With 140 px and a 12 px glyph
-		// this gives 11 per line, so 23 characters need 3 pages. A width narrower than one glyph
+		// this gives 11 per line, so 23 characters need 3 lines. A width narrower than one glyph
 		// makes the divisor 0, and the % then throws ArithmeticException.
 		int glyphWidth = game.font.charWidth('我');
 		
@@ -6747,7 +6747,7 @@ public UBaseUI loadSaveUi(String path)
 		this.exiting = false;
 		// cellCol is zeroed first, so this always measures the first cell of the row. It needs
 		// cellLabels loaded and dialogLayout to hold at least four entries.
-		this.textLines = countPages(this.cellLabels[this.textRow][this.cellCol],
+		this.textLines = countLines(this.cellLabels[this.textRow][this.cellCol],
 				this.dialogLayout[3]);
 	}
 
