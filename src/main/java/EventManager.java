@@ -525,7 +525,7 @@ public class EventManager implements GameConstants {
                             game.screenState = 3;
                             controller.state = 14;
                             controller.introX = 5;
-                            controller.cutsceneText = "需要在村长处领到任务才能进入。";
+                            controller.noticeText = "需要在村长处领到任务才能进入。";
                         }
                     }
                     interacted = false;

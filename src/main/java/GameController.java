@@ -553,7 +553,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int activeCount;
    int bagSelect;
    int npcIndex;
-   String cutsceneText;
+   String noticeText;
    int choiceIndex;
    int[] heroSlots;
    int selectedIndex2;
@@ -1692,7 +1692,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
                this.state = 14;
                this.introX = 5;
-               this.cutsceneText = "你还没有宠物，暂时无法进入。";
+               this.noticeText = "你还没有宠物，暂时无法进入。";
                break;
             case 4:
                this.state = 7;
@@ -2614,7 +2614,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
                            this.state = 14;
                            this.introX = 6;
-                           this.cutsceneText = "你还没有完成村长交给的任务，暂时无法进入。";
+                           this.noticeText = "你还没有完成村长交给的任务，暂时无法进入。";
                            break;
                         default:
                            break;
@@ -2634,7 +2634,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
                            this.state = 14;
                            this.introX = 6;
-                           this.cutsceneText = "你还没有完成村长交给的任务，暂时无法进入。";
+                           this.noticeText = "你还没有完成村长交给的任务，暂时无法进入。";
                            break;
                         default:
                            break;
@@ -4438,7 +4438,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         graphics.translate(0, 60);
                         fillRect(graphics, 4, 59, 232, 67, 0xffffff);
                         fillRect(graphics, 5, 60, 230, 65, 0xa7664d);
-                        drawWrappedText(graphics, cutsceneText, 120, 85, 230, 0, 2, 0xffffff, 33);
+                        drawWrappedText(graphics, noticeText, 120, 85, 230, 0, 2, 0xffffff, 33);
                         graphics.translate(0, -60);
                         break;
                     case 7:
@@ -6032,7 +6032,7 @@ public UBaseUI loadSaveUi(String path)
 			{
 				state = 14;
 				introX = 5;
-				this.cutsceneText = "你还没有宠物，暂时无法进入。";
+				this.noticeText = "你还没有宠物，暂时无法进入。";
 			}
 		}else if(command.equals("bag"))
 		{

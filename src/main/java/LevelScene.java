@@ -1238,7 +1238,7 @@ public class LevelScene  implements GameConstants
 	                    game.screenState = 3;
 	                    game.menu.state = 14;
 	                    game.menu.introX = 15;
-	                    game.menu.cutsceneText = "\u5F00\u542F\u5B9D\u7BB1\u9700\u8981\u8D2D\u4E70\u5F00\u9501\u6280\u80FD \u3002";
+	                    game.menu.noticeText = "\u5F00\u542F\u5B9D\u7BB1\u9700\u8981\u8D2D\u4E70\u5F00\u9501\u6280\u80FD \u3002";
 	                }
 	            } else
 	            {
@@ -1539,7 +1539,7 @@ public class LevelScene  implements GameConstants
 	                                game.screenState = 3;
 	                                game.menu.state = 14;
 	                                game.menu.introX = 15;
-	                                game.menu.cutsceneText = "\u5F00\u542F\u5B9D\u7BB1\u9700\u8981\u8D2D\u4E70\u5F00\u9501\u6280\u80FD \u3002";
+	                                game.menu.noticeText = "\u5F00\u542F\u5B9D\u7BB1\u9700\u8981\u8D2D\u4E70\u5F00\u9501\u6280\u80FD \u3002";
 	                                chestMessageShown = true;
 	                            }
 	                            break;

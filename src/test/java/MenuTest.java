@@ -195,7 +195,7 @@ public class MenuTest {
 		game.gameMap.stageMode = 0; // before the story gives the pet
 		keys("RSOFT", "DOWN", "DOWN", "DOWN", "FIRE");
 		assertEquals(14, menu.state);
-		assertEquals("\u4f60\u8fd8\u6ca1\u6709\u5ba0\u7269\uff0c\u6682\u65f6\u65e0\u6cd5\u8fdb\u5165\u3002", menu.cutsceneText);
+		assertEquals("\u4f60\u8fd8\u6ca1\u6709\u5ba0\u7269\uff0c\u6682\u65f6\u65e0\u6cd5\u8fdb\u5165\u3002", menu.noticeText);
 		keys("FIRE");
 		assertEquals(2, game.screenState);
 	}

@@ -184,7 +184,7 @@ public class PlayTest {
 		Fighter chest = game.gameMap.actors[21][0];
 		assertTrue(hold(RIGHT, 10, () -> menu.state == 14));
 		assertEquals(15, menu.introX);
-		assertEquals("开启宝箱需要购买开锁技能 。", menu.cutsceneText);
+		assertEquals("开启宝箱需要购买开锁技能 。", menu.noticeText);
 		phone.press(FIRE);
 		assertEquals("the skill's offer", 16, menu.introX);
 		phone.press(RSOFT);

@@ -125,7 +125,7 @@ public class VillageTest {
 		assertEquals(1, menu.npcIndex);
 		press(PlayTest.FIRE);
 		assertEquals(6, menu.introX);
-		assertEquals("你还没有完成村长交给的任务，暂时无法进入。", menu.cutsceneText);
+		assertEquals("你还没有完成村长交给的任务，暂时无法进入。", menu.noticeText);
 		backToPlay();
 		talk();
 		press(PlayTest.DOWN, PlayTest.FIRE);
@@ -158,7 +158,7 @@ public class VillageTest {
 	public void gatePickerShowsOpenPlacesPagesAndEntersOne() {
 		assertTrue(PlayTest.hold(phone, PlayTest.LEFT, 60, () -> PlayTest.hero(game)[8] <= 110));
 		talk();
-		assertEquals("需要在村长处领到任务才能进入。", menu.cutsceneText);
+		assertEquals("需要在村长处领到任务才能进入。", menu.noticeText);
 		backToPlay();
 		menu.mapIndex = 3; // three places open (hand-ins and exits are tested)
 		for (int i = 0; i < 3 && menu.state != 28; i++) {
