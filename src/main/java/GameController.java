@@ -385,9 +385,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
 	int[] actionArgs = { 0, 0, 0 };
 
-	int[] heroCardPos = { 62, 108, 154, 60 };
+	int[] slotCardPos = { 62, 108, 154, 60 };
 
-	int[] petCardPos = { 21, 55, 90, 126, 163, 200, 107 };
+	int[] skillCardPos = { 21, 55, 90, 126, 163, 200, 107 };
 
 	int selectedSkill = 0;
 
@@ -4345,7 +4345,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                             game.drawImage(cardImages[heroSlots[i]], mapOffsets[i], mapOffsets[3], 0, 4, 5);
                         }
                     }
-                    // An heroSlots entry of -1 marks an empty slot, which shows no name or
+                    // A heroSlots entry of -1 marks an empty slot, which shows no name or
                     // description.
                     if (heroSlots[craftIndex] != -1) {
                         drawWrappedText(graphics, petNames[heroSlots[craftIndex]], 120, 163, 140, 0, 5, 0, 17);
@@ -4515,13 +4515,13 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 currentUi.paint(graphics, 0, 0);
                 for (int i = 0; i < 3; i++) {
                     if (heroSlots[i] != -1) {
-                        game.drawImage(cardImages[heroSlots[i]], heroCardPos[i], heroCardPos[3], 0, 4, 5);
+                        game.drawImage(cardImages[heroSlots[i]], slotCardPos[i], slotCardPos[3], 0, 4, 5);
                     }
                 }
-                // All six pet images are listed in one row. petCardPos[6] holds the shared y, so
-                // petCardPos needs seven entries.
+                // All six pet images are listed in one row. skillCardPos[6] holds the shared y, so
+                // skillCardPos needs seven entries.
                 for (int i = 0; i < 6; i++) {
-                    game.drawImage(cardImages[i], petCardPos[i], petCardPos[6], 0, 4, 5);
+                    game.drawImage(cardImages[i], skillCardPos[i], skillCardPos[6], 0, 4, 5);
                 }
                 // actionArgs[1] is the highlighted pet in the six-entry list, and
                 // actionArgs[0] picks the cost column. petNames and petDescriptions need entries
@@ -4530,8 +4530,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 drawWrappedText(graphics, petDescriptions[actionArgs[1]], 120, 195, 160, 0, 5, 0, 17);
                 switch (introX) {
                     case 0:
-                        drawArrow(petCardPos[actionArgs[1]] - 2, petCardPos[6], 28, 24, 0, blinkFrame);
-                        drawArrow(petCardPos[actionArgs[1]] - 2, petCardPos[6], 28, 24, 1, blinkFrame);
+                        drawArrow(skillCardPos[actionArgs[1]] - 2, skillCardPos[6], 28, 24, 0, blinkFrame);
+                        drawArrow(skillCardPos[actionArgs[1]] - 2, skillCardPos[6], 28, 24, 1, blinkFrame);
                         break;
                     case 2:
                         graphics.translate(0, 60);
@@ -6676,7 +6676,7 @@ public UBaseUI loadSaveUi(String path)
 		if (this.itemSlots == null)
 		{
 			this.itemCount = 0;
-			// There are 18 item slots and 3 hero slots; -1 marks an empty one.
+			// There are 18 item slots and 3 pet skill slots; -1 marks an empty one.
 			this.itemSlots = new int[18];
 
 			for (i = 0; i < this.itemSlots.length; i++)
