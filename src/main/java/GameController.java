@@ -430,7 +430,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	int[][] craftCosts = { { 1, 1 }, { 5, 5 }, { 3, 3 }, { 5, 5 }, { 5, 5 },
 			{ 5, 5 } };
 
-	int craftIndex = 0;
+	int skillSlotCursor = 0;
 
 	int[] mapOffsets = { 46, 108, 170, 121 };
 
@@ -2283,17 +2283,17 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             if(InputController.wasPressed(16384)) {
                switch(this.introX) {
                case 0:
-                  // Only at stageMode 1 does craftIndex cycle over slots 0..2, skipping empty (-1)
+                  // Only at stageMode 1 does skillSlotCursor cycle over slots 0..2, skipping empty (-1)
                   // slots. For example, going left from 0 with slot 2 empty and slot 1 filled
                   // lands on 1. If both are empty it falls back to 0.
                   if(this.game.gameMap.stageMode == 1) {
-                     --this.craftIndex;
-                     if(this.craftIndex < 0) {
-                        this.craftIndex = 2;
-                        if(this.heroSlots[this.craftIndex] == -1) {
-                           --this.craftIndex;
-                           if(this.heroSlots[this.craftIndex] == -1) {
-                              this.craftIndex = 0;
+                     --this.skillSlotCursor;
+                     if(this.skillSlotCursor < 0) {
+                        this.skillSlotCursor = 2;
+                        if(this.heroSlots[this.skillSlotCursor] == -1) {
+                           --this.skillSlotCursor;
+                           if(this.heroSlots[this.skillSlotCursor] == -1) {
+                              this.skillSlotCursor = 0;
                            }
                         }
                      }
@@ -2311,9 +2311,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                switch(this.introX) {
                case 0:
                   if(this.game.gameMap.stageMode == 1) {
-                     ++this.craftIndex;
-                     if(this.craftIndex > 2 || this.heroSlots[this.craftIndex] == -1) {
-                        this.craftIndex = 0;
+                     ++this.skillSlotCursor;
+                     if(this.skillSlotCursor > 2 || this.heroSlots[this.skillSlotCursor] == -1) {
+                        this.skillSlotCursor = 0;
                      }
                   }
                   return;
@@ -4334,9 +4334,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             case 9:
                 currentUi.paint(graphics, 0, 0);
                 // mapOffsets[0..2] are the three slot x positions and mapOffsets[3] their shared
-                // y. craftIndex must be 0..2.
-                drawArrow(mapOffsets[craftIndex] - 4, mapOffsets[3], 32, 24, 0, blinkFrame);
-                drawArrow(mapOffsets[craftIndex] - 4, mapOffsets[3], 32, 24, 1, blinkFrame);
+                // y. skillSlotCursor must be 0..2.
+                drawArrow(mapOffsets[skillSlotCursor] - 4, mapOffsets[3], 32, 24, 0, blinkFrame);
+                drawArrow(mapOffsets[skillSlotCursor] - 4, mapOffsets[3], 32, 24, 1, blinkFrame);
                 // Pets, names and descriptions appear only in map mode 1. In other modes only the
                 // slot arrow is drawn.
                 if (game.gameMap.stageMode == 1) {
@@ -4347,9 +4347,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                     }
                     // A heroSlots entry of -1 marks an empty slot, which shows no name or
                     // description.
-                    if (heroSlots[craftIndex] != -1) {
-                        drawWrappedText(graphics, petNames[heroSlots[craftIndex]], 120, 163, 140, 0, 5, 0, 17);
-                        drawWrappedText(graphics, petDescriptions[heroSlots[craftIndex]], 120, 193, 140, 0, 5, 0, 17);
+                    if (heroSlots[skillSlotCursor] != -1) {
+                        drawWrappedText(graphics, petNames[heroSlots[skillSlotCursor]], 120, 163, 140, 0, 5, 0, 17);
+                        drawWrappedText(graphics, petDescriptions[heroSlots[skillSlotCursor]], 120, 193, 140, 0, 5, 0, 17);
                     }
                 }
                 break;

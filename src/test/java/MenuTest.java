@@ -188,9 +188,9 @@ public class MenuTest {
 		assertEquals(9, menu.state);
 		phone.frames(3);
 		keys("LEFT");
-		assertEquals(1, menu.craftIndex); // the empty third slot is passed over
+		assertEquals(1, menu.skillSlotCursor); // the empty third slot is passed over
 		keys("RIGHT");
-		assertEquals(0, menu.craftIndex);
+		assertEquals(0, menu.skillSlotCursor);
 		keys("RSOFT", "RSOFT");
 		game.gameMap.stageMode = 0; // before the story gives the pet
 		keys("RSOFT", "DOWN", "DOWN", "DOWN", "FIRE");
