@@ -427,7 +427,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 			"\u6750\u6599\u4e0d\u8db3\u65e0\u6cd5\u66ff\u6362" };
 
 	int[] craftItemIds = { 3, 16 };
-	int[][] craftCosts = { { 1, 1 }, { 5, 5 }, { 3, 3 }, { 5, 5 }, { 5, 5 },
+	int[][] learnCosts = { { 1, 1 }, { 5, 5 }, { 3, 3 }, { 5, 5 }, { 5, 5 },
 			{ 5, 5 } };
 
 	int skillSlotCursor = 0;
@@ -2820,7 +2820,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                switch(this.introX) {
                case 0:
                   // Pet skills screen. actionArgs[1] is the chosen entry 0..5, actionArgs[2] is
-                  // the slot 0..2 to replace, and actionArgs[0] is the column into craftCosts.
+                  // the slot 0..2 to replace, and actionArgs[0] is the column into learnCosts.
                   if(this.actionArgs[1] > 0) {
                      --this.actionArgs[1];
                   }
@@ -2877,7 +2877,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   return;
                case 2:
                   // Equipping is free when flagB is 1 and actionArgs[0] equals selectedSkill.
-                  // Otherwise both craft items must cover craftCosts[entry][column] before either
+                  // Otherwise both craft items must cover learnCosts[entry][column] before either
                   // is debited. The entry goes into the first -1 slot, and flagTable marks it as
                   // equipped.
                   if(this.flagB == 1 && this.actionArgs[0] == this.selectedSkill) {
@@ -2890,9 +2890,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      }
 
                      this.introX = 3;
-                  } else if(this.game.gameMap.flagCounters[this.craftItemIds[0]] >= this.craftCosts[this.actionArgs[1]][this.actionArgs[0]] && this.game.gameMap.flagCounters[this.craftItemIds[1]] >= this.craftCosts[this.actionArgs[1]][this.actionArgs[0]]) {
-                     this.game.gameMap.flagCounters[this.craftItemIds[0]] -= this.craftCosts[this.actionArgs[1]][this.actionArgs[0]];
-                     this.game.gameMap.flagCounters[this.craftItemIds[1]] -= this.craftCosts[this.actionArgs[1]][this.actionArgs[0]];
+                  } else if(this.game.gameMap.flagCounters[this.craftItemIds[0]] >= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]] && this.game.gameMap.flagCounters[this.craftItemIds[1]] >= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]]) {
+                     this.game.gameMap.flagCounters[this.craftItemIds[0]] -= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]];
+                     this.game.gameMap.flagCounters[this.craftItemIds[1]] -= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]];
                      this.pruneItemSlots();
 
                      for(; slot < this.heroSlots.length; ++slot) {
@@ -2948,9 +2948,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      this.heroSlots[this.actionArgs[2]] = this.actionArgs[1];
                      this.game.gameMap.flagTable[this.heroSlots[this.actionArgs[2]]] = 1;
                      this.introX = 7;
-                  } else if(this.game.gameMap.flagCounters[this.craftItemIds[0]] >= this.craftCosts[this.actionArgs[1]][this.actionArgs[0]] && this.game.gameMap.flagCounters[this.craftItemIds[1]] >= this.craftCosts[this.actionArgs[1]][this.actionArgs[0]]) {
-                     this.game.gameMap.flagCounters[this.craftItemIds[0]] -= this.craftCosts[this.actionArgs[1]][this.actionArgs[0]];
-                     this.game.gameMap.flagCounters[this.craftItemIds[1]] -= this.craftCosts[this.actionArgs[1]][this.actionArgs[0]];
+                  } else if(this.game.gameMap.flagCounters[this.craftItemIds[0]] >= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]] && this.game.gameMap.flagCounters[this.craftItemIds[1]] >= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]]) {
+                     this.game.gameMap.flagCounters[this.craftItemIds[0]] -= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]];
+                     this.game.gameMap.flagCounters[this.craftItemIds[1]] -= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]];
                      this.pruneItemSlots();
                      this.game.gameMap.flagTable[this.heroSlots[this.actionArgs[2]]] = 0;
                      this.heroSlots[this.actionArgs[2]] = this.actionArgs[1];
@@ -4543,10 +4543,10 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                             drawTextColored(graphics, "需要材料:", 120, 40, 0xffffff, 33);
                             game.drawImage(game.entities.itemImages[craftItemIds[0]], 52, 45, 0, 0, 0);
                             game.drawImage(game.entities.itemImages[craftItemIds[1]], 140, 45, 0, 0, 0);
-                            // The same craftCosts entry is shown as the requirement for both
+                            // The same learnCosts entry is shown as the requirement for both
                             // materials.
-                            drawTextColored(graphics, "" + craftCosts[actionArgs[1]][actionArgs[0]], 74, 62, 0, 33);
-                            drawTextColored(graphics, "" + craftCosts[actionArgs[1]][actionArgs[0]], 162, 62, 0, 33);
+                            drawTextColored(graphics, "" + learnCosts[actionArgs[1]][actionArgs[0]], 74, 62, 0, 33);
+                            drawTextColored(graphics, "" + learnCosts[actionArgs[1]][actionArgs[0]], 162, 62, 0, 33);
                             drawTextColored(graphics, "当前拥有:", 120, 95, 0xffffff, 33);
                             game.drawImage(game.entities.itemImages[craftItemIds[0]], 52, 100, 0, 0, 0);
                             game.drawImage(game.entities.itemImages[craftItemIds[1]], 140, 100, 0, 0, 0);
@@ -4597,8 +4597,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                             drawTextColored(graphics, "需要材料:", 88, 40, 0xffffff, 33);
                             game.drawImage(game.entities.itemImages[craftItemIds[0]], 20, 45, 0, 0, 0);
                             game.drawImage(game.entities.itemImages[craftItemIds[1]], 108, 45, 0, 0, 0);
-                            drawTextColored(graphics, "" + craftCosts[actionArgs[1]][actionArgs[0]], 40, 62, 0, 33);
-                            drawTextColored(graphics, "" + craftCosts[actionArgs[1]][actionArgs[0]], 128, 62, 0, 33);
+                            drawTextColored(graphics, "" + learnCosts[actionArgs[1]][actionArgs[0]], 40, 62, 0, 33);
+                            drawTextColored(graphics, "" + learnCosts[actionArgs[1]][actionArgs[0]], 128, 62, 0, 33);
                             drawTextColored(graphics, "当前拥有:", 88, 95, 0xffffff, 33);
                             game.drawImage(game.entities.itemImages[craftItemIds[0]], 20, 100, 0, 0, 0);
                             game.drawImage(game.entities.itemImages[craftItemIds[1]], 108, 100, 0, 0, 0);
@@ -4620,7 +4620,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         game.drawImage(game.entities.itemImages[17], 40, 105, 0, 0, 0);
                         // Here one cost value is charged once at each of the two prices, so a cost
                         // of 3 at prices 10 and 50 shows 3*(10+50) = 180.
-                        drawTextColored(graphics, "" + craftCosts[actionArgs[1]][actionArgs[0]] * (shopPrices[3] + shopPrices[5]), 60,
+                        drawTextColored(graphics, "" + learnCosts[actionArgs[1]][actionArgs[0]] * (shopPrices[3] + shopPrices[5]), 60,
                                 100, 0xffffff, 0);
                         drawConfirmPrompt(graphics, 30, 0);
                         break;

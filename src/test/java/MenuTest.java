@@ -258,7 +258,7 @@ public class MenuTest {
 		keys("FIRE", "FIRE");
 		assertEquals(18, menu.introX); // their offer
 		keys("RSOFT", "RSOFT");
-		int cost = menu.craftCosts[0][0];
+		int cost = menu.learnCosts[0][0];
 		give(game, menu.craftItemIds[0], cost);
 		give(game, menu.craftItemIds[1], cost);
 		keys("FIRE", "FIRE");
@@ -271,7 +271,7 @@ public class MenuTest {
 		assertEquals(18, menu.state);
 		menu.heroSlots[1] = 1;
 		menu.heroSlots[2] = 2;
-		cost = menu.craftCosts[3][0];
+		cost = menu.learnCosts[3][0];
 		give(game, menu.craftItemIds[0], cost);
 		give(game, menu.craftItemIds[1], cost);
 		keys("RIGHT", "RIGHT", "RIGHT", "FIRE");
