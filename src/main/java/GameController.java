@@ -426,7 +426,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 			"\u6750\u6599\u4e0d\u8db3\u65e0\u6cd5\u5b66\u4e60",
 			"\u6750\u6599\u4e0d\u8db3\u65e0\u6cd5\u66ff\u6362" };
 
-	int[] craftItemIds = { 3, 16 };
+	int[] learnItemIds = { 3, 16 };
 	int[][] learnCosts = { { 1, 1 }, { 5, 5 }, { 3, 3 }, { 5, 5 }, { 5, 5 },
 			{ 5, 5 } };
 
@@ -2890,9 +2890,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      }
 
                      this.introX = 3;
-                  } else if(this.game.gameMap.flagCounters[this.craftItemIds[0]] >= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]] && this.game.gameMap.flagCounters[this.craftItemIds[1]] >= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]]) {
-                     this.game.gameMap.flagCounters[this.craftItemIds[0]] -= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]];
-                     this.game.gameMap.flagCounters[this.craftItemIds[1]] -= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]];
+                  } else if(this.game.gameMap.flagCounters[this.learnItemIds[0]] >= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]] && this.game.gameMap.flagCounters[this.learnItemIds[1]] >= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]]) {
+                     this.game.gameMap.flagCounters[this.learnItemIds[0]] -= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]];
+                     this.game.gameMap.flagCounters[this.learnItemIds[1]] -= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]];
                      this.pruneItemSlots();
 
                      for(; slot < this.heroSlots.length; ++slot) {
@@ -2948,9 +2948,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      this.heroSlots[this.actionArgs[2]] = this.actionArgs[1];
                      this.game.gameMap.flagTable[this.heroSlots[this.actionArgs[2]]] = 1;
                      this.introX = 7;
-                  } else if(this.game.gameMap.flagCounters[this.craftItemIds[0]] >= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]] && this.game.gameMap.flagCounters[this.craftItemIds[1]] >= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]]) {
-                     this.game.gameMap.flagCounters[this.craftItemIds[0]] -= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]];
-                     this.game.gameMap.flagCounters[this.craftItemIds[1]] -= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]];
+                  } else if(this.game.gameMap.flagCounters[this.learnItemIds[0]] >= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]] && this.game.gameMap.flagCounters[this.learnItemIds[1]] >= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]]) {
+                     this.game.gameMap.flagCounters[this.learnItemIds[0]] -= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]];
+                     this.game.gameMap.flagCounters[this.learnItemIds[1]] -= this.learnCosts[this.actionArgs[1]][this.actionArgs[0]];
                      this.pruneItemSlots();
                      this.game.gameMap.flagTable[this.heroSlots[this.actionArgs[2]]] = 0;
                      this.heroSlots[this.actionArgs[2]] = this.actionArgs[1];
@@ -4541,17 +4541,17 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                             fillRect(graphics, 4, 9, 232, 174, 0xffffff);
                             fillRect(graphics, 5, 10, 230, 172, 0xaf6e68);
                             drawTextColored(graphics, "需要材料:", 120, 40, 0xffffff, 33);
-                            game.drawImage(game.entities.itemImages[craftItemIds[0]], 52, 45, 0, 0, 0);
-                            game.drawImage(game.entities.itemImages[craftItemIds[1]], 140, 45, 0, 0, 0);
+                            game.drawImage(game.entities.itemImages[learnItemIds[0]], 52, 45, 0, 0, 0);
+                            game.drawImage(game.entities.itemImages[learnItemIds[1]], 140, 45, 0, 0, 0);
                             // The same learnCosts entry is shown as the requirement for both
                             // materials.
                             drawTextColored(graphics, "" + learnCosts[actionArgs[1]][actionArgs[0]], 74, 62, 0, 33);
                             drawTextColored(graphics, "" + learnCosts[actionArgs[1]][actionArgs[0]], 162, 62, 0, 33);
                             drawTextColored(graphics, "当前拥有:", 120, 95, 0xffffff, 33);
-                            game.drawImage(game.entities.itemImages[craftItemIds[0]], 52, 100, 0, 0, 0);
-                            game.drawImage(game.entities.itemImages[craftItemIds[1]], 140, 100, 0, 0, 0);
-                            drawTextColored(graphics, "" + game.gameMap.flagCounters[craftItemIds[0]], 74, 117, 0, 33);
-                            drawTextColored(graphics, "" + game.gameMap.flagCounters[craftItemIds[1]], 162, 117, 0, 33);
+                            game.drawImage(game.entities.itemImages[learnItemIds[0]], 52, 100, 0, 0, 0);
+                            game.drawImage(game.entities.itemImages[learnItemIds[1]], 140, 100, 0, 0, 0);
+                            drawTextColored(graphics, "" + game.gameMap.flagCounters[learnItemIds[0]], 74, 117, 0, 33);
+                            drawTextColored(graphics, "" + game.gameMap.flagCounters[learnItemIds[1]], 162, 117, 0, 33);
                         } else {
                             fillRect(graphics, 4, 119, 232, 64, 0xffffff);
                             fillRect(graphics, 5, 120, 230, 62, 0xaf6e68);
@@ -4595,15 +4595,15 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                             fillRect(graphics, 4, 9, 232, 174, 0xffffff);
                             fillRect(graphics, 5, 10, 230, 172, 0xaf6e68);
                             drawTextColored(graphics, "需要材料:", 88, 40, 0xffffff, 33);
-                            game.drawImage(game.entities.itemImages[craftItemIds[0]], 20, 45, 0, 0, 0);
-                            game.drawImage(game.entities.itemImages[craftItemIds[1]], 108, 45, 0, 0, 0);
+                            game.drawImage(game.entities.itemImages[learnItemIds[0]], 20, 45, 0, 0, 0);
+                            game.drawImage(game.entities.itemImages[learnItemIds[1]], 108, 45, 0, 0, 0);
                             drawTextColored(graphics, "" + learnCosts[actionArgs[1]][actionArgs[0]], 40, 62, 0, 33);
                             drawTextColored(graphics, "" + learnCosts[actionArgs[1]][actionArgs[0]], 128, 62, 0, 33);
                             drawTextColored(graphics, "当前拥有:", 88, 95, 0xffffff, 33);
-                            game.drawImage(game.entities.itemImages[craftItemIds[0]], 20, 100, 0, 0, 0);
-                            game.drawImage(game.entities.itemImages[craftItemIds[1]], 108, 100, 0, 0, 0);
-                            drawTextColored(graphics, "" + game.gameMap.flagCounters[craftItemIds[0]], 40, 117, 0, 33);
-                            drawTextColored(graphics, "" + game.gameMap.flagCounters[craftItemIds[1]], 128, 117, 0, 33);
+                            game.drawImage(game.entities.itemImages[learnItemIds[0]], 20, 100, 0, 0, 0);
+                            game.drawImage(game.entities.itemImages[learnItemIds[1]], 108, 100, 0, 0, 0);
+                            drawTextColored(graphics, "" + game.gameMap.flagCounters[learnItemIds[0]], 40, 117, 0, 33);
+                            drawTextColored(graphics, "" + game.gameMap.flagCounters[learnItemIds[1]], 128, 117, 0, 33);
                         } else {
                             fillRect(graphics, 4, 119, 232, 64, 0xffffff);
                             fillRect(graphics, 5, 120, 230, 62, 0xaf6e68);

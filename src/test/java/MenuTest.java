@@ -259,12 +259,12 @@ public class MenuTest {
 		assertEquals(18, menu.introX); // their offer
 		keys("RSOFT", "RSOFT");
 		int cost = menu.learnCosts[0][0];
-		give(game, menu.craftItemIds[0], cost);
-		give(game, menu.craftItemIds[1], cost);
+		give(game, menu.learnItemIds[0], cost);
+		give(game, menu.learnItemIds[1], cost);
 		keys("FIRE", "FIRE");
 		assertEquals(3, menu.introX); // learnt into the first free slot
 		assertEquals(0, menu.heroSlots[0]);
-		assertEquals(0, game.gameMap.flagCounters[menu.craftItemIds[0]]);
+		assertEquals(0, game.gameMap.flagCounters[menu.learnItemIds[0]]);
 		keys("FIRE");
 		assertEquals(4, menu.state); // the free-learning offer follows
 		keys("RSOFT", "RSOFT");
@@ -272,8 +272,8 @@ public class MenuTest {
 		menu.heroSlots[1] = 1;
 		menu.heroSlots[2] = 2;
 		cost = menu.learnCosts[3][0];
-		give(game, menu.craftItemIds[0], cost);
-		give(game, menu.craftItemIds[1], cost);
+		give(game, menu.learnItemIds[0], cost);
+		give(game, menu.learnItemIds[1], cost);
 		keys("RIGHT", "RIGHT", "RIGHT", "FIRE");
 		assertEquals(5, menu.introX); // all three slots taken: pick one
 		keys("RIGHT", "FIRE", "FIRE");
