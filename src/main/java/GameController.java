@@ -2877,7 +2877,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   return;
                case 2:
                   // Equipping is free when flagB is 1 and actionArgs[0] equals selectedSkill.
-                  // Otherwise both craft items must cover learnCosts[entry][column] before either
+                  // Otherwise both learnItemIds items must cover learnCosts[entry][column] before either
                   // is debited. The entry goes into the first -1 slot, and flagTable marks it as
                   // equipped.
                   if(this.flagB == 1 && this.actionArgs[0] == this.selectedSkill) {
