@@ -367,7 +367,7 @@ public class EventManager implements GameConstants {
                             // The current menu state and node are saved before switching to the
                             // sms panel.
                             game.menu.savedState = game.menu.state;
-                            game.menu.savedNode = game.menu.introX;
+                            game.menu.savedStep = game.menu.introX;
                             game.menu.currentUi.selectedIndex = 0;
                             game.menu.currentUi = game.menu.smsUi;
                             game.menu.eventType = 6;
@@ -600,7 +600,7 @@ public class EventManager implements GameConstants {
                                 if (game.menu.flashTimer == 0) {
                                     game.screenState = 3;
                                     game.menu.savedState = game.menu.state;
-                                    game.menu.savedNode = game.menu.introX;
+                                    game.menu.savedStep = game.menu.introX;
                                     game.menu.currentUi.selectedIndex = 0;
                                     game.menu.currentUi = game.menu.smsUi;
                                     game.menu.eventType = 6;

@@ -572,7 +572,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int eventType;
    int choiceOutcome;
    int savedState;
-   int savedNode;
+   int savedStep;
    int idleCount;
    int infoType;
    int introX;
@@ -1249,7 +1249,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                if(this.eventType >= 1 && this.eventType <= 2 && this.savedState == 100) {
                   this.game.gameMap.applyAction(0, 2);
                   this.savedState = 0;
-                  this.savedNode = 0;
+                  this.savedStep = 0;
                   this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi.selectedIndex = 0;
@@ -1265,7 +1265,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                if(this.eventType >= 1 && this.eventType <= 2 && this.savedState == 100) {
                   this.game.gameMap.applyAction(0, 2);
                   this.savedState = 0;
-                  this.savedNode = 0;
+                  this.savedStep = 0;
                   this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi.selectedIndex = 0;
@@ -1281,7 +1281,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             case 8:
             case 12:
                // Return to the screen that opened this dialog. The shop (7) restarts at its list,
-               // while pet status (9) and pets (18) resume at savedNode. Each screen is reloaded
+               // while pet status (9) and pets (18) resume at savedStep. Each screen is reloaded
                // if it was dropped in the meantime. Any other savedState resets the map and
                // resumes gameplay with keyLatched set.
                switch(this.savedState) {
@@ -1296,7 +1296,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   break;
                case 9:
                   this.state = this.savedState;
-                  this.introX = this.savedNode;
+                  this.introX = this.savedStep;
                   if(this.petStateUi == null) {
                      this.petStateUi = this.loadSaveUi(this.uiNames[13]);
                   }
@@ -1305,7 +1305,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   break;
                case 18:
                   this.state = this.savedState;
-                  this.introX = this.savedNode;
+                  this.introX = this.savedStep;
                   if(this.petUi == null) {
                      this.petUi = this.loadSaveUi(this.uiNames[9]);
                   }
@@ -1315,7 +1315,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                default:
                   this.game.gameMap.applyAction(0, 2);
                   this.savedState = 0;
-                  this.savedNode = 0;
+                  this.savedStep = 0;
                   this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi.selectedIndex = 0;
@@ -1366,7 +1366,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                if(this.eventType >= 1 && this.eventType <= 2 && this.savedState == 100) {
                   this.game.gameMap.applyAction(0, 2);
                   this.savedState = 0;
-                  this.savedNode = 0;
+                  this.savedStep = 0;
                   this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi.selectedIndex = 0;
@@ -1393,7 +1393,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                if(this.eventType >= 1 && this.eventType <= 2 && this.savedState == 100) {
                   this.game.gameMap.applyAction(0, 2);
                   this.savedState = 0;
-                  this.savedNode = 0;
+                  this.savedStep = 0;
                   this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi.selectedIndex = 0;
@@ -1419,7 +1419,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   break;
                case 9:
                   this.state = this.savedState;
-                  this.introX = this.savedNode;
+                  this.introX = this.savedStep;
                   if(this.petStateUi == null) {
                      this.petStateUi = this.loadSaveUi(this.uiNames[13]);
                   }
@@ -1428,7 +1428,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   break;
                case 18:
                   this.state = this.savedState;
-                  this.introX = this.savedNode;
+                  this.introX = this.savedStep;
                   if(this.petUi == null) {
                      this.petUi = this.loadSaveUi(this.uiNames[9]);
                   }
@@ -1438,7 +1438,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                default:
                   this.game.gameMap.applyAction(0, 2);
                   this.savedState = 0;
-                  this.savedNode = 0;
+                  this.savedStep = 0;
                   this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi.selectedIndex = 0;
@@ -1924,7 +1924,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   // the shop.
                   if(this.itemCount >= 10 && this.bonusLock <= 0 && this.game.gameMap.flagCounters[this.shopIds[this.selectedIndex2]] <= 0) {
                      this.savedState = this.state;
-                     this.savedNode = this.introX;
+                     this.savedStep = this.introX;
                      this.currentUi.selectedIndex = 0;
                      this.currentUi = this.smsUi;
                      this.eventType = 6;
@@ -2916,11 +2916,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.actionArgs[2] = 0;
                   this.introX = 0;
                   // With flagB 0 and actionArgs[0] 0, the purchase dialog (eventType 3) opens
-                  // next. savedNode is 0 because introX was just reset, so the dialog returns to
+                  // next. savedStep is 0 because introX was just reset, so the dialog returns to
                   // the list.
                   if(this.flagB == 0 && this.actionArgs[0] == 0) {
                      this.savedState = this.state;
-                     this.savedNode = this.introX;
+                     this.savedStep = this.introX;
                      this.currentUi.selectedIndex = 0;
                      this.currentUi = this.smsUi;
                      this.eventType = 3;
@@ -3019,7 +3019,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.introX = 0;
                   if(this.flagB == 0 && this.actionArgs[0] == 0) {
                      this.savedState = this.state;
-                     this.savedNode = this.introX;
+                     this.savedStep = this.introX;
                      this.currentUi.selectedIndex = 0;
                      this.currentUi = this.smsUi;
                      this.eventType = 3;
@@ -5241,7 +5241,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
           game.screenState = 3;
           // state and introX are saved so the flow can return after the payment UI.
           this.savedState = this.state;
-          this.savedNode = this.introX;
+          this.savedStep = this.introX;
           this.currentUi.selectedIndex = 0;
           this.currentUi = this.smsUi;
           this.eventType = 6; this.state = 4; this.introX = 9;
