@@ -550,7 +550,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int[] itemSlots;
    int bagAction;
    int bagPage;
-   int activeCount;
+   int sellQuantity;
    int bagSelect;
    int npcIndex;
    String noticeText;
@@ -825,9 +825,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             case 4:
                // The sell quantity wraps. Going below 1 jumps to the full stock of the selected
                // item, and going above the stock (on the other key) returns to 1.
-               --this.activeCount;
-               if(this.activeCount < 1) {
-                  this.activeCount = this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]];
+               --this.sellQuantity;
+               if(this.sellQuantity < 1) {
+                  this.sellQuantity = this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]];
                }
                return;
             default:
@@ -853,9 +853,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                this.bagAction = 1;
                return;
             case 4:
-               ++this.activeCount;
-               if(this.activeCount > this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]]) {
-                  this.activeCount = 1;
+               ++this.sellQuantity;
+               if(this.sellQuantity > this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]]) {
+                  this.sellQuantity = 1;
                }
                return;
             default:
@@ -931,7 +931,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                if(this.itemSlots[0] != -1) {
                   this.bagAction = 0;
                   this.introX = 2;
-                  this.activeCount = 1;
+                  this.sellQuantity = 1;
                }
                break;
             case 2:
@@ -991,11 +991,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   break;
                }
 
-               // coinReward is credited once, as it stands, and is not multiplied by activeCount
-               // here. Then activeCount units are removed. flagCounters[17] is the same balance the
+               // coinReward is credited once, as it stands, and is not multiplied by sellQuantity
+               // here. Then sellQuantity units are removed. flagCounters[17] is the same balance the
                // shop debits in state 7.
                this.game.gameMap.flagCounters[17] += this.coinReward;
-               this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]] -= this.activeCount;
+               this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]] -= this.sellQuantity;
                if(this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]] <= 0 && (this.bagPage >= this.itemSlots.length - 1 || this.itemSlots[this.bagPage + 1] == -1)) {
                   this.itemSlots[this.bagPage] = -1;
                   if(this.bagPage > 0) {
@@ -3962,10 +3962,10 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         fillRect(graphics, 5, 40, 230, 65, 0xa7664d);
                         drawWrappedText(graphics, "道具卖出数量", 54, 65, 160, 0, 2, 0xffffff, 33);
                         drawWrappedText(graphics, "获得金币数量", 54, 90, 160, 0, 2, 0xffffff, 33);
-                        drawWrappedText(graphics, "" + activeCount, 146, 65, 120, 0, 2, 0xffffff, 33);
-                        // Coins shown equal activeCount times the unit price of the item under the
+                        drawWrappedText(graphics, "" + sellQuantity, 146, 65, 120, 0, 2, 0xffffff, 33);
+                        // Coins shown equal sellQuantity times the unit price of the item under the
                         // cursor; for example, 3 sold at 15 each shows 45.
-                        drawWrappedText(graphics, "" + activeCount * sellPrices[itemSlots[bagPage]], 146, 90, 120, 0, 2,
+                        drawWrappedText(graphics, "" + sellQuantity * sellPrices[itemSlots[bagPage]], 146, 90, 120, 0, 2,
                                 0xffffff, 33);
                         drawArrow(131, 45, 35, 18, 0, blinkFrame);
                         drawArrow(131, 45, 35, 18, 1, blinkFrame);
@@ -5326,7 +5326,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       break;
     case 2:
       if (this.introX == 4)
-        this.coinReward = this.activeCount * this.sellPrices[this.itemSlots[this.bagPage]];
+        this.coinReward = this.sellQuantity * this.sellPrices[this.itemSlots[this.bagPage]];
       pruneItemSlots();
       for (int slotIdx = 0; slotIdx < this.game.gameMap.actors[0][0].state[7] / 20; slotIdx++)
         updateSlot(level, slotIdx);
@@ -6647,7 +6647,7 @@ public UBaseUI loadSaveUi(String path)
 	{
 		this.listY = 54;
 		this.bagPage = 0;
-		this.activeCount = 0;
+		this.sellQuantity = 0;
 		this.bagAction = 0;
 		this.bagScroll = 0;
 		this.listWidth = 60;
@@ -6758,9 +6758,9 @@ public UBaseUI loadSaveUi(String path)
 			if (this.itemSlots[i] != -1
 					&& (this.game.gameMap.flagCounters[this.itemSlots[i]] <= 0 || this.itemSlots[i] == 17)) {
 				removeEntry(this.itemSlots, i, false);
-				// Keeps activeCount from going below zero.
-				if (this.activeCount > 0) {
-					this.activeCount--;
+				// Keeps sellQuantity from going below zero.
+				if (this.sellQuantity > 0) {
+					this.sellQuantity--;
 				}
 			}
 		}

@@ -147,7 +147,7 @@ public class MenuTest {
 		int coins = game.gameMap.flagCounters[17];
 		keys("FIRE", "FIRE", "RIGHT", "FIRE", "RIGHT");
 		assertEquals(4, menu.introX);
-		assertEquals(2, menu.activeCount);
+		assertEquals(2, menu.sellQuantity);
 		keys("FIRE");
 		assertEquals(5, menu.introX); // sold two at 20
 		assertEquals(coins + 40, game.gameMap.flagCounters[17]);
