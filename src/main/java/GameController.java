@@ -549,7 +549,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int textRow;
    int[] itemSlots;
    int bagAction;
-   int bagPage;
+   int bagCursor;
    int sellQuantity;
    int bagSelect;
    int npcIndex;
@@ -760,23 +760,23 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          }
          break;
       case 2:
-         // Bag screen. bagPage is a flat index into itemSlots and bagPage / 5 is its row.
+         // Bag screen. bagCursor is a flat index into itemSlots and bagCursor / 5 is its row.
          // bagSelect is the top row of a two-row window. Filled slots are packed from index 0, and
          // the first -1 ends the list.
          if(InputController.wasPressed(4096)) {
             switch(this.introX) {
             case 0:
                // Moving up a row only starts from row 1 or lower, so subtracting 5 cannot go
-               // negative. The window follows the cursor: bagPage 7 becomes 2, and bagSelect 1
+               // negative. The window follows the cursor: bagCursor 7 becomes 2, and bagSelect 1
                // becomes 0.
-               if(this.bagPage > 4) {
-                  this.bagPage -= 5;
-                  if(this.bagPage < 0) {
-                     this.bagPage = 0;
+               if(this.bagCursor > 4) {
+                  this.bagCursor -= 5;
+                  if(this.bagCursor < 0) {
+                     this.bagCursor = 0;
                   }
 
-                  if(this.bagSelect > this.bagPage / 5) {
-                     this.bagSelect = this.bagPage / 5;
+                  if(this.bagSelect > this.bagCursor / 5) {
+                     this.bagSelect = this.bagCursor / 5;
                   }
                }
                return;
@@ -789,16 +789,16 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             switch(this.introX) {
             case 0:
                // Moving down a row happens only if the slot directly below is filled. The window
-               // keeps the cursor in its second row: bagPage 12 (row 2) with bagSelect 0 sets
+               // keeps the cursor in its second row: bagCursor 12 (row 2) with bagSelect 0 sets
                // bagSelect to 1.
-               if(this.bagPage < this.itemSlots.length - 5 && this.itemSlots[this.bagPage + 5] != -1) {
-                  this.bagPage += 5;
-                  if(this.bagPage > this.itemSlots.length - 1) {
-                     this.bagPage = this.itemSlots.length - 1;
+               if(this.bagCursor < this.itemSlots.length - 5 && this.itemSlots[this.bagCursor + 5] != -1) {
+                  this.bagCursor += 5;
+                  if(this.bagCursor > this.itemSlots.length - 1) {
+                     this.bagCursor = this.itemSlots.length - 1;
                   }
 
-                  if(this.bagSelect + 1 < this.bagPage / 5) {
-                     this.bagSelect = this.bagPage / 5 - 1;
+                  if(this.bagSelect + 1 < this.bagCursor / 5) {
+                     this.bagSelect = this.bagCursor / 5 - 1;
                   }
                }
                return;
@@ -811,12 +811,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             switch(this.introX) {
             case 0:
                // Step one slot back. Crossing a row edge pulls the window up.
-               if(this.bagPage > 0) {
-                  --this.bagPage;
+               if(this.bagCursor > 0) {
+                  --this.bagCursor;
                }
 
-               if(this.bagSelect > this.bagPage / 5) {
-                  this.bagSelect = this.bagPage / 5;
+               if(this.bagSelect > this.bagCursor / 5) {
+                  this.bagSelect = this.bagCursor / 5;
                }
                return;
             case 2:
@@ -827,7 +827,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                // item, and going above the stock (on the other key) returns to 1.
                --this.sellQuantity;
                if(this.sellQuantity < 1) {
-                  this.sellQuantity = this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]];
+                  this.sellQuantity = this.game.gameMap.flagCounters[this.itemSlots[this.bagCursor]];
                }
                return;
             default:
@@ -839,12 +839,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             switch(this.introX) {
             case 0:
                // Step one slot forward, but never onto an empty (-1) slot.
-               if(this.bagPage < this.itemSlots.length - 1 && this.itemSlots[this.bagPage + 1] != -1) {
-                  ++this.bagPage;
+               if(this.bagCursor < this.itemSlots.length - 1 && this.itemSlots[this.bagCursor + 1] != -1) {
+                  ++this.bagCursor;
                }
 
-               if(this.bagSelect + 1 < this.bagPage / 5) {
-                  this.bagSelect = this.bagPage / 5 - 1;
+               if(this.bagSelect + 1 < this.bagCursor / 5) {
+                  this.bagSelect = this.bagCursor / 5 - 1;
                }
                return;
             case 2:
@@ -854,7 +854,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                return;
             case 4:
                ++this.sellQuantity;
-               if(this.sellQuantity > this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]]) {
+               if(this.sellQuantity > this.game.gameMap.flagCounters[this.itemSlots[this.bagCursor]]) {
                   this.sellQuantity = 1;
                }
                return;
@@ -878,7 +878,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.statusUi = null;
                   this.petStateUi = null;
                   this.runMenuUi = null;
-                  this.bagPage = 0;
+                  this.bagCursor = 0;
                   this.bagSelect = 0;
                   this.skillCursor = 0;
                   return;
@@ -894,7 +894,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      this.game.screenState = 2;
                      this.state = 0;
                      this.currentUi = this.continueUi;
-                     this.bagPage = 0;
+                     this.bagCursor = 0;
                      this.bagSelect = 0;
                      this.bagUi = null;
                   } else {
@@ -941,12 +941,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      // refused at full state[3] (step 8). Otherwise state[3] gains
                      // healAmounts[id][1] * 20, capped at state[7]. For example, a table value of 3
                      // adds 60, so 180 with a cap of 200 becomes 200.
-                     if(this.itemSlots[this.bagPage] < 2) {
+                     if(this.itemSlots[this.bagCursor] < 2) {
                         if(this.game.gameMap.actors[0][0].state[3] >= this.game.gameMap.actors[0][0].state[7]) {
                            this.introX = 8;
                         } else {
-                           --this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]];
-                           this.game.gameMap.actors[0][0].state[3] += this.healAmounts[this.itemSlots[this.bagPage]][1] * 20;
+                           --this.game.gameMap.flagCounters[this.itemSlots[this.bagCursor]];
+                           this.game.gameMap.actors[0][0].state[3] += this.healAmounts[this.itemSlots[this.bagCursor]][1] * 20;
                            if(this.game.gameMap.actors[0][0].state[3] >= this.game.gameMap.actors[0][0].state[7]) {
                               this.game.gameMap.actors[0][0].state[3] = this.game.gameMap.actors[0][0].state[7];
                            }
@@ -955,12 +955,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                            // A slot is cleared only when its count ran out and it is the last
                            // filled slot, which keeps itemSlots packed. An emptied slot in the
                            // middle keeps its id with a count of 0 or less.
-                           if(this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]] <= 0 && (this.bagPage >= this.itemSlots.length - 1 || this.itemSlots[this.bagPage + 1] == -1)) {
-                              this.itemSlots[this.bagPage] = -1;
-                              if(this.bagPage > 0) {
-                                 --this.bagPage;
-                                 if(this.bagSelect > this.bagPage / 5) {
-                                    this.bagSelect = this.bagPage / 5;
+                           if(this.game.gameMap.flagCounters[this.itemSlots[this.bagCursor]] <= 0 && (this.bagCursor >= this.itemSlots.length - 1 || this.itemSlots[this.bagCursor + 1] == -1)) {
+                              this.itemSlots[this.bagCursor] = -1;
+                              if(this.bagCursor > 0) {
+                                 --this.bagCursor;
+                                 if(this.bagSelect > this.bagCursor / 5) {
+                                    this.bagSelect = this.bagCursor / 5;
                                  }
                               }
                            }
@@ -986,7 +986,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                break;
             case 4:
                // A sellPrices value of 0 marks an item that cannot be sold (step 7).
-               if(this.sellPrices[this.itemSlots[this.bagPage]] == 0) {
+               if(this.sellPrices[this.itemSlots[this.bagCursor]] == 0) {
                   this.introX = 7;
                   break;
                }
@@ -995,13 +995,13 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                // here. Then sellQuantity units are removed. flagCounters[17] is the same balance the
                // shop debits in state 7.
                this.game.gameMap.flagCounters[17] += this.coinReward;
-               this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]] -= this.sellQuantity;
-               if(this.game.gameMap.flagCounters[this.itemSlots[this.bagPage]] <= 0 && (this.bagPage >= this.itemSlots.length - 1 || this.itemSlots[this.bagPage + 1] == -1)) {
-                  this.itemSlots[this.bagPage] = -1;
-                  if(this.bagPage > 0) {
-                     --this.bagPage;
-                     if(this.bagSelect > this.bagPage / 5) {
-                        this.bagSelect = this.bagPage / 5;
+               this.game.gameMap.flagCounters[this.itemSlots[this.bagCursor]] -= this.sellQuantity;
+               if(this.game.gameMap.flagCounters[this.itemSlots[this.bagCursor]] <= 0 && (this.bagCursor >= this.itemSlots.length - 1 || this.itemSlots[this.bagCursor + 1] == -1)) {
+                  this.itemSlots[this.bagCursor] = -1;
+                  if(this.bagCursor > 0) {
+                     --this.bagCursor;
+                     if(this.bagSelect > this.bagCursor / 5) {
+                        this.bagSelect = this.bagCursor / 5;
                      }
                   }
                }
@@ -1641,7 +1641,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             case 0:
                this.state = 2;
                this.introX = 0;
-               this.bagPage = 0;
+               this.bagCursor = 0;
                this.bagSelect = 0;
                // Bag paging restarts at the first slot on every entry.
                if(this.bagUi == null) {
@@ -3906,9 +3906,9 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 }
                 // A value of -1 marks an empty bag slot. With the cursor on one, no name or
                 // description is shown.
-                if (itemSlots[bagPage] != -1) {
-                    drawWrappedText(graphics, itemNames[itemSlots[bagPage]], 120, 59, 120, 0, 5, 0, 17);
-                    drawWrappedText(graphics, itemDescriptions[itemSlots[bagPage]], 120, 192, 140, 0, 5, 0, 17);
+                if (itemSlots[bagCursor] != -1) {
+                    drawWrappedText(graphics, itemNames[itemSlots[bagCursor]], 120, 59, 120, 0, 5, 0, 17);
+                    drawWrappedText(graphics, itemDescriptions[itemSlots[bagCursor]], 120, 192, 140, 0, 5, 0, 17);
                 }
                 for (int i = 0; i < game.gameMap.actors[0][0].state[7] / 20; i++) {
                     if (i < 5) {
@@ -3919,18 +3919,18 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 }
                 switch (introX) {
                     case 0:
-                        // The cursor row is bagPage/5 - bagSelect, which must be 0 or 1 to index
-                        // cellYs. For example, bagPage 12 on bagSelect 1 gives row 1, column 2.
-                        drawArrow(cellXs[bagPage % 5], cellYs[bagPage / 5 - bagSelect], 26, 24, 0, blinkFrame);
+                        // The cursor row is bagCursor/5 - bagSelect, which must be 0 or 1 to index
+                        // cellYs. For example, bagCursor 12 on bagSelect 1 gives row 1, column 2.
+                        drawArrow(cellXs[bagCursor % 5], cellYs[bagCursor / 5 - bagSelect], 26, 24, 0, blinkFrame);
                         // Arrow code 2 appears only when a row exists above the cursor. Code 3
                         // appears only when the slot five ahead exists and holds an item.
-                        if (bagPage - 5 >= 0) {
-                            drawArrow(cellXs[bagPage % 5], cellYs[bagPage / 5 - bagSelect], 26, 24, 2, blinkFrame);
+                        if (bagCursor - 5 >= 0) {
+                            drawArrow(cellXs[bagCursor % 5], cellYs[bagCursor / 5 - bagSelect], 26, 24, 2, blinkFrame);
                         }
-                        if (bagPage + 5 < itemSlots.length && itemSlots[bagPage + 5] != -1) {
-                            drawArrow(cellXs[bagPage % 5], cellYs[bagPage / 5 - bagSelect], 26, 24, 3, blinkFrame);
+                        if (bagCursor + 5 < itemSlots.length && itemSlots[bagCursor + 5] != -1) {
+                            drawArrow(cellXs[bagCursor % 5], cellYs[bagCursor / 5 - bagSelect], 26, 24, 3, blinkFrame);
                         }
-                        drawArrow(cellXs[bagPage % 5], cellYs[bagPage / 5 - bagSelect], 26, 24, 1, blinkFrame);
+                        drawArrow(cellXs[bagCursor % 5], cellYs[bagCursor / 5 - bagSelect], 26, 24, 1, blinkFrame);
                         break;
                     case 2:
                         graphics.translate(0, 66);
@@ -3965,7 +3965,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         drawWrappedText(graphics, "" + sellQuantity, 146, 65, 120, 0, 2, 0xffffff, 33);
                         // Coins shown equal sellQuantity times the unit price of the item under the
                         // cursor; for example, 3 sold at 15 each shows 45.
-                        drawWrappedText(graphics, "" + sellQuantity * sellPrices[itemSlots[bagPage]], 146, 90, 120, 0, 2,
+                        drawWrappedText(graphics, "" + sellQuantity * sellPrices[itemSlots[bagCursor]], 146, 90, 120, 0, 2,
                                 0xffffff, 33);
                         drawArrow(131, 45, 35, 18, 0, blinkFrame);
                         drawArrow(131, 45, 35, 18, 1, blinkFrame);
@@ -5326,7 +5326,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       break;
     case 2:
       if (this.introX == 4)
-        this.coinReward = this.sellQuantity * this.sellPrices[this.itemSlots[this.bagPage]];
+        this.coinReward = this.sellQuantity * this.sellPrices[this.itemSlots[this.bagCursor]];
       pruneItemSlots();
       for (int slotIdx = 0; slotIdx < this.game.gameMap.actors[0][0].state[7] / 20; slotIdx++)
         updateSlot(level, slotIdx);
@@ -6038,7 +6038,7 @@ public UBaseUI loadSaveUi(String path)
 		{
 			state = 2;
 			introX = 0;
-			bagPage = 0;
+			bagCursor = 0;
 			bagSelect = 0;
 			if (bagUi == null)
 			{
@@ -6646,7 +6646,7 @@ public UBaseUI loadSaveUi(String path)
 	public void initState()
 	{
 		this.listY = 54;
-		this.bagPage = 0;
+		this.bagCursor = 0;
 		this.sellQuantity = 0;
 		this.bagAction = 0;
 		this.bagScroll = 0;
