@@ -551,7 +551,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int bagAction;
    int bagCursor;
    int sellQuantity;
-   int bagSelect;
+   int bagTopRow;
    int npcIndex;
    String noticeText;
    int choiceIndex;
@@ -761,13 +761,13 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          break;
       case 2:
          // Bag screen. bagCursor is a flat index into itemSlots and bagCursor / 5 is its row.
-         // bagSelect is the top row of a two-row window. Filled slots are packed from index 0, and
+         // bagTopRow is the top row of a two-row window. Filled slots are packed from index 0, and
          // the first -1 ends the list.
          if(InputController.wasPressed(4096)) {
             switch(this.introX) {
             case 0:
                // Moving up a row only starts from row 1 or lower, so subtracting 5 cannot go
-               // negative. The window follows the cursor: bagCursor 7 becomes 2, and bagSelect 1
+               // negative. The window follows the cursor: bagCursor 7 becomes 2, and bagTopRow 1
                // becomes 0.
                if(this.bagCursor > 4) {
                   this.bagCursor -= 5;
@@ -775,8 +775,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      this.bagCursor = 0;
                   }
 
-                  if(this.bagSelect > this.bagCursor / 5) {
-                     this.bagSelect = this.bagCursor / 5;
+                  if(this.bagTopRow > this.bagCursor / 5) {
+                     this.bagTopRow = this.bagCursor / 5;
                   }
                }
                return;
@@ -789,16 +789,16 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             switch(this.introX) {
             case 0:
                // Moving down a row happens only if the slot directly below is filled. The window
-               // keeps the cursor in its second row: bagCursor 12 (row 2) with bagSelect 0 sets
-               // bagSelect to 1.
+               // keeps the cursor in its second row: bagCursor 12 (row 2) with bagTopRow 0 sets
+               // bagTopRow to 1.
                if(this.bagCursor < this.itemSlots.length - 5 && this.itemSlots[this.bagCursor + 5] != -1) {
                   this.bagCursor += 5;
                   if(this.bagCursor > this.itemSlots.length - 1) {
                      this.bagCursor = this.itemSlots.length - 1;
                   }
 
-                  if(this.bagSelect + 1 < this.bagCursor / 5) {
-                     this.bagSelect = this.bagCursor / 5 - 1;
+                  if(this.bagTopRow + 1 < this.bagCursor / 5) {
+                     this.bagTopRow = this.bagCursor / 5 - 1;
                   }
                }
                return;
@@ -815,8 +815,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   --this.bagCursor;
                }
 
-               if(this.bagSelect > this.bagCursor / 5) {
-                  this.bagSelect = this.bagCursor / 5;
+               if(this.bagTopRow > this.bagCursor / 5) {
+                  this.bagTopRow = this.bagCursor / 5;
                }
                return;
             case 2:
@@ -843,8 +843,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   ++this.bagCursor;
                }
 
-               if(this.bagSelect + 1 < this.bagCursor / 5) {
-                  this.bagSelect = this.bagCursor / 5 - 1;
+               if(this.bagTopRow + 1 < this.bagCursor / 5) {
+                  this.bagTopRow = this.bagCursor / 5 - 1;
                }
                return;
             case 2:
@@ -879,7 +879,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.petStateUi = null;
                   this.runMenuUi = null;
                   this.bagCursor = 0;
-                  this.bagSelect = 0;
+                  this.bagTopRow = 0;
                   this.skillCursor = 0;
                   return;
                default:
@@ -895,7 +895,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      this.state = 0;
                      this.currentUi = this.continueUi;
                      this.bagCursor = 0;
-                     this.bagSelect = 0;
+                     this.bagTopRow = 0;
                      this.bagUi = null;
                   } else {
                      this.state = 6;
@@ -959,8 +959,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                               this.itemSlots[this.bagCursor] = -1;
                               if(this.bagCursor > 0) {
                                  --this.bagCursor;
-                                 if(this.bagSelect > this.bagCursor / 5) {
-                                    this.bagSelect = this.bagCursor / 5;
+                                 if(this.bagTopRow > this.bagCursor / 5) {
+                                    this.bagTopRow = this.bagCursor / 5;
                                  }
                               }
                            }
@@ -1000,8 +1000,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.itemSlots[this.bagCursor] = -1;
                   if(this.bagCursor > 0) {
                      --this.bagCursor;
-                     if(this.bagSelect > this.bagCursor / 5) {
-                        this.bagSelect = this.bagCursor / 5;
+                     if(this.bagTopRow > this.bagCursor / 5) {
+                        this.bagTopRow = this.bagCursor / 5;
                      }
                   }
                }
@@ -1642,7 +1642,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                this.state = 2;
                this.introX = 0;
                this.bagCursor = 0;
-               this.bagSelect = 0;
+               this.bagTopRow = 0;
                // Bag paging restarts at the first slot on every entry.
                if(this.bagUi == null) {
                   this.bagUi = this.loadSaveUi(this.uiNames[2]);
@@ -3882,24 +3882,24 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 break;
             case 2:
                 currentUi.paint(graphics, 0, 0);
-                // The bag shows ten slots in two rows of five, and bagSelect scrolls by one row,
-                // i.e. five items. With bagSelect 1, indices 5..9 fill the top row and 10..14 the
+                // The bag shows ten slots in two rows of five, and bagTopRow scrolls by one row,
+                // i.e. five items. With bagTopRow 1, indices 5..9 fill the top row and 10..14 the
                 // bottom row.
-                for (int i = bagSelect * 5; i < itemSlots.length && i < bagSelect * 5 + 10; i++) {
+                for (int i = bagTopRow * 5; i < itemSlots.length && i < bagTopRow * 5 + 10; i++) {
                     if (itemSlots[i] != -1) {
-                        // i - bagSelect*5 is the on-screen slot. Slots 0..4 use cellYs[0], and
+                        // i - bagTopRow*5 is the on-screen slot. Slots 0..4 use cellYs[0], and
                         // slots 5..9 reuse the same five x positions at cellYs[1].
-                        if (i - bagSelect * 5 < 5 && i - bagSelect * 5 >= 0) {
-                            game.drawImage(game.entities.itemImages[itemSlots[i]], cellXs[i - bagSelect * 5] + 4, cellYs[0] + 5, 0, 0, 0);
+                        if (i - bagTopRow * 5 < 5 && i - bagTopRow * 5 >= 0) {
+                            game.drawImage(game.entities.itemImages[itemSlots[i]], cellXs[i - bagTopRow * 5] + 4, cellYs[0] + 5, 0, 0, 0);
                             // Only item ids up to 17 get a count drawn beside the icon. Higher ids
                             // show the icon alone.
                             if (itemSlots[i] <= 17) {
-                                drawNumberSprites(graphics, game.gameMap.flagCounters[itemSlots[i]], cellXs[i - bagSelect * 5] + 20, cellYs[0] + 14, 5, 8, game.entities.menuNumberImages);
+                                drawNumberSprites(graphics, game.gameMap.flagCounters[itemSlots[i]], cellXs[i - bagTopRow * 5] + 20, cellYs[0] + 14, 5, 8, game.entities.menuNumberImages);
                             }
-                        } else if (i - bagSelect * 5 >= 5 && i - bagSelect * 5 < 10) {
-                            game.drawImage(game.entities.itemImages[itemSlots[i]], cellXs[i - bagSelect * 5 - 5] + 4, cellYs[1] + 5, 0, 0, 0);
+                        } else if (i - bagTopRow * 5 >= 5 && i - bagTopRow * 5 < 10) {
+                            game.drawImage(game.entities.itemImages[itemSlots[i]], cellXs[i - bagTopRow * 5 - 5] + 4, cellYs[1] + 5, 0, 0, 0);
                             if (itemSlots[i] <= 17) {
-                                drawNumberSprites(graphics, game.gameMap.flagCounters[itemSlots[i]], cellXs[i - bagSelect * 5 - 5] + 20, cellYs[1] + 14, 5, 8, game.entities.menuNumberImages);
+                                drawNumberSprites(graphics, game.gameMap.flagCounters[itemSlots[i]], cellXs[i - bagTopRow * 5 - 5] + 20, cellYs[1] + 14, 5, 8, game.entities.menuNumberImages);
                             }
                         }
                     }
@@ -3919,18 +3919,18 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 }
                 switch (introX) {
                     case 0:
-                        // The cursor row is bagCursor/5 - bagSelect, which must be 0 or 1 to index
-                        // cellYs. For example, bagCursor 12 on bagSelect 1 gives row 1, column 2.
-                        drawArrow(cellXs[bagCursor % 5], cellYs[bagCursor / 5 - bagSelect], 26, 24, 0, blinkFrame);
+                        // The cursor row is bagCursor/5 - bagTopRow, which must be 0 or 1 to index
+                        // cellYs. For example, bagCursor 12 on bagTopRow 1 gives row 1, column 2.
+                        drawArrow(cellXs[bagCursor % 5], cellYs[bagCursor / 5 - bagTopRow], 26, 24, 0, blinkFrame);
                         // Arrow code 2 appears only when a row exists above the cursor. Code 3
                         // appears only when the slot five ahead exists and holds an item.
                         if (bagCursor - 5 >= 0) {
-                            drawArrow(cellXs[bagCursor % 5], cellYs[bagCursor / 5 - bagSelect], 26, 24, 2, blinkFrame);
+                            drawArrow(cellXs[bagCursor % 5], cellYs[bagCursor / 5 - bagTopRow], 26, 24, 2, blinkFrame);
                         }
                         if (bagCursor + 5 < itemSlots.length && itemSlots[bagCursor + 5] != -1) {
-                            drawArrow(cellXs[bagCursor % 5], cellYs[bagCursor / 5 - bagSelect], 26, 24, 3, blinkFrame);
+                            drawArrow(cellXs[bagCursor % 5], cellYs[bagCursor / 5 - bagTopRow], 26, 24, 3, blinkFrame);
                         }
-                        drawArrow(cellXs[bagCursor % 5], cellYs[bagCursor / 5 - bagSelect], 26, 24, 1, blinkFrame);
+                        drawArrow(cellXs[bagCursor % 5], cellYs[bagCursor / 5 - bagTopRow], 26, 24, 1, blinkFrame);
                         break;
                     case 2:
                         graphics.translate(0, 66);
@@ -6039,7 +6039,7 @@ public UBaseUI loadSaveUi(String path)
 			state = 2;
 			introX = 0;
 			bagCursor = 0;
-			bagSelect = 0;
+			bagTopRow = 0;
 			if (bagUi == null)
 			{
 				bagUi = loadSaveUi(uiNames[2]);

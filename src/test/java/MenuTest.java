@@ -155,7 +155,7 @@ public class MenuTest {
 		assertEquals(coins + 40, saved(29));
 		keys("FIRE", "LEFT", "DOWN", "DOWN");
 		assertEquals(10, menu.bagCursor); // the eleventh slot scrolls the grid a row
-		assertEquals(1, menu.bagSelect);
+		assertEquals(1, menu.bagTopRow);
 		assertTrue("the top left cell's count, dark on the cream cell",
 				StoryTest.count(phone.screen(), menu.cellXs[0] + 20, menu.cellYs[0] + 14, 5, 8, 0x382010) > 5);
 		keys("POUND");
