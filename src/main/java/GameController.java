@@ -294,7 +294,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	 * This is a jagged array with rows of 12, 3, 2 and 1 flags. Check each row's own length before
 	 * indexing into it.
 	 */
-	int[][] cellIndex = { { 0, 1, 0, 1, 0, 1, 1, 0, 1, 1, 1, 0 }, { 0, 1, 1 },
+	int[][] dialogSpeakers = { { 0, 1, 0, 1, 0, 1, 1, 0, 1, 1, 1, 0 }, { 0, 1, 1 },
 			{ 1, 0 }, { 1 } };
 
 	int[][] cellPos = { { 184, 15 }, { 2, 11 } };
@@ -4004,7 +4004,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 }
                 break;
             case 3:
-                // cellIndex picks the speaking side for the current line. That index selects
+                // dialogSpeakers picks the speaking side for the current line. That index selects
                 // both the text x in dialogLayout and the sprite, while dialogLayout[2] and dialogLayout[3]
                 // are the shared y and width. Speaker indices must therefore stay 0 or 1.
                 if (dialogMode != 2) {
@@ -4014,14 +4014,14 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         // While advancePending is set, only the speaker sprite is drawn. The text
                         // and the continue marker stay hidden until the advance completes.
                         if (!advancePending) {
-                            drawWrappedText(graphics, cellLabels[textRow][cellCol], dialogLayout[cellIndex[textRow][cellCol]],
+                            drawWrappedText(graphics, cellLabels[textRow][cellCol], dialogLayout[dialogSpeakers[textRow][cellCol]],
                                     dialogLayout[2], dialogLayout[3], selectedIndex, 3, 0xffffff, 0);
                         }
                         // The speaker sprite is shifted left by exitOffset and drawn 30 px below
                         // its stored position.
-                        game.drawImage(cellIcons[cellIndex[textRow][cellCol]],
-                                cellPos[cellIndex[textRow][cellCol]][0] - exitOffset,
-                                cellPos[cellIndex[textRow][cellCol]][1] + 30, 0, 0, 0);
+                        game.drawImage(cellIcons[dialogSpeakers[textRow][cellCol]],
+                                cellPos[dialogSpeakers[textRow][cellCol]][0] - exitOffset,
+                                cellPos[dialogSpeakers[textRow][cellCol]][1] + 30, 0, 0, 0);
                         if (!advancePending) {
                             game.drawImage(game.entities.playerSprites[animSpeed], 224, 130, 0, 0, 0);
                             // animSpeed serves both as the sprite index above and as a pixel
@@ -6778,9 +6778,9 @@ public UBaseUI loadSaveUi(String path)
 		boolean requested = true;
 		// Only returns true when this call sets the flag: the cell must not be the row's last, no
 		// advance may already be pending, and the next cell's group must differ.
-		if (this.cellCol != this.cellIndex[this.textRow].length - 1
+		if (this.cellCol != this.dialogSpeakers[this.textRow].length - 1
 				&& !this.advancePending
-				&& this.cellIndex[this.textRow][this.cellCol] != this.cellIndex[this.textRow][this.cellCol + 1]) {
+				&& this.dialogSpeakers[this.textRow][this.cellCol] != this.dialogSpeakers[this.textRow][this.cellCol + 1]) {
 			this.advancePending = true;
 		} else {
 			requested = false;

@@ -279,9 +279,9 @@ public class RulesTest {
 		assertEquals("寻找神秘宝珠", names[0]);
 		assertEquals("集齐神秘宝珠", names[22]);
 		String[][] lines = ScriptReader.parseTable("/read/diostr.txt");
-		assertEquals(game.menu.cellIndex.length, lines.length);
+		assertEquals(game.menu.dialogSpeakers.length, lines.length);
 		for (int row = 0; row < lines.length; row++) {
-			assertEquals("one speaker per line, row " + row, game.menu.cellIndex[row].length, lines[row].length);
+			assertEquals("one speaker per line, row " + row, game.menu.dialogSpeakers[row].length, lines[row].length);
 		}
 		assertTrue(lines[0][0].startsWith("提米"));
 		assertTrue("no stray quote", lines[0][1].startsWith("村长"));
