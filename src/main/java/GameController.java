@@ -545,7 +545,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int activeTask;
    String[] missionLabels;
    String[][] cellLabels;
-   int cellCol;
+   int dialogLine;
    int textRow;
    int[] itemSlots;
    int bagAction;
@@ -1024,12 +1024,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
             if(this.selectedIndex >= this.textLines - 3) {
                this.selectedIndex = 0;
                if(!this.requestAdvance()) {
-                  ++this.cellCol;
+                  ++this.dialogLine;
                }
 
-               if(this.cellCol > this.cellLabels[this.textRow].length - 1) {
+               if(this.dialogLine > this.cellLabels[this.textRow].length - 1) {
                   this.exiting = true;
-                  this.cellCol = 0;
+                  this.dialogLine = 0;
                }
                break;
             }
@@ -4014,14 +4014,14 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         // While advancePending is set, only the speaker sprite is drawn. The text
                         // and the continue marker stay hidden until the advance completes.
                         if (!advancePending) {
-                            drawWrappedText(graphics, cellLabels[textRow][cellCol], dialogLayout[dialogSpeakers[textRow][cellCol]],
+                            drawWrappedText(graphics, cellLabels[textRow][dialogLine], dialogLayout[dialogSpeakers[textRow][dialogLine]],
                                     dialogLayout[2], dialogLayout[3], selectedIndex, 3, 0xffffff, 0);
                         }
                         // The speaker sprite is shifted left by exitOffset and drawn 30 px below
                         // its stored position.
-                        game.drawImage(cellIcons[dialogSpeakers[textRow][cellCol]],
-                                cellPos[dialogSpeakers[textRow][cellCol]][0] - exitOffset,
-                                cellPos[dialogSpeakers[textRow][cellCol]][1] + 30, 0, 0, 0);
+                        game.drawImage(cellIcons[dialogSpeakers[textRow][dialogLine]],
+                                cellPos[dialogSpeakers[textRow][dialogLine]][0] - exitOffset,
+                                cellPos[dialogSpeakers[textRow][dialogLine]][1] + 30, 0, 0, 0);
                         if (!advancePending) {
                             game.drawImage(game.entities.playerSprites[animSpeed], 224, 130, 0, 0, 0);
                             // animSpeed serves both as the sprite index above and as a pixel
@@ -5336,7 +5336,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       apply();
       advancePhase(2);
       commitAdvance();
-      this.textLines = countLines(this.cellLabels[this.textRow][this.cellCol], this.dialogLayout[3]);
+      this.textLines = countLines(this.cellLabels[this.textRow][this.dialogLine], this.dialogLayout[3]);
       break;
     case 4:
       // replyCode moves to 1 before sending, so later frames do not resend while waiting.
@@ -6735,7 +6735,7 @@ public UBaseUI loadSaveUi(String path)
 	}
 
 	public void resetDialog() {
-		this.cellCol = 0;
+		this.dialogLine = 0;
 		this.advancePending = false;
 		this.cellOffsetX = 0;
 		this.upgradeTimerB = 0;
@@ -6745,9 +6745,9 @@ public UBaseUI loadSaveUi(String path)
 		this.exitFrames = 0;
 		this.exitOffset = 0;
 		this.exiting = false;
-		// cellCol is zeroed first, so this always measures the first cell of the row. It needs
+		// dialogLine is zeroed first, so this always measures the first cell of the row. It needs
 		// cellLabels loaded and dialogLayout to hold at least four entries.
-		this.textLines = countLines(this.cellLabels[this.textRow][this.cellCol],
+		this.textLines = countLines(this.cellLabels[this.textRow][this.dialogLine],
 				this.dialogLayout[3]);
 	}
 
@@ -6778,9 +6778,9 @@ public UBaseUI loadSaveUi(String path)
 		boolean requested = true;
 		// Only returns true when this call sets the flag: the cell must not be the row's last, no
 		// advance may already be pending, and the next cell's group must differ.
-		if (this.cellCol != this.dialogSpeakers[this.textRow].length - 1
+		if (this.dialogLine != this.dialogSpeakers[this.textRow].length - 1
 				&& !this.advancePending
-				&& this.dialogSpeakers[this.textRow][this.cellCol] != this.dialogSpeakers[this.textRow][this.cellCol + 1]) {
+				&& this.dialogSpeakers[this.textRow][this.dialogLine] != this.dialogSpeakers[this.textRow][this.dialogLine + 1]) {
 			this.advancePending = true;
 		} else {
 			requested = false;
@@ -6794,7 +6794,7 @@ public UBaseUI loadSaveUi(String path)
 	 */
 	public void commitAdvance() {
 		if (this.advancePending) {
-			this.cellCol++;
+			this.dialogLine++;
 			this.advancePending = false;
 		}
 	}

@@ -59,14 +59,14 @@ public class StoryTest {
 		phone.frames(2);
 		assertTrue("the chief speaks", count(phone.screen(), 184, 50, 50, 50, 0x7B5EA7) > 500);
 		phone.press(PlayTest.FIRE);
-		assertEquals(1, menu.cellCol);
+		assertEquals(1, menu.dialogLine);
 		phone.frames(2);
 		assertTrue("then Timmy", count(phone.screen(), 4, 50, 50, 50, 0x3EA36B) > 500);
 		phone.press(PlayTest.FIRE);
-		assertEquals(2, menu.cellCol);
+		assertEquals(2, menu.dialogLine);
 		assertTrue("a long line takes two pages", menu.textLines > 3);
 		phone.press(PlayTest.FIRE);
-		assertEquals(2, menu.cellCol);
+		assertEquals(2, menu.dialogLine);
 		assertEquals(3, menu.selectedIndex);
 		for (int i = 0; i < 20 && !menu.exiting; i++) {
 			phone.press(PlayTest.FIRE);
