@@ -544,7 +544,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int statusIndex;
    int activeTask;
    String[] missionLabels;
-   String[][] cellLabels;
+   String[][] dialogLines;
    int dialogLine;
    int textRow;
    int[] itemSlots;
@@ -1018,7 +1018,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          // Text pager. selectedIndex advances three lines per press against the total in
          // textLines. On the last page it rewinds and asks requestAdvance for more, moving to the
          // next cell only when that returns false. With textLines 7 the offsets are 0, 3 and 6.
-         // Passing the last cell of cellLabels[textRow] sets exiting. No paging happens while
+         // Passing the last cell of dialogLines[textRow] sets exiting. No paging happens while
          // advancePending is set.
          if(InputController.wasPressed(327680) && !this.advancePending) {
             if(this.selectedIndex >= this.textLines - 3) {
@@ -1027,7 +1027,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   ++this.dialogLine;
                }
 
-               if(this.dialogLine > this.cellLabels[this.textRow].length - 1) {
+               if(this.dialogLine > this.dialogLines[this.textRow].length - 1) {
                   this.exiting = true;
                   this.dialogLine = 0;
                }
@@ -4014,7 +4014,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         // While advancePending is set, only the speaker sprite is drawn. The text
                         // and the continue marker stay hidden until the advance completes.
                         if (!advancePending) {
-                            drawWrappedText(graphics, cellLabels[textRow][dialogLine], dialogLayout[dialogSpeakers[textRow][dialogLine]],
+                            drawWrappedText(graphics, dialogLines[textRow][dialogLine], dialogLayout[dialogSpeakers[textRow][dialogLine]],
                                     dialogLayout[2], dialogLayout[3], selectedIndex, 3, 0xffffff, 0);
                         }
                         // The speaker sprite is shifted left by exitOffset and drawn 30 px below
@@ -5336,7 +5336,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       apply();
       advancePhase(2);
       commitAdvance();
-      this.textLines = countLines(this.cellLabels[this.textRow][this.dialogLine], this.dialogLayout[3]);
+      this.textLines = countLines(this.dialogLines[this.textRow][this.dialogLine], this.dialogLayout[3]);
       break;
     case 4:
       // replyCode moves to 1 before sending, so later frames do not resend while waiting.
@@ -6727,10 +6727,10 @@ public UBaseUI loadSaveUi(String path)
 					("/read/missionstu.txt")));
 			this.missionDescs = ScriptReader.parseStrings(("/read/missionstu.txt"));
 		}
-		if (this.cellLabels == null) {
+		if (this.dialogLines == null) {
 			new ScriptReader(MIDPHelper
 					.getResourceAsStream(getClass(), ("/read/diostr.txt")));
-			this.cellLabels = ScriptReader.parseTable(("/read/diostr.txt"));
+			this.dialogLines = ScriptReader.parseTable(("/read/diostr.txt"));
 		}
 	}
 
@@ -6746,8 +6746,8 @@ public UBaseUI loadSaveUi(String path)
 		this.exitOffset = 0;
 		this.exiting = false;
 		// dialogLine is zeroed first, so this always measures the first cell of the row. It needs
-		// cellLabels loaded and dialogLayout to hold at least four entries.
-		this.textLines = countLines(this.cellLabels[this.textRow][this.dialogLine],
+		// dialogLines loaded and dialogLayout to hold at least four entries.
+		this.textLines = countLines(this.dialogLines[this.textRow][this.dialogLine],
 				this.dialogLayout[3]);
 	}
 
