@@ -297,7 +297,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 	int[][] dialogSpeakers = { { 0, 1, 0, 1, 0, 1, 1, 0, 1, 1, 1, 0 }, { 0, 1, 1 },
 			{ 1, 0 }, { 1 } };
 
-	int[][] cellPos = { { 184, 15 }, { 2, 11 } };
+	int[][] speakerPos = { { 184, 15 }, { 2, 11 } };
 
 	int dialogMode = 2;
 
@@ -4020,8 +4020,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         // The speaker sprite is shifted left by exitOffset and drawn 30 px below
                         // its stored position.
                         game.drawImage(cellIcons[dialogSpeakers[textRow][dialogLine]],
-                                cellPos[dialogSpeakers[textRow][dialogLine]][0] - exitOffset,
-                                cellPos[dialogSpeakers[textRow][dialogLine]][1] + 30, 0, 0, 0);
+                                speakerPos[dialogSpeakers[textRow][dialogLine]][0] - exitOffset,
+                                speakerPos[dialogSpeakers[textRow][dialogLine]][1] + 30, 0, 0, 0);
                         if (!advancePending) {
                             game.drawImage(game.entities.playerSprites[animSpeed], 224, 130, 0, 0, 0);
                             // animSpeed serves both as the sprite index above and as a pixel
