@@ -583,7 +583,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    int keyState = 0;
 
     String confirmText;
-    Image[] cellIcons;
+    Image[] speakerImages;
     int exitOffset;
     boolean showTargetHp;
     String[] itemNames;
@@ -4019,7 +4019,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                         }
                         // The speaker sprite is shifted left by exitOffset and drawn 30 px below
                         // its stored position.
-                        game.drawImage(cellIcons[dialogSpeakers[textRow][dialogLine]],
+                        game.drawImage(speakerImages[dialogSpeakers[textRow][dialogLine]],
                                 speakerPos[dialogSpeakers[textRow][dialogLine]][0] - exitOffset,
                                 speakerPos[dialogSpeakers[textRow][dialogLine]][1] + 30, 0, 0, 0);
                         if (!advancePending) {
@@ -6587,14 +6587,14 @@ public UBaseUI loadSaveUi(String path)
 
 	public void loadCardImages()
 	{
-		if (this.cellIcons == null)
+		if (this.speakerImages == null)
 		{
-			this.cellIcons = new Image[2];
-			for (int i = 0; i < this.cellIcons.length; i++)
+			this.speakerImages = new Image[2];
+			for (int i = 0; i < this.speakerImages.length; i++)
 			{
 				try
 				{
-					this.cellIcons[i] = Image.createImage(new StringBuffer().append("/Dioimage/").append(i).append(".png").toString());
+					this.speakerImages[i] = Image.createImage(new StringBuffer().append("/Dioimage/").append(i).append(".png").toString());
 				}
 				catch (IOException ex)
 				{
