@@ -1017,8 +1017,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
       case 3:
          // Text pager. selectedIndex advances three lines per press against the total in
          // textLines. On the last page it rewinds and asks requestAdvance for more, moving to the
-         // next cell only when that returns false. With textLines 7 the offsets are 0, 3 and 6.
-         // Passing the last cell of dialogLines[textRow] sets exiting. No paging happens while
+         // next line only when that returns false. With textLines 7 the offsets are 0, 3 and 6.
+         // Passing the last line of dialogLines[textRow] sets exiting. No paging happens while
          // advancePending is set.
          if(InputController.wasPressed(327680) && !this.advancePending) {
             if(this.selectedIndex >= this.textLines - 3) {
@@ -3802,7 +3802,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                 drawTaskList(graphics);
                 game.drawImage(footerSprite, 120, 320, 33, 0, 0);
                 // The target bar appears only while showTargetHp is set. targetSlot must name a
-                // valid cell row.
+                // valid actor row.
                 if (showTargetHp) {
                     fillRect(graphics, 69, 58, 102, 5, 0xab6b1f);
                     fillRect(graphics, 70, 59, 100, 3, 0x111111);
@@ -6745,7 +6745,7 @@ public UBaseUI loadSaveUi(String path)
 		this.exitFrames = 0;
 		this.exitOffset = 0;
 		this.exiting = false;
-		// dialogLine is zeroed first, so this always measures the first cell of the row. It needs
+		// dialogLine is zeroed first, so this always measures the first line of the row. It needs
 		// dialogLines loaded and dialogLayout to hold at least four entries.
 		this.textLines = countLines(this.dialogLines[this.textRow][this.dialogLine],
 				this.dialogLayout[3]);
@@ -6773,11 +6773,11 @@ public UBaseUI loadSaveUi(String path)
 		}
 	}
 
-	// Marks an advance as pending when the next cell belongs to another group.
+	// Marks an advance as pending when the next line has another speaker.
 	public boolean requestAdvance() {
 		boolean requested = true;
-		// Only returns true when this call sets the flag: the cell must not be the row's last, no
-		// advance may already be pending, and the next cell's group must differ.
+		// Only returns true when this call sets the flag: the line must not be the row's last, no
+		// advance may already be pending, and the next line's speaker must differ.
 		if (this.dialogLine != this.dialogSpeakers[this.textRow].length - 1
 				&& !this.advancePending
 				&& this.dialogSpeakers[this.textRow][this.dialogLine] != this.dialogSpeakers[this.textRow][this.dialogLine + 1]) {
@@ -6789,7 +6789,7 @@ public UBaseUI loadSaveUi(String path)
 	}
 
 	/**
-	 * This is the second half of requestAdvance. It moves at most one cell per pending request and
+	 * This is the second half of requestAdvance. It moves at most one line per pending request and
 	 * then clears the flag.
 	 */
 	public void commitAdvance() {
