@@ -721,7 +721,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                }
 
                if(this.introX == 2) {
-                  this.resetIntro();
+                  this.resetMenuStep();
                }
                break;
             }
@@ -752,7 +752,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                this.game.enemies.cells[this.activeTask].status = 0;
                this.activeTask = -1;
                this.setChildText(this.currentUi, "label101", "", 0);
-               this.resetIntro();
+               this.resetMenuStep();
                break;
             default:
                break;
@@ -1612,7 +1612,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                }
 
                // This runs for either row, returning the menu to its first step.
-               this.resetIntro();
+               this.resetMenuStep();
             }
             break;
          }
@@ -2203,7 +2203,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.game.screenState = 2;
                   this.state = 0;
                   this.currentUi = this.continueUi;
-                  this.resetIntro();
+                  this.resetMenuStep();
                   break;
                case 1:
                   this.introX = 0;
@@ -3093,11 +3093,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                }
 
                if(this.introX == 2) {
-                  this.resetIntro();
+                  this.resetMenuStep();
                }
 
                if(this.introX == 3) {
-                  this.resetIntro();
+                  this.resetMenuStep();
                   this.currentUi.selectedIndex = 0;
                   this.game.screenState = 2;
                   this.state = 0;
@@ -3156,7 +3156,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                      break;
                   }
                case 3:
-                  this.resetIntro();
+                  this.resetMenuStep();
                   this.currentUi.selectedIndex = 0;
                   this.game.screenState = 2;
                   this.state = 0;
@@ -3184,7 +3184,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.game.gameMap.actors[0][0].state[1] = 0;
                   this.dialogPhase = 0;
                   this.pendingTransition = false;
-                  this.resetIntro();
+                  this.resetMenuStep();
                   return;
                case 6:
                case 8:
@@ -3213,7 +3213,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                   this.dialogPhase = 0;
                   this.choiceOutcome = 0;
                   this.pendingTransition = false;
-                  this.resetIntro();
+                  this.resetMenuStep();
                   break;
                case 6:
                case 8:
@@ -3426,12 +3426,12 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                }
 
                if(this.introX == 2) {
-                  this.resetIntro();
+                  this.resetMenuStep();
                   break;
                }
 
                if(this.introX == 3) {
-                  this.resetIntro();
+                  this.resetMenuStep();
                   this.currentUi.selectedIndex = 0;
                   this.game.screenState = 2;
                   this.state = 0;
@@ -3477,7 +3477,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                }
 
                if(this.introX == 3) {
-                  this.resetIntro();
+                  this.resetMenuStep();
                   this.currentUi.selectedIndex = 0;
                   this.game.screenState = 2;
                   this.state = 0;
@@ -6859,7 +6859,7 @@ public UBaseUI loadSaveUi(String path)
 		}
 	}
 
-	public void resetIntro() {
+	public void resetMenuStep() {
 		this.introX = 0;
 		this.rowIndex2 = 0;
 		this.buyQuantity = 1;
