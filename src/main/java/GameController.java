@@ -5332,8 +5332,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
         updateSlot(level, slotIdx);
       break;
     case 3:
-      updateLogic();
-      apply();
+      openDialog();
+      updateDialogExit();
       advancePhase(2);
       commitAdvance();
       this.textLines = countLines(this.dialogLines[this.textRow][this.dialogLine], this.dialogLayout[3]);
@@ -6766,7 +6766,7 @@ public UBaseUI loadSaveUi(String path)
 		}
 	}
 
-	public void updateLogic() {
+	public void openDialog() {
 		if (this.state == 3 && this.dialogMode == 2) {
 			this.dialogMode = 1;
 			resetDialog();
@@ -6799,12 +6799,12 @@ public UBaseUI loadSaveUi(String path)
 		}
 	}
 
-	public void apply() {
+	public void updateDialogExit() {
 		if (this.exiting) {
 			this.exitOffset += 3;
 			this.exitFrames++;
 			// The slide grows 3 per frame. After the fifth frame (offset 15) it resets, and
-			// dialogMode 2 makes updateLogic restart the dialog once state reaches 3 again.
+			// dialogMode 2 makes openDialog restart the dialog once state reaches 3 again.
 			if (this.exitFrames > 4) {
 				this.exitOffset = 0;
 				this.dialogMode = 2;
