@@ -3605,7 +3605,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 			drawTextColored(g, "\u53D1\u9001\u6210\u529F\uFF01", 88, 65, 0, 33);
 			drawWrappedText(g,
 					(new StringBuffer()).append("\u4F53\u529B\u7B49\u7EA7\u5DF2\u5347\u6EE1\uFF01\u62E5\u6709")
-							.append(getCellValue(0, 0, 44) + 3).append("\u9897\u5FC3\u3002").toString(), 88, 100, 150, 0,
+							.append(getActorState(0, 0, 44) + 3).append("\u9897\u5FC3\u3002").toString(), 88, 100, 150, 0,
 					5, 0, 33);
 			break;
 
@@ -4909,11 +4909,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
    * Entries equal to -1 are not moved, and the last cell becomes -1. Removing index 1 from
    * [5,7,9,-1] gives [5,9,-1,-1].
    */
-  public void removeEntry(int[] arrayA, int index, boolean shiftFlag) {
+  public void removeEntry(int[] array, int index, boolean shiftFlag) {
     // Find the start position; an index outside the array starts at 0
     int i = 0;
     while (true) {
-      if (i >= arrayA.length) {
+      if (i >= array.length) {
         i = 0;
         break;
       }
@@ -4924,13 +4924,13 @@ public class GameController implements UCommandListener, UData, LoadFileListener
     }
 
     // Shift the array left from that position
-    for (; i < arrayA.length; i++) {
-      if (arrayA[i] != -1) {
-        // Shift arrayA if not at last element
-        if (i < arrayA.length - 1) {
-          arrayA[i] = arrayA[i + 1];
+    for (; i < array.length; i++) {
+      if (array[i] != -1) {
+        // Shift array if not at last element
+        if (i < array.length - 1) {
+          array[i] = array[i + 1];
         } else {
-          arrayA[i] = -1;
+          array[i] = -1;
         }
       }
     }
@@ -6149,8 +6149,8 @@ public UBaseUI loadSaveUi(String path)
 	{
 		if (((this.game.gameMap.actors[0][0].state[1] == 26) || (this.game.gameMap.actors[0][0].state[1] == 27)) && (this.game.gameMap.actors[0][0].state[5] > 4))
 		{
-			this.overlayX = (getCellValue(0, 0, 8) + 35 - getCellValue(0, 0, 2) * 45 - this.camera.cameraX);
-			this.overlayY = (getCellValue(0, 0, 9) - this.camera.cameraY);
+			this.overlayX = (getActorState(0, 0, 8) + 35 - getActorState(0, 0, 2) * 45 - this.camera.cameraX);
+			this.overlayY = (getActorState(0, 0, 9) - this.camera.cameraY);
 
 			// The left edge clamps to 0. Past viewWidth the marker is pulled back to viewWidth-10,
 			// while values between viewWidth-10 and viewWidth are left as they are.
@@ -6163,7 +6163,7 @@ public UBaseUI loadSaveUi(String path)
 			if (this.overlayX > this.camera.viewWidth) this.overlayX = (this.camera.viewWidth - 10);
 
 			this.game.drawImage(this.game.entities.playerSprites[6], this.overlayX, this.overlayY - 52, 0, 0, 0);
-			this.game.drawImage(this.game.entities.playerSprites[5], this.overlayX - 4, this.overlayY - getCellValue(0, 0, 5) / 2 - 4, 0, 0, 0);
+			this.game.drawImage(this.game.entities.playerSprites[5], this.overlayX - 4, this.overlayY - getActorState(0, 0, 5) / 2 - 4, 0, 0, 0);
 		}
 	}
 
@@ -6312,9 +6312,9 @@ public UBaseUI loadSaveUi(String path)
 		drawTextColored(g, "返回", 214, 316, 0, 33);
 	}
 
-	public int getCellValue(int planeX, int planeY, int attr)
+	public int getActorState(int row, int col, int attr)
 	{
-		return game.gameMap.actors[planeX][planeY].state[attr];
+		return game.gameMap.actors[row][col].state[attr];
 	}
 	
 
@@ -6876,10 +6876,10 @@ public UBaseUI loadSaveUi(String path)
 						this.currentUi,
 						"label4",
 						"等级："
-								+ getCellValue(0, 0, 41)
+								+ getActorState(0, 0, 41)
 								+ "级"
 								+ " --> "
-								+ (getCellValue(0, 0, 41) + 1)
+								+ (getActorState(0, 0, 41) + 1)
 								+ "级", 0);
 				setChildText(
 						this.currentUi,
@@ -6917,7 +6917,7 @@ public UBaseUI loadSaveUi(String path)
 								+ this.damageTable[this.game.gameMap.actors[0][0].state[41]][0]
 								/ 2, 0);
 			} else {
-				setChildText(this.currentUi, "label4", "等级：" + getCellValue(0, 0, 41)
+				setChildText(this.currentUi, "label4", "等级：" + getActorState(0, 0, 41)
 						+ "级", 0);
 				setChildText(
 						this.currentUi,
@@ -6953,21 +6953,21 @@ public UBaseUI loadSaveUi(String path)
 				// example, stat 2 reads level 3 and 5 hearts, going to level 4 and 6 hearts. The
 				// cap is stat 5.
 				setChildText(this.currentUi, "label4",
-						"等级：" + (1 + getCellValue(0, 0, 44)) + "级"
-								+ " --> " + (2 + getCellValue(0, 0, 44))
+						"等级：" + (1 + getActorState(0, 0, 44)) + "级"
+								+ " --> " + (2 + getActorState(0, 0, 44))
 								+ "级", 0);
 				setChildText(this.currentUi, "label5",
-						"效果：" + (3 + getCellValue(0, 0, 44)) + "颗心"
-								+ " --> " + (4 + getCellValue(0, 0, 44))
+						"效果：" + (3 + getActorState(0, 0, 44)) + "颗心"
+								+ " --> " + (4 + getActorState(0, 0, 44))
 								+ "颗心", 0);
 				setChildText(this.currentUi, "label6", "", 0);
 				setChildText(this.currentUi, "label7", "", 0);
 				setChildText(this.currentUi, "label8", "", 0);
 			} else {
 				setChildText(this.currentUi, "label4", "等级："
-						+ (1 + getCellValue(0, 0, 44)) + "级", 0);
+						+ (1 + getActorState(0, 0, 44)) + "级", 0);
 				setChildText(this.currentUi, "label5", "效果："
-						+ (3 + getCellValue(0, 0, 44)) + "颗心", 0);
+						+ (3 + getActorState(0, 0, 44)) + "颗心", 0);
 				setChildText(this.currentUi, "label6", "", 0);
 				setChildText(this.currentUi, "label7", "", 0);
 				setChildText(this.currentUi, "label8", "", 0);
@@ -6984,7 +6984,7 @@ public UBaseUI loadSaveUi(String path)
 			setChildText(
 					this.currentUi,
 					"label3",
-					"等级：  " + getCellValue(0, 0, 41) + "级",
+					"等级：  " + getActorState(0, 0, 41) + "级",
 					0);
 			setChildText(
 					this.currentUi,
@@ -7025,12 +7025,12 @@ public UBaseUI loadSaveUi(String path)
 		case 1:
 			setChildText(this.currentUi, "label1", "体力", 0);
 			setChildText(this.currentUi, "label3",
-					"等级：  " + (1 + getCellValue(0, 0, 44)) + "级", 0);
+					"等级：  " + (1 + getActorState(0, 0, 44)) + "级", 0);
 			setChildText(
 					this.currentUi,
 					"label4",
 					"效果：  "
-							+ (3 + getCellValue(0, 0, 44)) + "颗心", 0);
+							+ (3 + getActorState(0, 0, 44)) + "颗心", 0);
 			setChildText(this.currentUi, "label5", " ", 0);
 			setChildText(this.currentUi, "label6", " ", 0);
 			setChildText(this.currentUi, "label7", " ", 0);
