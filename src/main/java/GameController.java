@@ -5871,14 +5871,14 @@ public UBaseUI loadSaveUi(String path)
 	{
 		
 	}
-	public void drawConfirmPrompt(Graphics g, int y, int x)
+	public void drawConfirmPrompt(Graphics g, int y, int shiftY)
 	{
 		promptShown = true;
 		drawTextColored(g, "是", 48, y + 100, 16777215, 20);
 		
 		this.promptHeight = 20;
-		// The x argument is added to the vertical position, so promptY = y + 80 + x.
-		this.promptY = y + 80 + x;
+		// shiftY is added to the vertical position, so promptY = y + 80 + shiftY.
+		this.promptY = y + 80 + shiftY;
 		
 		this.promptNoX = 220;
 		drawTextColored(g, "否", 192, y + 100, 16777215, 24);
