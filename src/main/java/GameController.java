@@ -6112,23 +6112,23 @@ public UBaseUI loadSaveUi(String path)
 		return points;
 	}
 	//选择箭头
-	public void drawArrow(int x, int y, int width, int height, int style, int size)
+	public void drawArrow(int x, int y, int width, int height, int style, int offset)
 	{
 		// The arrow sprite is 10x14. The -7 and /2 offsets centre it on one side of the box: style
 		// 0 left, 1 right, 2 top, 3 bottom. Any other style draws nothing.
 		switch (style)
 		{
 		case 0:
-			game.drawImage(this.images[5], x - 7, y - 7 + height / 2, 0, -size, 0);
+			game.drawImage(this.images[5], x - 7, y - 7 + height / 2, 0, -offset, 0);
 			break;
 		case 1:
-			game.drawRegion(this.images[5], 0, 0, 10, 14, x + width - 3, y - 7 + height / 2, 0, 2, size, 0);
+			game.drawRegion(this.images[5], 0, 0, 10, 14, x + width - 3, y - 7 + height / 2, 0, 2, offset, 0);
 			break;
 		case 2:
-			game.drawRegion(this.images[5], 0, 0, 10, 14, x - 7 + width / 2, y - 7, 0, 5, 0, -size);
+			game.drawRegion(this.images[5], 0, 0, 10, 14, x - 7 + width / 2, y - 7, 0, 5, 0, -offset);
 			break;
 		case 3:
-			game.drawRegion(this.images[5], 0, 0, 10, 14, x - 7 + width / 2, y - 3 + height, 0, 6, 0, size);
+			game.drawRegion(this.images[5], 0, 0, 10, 14, x - 7 + width / 2, y - 3 + height, 0, 6, 0, offset);
 			break;
 		}
 	}
