@@ -592,7 +592,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
     int blinkTicks;
     int lastCompleted;
     Image[] cardImages;
-    int animSpeed;
+    int bobPhase;
     String transitionText;
     int messageIndex;
 
@@ -4023,11 +4023,11 @@ public class GameController implements UCommandListener, UData, LoadFileListener
                                 speakerPos[dialogSpeakers[textRow][dialogLine]][0] - exitOffset,
                                 speakerPos[dialogSpeakers[textRow][dialogLine]][1] + 30, 0, 0, 0);
                         if (!advancePending) {
-                            game.drawImage(game.entities.playerSprites[animSpeed], 224, 130, 0, 0, 0);
-                            // animSpeed serves both as the sprite index above and as a pixel
+                            game.drawImage(game.entities.playerSprites[bobPhase], 224, 130, 0, 0, 0);
+                            // bobPhase serves both as the sprite index above and as a pixel
                             // offset here, so the marker's y moves with the frame, starting at
                             // 118.
-                            game.drawImage(game.entities.playerSprites[2], 228, animSpeed + 118, 0, 0, 0);
+                            game.drawImage(game.entities.playerSprites[2], 228, bobPhase + 118, 0, 0, 0);
                         }
                     }
                 }
@@ -5205,7 +5205,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
   }
 
   /**
-   * animSpeed alternates 0/1 once every frameLimit calls.
+   * bobPhase alternates 0/1 once every frameLimit calls.
    */
   public void advancePhase(int frameLimit)
   {
@@ -5213,8 +5213,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
     if (this.animFrame >= frameLimit)
     {
       this.animFrame = 0;
-      this.animSpeed += 1;
-      this.animSpeed %= 2;
+      this.bobPhase += 1;
+      this.bobPhase %= 2;
     }
   }
 
@@ -6670,7 +6670,7 @@ public UBaseUI loadSaveUi(String path)
 		this.skillCursor = 0;
 		this.rowIndex2 = 0;
 		this.statusIndex = 0;
-		this.animSpeed = 1;
+		this.bobPhase = 1;
 		this.animFrame = 0;
 		int i;
 		if (this.itemSlots == null)
@@ -6739,7 +6739,7 @@ public UBaseUI loadSaveUi(String path)
 		this.advancePending = false;
 		this.cellOffsetX = 0;
 		this.upgradeTimerB = 0;
-		this.animSpeed = 1;
+		this.bobPhase = 1;
 		this.animFrame = 0;
 		this.selectedIndex = 0;
 		this.exitFrames = 0;
@@ -7115,13 +7115,13 @@ public UBaseUI loadSaveUi(String path)
 
 	/**
 	 * Drawn over the play screen: the guide pointer, and while hintVisible is set (the first
-	 * pickup of a kind) that kind's icon centred at targetY, bobbing with animSpeed.
+	 * pickup of a kind) that kind's icon centred at targetY, bobbing with bobPhase.
 	 */
 	public void drawOverlay(Graphics g) {
 		drawGuide();
 		if (this.hintVisible) {
 			this.game.drawImage(this.game.entities.itemImages[this.targetItem], 120,
-					this.targetY + this.animSpeed, 17, 0, 0);
+					this.targetY + this.bobPhase, 17, 0, 0);
 		}
 	}
 
