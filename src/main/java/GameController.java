@@ -436,7 +436,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
 	int[] regionY = { 19, 43 };
 
-	int playerCount = 1;
+	int infoTypeMax = 1;
 
 	int skillCursor = 0;
 
@@ -3068,8 +3068,8 @@ public class GameController implements UCommandListener, UData, LoadFileListener
          }
 
          if(InputController.wasPressed(32768)) {
-            // infoType runs from 0 to playerCount inclusive.
-            if(this.infoType < this.playerCount) {
+            // infoType runs from 0 to infoTypeMax inclusive.
+            if(this.infoType < this.infoTypeMax) {
                ++this.infoType;
             }
 
