@@ -2566,7 +2566,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
 
                                  this.introX = 2;
                                  // Completing a task unlocks a map while mapIndex is under 15.
-                                 // Task 0 jumps to 2 and starts the overlay once with steps
+                                 // Task 0 jumps to 2 and starts the story once with steps
                                  // 0 and 1 marked done (3). Other tasks advance from mapCoords[i][1] + 1 to
                                  // + 2, following the +1 granted on acceptance in state 31.
                                  // levelNoticeTimer restarts at 25 whenever this happens.

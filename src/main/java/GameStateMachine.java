@@ -108,7 +108,7 @@ public class GameStateMachine implements GameConstants {
         if (units[group] != null) {
             for (int unitIndex = 0; unitIndex < units[group].length;
                     unitIndex++) {
-                // Only hidden units count, and a unit in state 14 is never a target.
+                // Only units in view count, and a unit in state 14 is never a target.
                 if (units[group][unitIndex].inView &&
                         units[group][unitIndex].state[1] != 14) {
                     // Group 17 units count only in state 5 or 7. A tracked one matches even while
