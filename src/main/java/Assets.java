@@ -83,7 +83,7 @@ public class Assets implements GameConstants {
                 // The background assumes a 240x320 screen.
                 g.setClip(0, 0, WIDTH, HEIGHT);
                 g.setColor(bgColors[levelLayout[theme][0]]);
-                g.drawEllipse(0, 0, WIDTH, HEIGHT);
+                g.fillRect(0, 0, WIDTH, HEIGHT);
             }
             
             // Variant 1 draws only the fill colour. Variant 2 adds top and bottom bands and shifts
@@ -91,9 +91,9 @@ public class Assets implements GameConstants {
             if (levelLayout[theme][0] != 1) {
                 if (levelLayout[theme][0] == 2) {
                     g.setColor(1191007);
-                    g.drawEllipse(0, 0, 240, 58);
+                    g.fillRect(0, 0, 240, 58);
                     g.setColor(14253188);
-                    g.drawEllipse(0, 263, 240, 58);
+                    g.fillRect(0, 263, 240, 58);
                     
                     for (int i = 0; i < sprites[0].length; i++) {
                         drawTile(g, images[0][sprites[0][i][2]], sprites[0][i][0], 
@@ -212,7 +212,7 @@ public class Assets implements GameConstants {
     
     public void drawButton(int color, int x, int y, String text) {
         canvas.g.setColor(color);
-        canvas.g.drawEllipse(x, y, 5, 5);
+        canvas.g.fillRect(x, y, 5, 5);
         canvas.g.setColor(0xFFFFFF);
         canvas.g.drawString(text, x + 12, y + 11, 0x24);
     }

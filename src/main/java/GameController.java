@@ -4978,7 +4978,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
   public void fillRect(Graphics g, int x, int y, int width, int height, int color)
   {
     g.setColor(color);
-    g.drawEllipse(x, y, width, height);
+    g.fillRect(x, y, width, height);
   }
 
   /**
@@ -5014,7 +5014,7 @@ public class GameController implements UCommandListener, UData, LoadFileListener
   public void drawRect(Graphics g, int x, int y, int width, int height, int color)
   {
     g.setColor(color);
-    g.fillEllipse(x, y, width, height);
+    g.drawRect(x, y, width, height);
   }
 
   public void drawConfirmDialog(Graphics g, String text, int color, int mode)

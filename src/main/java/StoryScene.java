@@ -209,19 +209,19 @@ public class StoryScene implements GameConstants
 					g.setColor(0);
 					// Example: counters[1] 5 gives a top bar 80 high and a bottom bar starting at
 					// y 240.
-					g.drawEllipse(0, 0, 240, counters[1] * 16);
-					g.drawEllipse(0, 320 - counters[1] * 16, 240, 160);
+					g.fillRect(0, 0, 240, counters[1] * 16);
+					g.fillRect(0, 320 - counters[1] * 16, 240, 160);
 					break;
 				case 6:
 					g.setColor(0);
-					g.drawEllipse(0, 0, WIDTH, HEIGHT);
+					g.fillRect(0, 0, WIDTH, HEIGHT);
 					break;
 				case 7:
 					// This step draws on the buffer graphics instead of g.
 					game.g.setColor(0);
 					// Bars shrink as the count rises: count 0 gives height 160, count 9 gives 16.
-					game.g.drawEllipse(0, 0, 240, (10 - counters[1]) * 16);
-					game.g.drawEllipse(0, counters[1] * 16 + 160, 240, 160);
+					game.g.fillRect(0, 0, 240, (10 - counters[1]) * 16);
+					game.g.fillRect(0, counters[1] * 16 + 160, 240, 160);
 					break;
 			}
 		}
@@ -416,7 +416,7 @@ public class StoryScene implements GameConstants
 			if(stepCounters[phase] == 1)
 			{
 				game.g.setColor(0);
-				game.g.drawEllipse(0, 0, WIDTH, HEIGHT);
+				game.g.fillRect(0, 0, WIDTH, HEIGHT);
 				game.menu.drawWrappedText(game.g, "这里是一座安宁祥和的村庄。但是这一天，宁静被打破了……", 120, 40, 230, 0, 5, 16777215, 33);
 				game.menu.drawWrappedText(game.g, "按中间键继续", 120, 310, 230, 0, 5, 16777215, 33);
 			}
@@ -596,13 +596,13 @@ public class StoryScene implements GameConstants
 		{
 			g.setColor(0);
 			// The same closing bars as in render(), 16 pixels per count.
-			g.drawEllipse(0, 0, 240, counters[1] * barStep);
-			g.drawEllipse(0, 320 - counters[1] * barStep, 240, 160);
+			g.fillRect(0, 0, 240, counters[1] * barStep);
+			g.fillRect(0, 320 - counters[1] * barStep, 240, 160);
 		}
 		if( state >= 1 )
 		{
 			g.setColor(0);
-			g.drawEllipse(0, 0, WIDTH, HEIGHT);
+			g.fillRect(0, 0, WIDTH, HEIGHT);
 			
 			// States 2 and 3 show the sprite and the first text; state 4 and later show only the
 			// second text.

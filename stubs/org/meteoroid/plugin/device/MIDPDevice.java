@@ -179,18 +179,6 @@ public class MIDPDevice {
             fillRect(x + width, y, 1, height + 1);
         }
 
-        /** The game calls drawEllipse where it fills a rectangle (full-screen clears, dialog boxes). */
-        @Override
-        public void drawEllipse(int x, int y, int width, int height) {
-            fillRect(x, y, width, height);
-        }
-
-        /** The game calls fillEllipse where it outlines a rectangle (borders, GameController.drawRect). */
-        @Override
-        public void fillEllipse(int x, int y, int width, int height) {
-            drawRect(x, y, width, height);
-        }
-
         /** Both end points are drawn. */
         @Override
         public void drawLine(int x1, int y1, int x2, int y2) {
@@ -209,15 +197,6 @@ public class MIDPDevice {
         public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
             bounds.set(x, y, x + width, y + height);
             canvas.drawArc(bounds, -startAngle, -arcAngle, true, fill);
-        }
-
-        /**
-         * The only caller (UComboBox's drop-down arrow) passes the three corners of a triangle,
-         * so this fills that triangle.
-         */
-        @Override
-        public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
-            fillTriangle(x, y, width, height, arcWidth, arcHeight);
         }
 
         @Override

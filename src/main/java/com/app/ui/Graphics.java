@@ -238,9 +238,5 @@ public class Graphics {
         return translateY;
     }
 
-    public void drawEllipse(int x, int y, int width, int height){}
-
-    public void fillEllipse(int x, int y, int width, int height){}
-
     public void prepare(){}
 }

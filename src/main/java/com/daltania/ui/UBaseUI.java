@@ -392,7 +392,7 @@ public class UBaseUI implements UData {
         if (state == STATE_NORMAL) {
             if (!transparent) {
                 g.setColor(backColor);
-                g.drawEllipse(x + offsetX, y + offsetY, width, height);
+                g.fillRect(x + offsetX, y + offsetY, width, height);
             }
 
             if (this.normalImage != null) {
@@ -403,7 +403,7 @@ public class UBaseUI implements UData {
         } else {
             if (!transparent) {
                 g.setColor(focusBackColor);
-                g.drawEllipse(x + offsetX, y + offsetY, width, height);
+                g.fillRect(x + offsetX, y + offsetY, width, height);
             }
 
             if (this.selectedImage != null) {
@@ -431,10 +431,10 @@ public class UBaseUI implements UData {
     protected final void paintBorder(final Graphics g, final int offsetX, final int offsetY) {
         if (hasBorder) {
             g.setColor(borderColor);
-            g.fillEllipse(x + offsetX, y + offsetY, width, height);
+            g.drawRect(x + offsetX, y + offsetY, width, height);
             if (state == STATE_ACTIVE) {
                 g.setColor(focusBorderColor);
-                g.fillEllipse(x + offsetX - 1, y + offsetY - 1, width + 2, height + 2);
+                g.drawRect(x + offsetX - 1, y + offsetY - 1, width + 2, height + 2);
             }
         }
     }

@@ -103,7 +103,7 @@ public class UComboBox extends UBaseUI implements UFocus {
         if (this.hasBorder) {
             // The coordinates are two points at the top of the arrow area and one centred below
             // them. Nothing is drawn without a border.
-            g.drawRoundRect(this.x + offsetX + this.width - this.arrowWidth + this.padding / 2, this.y + offsetY + this.padding + this.padding / 2, this.x + offsetX + this.width - this.padding / 2, this.y + offsetY + this.padding + this.padding / 2, this.x + offsetX + this.width - this.arrowWidth / 2, this.y + offsetY + this.padding * 2 + this.padding / 2);
+            g.fillTriangle(this.x + offsetX + this.width - this.arrowWidth + this.padding / 2, this.y + offsetY + this.padding + this.padding / 2, this.x + offsetX + this.width - this.padding / 2, this.y + offsetY + this.padding + this.padding / 2, this.x + offsetX + this.width - this.arrowWidth / 2, this.y + offsetY + this.padding * 2 + this.padding / 2);
         }
     }
 

@@ -26,7 +26,7 @@ public class UHelpBox extends UTextBox
 			case STATE_ACTIVE:
 			{
 				g.setColor(focusBorderColor);
-				g.fillEllipse(x+absX-1,y+absY-1,
+				g.drawRect(x+absX-1,y+absY-1,
 				           width+2,height+2);
 			} break;
 			case STATE_FOCUSED:
@@ -34,7 +34,7 @@ public class UHelpBox extends UTextBox
 				if(!transparent)
 				{
 					g.setColor(focusBackColor);
-					g.drawEllipse(x+absX,y+absY,
+					g.fillRect(x+absX,y+absY,
 				           width,height);
 				}
 			} break;
@@ -88,20 +88,20 @@ public class UHelpBox extends UTextBox
 		if(hasBorder)
 		{
 			g.setColor(borderColor);
-			g.fillEllipse(x+absX+width-scrollBarWidth-1,
+			g.drawRect(x+absX+width-scrollBarWidth-1,
 				            y+absY,
 				            scrollBarWidth+1,
 				            height);
 			
 			// Thumb offset and length are scaled by itemCount over height-3. Example: itemCount
 			// 10, height 43, firstVisible 3 gives offset 3*40/10 = 12.
-			g.drawEllipse(x+absX+width-scrollBarWidth+1,
+			g.fillRect(x+absX+width-scrollBarWidth+1,
 		    y+absY+2+firstVisible*(height-3)/itemCount,
 	      scrollBarWidth-2,
 	      (lastVisible-firstVisible)*(height-3)/itemCount);
 				
 			g.setColor(borderColor);
-			g.fillEllipse(x+absX,y+absY,
+			g.drawRect(x+absX,y+absY,
 			           width,height);
 		}//if
 	}

@@ -23,7 +23,7 @@ public class UProgress extends UBaseUI
 		g.setColor(textColor);
 		// Bar width scales with value as a percent. Example: width 100, padding 4, value 50 gives
 		// 97*50/100 = 48.
-		g.drawEllipse(x+absX+(padding>>1),y+absY+(padding>>1),//x,y
+		g.fillRect(x+absX+(padding>>1),y+absY+(padding>>1),//x,y
 			           (width-padding+1)*value/100,height-padding+1);
 		
 		super.paintBorder(g,absX,absY);//paint border

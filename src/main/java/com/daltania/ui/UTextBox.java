@@ -97,7 +97,7 @@ public class UTextBox extends UBaseUI
 			case STATE_ACTIVE:
 			{
 				g.setColor(focusBorderColor);
-				g.fillEllipse(x+absX-1,y+absY-1,
+				g.drawRect(x+absX-1,y+absY-1,
 				           width+2,height+2);
 			} break;
 			case STATE_FOCUSED:
@@ -105,7 +105,7 @@ public class UTextBox extends UBaseUI
 				if(!transparent)
 				{
 					g.setColor(focusBackColor);
-					g.drawEllipse(x+absX,y+absY,
+					g.fillRect(x+absX,y+absY,
 				           width,height);
 				}
 			} break;
@@ -157,18 +157,18 @@ public class UTextBox extends UBaseUI
 		if(hasBorder)
 		{
 			g.setColor(borderColor);
-			g.fillEllipse(x+absX+width-scrollBarWidth-1,
+			g.drawRect(x+absX+width-scrollBarWidth-1,
 				            y+absY,
 				            scrollBarWidth+1,
 				            height);
 			
-			g.drawEllipse(x+absX+width-scrollBarWidth+1,
+			g.fillRect(x+absX+width-scrollBarWidth+1,
 		    y+absY+2+firstVisible*(height-3)/itemCount,
 	      scrollBarWidth-2,
 	      (lastVisible-firstVisible)*(height-3)/itemCount);
 				
 			g.setColor(borderColor);
-			g.fillEllipse(x+absX,y+absY,
+			g.drawRect(x+absX,y+absY,
 			           width,height);
 		}//if
 	}

@@ -51,13 +51,13 @@ public class ImageGraphicsTest {
     }
 
     @Test
-    public void gameEllipseCallsFillAndOutlineRectangles() {
+    public void rectanglesFillTheirSizeAndOutlineOnePixelPast() {
         g.setColor(0x0000FF);
-        g.drawEllipse(0, 0, 3, 3);
+        g.fillRect(0, 0, 3, 3);
         assertEquals(BLUE, screen.getPixel(1, 1));
         assertEquals(CLEAR, screen.getPixel(3, 3));
 
-        g.fillEllipse(5, 5, 4, 4);
+        g.drawRect(5, 5, 4, 4);
         assertEquals(BLUE, screen.getPixel(5, 5));
         assertEquals(BLUE, screen.getPixel(9, 9));
         assertEquals(CLEAR, screen.getPixel(7, 7));
