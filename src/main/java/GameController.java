@@ -11,8 +11,6 @@ import com.sina.utils.wma.WMASender;
 import java.io.IOException;
 import java.util.Random;
 
-import javax.microedition.enhance.MIDPHelper;
-
 /**
  * One object receives UI commands, file-load callbacks and send notifications through the
  * interfaces it implements, and it also holds the shared game state.
@@ -6705,32 +6703,21 @@ public UBaseUI loadSaveUi(String path)
 
 	public void loadTexts() {
 		// Each table is read only while its field is null, so later calls reuse what was loaded.
-		// The reader is constructed on the same path just before the static read.
 		if (this.itemNames == null) {
-			new ScriptReader(MIDPHelper.getResourceAsStream(getClass(),
-					("/read/daojuname.txt")));
-			this.itemNames = ScriptReader.parseStrings(("/read/daojuname.txt"));
+			this.itemNames = ScriptReader.parseStrings("/read/daojuname.txt");
 		}
 		if (this.itemDescriptions == null) {
-			new ScriptReader(MIDPHelper.getResourceAsStream(getClass(),
-					("/read/daojustu.txt")));
-			this.itemDescriptions = ScriptReader.parseStrings(("/read/daojustu.txt"));
+			this.itemDescriptions = ScriptReader.parseStrings("/read/daojustu.txt");
 		}
 		if (this.missionLabels == null) {
-			new ScriptReader(MIDPHelper.getResourceAsStream(getClass(),
-					("/read/missionname.txt")));
 			this.missionLabels = ScriptReader
-					.parseStrings(("/read/missionname.txt"));
+					.parseStrings("/read/missionname.txt");
 		}
 		if (this.missionDescs == null) {
-			new ScriptReader(MIDPHelper.getResourceAsStream(getClass(),
-					("/read/missionstu.txt")));
-			this.missionDescs = ScriptReader.parseStrings(("/read/missionstu.txt"));
+			this.missionDescs = ScriptReader.parseStrings("/read/missionstu.txt");
 		}
 		if (this.dialogLines == null) {
-			new ScriptReader(MIDPHelper
-					.getResourceAsStream(getClass(), ("/read/diostr.txt")));
-			this.dialogLines = ScriptReader.parseTable(("/read/diostr.txt"));
+			this.dialogLines = ScriptReader.parseTable("/read/diostr.txt");
 		}
 	}
 
